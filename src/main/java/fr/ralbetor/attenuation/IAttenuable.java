@@ -1,0 +1,10 @@
+package fr.ralbetor.attenuation;
+
+/**
+ * Gives access to an attenuation delegate when isAttenuable() is true.
+ */
+public interface IAttenuable
+{
+  boolean isAttenuable();
+  IAttenuableDelegate getAttenuableDelegate();
+}

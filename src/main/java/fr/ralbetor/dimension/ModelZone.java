@@ -1,0 +1,5 @@
+package fr.ralbetor.dimension;
+
+public interface ModelZone {
+    double[] getZone();
+}

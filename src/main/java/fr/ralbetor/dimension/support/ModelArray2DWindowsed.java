@@ -1,0 +1,7 @@
+package fr.ralbetor.dimension.support;
+
+/**
+ * Marker interface with no members.
+ */
+public interface ModelArray2DWindowsed {
+}

@@ -1,0 +1,10 @@
+package fr.ralbetor.graphic;
+
+/**
+ * Interface définissant une courbe.
+ *
+ */
+public interface BasicCurve extends GraphicObject
+{
+    // laissée vide
+}

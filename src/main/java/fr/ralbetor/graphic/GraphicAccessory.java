@@ -1,0 +1,9 @@
+package fr.ralbetor.graphic;
+
+/**
+ * Interface représentant la propriété graphique, pour filtrer.
+ *
+ */
+public interface GraphicAccessory {
+    // laissée vide
+}

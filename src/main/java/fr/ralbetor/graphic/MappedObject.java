@@ -1,0 +1,9 @@
+package fr.ralbetor.graphic;
+
+/**
+ * Object that carries the name of a map.
+ */
+public interface MappedObject
+{
+    public String getMapName();
+}

@@ -1,0 +1,9 @@
+package fr.ralbetor.ibviewer;
+
+public interface IbDataItemViewerMultiple {
+
+    /**
+     * Lets one viewer expose several item viewers, one per data item.
+     */
+    public IbDataItemViewer[] getIbDataItemViewer();
+}

@@ -1,0 +1,14 @@
+package fr.ralbetor.javax.swing;
+
+final class DJTableClosure implements Runnable
+{
+    final DJTable.HeaderListener.ThreadBoutonPressed boutonPressed;
+
+    DJTableClosure(DJTable.HeaderListener.ThreadBoutonPressed pBoutonPressed) {
+        this.boutonPressed = pBoutonPressed;
+    }
+
+    public void run() {
+      boutonPressed.continuer &= boutonPressed.headerListener.incrementeValeur(boutonPressed.inc);
+    }
+}

@@ -1,0 +1,261 @@
+package fr.ralbetor.palette.palettedataviewer;
+
+import fr.ralbetor.application.errtrace.AppliError;
+import fr.ralbetor.application.etat.DataChangedListener;
+import fr.ralbetor.java.beans.DPropertyChangeSupport;
+import fr.ralbetor.java.lang.DCloneable;
+import fr.ralbetor.javax.swing.tree.TreeNodeElement;
+import fr.ralbetor.units.DataRange;
+import fr.ralbetor.units.StringRange;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+import java.beans.PropertyChangeSupport;
+import java.beans.PropertyVetoException;
+import java.beans.VetoableChangeListener;
+import java.beans.VetoableChangeSupport;
+
+import javax.swing.JLabel;
+import javax.swing.tree.DefaultMutableTreeNode;
+
+/**
+ * Bean label with a length-checked name and a threshold weight; every setter asks the vetoable
+ * listeners first and only then stores the value and notifies the property listeners.
+ */
+public class SeuilLabel extends JLabel implements DCloneable, DPropertyChangeSupport, TreeNodeElement
+{
+	public static final String  DTD2JAVA_VERSION  = "1.0";
+
+	private String      nom 		= "SeuilLabel";
+	private double 		seuilWeight	  	= 1;
+
+	private static int occNum = 0;
+	private transient int idNum;
+
+	protected transient PropertyChangeSupport propertyChangeListeners;
+	protected transient VetoableChangeSupport vetoableChangeListeners;
+	protected transient DefaultMutableTreeNode treeNode;
+
+	public SeuilLabel ()
+	{
+		propertyChangeListeners = new PropertyChangeSupport (this);
+	  	vetoableChangeListeners = new VetoableChangeSupport (this);
+	  	treeNode = new DefaultMutableTreeNode (this, false);
+
+		// occNum counts instances for the whole class and is not synchronized, so idNum is unique
+		// only when instances are built on one thread.
+		idNum = ++occNum;
+
+		// Registered before DataChangedListener, so the range check gets its turn first.
+		addVetoableChangeListener (new SeuilLabelRangeVetoListener ());
+
+		Object listenerObj;
+		listenerObj = new DataChangedListener ();
+		// DataChangedListener is tested for each listener interface and added to each one it
+		// implements.
+		if (listenerObj instanceof VetoableChangeListener) addVetoableChangeListener ((VetoableChangeListener) listenerObj);
+		if (listenerObj instanceof PropertyChangeListener) addPropertyChangeListener ((PropertyChangeListener) listenerObj);
+	}
+
+    public void setNom (String value)  throws PropertyVetoException
+	{
+		String oldnom = nom;
+		Object oldnomObj = (Object) oldnom;
+		Object newnomObj = (Object) value;
+        // A veto throws here, before the assignment, so a refused name leaves nom unchanged and no
+        // event is fired.
+        vetoableChangeListeners.fireVetoableChange ("nom", oldnom, value);
+		nom = value;
+		doFirePropertyChange ("nom", oldnom, value);
+	}
+
+	public String getNom ()
+	{
+		return nom;
+	}
+
+	public DataRange getNomDataRange ()  throws AppliError
+	{
+  		// The string range is built anew on each call; the veto listener asks for it on every name
+  		// change.
+  		return new StringRange ("25");
+	}
+
+    public void setSeuilWeight (double weight)  throws PropertyVetoException
+	{
+		double oldseuilWeight = seuilWeight;
+		Object oldseuilWeightObj = (Object) new Double (oldseuilWeight);
+		Object newseuilWeightObj = (Object) new Double (weight);
+        // The weight has no range check, but any other vetoable listener can still refuse it here.
+        vetoableChangeListeners.fireVetoableChange ("seuilWeight", oldseuilWeightObj, newseuilWeightObj);
+		seuilWeight = weight;
+		doFirePropertyChange ("seuilWeight", oldseuilWeightObj, newseuilWeightObj);
+	}
+
+	public double getSeuilWeight ()
+	{
+		return seuilWeight;
+	}
+
+	// fr.ralbetor.java.beans.DPropertyChangeSupport implementation
+
+	public synchronized void addPropertyChangeListener (PropertyChangeListener listener)
+	{
+		// The transient supports may be null without the constructor, and the guards keep these
+		// methods no-ops then.
+		if (propertyChangeListeners != null) propertyChangeListeners.addPropertyChangeListener (listener);
+	}
+
+	public synchronized void addPropertyChangeListener (String propertyName, PropertyChangeListener listener)
+	{
+		if (propertyChangeListeners != null) propertyChangeListeners.addPropertyChangeListener (propertyName, listener);
+	}
+
+	public synchronized void removePropertyChangeListener (PropertyChangeListener listener)
+	{
+		if (propertyChangeListeners != null) propertyChangeListeners.removePropertyChangeListener (listener);
+	}
+
+	public synchronized void removePropertyChangeListener (String propertyName, PropertyChangeListener listener)
+	{
+		if (propertyChangeListeners != null) propertyChangeListeners.removePropertyChangeListener (propertyName, listener);
+	}
+
+	public synchronized boolean hasListeners (String propertyName)
+	{
+		if (propertyChangeListeners != null) return propertyChangeListeners.hasListeners (propertyName);
+		return false;
+	}
+
+	public void firePropertyChange (PropertyChangeEvent evt)
+	{
+		if (propertyChangeListeners != null) propertyChangeListeners.firePropertyChange (evt);
+	}
+
+	public void firePropertyChange (String propertyName, boolean oldValue, boolean newValue)
+	{
+		if (propertyChangeListeners != null) propertyChangeListeners.firePropertyChange (propertyName, oldValue, newValue);
+	}
+
+	public void firePropertyChange (String propertyName, int oldValue, int newValue)
+	{
+		if (propertyChangeListeners != null) propertyChangeListeners.firePropertyChange (propertyName, oldValue, newValue);
+	}
+
+	public void firePropertyChange (String propertyName, Object oldValue, Object newValue)
+	{
+		if (propertyChangeListeners != null) propertyChangeListeners.firePropertyChange (propertyName, oldValue, newValue);
+	}
+
+	public synchronized void addVetoableChangeListener (VetoableChangeListener listener)
+	{
+		if (vetoableChangeListeners != null) vetoableChangeListeners.addVetoableChangeListener (listener);
+	}
+
+	public synchronized void removeVetoableChangeListener (VetoableChangeListener listener)
+	{
+		if (vetoableChangeListeners != null) vetoableChangeListeners.removeVetoableChangeListener (listener);
+	}
+
+	protected void doFirePropertyChange (String propertyName, int oldValue, int newValue)
+	{
+		doFirePropertyChange (propertyName, (Object) new Integer (oldValue), (Object) new Integer (newValue));
+	}
+
+	protected void doFirePropertyChange (String propertyName, boolean oldValue, boolean newValue)
+	{
+		doFirePropertyChange (propertyName, (Object) new Boolean (oldValue), (Object) new Boolean (newValue));
+	}
+
+ 	protected void doFirePropertyChange (String propertyName, Object oldValue, Object newValue)
+ 	{
+		if (propertyChangeListeners != null) propertyChangeListeners.firePropertyChange (propertyName, oldValue, newValue);
+ 	}
+
+	// fr.ralbetor.javax.swing.tree.TreeNodeElement implementation
+
+	public DefaultMutableTreeNode getTreeNode ()
+	{
+		return treeNode;
+	}
+
+	/**
+	 * Returns the nearest SeuilLabel at or above te on its node path, or null when there is none.
+	 */
+	public static SeuilLabel getSeuilLabel (TreeNodeElement te)
+	{
+		DefaultMutableTreeNode tn = te.getTreeNode ();
+		Object [] path = tn.getUserObjectPath ();
+		for (int i = path.length - 1; i >= 0; i--) {
+			if (path [i] instanceof SeuilLabel)  return (SeuilLabel) path [i];
+		}
+		return null;
+	}
+
+	// java.lang.Cloneable implementation
+
+    public Object clone ()  throws CloneNotSupportedException
+	{
+        try {
+        	// Shallow copy: the listener supports and tree node are shared with the original and
+        	// still name it as source.
+        	SeuilLabel leclone = (SeuilLabel) super.clone ();
+	      	return leclone;
+      	} catch (CloneNotSupportedException ce) {
+      		new AppliError (ce).processException ();
+        	throw ce;
+      	}
+   	}
+
+	public boolean equals (Object obj)
+	{
+		if (this == obj)      return true;
+		if (obj == null)      return false;
+		if (!(obj instanceof SeuilLabel))  return false;
+
+		SeuilLabel o = (SeuilLabel) obj;
+
+		Class cs = SeuilLabel.class;
+		cs = cs.getSuperclass ();
+		// The superclass equals is consulted only when the superclass is DCloneable.
+		if (DCloneable.class.isAssignableFrom (cs) && !super.equals (obj))  return false;
+
+		if (isEqualProperty ("nom")) {
+ 		    if (nom == null) {
+ 		    	if (o.nom != null) return false;
+			} else if (!nom.equals (o.nom)) return false;
+ 		}
+		// Exact double comparison, so NaN never compares equal.
+		if (isEqualProperty ("seuilWeight")) if (seuilWeight != o.seuilWeight) return false;
+
+		return true;
+	}
+
+	public void setEqualTo (Object objclone)
+	{
+	  	try {
+			SeuilLabel o = (SeuilLabel) objclone;
+
+			// Setters apply checks and events; a veto stops copying the remaining properties.
+			if (isEqualProperty ("nom"))  setNom (o.nom);
+			if (isEqualProperty ("seuilWeight"))  setSeuilWeight (o.seuilWeight);
+		} catch (PropertyVetoException pe) {
+	  		new AppliError (pe).processException ();
+		}
+  	}
+
+	public boolean isEqualProperty (String propertyname)
+	{
+		if ("nom".equals (propertyname)) return true;
+		if ("seuilWeight".equals (propertyname)) return true;
+   		return false;
+  	}
+
+    /**
+     * Identity is shown by the instance counter, not by the property values.
+     */
+    public String toString ()
+	{
+ 		return getClass ().getName () + '@' + Integer.toString (idNum);
+	}
+}
