@@ -103,6 +103,8 @@ extends DefaultTransformedUnitTableModel
         }
         if(columnIndex == 0) 
         {
+            // The row index must lie within extraValues, otherwise ArrayIndexOutOfBoundsException
+            // is thrown.
             return extraValues[rowIndex];
         }
         return super.getExtraValueAt(rowIndex, columnIndex);
