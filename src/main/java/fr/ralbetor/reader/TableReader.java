@@ -49,9 +49,14 @@ public class TableReader {
 	public void setNbl(int l) {
 		nblignes = l;
 	}
-	/** true: the whole table is returned as one array of the component type. */
+	/**
+	 * true: a one-dimension table, one line (what TableWriter writes with setNbl(0)), returned as
+	 * one array of the component type.
+	 */
 	public void setDim1(boolean b) {
 		dim1 = b;
+		if (b && nblignes == -1)
+			nblignes = 1;
 	}
 	/** type of the values returned (default: String). */
 	public void setComponentType(Class c) {
