@@ -134,7 +134,7 @@ public class ApplicationServeur
    */
    public static void setNiveauProtection(int np) 
    {
-      switch(niveauProtection){ 
+      switch(np){ 
          case PROTECTION_NULL:
          case PROTECTION_FULL:
             niveauProtection = np;

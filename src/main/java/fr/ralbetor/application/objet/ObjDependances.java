@@ -11,7 +11,8 @@ import java.util.Vector;
  * Links dependent components (caption, unit label, unit combo) to their source field: a dependent
  * follows its source when the source is enabled/disabled or shown/hidden.
  * <br>
- * The link lives in a listener put on the source, so it holds after this object is dropped.
+ * The link lives in a listener put on the source, so it holds after this object is dropped;
+ * shown/hidden reach the dependents when the event queue delivers the component events.
  */
 public class ObjDependances {
 
