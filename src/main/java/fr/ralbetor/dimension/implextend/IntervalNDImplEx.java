@@ -34,6 +34,8 @@ public class IntervalNDImplEx extends IntervalNDImpl implements Selectable {
     // chaine de caractères décrivant l'intervalle
     private String name;
     private boolean transformable=true;
+    // axes parcourus en sens inverse (du max vers le min), par indice de dimension
+    private boolean[] axisInverted;
 
     /**
      * Constructeur avec initialisation différée<br>
@@ -115,6 +117,8 @@ public class IntervalNDImplEx extends IntervalNDImpl implements Selectable {
         
             leclone.setMins(min);
             leclone.setMaxs(max);
+            if (axisInverted != null)
+                ((IntervalNDImplEx)leclone).axisInverted = (boolean[])axisInverted.clone();
 
             return leclone;
         }
@@ -665,4 +669,82 @@ public class IntervalNDImplEx extends IntervalNDImpl implements Selectable {
             return isSame;
     }
     
+    /**
+     * @param iDim - l'indice de la dimension.
+     * @return true si l'axe de la dimension iDim est parcouru du max vers le min.
+     */
+    public boolean getAxisInverted(int iDim) {
+        return axisInverted != null && iDim < axisInverted.length && axisInverted[iDim];
+    }
+
+    /**
+     * Positionne le sens de parcours de l'axe de la dimension iDim. Les bornes restent rangées
+     * dans l'ordre croissant.
+     * @param iDim - l'indice de la dimension.
+     * @param inverted - true si l'axe est parcouru du max vers le min.
+     */
+    public void setAxisInverted(int iDim, boolean inverted) {
+        if (axisInverted == null || axisInverted.length <= iDim) {
+            boolean[] tab = new boolean[Math.max(iDim + 1, getDimensionsLength())];
+            if (axisInverted != null)
+                System.arraycopy(axisInverted, 0, tab, 0, axisInverted.length);
+            axisInverted = tab;
+        }
+        axisInverted[iDim] = inverted;
+    }
+
+    /**
+     * Reporte un zoom d'une autre vue : sur chacune des nbDims premières dimensions de cet
+     * intervalle qui a une dimension de même nom dans external, prend les bornes et le sens
+     * d'axe de external.
+     * @see #updateBoundsOnCompatibleDims(IntervalNDImplEx, IntervalNDImplEx, int, boolean)
+     */
+    public boolean updateBoundsOnCompatibleDims(IntervalNDImplEx external, IntervalNDImplEx data, int nbDims) {
+        return updateBoundsOnCompatibleDims(external, data, nbDims, false);
+    }
+
+    /**
+     * Reporte un zoom ou un dézoom d'une autre vue sur les nbDims premières dimensions de cet
+     * intervalle. Seules sont traitées les dimensions qui ont une dimension de même nom dans
+     * external : au zoom elles prennent les bornes et le sens d'axe de external, au dézoom les
+     * bornes de data (l'étendue des données de cette vue) sur cette dimension.
+     * @param external - l'intervalle affiché par l'autre vue.
+     * @param data - l'intervalle des données de cette vue.
+     * @param nbDims - le nombre de dimensions à traiter.
+     * @param unzoom - true pour un dézoom.
+     * @return true si les nbDims dimensions ont toutes été traitées.
+     */
+    public boolean updateBoundsOnCompatibleDims(IntervalNDImplEx external, IntervalNDImplEx data,
+                                                int nbDims, boolean unzoom) {
+        if (!initialized) init();
+        DataDimension[] myDims = getDimensions();
+        DataDimension[] extDims = external.getDimensions();
+        double[] min = (double[])getMins().clone();
+        double[] max = (double[])getMaxs().clone();
+        int treated = 0;
+        for (int i = 0; i < nbDims && i < myDims.length; i++) {
+            int iExt = DataDimensionImplEx.getIndexDimByName(extDims, myDims[i].getName());
+            if (iExt < 0) continue;
+            if (unzoom) {
+                int iData = DataDimensionImplEx.getIndexDimByName(data.getDimensions(), myDims[i].getName());
+                if (iData < 0) continue;
+                min[i] = data.getMins(iData);
+                max[i] = data.getMaxs(iData);
+            } else {
+                min[i] = external.getMins(iExt);
+                max[i] = external.getMaxs(iExt);
+                setAxisInverted(i, external.getAxisInverted(iExt));
+            }
+            treated++;
+        }
+        try {
+            setMins(min);
+            setMaxs(max);
+        }
+        catch (PropertyVetoException pve) {
+            throw new AppliRuntimeException(pve);
+        }
+        return treated == nbDims;
+    }
+
 }
