@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the InfoBus API (javax.infobus), which no registry serves. Written from this
+ * project's calls only: a small in-process bus, with only the members the project calls.
+ */
+package javax.infobus;
+
+/** A bean that is a bus member. */
+public interface InfoBusBean extends InfoBusMember {
+}
