@@ -1,0 +1,140 @@
+package fr.ralbetor.ibviewer;
+
+import static org.junit.Assert.*;
+
+import java.awt.FlowLayout;
+import java.beans.PropertyChangeListener;
+import java.beans.PropertyChangeSupport;
+import java.util.ArrayList;
+
+import javax.swing.Action;
+import javax.swing.JButton;
+import javax.swing.JFrame;
+import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+import fr.ralbetor.ibswing.IbJtextField;
+import fr.ralbetor.infobus.DDataProducer;
+import fr.ralbetor.infobus.DataSource;
+import fr.ralbetor.infobus.DataSourceSupport;
+import fr.ralbetor.infobus.DefaultBeanDataItemProducer;
+import fr.ralbetor.infobus.InfobusFlavors;
+import fr.ralbetor.infobus.SwingPlugger;
+import fr.ralbetor.infobus.producers.DefaultImmediateDataItem;
+
+/** J20: Swing forms bound to bean properties through the bus, with both binding APIs. */
+public class FormBindingTest {
+
+    public static class Bean implements DataSource {
+        private final PropertyChangeSupport pcs = new PropertyChangeSupport(this);
+        private String nom = "initial";
+        private final DataSourceSupport support = new DataSourceSupport(this) {
+            protected ArrayList createItemProducers() {
+                DefaultBeanDataItemProducer p = new DefaultBeanDataItemProducer(dataSrc, "nom");
+                p.addFlavor(InfobusFlavors.IMMEDIATE_AccessFlavor, DefaultImmediateDataItem.class);
+                ArrayList l = new ArrayList();
+                l.add(p);
+                return l;
+            }
+        };
+        public String getNom() { return nom; }
+        public void setNom(String n) { String o = nom; nom = n; pcs.firePropertyChange("nom", o, n); }
+        public void addPropertyChangeListener(PropertyChangeListener l) { pcs.addPropertyChangeListener(l); }
+        public void removePropertyChangeListener(PropertyChangeListener l) { pcs.removePropertyChangeListener(l); }
+        public void setDatasAvailable(DDataProducer p) throws fr.ralbetor.application.errtrace.AppliException { support.setDatasAvailable(p); }
+        public boolean isDatasAvailable() { return support.isDatasAvailable(); }
+        public void revokeDatas() throws fr.ralbetor.application.errtrace.AppliException { support.revokeDatas(); }
+        public String toString() { return "fiche"; }
+    }
+
+    @Test
+    public void swingPluggerBindsIbWidgetsToDataSourceItems() throws Exception {
+        Bean bean = new Bean();
+        bean.setDatasAvailable(null);
+
+        JPanel panel = new JPanel();
+        IbJtextField field = new IbJtextField();
+        field.setDataItemName("nom");
+        panel.add(field);
+        SwingPlugger plugger = new SwingPlugger();
+        plugger.setRelativeItemBasePath("fiche");
+        plugger.traverse(panel);
+        plugger.start();
+        assertEquals("initial", field.getText());
+
+        field.setText("saisie");
+        field.postActionEvent();
+        assertEquals("saisie", bean.getNom());
+
+        bean.setNom("programme");
+        assertEquals("programme", field.getText());
+
+        bean.revokeDatas();
+        assertEquals("", field.getText());
+        plugger.stop();
+    }
+
+    private static void click(JButton b) throws Exception {
+        SwingUtilities.invokeAndWait(() -> b.requestFocusInWindow());
+        for (int i = 0; i < 100 && !b.hasFocus(); i++)
+            Thread.sleep(20);
+        assertTrue("button focused", b.hasFocus());
+        SwingUtilities.invokeAndWait(() -> b.doClick());
+    }
+
+    @Test
+    public void ibSwingPluggerEditsAndCancelsOrValidates() throws Exception {
+        Bean bean = new Bean();
+        IbDataProducer producer = new IbDataProducer();
+        producer.setInfoBusName("J20");
+        producer.addDataItem(new IbImmediateDataItem(bean, "nom", "infobus:/J20/fiche", "nom"));
+        producer.start();
+
+        JFrame frame = new JFrame("J20");
+        JPanel panel = new JPanel(new FlowLayout());
+        IbJtextField field = new IbJtextField(10);
+        field.setDataItemName("nom");
+        JButton annuler = new JButton();
+        annuler.setActionCommand(IbSwingPlugger.EditorAnnuler.class.getName().replace('$', '.'));
+        JButton valider = new JButton();
+        valider.setActionCommand(IbSwingPlugger.EditorValider.class.getName().replace('$', '.'));
+        panel.add(field);
+        panel.add(annuler);
+        panel.add(valider);
+        frame.getContentPane().add(panel);
+        try {
+            SwingUtilities.invokeAndWait(() -> { frame.pack(); frame.setVisible(true); });
+
+            IbSwingPlugger plugger = new IbSwingPlugger();
+            plugger.setSessionManaged(true);
+            plugger.setActionList(new Action[0]);
+            new RecursiveIbComponentTreeTraversal(plugger).traverse(panel);
+            plugger.plugAll("J20", "infobus:/J20/fiche");
+            assertEquals("initial", field.getText());
+            assertFalse(annuler.isEnabled());
+
+            field.setText("saisie");
+            field.postActionEvent();
+            assertEquals("saisie", bean.getNom());
+            assertTrue(plugger.isItemValuesChanged());
+            assertTrue(annuler.isEnabled());
+
+            click(annuler);
+            assertEquals("initial", bean.getNom());
+            assertEquals("initial", field.getText());
+
+            field.setText("garde");
+            field.postActionEvent();
+            click(valider);
+            assertFalse(plugger.isItemValuesChanged());
+            assertEquals("garde", bean.getNom());
+
+            plugger.unplugAll();
+            producer.stop();
+        } finally {
+            SwingUtilities.invokeAndWait(frame::dispose);
+        }
+    }
+}
