@@ -1,0 +1,100 @@
+package fr.ralbetor.gViewer1D;
+
+import static org.junit.Assert.*;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+
+import javax.swing.table.AbstractTableModel;
+
+import org.junit.Test;
+
+/** J21: Viewer1D given a table model draws its curves. */
+public class Viewer1DTest {
+
+    /** Column 0 is X, column 1 a rising line, column 2 a flat line at y = 2. */
+    static class Courbes extends AbstractTableModel implements BorneViewer1D, ColorsViewer1D {
+        float plat = 2f;
+        public int getRowCount() { return 11; }
+        public int getColumnCount() { return 3; }
+        public Class getColumnClass(int c) { return Float.class; }
+        public Object getValueAt(int r, int c) {
+            return c == 0 ? (float) r : c == 1 ? (float) r : plat;
+        }
+        public float getMinX() { return 0; }
+        public float getMaxX() { return 10; }
+        public float getMinY() { return 0; }
+        public float getMaxY() { return 10; }
+        public Color[] getColors() { return new Color[] { Color.red, Color.blue }; }
+        public Color getColorBackGround() { return Color.white; }
+    }
+
+    private static int count(BufferedImage im, Color c) {
+        int n = 0;
+        for (int y = 0; y < im.getHeight(); y++)
+            for (int x = 0; x < im.getWidth(); x++)
+                if (im.getRGB(x, y) == c.getRGB())
+                    n++;
+        return n;
+    }
+
+    private static BufferedImage paint(Viewer1D v) {
+        v.setSize(300, 200);
+        BufferedImage im = new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = im.createGraphics();
+        v.paint(g);
+        g.dispose();
+        return im;
+    }
+
+    /** Row holding the most pixels of that colour. */
+    private static int rowOf(BufferedImage im, Color c) {
+        int best = -1, max = 0;
+        for (int y = 0; y < im.getHeight(); y++) {
+            int n = 0;
+            for (int x = 0; x < im.getWidth(); x++)
+                if (im.getRGB(x, y) == c.getRGB())
+                    n++;
+            if (n > max) {
+                max = n;
+                best = y;
+            }
+        }
+        return best;
+    }
+
+    /** Rows of the leftmost and rightmost red pixels. */
+    private static int[] redEnds(BufferedImage im) {
+        int[] r = { -1, -1 };
+        for (int x = 0; x < im.getWidth(); x++)
+            for (int y = 0; y < im.getHeight(); y++)
+                if (im.getRGB(x, y) == Color.red.getRGB()) {
+                    if (r[0] < 0)
+                        r[0] = y;
+                    r[1] = y;
+                }
+        return r;
+    }
+
+    @Test
+    public void drawsEachColumnAsACurveAndFollowsTableChanges() {
+        Viewer1D v = new Viewer1D();
+        Courbes model = new Courbes();
+        v.setModel(model);
+        BufferedImage im = paint(v);
+        int rouges = count(im, Color.red), bleus = count(im, Color.blue);
+        assertTrue("rising curve drawn: " + rouges, rouges > 100);
+        assertTrue("flat curve drawn: " + bleus, bleus > 100);
+
+        int basse = rowOf(im, Color.blue);
+        assertTrue("flat curve in the lower half", basse > 100);
+        int[] ends = redEnds(im);
+        assertTrue("rising curve goes up to the right", ends[0] > ends[1]);
+
+        model.plat = 8f;
+        model.fireTableDataChanged();
+        int haute = rowOf(paint(v), Color.blue);
+        assertTrue("flat curve redrawn higher after the table changed", haute > 0 && haute < 100);
+    }
+}
