@@ -198,9 +198,7 @@ public class DInfoBusBeanSupport
          fullPath = ibn + iname; // indépendant du pathName (racine du bus)
       }
       else {
-         // Tests relName, not the expanded name, so a macro that expands to a full infobus name is
-         // not treated as absolute.
-         if(relName.startsWith("infobus:"))
+         if(iname.startsWith("infobus:"))
             fullPath = iname;
          else
             if(pathName == null)
