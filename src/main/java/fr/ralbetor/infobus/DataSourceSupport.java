@@ -242,6 +242,11 @@ public abstract class DataSourceSupport implements DataSource {
 			super();
 		}
 		public void propertyChange(PropertyChangeEvent evt) {
+			// the children published here see this source's macros, as in setDatasAvailable
+			boolean pushedmacros = dataProducer instanceof DInfoBusBeanSupport;
+			if (pushedmacros) {
+				((DInfoBusBeanSupport)dataProducer).pushMacrosDefs(getMacrosDefs());
+			}
 			try {
 				Object oldV = evt.getOldValue();
 				Object newV = evt.getNewValue();
@@ -312,6 +317,10 @@ public abstract class DataSourceSupport implements DataSource {
 				// propertyChange cannot throw checked exceptions, so failures are rethrown
 				// unchecked.
 				throw new AppliRuntimeException(ae);
+			} finally {
+				if (pushedmacros) {
+					((DInfoBusBeanSupport)dataProducer).popMacrosDefs();
+				}
 			}
 		}
 	}
