@@ -2,11 +2,16 @@ package fr.ralbetor.infobus;
 
 import static org.junit.Assert.*;
 
+import java.awt.datatransfer.DataFlavor;
 import java.beans.PropertyChangeListener;
+import java.beans.PropertyVetoException;
+import java.util.ArrayList;
+import java.util.List;
 import java.beans.PropertyChangeSupport;
 import java.util.SortedSet;
 
 import javax.infobus.ImmediateAccess;
+import javax.infobus.InfoBusDataProducer;
 
 import org.junit.Test;
 
@@ -85,5 +90,46 @@ public class DataBusTest {
         late.stop();
         early.stop();
         controller.stop();
+    }
+
+    @Test
+    public void consumerFiltersAnnouncementsByNameAndFlavor() throws Exception {
+        BasicDataConsumer consumer = new BasicDataConsumer("J19filtre");
+        try {
+            consumer.setFilterPattern("(");
+            fail("bad pattern vetoed");
+        } catch (PropertyVetoException expected) {
+        }
+        consumer.setFilterPattern(".*/a/.*");
+        consumer.addFilterFlavors(new DataFlavor[] { InfobusFlavors.TABLEMODEL_IMMEDIATE_AccessFlavor });
+        final List<String> vus = new ArrayList<>();
+        consumer.setDataItemEventListener(new DataItemEventListener() {
+            public void dataItemAvailable(Object src, String name, DataFlavor[] f, InfoBusDataProducer p) { vus.add(name); }
+            public void dataItemRevoked(Object src, String name, InfoBusDataProducer p) { vus.add("-" + name); }
+        });
+        consumer.start();
+        try {
+            consumer.setFilterPattern(".*");
+            fail("filters are fixed while connected");
+        } catch (IllegalStateException expected) {
+        }
+
+        BasicDataProducer producer = new BasicDataProducer(new Root());
+        producer.setInfoBusName("J19filtre");
+        producer.addDataItemProducer(item("/a/table", InfobusFlavors.TABLEMODEL_IMMEDIATE_AccessFlavor));
+        producer.addDataItemProducer(item("/b/table", InfobusFlavors.TABLEMODEL_IMMEDIATE_AccessFlavor));
+        producer.addDataItemProducer(item("/a/texte", InfobusFlavors.IMMEDIATE_AccessFlavor));
+        producer.start();
+        producer.stop();
+        consumer.stop();
+        assertEquals("only the name and flavor matching item is announced",
+                "infobus:/J19filtre/a/table", vus.get(0));
+        assertEquals("revocations all reach the listener", 4, vus.size());
+    }
+
+    private static BasicDataItemProducer item(String name, DataFlavor f) {
+        BasicDataItemProducer p = new BasicDataItemProducer(name);
+        p.addFlavor(f, DefaultImmediateDataItem.class);
+        return p;
     }
 }
