@@ -97,4 +97,47 @@ public class Viewer1DTest {
         int haute = rowOf(paint(v), Color.blue);
         assertTrue("flat curve redrawn higher after the table changed", haute > 0 && haute < 100);
     }
+
+    /** A 4 x 2 image filled with one value; 7 is drawn in green. */
+    static class Image implements DataBufferedViewer1D {
+        final short valeur;
+        final byte priorite;
+        Image(int valeur, int priorite) { this.valeur = (short) valeur; this.priorite = (byte) priorite; }
+        public short[] getDatas() { short[] d = new short[8]; java.util.Arrays.fill(d, valeur); return d; }
+        public double getOffsetX() { return 0; }
+        public double getOffsetY() { return 0; }
+        public double getResolutionX() { return 1; }
+        public double getResolutionY() { return 1; }
+        public byte getNumCoin() { return 0; }
+        public int getNbColonnes() { return 4; }
+        public int getNbLignes() { return 2; }
+        public byte getPriorite() { return priorite; }
+        public short getMinVal() { return 0; }
+        public short getMaxVal() { return 15; }
+        public float getMinValUnit() { return 0; }
+        public float getMaxValUnit() { return 1.5f; }
+        public String getUnit() { return "V"; }
+        public int getValeurParticulieresLength() { return 1; }
+        public String getNameValeurParticulieres(int i) { return "sept"; }
+        public short getValeurParticulieres(int i) { return 7; }
+        public int getCouleurParticulieres(int i) { return 0x00FF00; }
+    }
+
+    @Test
+    public void oneColumnOfImagesIsDrawnByPriorityWithParticularColours() {
+        final Image[] images = { new Image(7, 2), new Image(0, 1) };
+        Viewer1D v = new Viewer1D();
+        v.setModel(new AbstractTableModel() {
+            public int getRowCount() { return 2; }
+            public int getColumnCount() { return 1; }
+            public Class getColumnClass(int c) { return DataBufferedViewer1D.class; }
+            public Object getValueAt(int r, int c) { return images[r]; }
+        });
+        BufferedImage im = paint(v);
+        assertTrue("the higher priority image, in its particular colour, is on top",
+                count(im, Color.green) > 5000);
+        images[0] = new Image(7, 0);
+        v.tableChanged(new javax.swing.event.TableModelEvent(v.getModel()));
+        assertTrue("now under the other one", count(paint(v), Color.green) < 200);
+    }
 }
