@@ -43,7 +43,6 @@ public class InfoBusBeanSupport implements InfoBusMember {
                 setInfoBus(null);
                 return;
             }
-            infoBusName = name;
             setInfoBus(InfoBus.get(name));
         } catch (PropertyVetoException e) {
             throw new InfoBusMembershipException(e.getMessage());
