@@ -1,0 +1,22 @@
+/*
+ * Stand-in for IBM's XML4J 1.x API (com.ibm.xml.parser), which no registry serves. Written from
+ * this project's calls only (fr.ralbetor.xml.dtd2java): documents are parsed by the JDK's
+ * javax.xml.parsers, DTDs by com.wutka:dtdparser.
+ */
+package com.ibm.xml.parser;
+
+
+import java.io.InputStream;
+
+/** An input handed to the parser. */
+public class Source {
+    private final InputStream in;
+
+    public Source(InputStream in) {
+        this.in = in;
+    }
+
+    InputStream getInputStream() {
+        return in;
+    }
+}
