@@ -80,38 +80,30 @@ public abstract class DllDescriptorImpl implements DllDescriptor {
 
   //<DllDescriptor>
 
-      @Override
 	public void setDllName(java.lang.String s) { this.dllName = s; }
       /**
        * Returns null until setDllName is called.
        */
-      @Override
     public java.lang.String getDllName() { return dllName; }
 
-      @Override
 	public void setDllPropertyName(java.lang.String s) { this.dllPropertyName = s; }
-      @Override
     public java.lang.String getDllPropertyName() { return dllPropertyName; }
 
       /**
        * Stores the caller's array by reference; later changes to it are seen here.
        */
-      @Override
 	public void setDependencies(fr.ralbetor.jdll.Dll[] f) { this.dependencies = f; }
     /**
      * Retourne le tableau des dépendances avec d'autres DLLs.
      *
      * @return  null(=tableau vide)  ou   le tableau des dépendances
      */
-      @Override
 	public fr.ralbetor.jdll.Dll[] getDependencies() {return dependencies;}
       /**
        * Throws NullPointerException while no dependencies are set, and
        * ArrayIndexOutOfBoundsException outside 0..length-1; the array is never grown here.
        */
-      @Override
 	public void setDependenciesAt(fr.ralbetor.jdll.Dll f, int indx0) { this.dependencies[indx0]   = f;}
-      @Override
 	public void addDependencies(fr.ralbetor.jdll.Dll f)
     {
       // Wraps the single element so the array version does the growing.
@@ -123,7 +115,6 @@ public abstract class DllDescriptorImpl implements DllDescriptor {
      *
      * @return  le nombre de dépendances
      */
-      @Override
 	public int getDependenciesLength() {
       // A null array counts as empty, so this returns 0 instead of failing.
       int ln = 0;
@@ -132,7 +123,6 @@ public abstract class DllDescriptorImpl implements DllDescriptor {
       }
       return ln;
     }
-      @Override
 	public void addDependencies(fr.ralbetor.jdll.Dll[] f)
     {
       // Always builds a new array rather than resizing in place, so an array handed out earlier by
@@ -163,7 +153,6 @@ public abstract class DllDescriptorImpl implements DllDescriptor {
       /**
        * Same bounds rules as setDependenciesAt: no null or range check.
        */
-      @Override
 	public fr.ralbetor.jdll.Dll getDependencies(int indx0) { return dependencies[indx0]; }
     /**
      * Enlève d'un tableau l'élément positionné à l'index \"indx\".
@@ -171,7 +160,6 @@ public abstract class DllDescriptorImpl implements DllDescriptor {
      * @param indx index de l'élément à enlever du tableau
      * @exception AppliError // index de l'élément inexistant
      */
-      @Override
 	public void removeDependencies(int indx) throws fr.ralbetor.application.errtrace.AppliError
     {
       // Example: removing index 1 from [A,B,C] gives [A,C].
@@ -218,7 +206,6 @@ public abstract class DllDescriptorImpl implements DllDescriptor {
      * @exception AppliError // index d'un élément inexistant
      *                       // ou doublon d'une suppression
      */
-      @Override
 	 public void removeDependencies(int[] indx) throws fr.ralbetor.application.errtrace.AppliError
     {
       // All checks run before any copy, so a failing index leaves the array unchanged.
@@ -280,12 +267,9 @@ public abstract class DllDescriptorImpl implements DllDescriptor {
       /**
        * Stored without checking it is a valid CALLINGCONVENTION index.
        */
-      @Override
 	public void setCallingConvention(int i) { this.callingConvention = i; }
-      @Override
 	public int getCallingConvention() { return callingConvention; }
 
-      @Override
 	public void setId(java.lang.String s) { this.id = s; }
     /**
      * Retourne l'identificateur de la classe.<BR>
@@ -338,7 +322,6 @@ public abstract class DllDescriptorImpl implements DllDescriptor {
  * @param indx0 index de l'élément à remplacer dans le tableau
  * @param f description de la fonction de la DLL
  */
-      @Override
 	public void setFunctionDescriptorsAt(fr.ralbetor.jdll.FunctionDescriptor f, int indx0)
   { this.functionDescriptors[indx0] = f;}
 
@@ -347,7 +330,6 @@ public abstract class DllDescriptorImpl implements DllDescriptor {
  *
  * @param f description de la fonction de la DLL
  */
-      @Override
 	  public void addFunctionDescriptors(fr.ralbetor.jdll.FunctionDescriptor f)
 {  fr.ralbetor.jdll.FunctionDescriptor [] ftab = {f};
    // Delegates to the array version, which copies into a new array.
@@ -372,7 +354,6 @@ public abstract class DllDescriptorImpl implements DllDescriptor {
  *
  * @param f tableau contenant des descriptions de fonctions de la DLL
  */
-      @Override
 	  public void addFunctionDescriptors(fr.ralbetor.jdll.FunctionDescriptor[] f)
 {  fr.ralbetor.jdll.FunctionDescriptor[] oldfunctionDescriptors = functionDescriptors;
    // Same append logic as addDependencies: a new array of old+new length, and f must not be null.
@@ -410,7 +391,6 @@ public abstract class DllDescriptorImpl implements DllDescriptor {
  * @param indx index de l'élément à enlever du tableau
  * @exception AppliError // index de l'élément inexistant
  */
-	  @Override
 public void removeFunctionDescriptors(int indx) throws fr.ralbetor.application.errtrace.AppliError
  {   fr.ralbetor.jdll.FunctionDescriptor[] oldfunctionDescriptors = functionDescriptors;
      // Null result means no function descriptors remain.
@@ -450,7 +430,6 @@ public void removeFunctionDescriptors(int indx) throws fr.ralbetor.application.e
  * @exception AppliError // index d'un élément inexistant
  *                       // ou doublon d'une suppression
  */
-@Override
 public void removeFunctionDescriptors(int[] indx) throws fr.ralbetor.application.errtrace.AppliError
  {   fr.ralbetor.jdll.FunctionDescriptor[] oldfunctionDescriptors = functionDescriptors;
      // Validation happens before the new array is built, so on error the field is unchanged.

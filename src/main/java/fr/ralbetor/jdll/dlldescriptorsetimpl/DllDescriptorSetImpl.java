@@ -36,17 +36,13 @@ public abstract class DllDescriptorSetImpl implements fr.ralbetor.jdll.DllDescri
 
   //<DllDescriptorSet>
 
-      @Override
 	public void setThrowException(boolean b) { this.throwException = b; }
       /**
        * Default true; only stored here.
        */
-      @Override
 	public boolean getThrowException() { return throwException; }
 
-      @Override
 	public void setName(java.lang.String s) { this.name = s; }
-      @Override
     public java.lang.String getName() { return name; }
 
 	/**
@@ -70,7 +66,6 @@ public abstract class DllDescriptorSetImpl implements fr.ralbetor.jdll.DllDescri
  * @param indx0 index de l'élément à remplacer dans le tableau
  * @param f description de la DLL
  */
-      @Override
 	public void setDllDescriptorsAt(fr.ralbetor.jdll.DllDescriptor f, int indx0)
   { this.dllDescriptors[indx0] = f;}
 
@@ -79,7 +74,6 @@ public abstract class DllDescriptorSetImpl implements fr.ralbetor.jdll.DllDescri
  *
  * @param f description de la DLL
  */
-      @Override
 	  public void addDllDescriptors(fr.ralbetor.jdll.DllDescriptor f)
    {  fr.ralbetor.jdll.DllDescriptor [] ftab = {f};
       // Delegates to the array version, so each single add copies the whole array.
@@ -105,7 +99,6 @@ public abstract class DllDescriptorSetImpl implements fr.ralbetor.jdll.DllDescri
  *
  * @param f tableau contenant des descriptions de DLLs
  */
-      @Override
 	  public void addDllDescriptors(fr.ralbetor.jdll.DllDescriptor[] f)
    {  fr.ralbetor.jdll.DllDescriptor[] olddllDescriptors = dllDescriptors;
       // The result is always a new array of old+new length; f must be non-null.
@@ -143,7 +136,6 @@ public abstract class DllDescriptorSetImpl implements fr.ralbetor.jdll.DllDescri
  * @param indx index de l'élément à enlever du tableau
  * @exception AppliError // index de l'élément inexistant
  */
-	  @Override
 public void removeDllDescriptors(int indx) throws fr.ralbetor.application.errtrace.AppliError
  {   fr.ralbetor.jdll.DllDescriptor[] olddllDescriptors = dllDescriptors;
      // Stays null when the array was null or had one element.
@@ -183,7 +175,6 @@ public void removeDllDescriptors(int indx) throws fr.ralbetor.application.errtra
      * @exception AppliError // index d'un élément inexistant
      *                       // ou doublon d'une suppression
      */
-@Override
 public void removeDllDescriptors(int[] indx) throws fr.ralbetor.application.errtrace.AppliError
  {   fr.ralbetor.jdll.DllDescriptor[] olddllDescriptors = dllDescriptors;
      // The whole indx is validated before anything is removed.

@@ -77,12 +77,10 @@ public abstract class FunctionDescriptorImpl implements FunctionDescriptor  {
 
    //<FunctionDescriptor>
 
-         @Override
 		public void setVarargs(boolean b) { this.varargs = b; }
          /**
           * Plain getter; the flag has no effect inside this class.
           */
-         @Override
         public boolean getVarargs() { return varargs; }
 
          @Override
@@ -90,7 +88,6 @@ public abstract class FunctionDescriptorImpl implements FunctionDescriptor  {
          @Override
         public boolean getCheckArgs() { return checkArgs; }
 
-         @Override
 		public void setId(java.lang.String s) { this.id = s; }
      /**
       * Retourne l'identificateur de la classe.<BR>
@@ -118,7 +115,6 @@ public abstract class FunctionDescriptorImpl implements FunctionDescriptor  {
          @Override
 		public boolean getThrowException() { return throwException; }
 
-         @Override
 		public void setFuncName(java.lang.String s) { this.funcName = s; }
          @Override
         public java.lang.String getFuncName() { return funcName; }
@@ -126,7 +122,6 @@ public abstract class FunctionDescriptorImpl implements FunctionDescriptor  {
          /**
           * Any int is accepted, not only the CALLLOCK indexes.
           */
-         @Override
 		public void setCallLock(int i) { this.callLock = i; }
          @Override
 		public int getCallLock() { return callLock; }
@@ -134,9 +129,7 @@ public abstract class FunctionDescriptorImpl implements FunctionDescriptor  {
          /**
           * Not checked for consistency with the DLL's function list.
           */
-         @Override
 		public void setDllDesc(fr.ralbetor.jdll.DllDescriptor d) { this.dllDesc = d; }
-         @Override
         public fr.ralbetor.jdll.DllDescriptor getDllDesc() { return dllDesc; }
 
 		/**
@@ -160,7 +153,6 @@ public abstract class FunctionDescriptorImpl implements FunctionDescriptor  {
  * @param indx0 index de l'élément à remplacer dans le tableau
  * @param p description du paramètre
  */
-         @Override
 		public void setParameterDescriptorsAt(fr.ralbetor.jdll.ParameterDescriptor p, int indx0)
      { this.parameterDescriptors[indx0] = p;}
 
@@ -169,7 +161,6 @@ public abstract class FunctionDescriptorImpl implements FunctionDescriptor  {
  *
  * @param p description du paramètre
  */
-         @Override
 		  public void addParameterDescriptors(fr.ralbetor.jdll.ParameterDescriptor p)
    {  fr.ralbetor.jdll.ParameterDescriptor [] ptab = {p};
       // Goes through the array version, which always copies.
@@ -194,7 +185,6 @@ public abstract class FunctionDescriptorImpl implements FunctionDescriptor  {
  *
  * @param p tableau contenant des descriptions des paramètres
  */
-         @Override
 		  public void addParameterDescriptors(fr.ralbetor.jdll.ParameterDescriptor[] p)
    {  fr.ralbetor.jdll.ParameterDescriptor[] oldparameterDescriptors = parameterDescriptors;
       // A new array of old+new length; p must not be null.
@@ -233,7 +223,6 @@ public abstract class FunctionDescriptorImpl implements FunctionDescriptor  {
  * @param indx index de l'élément à enlever du tableau
  * @exception AppliError // index de l'élément inexistant
  */
-	     @Override
    public void removeParameterDescriptors(int indx) throws fr.ralbetor.application.errtrace.AppliError
     {   fr.ralbetor.jdll.ParameterDescriptor[] oldparameterDescriptors = parameterDescriptors;
         // Ends null when one or zero parameters were present.
@@ -273,7 +262,6 @@ public abstract class FunctionDescriptorImpl implements FunctionDescriptor  {
  * @exception AppliError // index d'un élément inexistant
  *                       // ou doublon d'une suppression
  */
-@Override
 public void removeParameterDescriptors(int[] indx) throws fr.ralbetor.application.errtrace.AppliError
  {   fr.ralbetor.jdll.ParameterDescriptor[] oldparameterDescriptors = parameterDescriptors;
      // Any failing check leaves the parameters unchanged.

@@ -35,20 +35,15 @@ public abstract class ParameterDescriptorImpl implements ParameterDescriptor  {
 
    //<ParameterDescriptor>
 
-         @Override
 		public void setTypeStr(java.lang.String s) { this.typeStr = s; }
          /**
           * Null until set; no default type.
           */
-         @Override
         public java.lang.String getTypeStr() { return typeStr; }
 
-         @Override
 		public void setDim(int i) { this.dim = i; }
-         @Override
 		public int getDim() { return dim; }
 
-         @Override
 		public void setName(java.lang.String s) { this.name = s; }
          @Override
         public java.lang.String getName() { return name; }

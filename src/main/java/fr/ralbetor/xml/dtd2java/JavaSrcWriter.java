@@ -114,8 +114,8 @@ public class JavaSrcWriter {
 		// recherche du nom du fichier à copier
 		String fileTocopy	= classLoader.getDtdRef(  );
 
-		// on retire le "file:/"
-		fileTocopy = fileTocopy.replaceFirst( "file:/", "" );
+		// chemin du fichier désigné par l'URL
+		fileTocopy = new java.io.File( new java.net.URL( fileTocopy ).toURI(  ) ).getPath(  );
 
 		// récupération et copie du dtd associé avec vérification ....
 		try {

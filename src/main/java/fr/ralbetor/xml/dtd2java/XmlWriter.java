@@ -9,7 +9,6 @@ import fr.ralbetor.java.io.DFile;
 import fr.ralbetor.java.util.DresourceBundle;
 
 import java.io.BufferedWriter;
-import java.io.FileWriter;
 import java.io.IOException;
 import java.io.Writer;
 import java.lang.reflect.Array;
@@ -141,7 +140,7 @@ public class XmlWriter implements SerializerSupport {
 
       BufferedWriter bw;
       try {
-        bw = new BufferedWriter(new FileWriter(fullpath));
+        bw = new BufferedWriter(new java.io.OutputStreamWriter(new java.io.FileOutputStream(fullpath), "ISO-8859-1"));
         write(rootSrc, bw, fullpath);
       }
       catch (IOException ioe) {
