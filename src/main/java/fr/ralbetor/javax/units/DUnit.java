@@ -70,6 +70,16 @@ public interface DUnit
     public Number convertTo(Number value, Unit otherUnit)
 	throws ConversionException;
     
+    /**
+     * Vérifie si cette unité est compatible avec <code>that</code> au sens de ucar.units
+     * (mêmes dimensions ou dimensions inverses), sans passer par les convertisseurs.
+     *
+     * @param that l'autre unité.
+     *
+     * @return <code>true</code> si ucar.units sait convertir entre les deux unités.
+     */
+    public boolean isCompatibleStrict(Unit that);
+    
     
     /**
      * Affecte à cette unité le jeu de convertisseurs <code>convs</code>.

@@ -1,18 +1,19 @@
 package fr.ralbetor.javax.units.converter;
 
+import fr.ralbetor.javax.units.ConverterFactory;
 import fr.ralbetor.javax.units.DUnit;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 
 import ucar.units.Converter;
-import ucar.units.ConverterFactory;
 import ucar.units.Unit;
-import ucar.units.UnitImpl;
 
 public class CompositeConverterFactory implements ConverterFactory {
 
 	/**
+	 * Only DUnits carry converters (ucar.units 4.5.5 units have no converter factory to look
+	 * through).
 	 * Returns null when neither unit provides converters or when no chain links them, so callers
 	 * must check for null.
 	 */
@@ -20,20 +21,10 @@ public class CompositeConverterFactory implements ConverterFactory {
 		UnitsConverter[] srcConverters = (UnitsConverter[])null;
 		if (srcUnit instanceof DUnit) {
 			srcConverters = ((DUnit)srcUnit).getUnitsConverters();
-		} else if (srcUnit instanceof UnitImpl) {
-			ConverterFactory fact = ((UnitImpl)srcUnit).getConverterFactory();
-			if (fact instanceof DUnit) {
-				srcConverters = ((DUnit)fact).getUnitsConverters();
-			}
 		}
 		UnitsConverter[] outputConverters = (UnitsConverter[])null;
 		if (outputUnit instanceof DUnit) {
 			outputConverters = ((DUnit)outputUnit).getUnitsConverters();
-		} else if (outputUnit instanceof UnitImpl) {
-			ConverterFactory fact = ((UnitImpl)outputUnit).getConverterFactory();
-			if (fact instanceof DUnit) {
-				outputConverters = ((DUnit)fact).getUnitsConverters();
-			}
 		}
 
 		// Only converters from the two units' own lists are searched; a path needing converters

@@ -1,6 +1,7 @@
 package fr.ralbetor.javax.units.unitsmanagerimpl;
 
 import fr.ralbetor.application.errtrace.AppliError;
+import fr.ralbetor.application.errtrace.AppliRuntimeException;
 import fr.ralbetor.application.etat.DataChangedListener;
 import fr.ralbetor.application.etat.DataChangedSupport;
 import fr.ralbetor.java.beans.DPropertyChangeSupport;
@@ -22,6 +23,10 @@ import javax.swing.tree.DefaultMutableTreeNode;
 
 import ucar.units.BaseQuantity;
 import ucar.units.BaseUnit;
+import ucar.units.NameException;
+import ucar.units.UnitExistsException;
+import ucar.units.UnitImpl;
+import ucar.units.UnitName;
 
 /**
  * Classe de base des unités, dérivée de ucar.units.BaseUnit et
@@ -77,7 +82,10 @@ public abstract class DBaseUnit extends BaseUnit implements DUnit,
 	static Class dcloneableClass;
 
 	
-	public DBaseUnit() {
+	public DBaseUnit() throws NameException {
+		// ucar.units 4.5.5 has no BaseUnit() : a named unit is built, then left unnamed
+		super(UnitName.newUnitName("?", null, "?"), null);
+		_setUnitName(null);
 		// occNum is static and incremented without synchronization, so ids are unique only if
 		// units are created from one thread; idNum appears in toString and thus in the default
 		// name.
@@ -115,13 +123,6 @@ public abstract class DBaseUnit extends BaseUnit implements DUnit,
 	}
 
 	/**
-	 * @return retourne la valeur de la propriété BaseQuantity
-	 */
-	public BaseQuantity getBaseQuantity() {
-		return baseQuantity;
-	}
-
-	/**
 	 * @param newSymbol
 	 *            nouvelle valeur de la propriété Symbol
 	 * @exception PropertyVetoException
@@ -132,14 +133,8 @@ public abstract class DBaseUnit extends BaseUnit implements DUnit,
 		vetoableChangeListeners.fireVetoableChange("symbol", oldsymbol,
 				newSymbol);
 		symbol = newSymbol;
+		setUnitName();
 		doFirePropertyChange("symbol", oldsymbol, newSymbol);
-	}
-
-	/**
-	 * @return retourne la valeur de la propriété Symbol
-	 */
-	public String getSymbol() {
-		return symbol;
 	}
 
 	/**
@@ -173,26 +168,42 @@ public abstract class DBaseUnit extends BaseUnit implements DUnit,
 		String oldname = name;
 		vetoableChangeListeners.fireVetoableChange("name", oldname, newName);
 		name = newName;
+		setUnitName();
 		doFirePropertyChange("name", oldname, newName);
 	}
 
 	/**
-	 * @return retourne la valeur de la propriété Name, si name est null
-	 *         toString()
+	 * getName, getSymbol and getBaseQuantity are final in ucar.units 4.5.5 and read the unit's
+	 * UnitName and base quantity: they are set here from the bean properties. Without a name the
+	 * name is the symbol (toString, getID).
 	 */
-	public String getName() {
-		String s = name;
-		if (s == null) {
-			// With no name set, the name is derived from toString, e.g. class name "a.b.C$D" with
-			// id 3 gives "a.b.C.D.3", so it stays unique within the run.
-			s = toString();
-			if (s != null) {
-				s = s.replace('@', '.');
-				s = s.replace('$', '.');
-			}
-
+	private void setUnitName() {
+		try {
+			_setUnitName(name == null && symbol == null ? null
+					: UnitName.newUnitName(name != null ? name : symbol, null, symbol));
+		} catch (NameException e) {
+			throw new AppliRuntimeException(e);
 		}
-		return s;
+	}
+
+	/** Remplace le UnitName de ucar (champ final dans ucar.units 4.5.5). */
+	protected void _setUnitName(UnitName id) {
+		setUcarField(UnitImpl.class, "id", id);
+	}
+
+	/** Remplace la BaseQuantity de ucar (champ final dans ucar.units 4.5.5). */
+	protected void _setBaseQuantity(BaseQuantity q) throws UnitExistsException {
+		setUcarField(BaseUnit.class, "baseQuantity", q);
+	}
+
+	private void setUcarField(Class owner, String field, Object value) {
+		try {
+			java.lang.reflect.Field f = owner.getDeclaredField(field);
+			f.setAccessible(true);
+			f.set(this, value);
+		} catch (ReflectiveOperationException e) {
+			throw new AppliRuntimeException(e);
+		}
 	}
 
 	/**
@@ -830,11 +841,6 @@ public abstract class DBaseUnit extends BaseUnit implements DUnit,
 	 * methodes de XmlEventListener*
 	 *------------------------------------------*/
 	public void xmlEvent(XmlEvent xev) {
-	}
-
-	public String toString() {
-		return new StringBuffer(getClass().getName()).append('@').append(
-				Integer.toString(idNum)).toString();
 	}
 
 }

@@ -56,6 +56,9 @@ public abstract class DQuantityImpl extends BaseQuantity
  */
    public DQuantityImpl()
       {
+      // ucar.units 4.5.5 has no BaseQuantity(): its name and symbol are read through getName and
+      // getSymbol, overridden here
+      super(null, null, true);
       propertyChangeListeners = new PropertyChangeSupport(this);
       vetoableChangeListeners = new VetoableChangeSupport(this);
       // The tree node holds this object as its user object and is created with children
@@ -180,7 +183,8 @@ public abstract class DQuantityImpl extends BaseQuantity
       // Without a set name this falls back to toString with '@' and '$' turned into '.', so an
       // inner class Outer$Inner numbered 7 yields "Outer.Inner.7".
       if ( name != null ) return name;
-      String s = toString();
+      // toString is final in ucar.units 4.5.5 (getID, which calls getName)
+      String s = new StringBuffer(getClass().getName()).append('@').append(Integer.toString(idNum)).toString();
       if ( s == null ) return s;
       s = s.replace('@', '.');
       s = s.replace('$', '.');
@@ -449,11 +453,5 @@ public abstract class DQuantityImpl extends BaseQuantity
     * XML events are accepted and ignored.
     */
    public void xmlEvent(XmlEvent event) {
-      }
-
-   public String toString() {
-      // The text is the runtime class name, '@', then the creation counter, for example
-      // "my.pkg.Q@3"; getName derives its fallback name from this.
-      return new StringBuffer(getClass().getName()).append('@').append(Integer.toString(idNum)).toString();
       }
    }

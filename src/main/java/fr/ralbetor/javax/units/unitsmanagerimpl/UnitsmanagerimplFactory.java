@@ -47,7 +47,11 @@ public class UnitsmanagerimplFactory {
   }
   
   public static DBaseUnit createDBaseUnit() {
-    return new DBaseUnitEx();
+    try {
+      return new DBaseUnitEx();
+    } catch (ucar.units.NameException ne) { // the placeholder UnitName of DBaseUnit() is valid
+      throw new fr.ralbetor.application.errtrace.AppliRuntimeException(ne);
+    }
   }
 
 }

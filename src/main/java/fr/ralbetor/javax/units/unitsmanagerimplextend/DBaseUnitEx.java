@@ -13,27 +13,20 @@ import ucar.units.Converter;
 import ucar.units.Unit;
 
 /**
- * Base unit that also acts as its own ucar ConverterFactory, so conversions from it go through a
- * CompositeConverterFactory built on first use.
+ * Base unit that also acts as its own ConverterFactory, so conversions from it to units it is not
+ * compatible with go through a CompositeConverterFactory built on first use.
  */
-public class DBaseUnitEx extends DBaseUnit implements ucar.units.ConverterFactory {
+public class DBaseUnitEx extends DBaseUnit implements fr.ralbetor.javax.units.ConverterFactory {
 
   protected CompositeConverterFactory myCompositeFactory = null;
       
-  public  DBaseUnitEx() {
-    setConverterFactory(this);
+  public  DBaseUnitEx() throws ucar.units.NameException {
   }    
 
 
 
   public boolean isBaseUnit() { 
     return true;
-  }
-  public String toString()    { 
-    return getID();     
-  }
-  public String getPlural()   {
-    return null;
   }
 
   /**
@@ -63,7 +56,7 @@ public class DBaseUnitEx extends DBaseUnit implements ucar.units.ConverterFactor
     if(getSymbol()!=null) {
       try {
         // pour enregistrer par le cle l'unit dans la table de hash de la celss mere
-        __setUnitName(ucar.units.UnitName.newUnitName(s, null, getSymbol()));
+        _setUnitName(ucar.units.UnitName.newUnitName(s, null, getSymbol()));
       } catch(ucar.units.UnitException ue) {
         // A name ucar rejects becomes a veto, and the bean name is left unchanged.
         throw new PropertyVetoException(ue.getMessage(), new PropertyChangeEvent(this,"name",null,s));
@@ -77,7 +70,7 @@ public class DBaseUnitEx extends DBaseUnit implements ucar.units.ConverterFactor
     if(s!=null && getName()!=null) {
       try {
         // pour enregistrer par le cle l'unit dans la table de hash de la celss mere
-        __setUnitName(ucar.units.UnitName.newUnitName(getName(),null,s));
+        _setUnitName(ucar.units.UnitName.newUnitName(getName(),null,s));
       } catch(ucar.units.UnitException ue) {
         throw new PropertyVetoException(ue.getMessage(),new PropertyChangeEvent(this,"symbol",oldn,s));
       }
@@ -93,11 +86,12 @@ public class DBaseUnitEx extends DBaseUnit implements ucar.units.ConverterFactor
       // The suffix goes on the name only; plural and symbol are kept, e.g. "metre" with "_2" gives
       // "metre_2".
       final ucar.units.UnitName newid = ucar.units.UnitName.newUnitName(id.getName() + idmodifier, id.getPlural(), id.getSymbol());
-      return (DUnit)clone(newid);
+      return (DUnit)cloneBaseUnit(newid);
     } catch(ucar.units.NameException ne) { }
     return null;
   }
-  public ucar.units.Unit clone(ucar.units.UnitName id) {
+  // clone(UnitName) is final in ucar.units 4.5.5
+  public ucar.units.Unit cloneBaseUnit(ucar.units.UnitName id) throws ucar.units.NameException {
     DBaseUnitEx bu = new DBaseUnitEx();
     bu.setEqualTo(this);
     bu._setUnitName(id);
@@ -133,6 +127,18 @@ public class DBaseUnitEx extends DBaseUnit implements ucar.units.ConverterFactor
 
     // Any other Number type, such as BigDecimal, is rejected.
     throw new IllegalArgumentException(amount.getClass().toString());
+  }
+
+  public boolean isCompatibleStrict(Unit that) {
+    return isCompatible(that);
+  }
+
+  public Converter getConverterTo(Unit outputUnit) throws ConversionException {
+    // ucar.units converts compatible units; the others go through the converters of the units
+    if (isCompatible(outputUnit)) return super.getConverterTo(outputUnit);
+    Converter c = getConverter(this, outputUnit);
+    if (c==null) throw new ConversionException(this, outputUnit);
+    return c;
   }
 
   // ConverterFactory implements

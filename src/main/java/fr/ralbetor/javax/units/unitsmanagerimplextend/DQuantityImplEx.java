@@ -48,25 +48,18 @@ public class DQuantityImplEx extends DQuantityImpl {
 
   public  DQuantityImplEx() { }    
 
-  public String toString() { return getID(); }
-
   //--------------------------
   public void setName(String s) throws PropertyVetoException {
     // The bean setter runs first, so a veto stops before the ucar name is changed.
     s = changeToSiName(s);
     super.setName(s);
-    _setName(s);
-    if("Q_time".equals(s)) {
-      // The shared static BaseQuantity.TIME is replaced with the last quantity named "Q_time", for
-      // every user of ucar.
-      BaseQuantity.TIME = this;
-    }
+    // ucar.units 4.5.5 reads the name through getName, and its BaseQuantity.TIME is final: it
+    // stays ucar's own time quantity.
   } 
 
   //--------------------------
   public void setSymbol(String s) throws PropertyVetoException {
     super.setSymbol(s);
-    _setSymbol(s);
   }
 
 

@@ -9,7 +9,7 @@ import fr.ralbetor.javax.units.unitsmanagerimpl.DUnitDBImpl;
  * et délègue à une {@link ucar.units.Unit}, stocké dans un champ membre, pour les 
  * conversion et opérations élémentaires.
  */
-public class DUnitImplEx extends fr.ralbetor.javax.units.unitsmanagerimpl.DUnitImpl implements ucar.units.ConverterFactory {
+public class DUnitImplEx extends fr.ralbetor.javax.units.unitsmanagerimpl.DUnitImpl implements fr.ralbetor.javax.units.ConverterFactory {
   /** tableau des noms ID des unités du système SI. */
   public static final String SIUNITNAMES[] = {"U_meter", "U_kilogram", "U_second", "U_ampere", "U_kelvin", "U_mole", 
         "U_candela", "U_radian", "U_steradian", "U_hertz", "U_newton", "U_pascal", "U_joule", "U_watt", "U_coulomb", "U_volt", "U_farad", "U_ohm", "U_siemens",
@@ -83,14 +83,9 @@ public class DUnitImplEx extends fr.ralbetor.javax.units.unitsmanagerimpl.DUnitI
       // The cloned ucar unit carries the new name and symbol; the conversion factor and dimension
       // of u are kept. A NameException from newUnitName is turned into a veto that reports the
       // current unit as old value.
-      ucar.units.Unit newu = u.clone(ucar.units.UnitName.newUnitName(name, null, symbol));
-      // Only a UnitImpl exposes setConverterFactory, so other ucar units keep their own conversion
-      // logic and bypass the composite factory.
-      if (newu instanceof ucar.units.UnitImpl) {
-        // les conversions de la nouvelle unité passent par cette instance
-        ((ucar.units.UnitImpl)newu).setConverterFactory(this);
-      }
-      return newu;
+      // ucar.units 4.5.5 units carry no converter factory: conversions through this instance's
+      // converters are done by getConverterTo.
+      return u.clone(ucar.units.UnitName.newUnitName(name, null, symbol));
     } catch (ucar.units.NameException ne) { // from constructor UnitName
       throw new java.beans.PropertyVetoException(
         ne.getMessage(), 
@@ -193,12 +188,31 @@ public class DUnitImplEx extends fr.ralbetor.javax.units.unitsmanagerimpl.DUnitI
   public ucar.units.Unit raiseTo(int power)  throws ucar.units.RaiseException {  
     return getUnit().raiseTo(power);
   }
-
-  public ucar.units.Converter getConverterTo(ucar.units.Unit outputUnit)  throws ucar.units.ConversionException {
-    return getConverter(this, outputUnit);
+  public ucar.units.Unit multiplyBy(double scale)  throws ucar.units.MultiplyException {
+    return getUnit().multiplyBy(scale);
+  }
+  public ucar.units.Unit shiftTo(double origin)  throws ucar.units.ShiftException {
+    return getUnit().shiftTo(origin);
+  }
+  public ucar.units.Unit shiftTo(java.util.Date origin)  throws ucar.units.ShiftException {
+    return getUnit().shiftTo(origin);
+  }
+  public ucar.units.Unit log(double base) {
+    return getUnit().log(base);
+  }
+  public String getCanonicalString() {
+    return getUnit().getCanonicalString();
   }
 
-  // implemente l'interface ucar.units.ConverterFactory
+  public ucar.units.Converter getConverterTo(ucar.units.Unit outputUnit)  throws ucar.units.ConversionException {
+    // ucar.units converts compatible units; the others go through the converters of the units
+    if (getUnit().isCompatible(outputUnit)) return getUnit().getConverterTo(outputUnit);
+    ucar.units.Converter c = getConverter(this, outputUnit);
+    if (c==null) throw new ucar.units.ConversionException(this, outputUnit);
+    return c;
+  }
+
+  // implemente l'interface ConverterFactory
   // en déléguant à une CompositeConverterFactory
   public ucar.units.Converter getConverter(ucar.units.Unit srcUnit, ucar.units.Unit outputUnit) {
     // The composite factory is built lazily on the first conversion request and then reused for
@@ -209,22 +223,22 @@ public class DUnitImplEx extends fr.ralbetor.javax.units.unitsmanagerimpl.DUnitI
   }
 
   public float  convertTo(float amount, ucar.units.Unit outputUnit) throws ucar.units.ConversionException {
-    return getUnit().convertTo(amount, outputUnit);
+    return getConverterTo(outputUnit).convert(amount);
   }
   public double convertTo(double amount, ucar.units.Unit outputUnit) throws ucar.units.ConversionException {
-    return getUnit().convertTo(amount, outputUnit);
+    return getConverterTo(outputUnit).convert(amount);
   }
   public float[]    convertTo(float[] amounts, ucar.units.Unit outputUnit) throws ucar.units.ConversionException {
-    return getUnit().convertTo(amounts, outputUnit);
+    return getConverterTo(outputUnit).convert(amounts);
   }
   public double[]   convertTo(double[] amounts, ucar.units.Unit outputUnit) throws ucar.units.ConversionException {
-    return getUnit().convertTo(amounts, outputUnit);
+    return getConverterTo(outputUnit).convert(amounts);
   }
   public float[]    convertTo(float[] input, ucar.units.Unit outputUnit, float[] output) throws ucar.units.ConversionException {
-    return getUnit().convertTo(input, outputUnit, output);
+    return getConverterTo(outputUnit).convert(input, output);
   }
   public double[]   convertTo(double[] input, ucar.units.Unit outputUnit, double[] output) throws ucar.units.ConversionException {
-    return getUnit().convertTo(input, outputUnit, output);
+    return getConverterTo(outputUnit).convert(input, output);
   }
   public Number     convertTo(Number amount, ucar.units.Unit outputUnit) throws ucar.units.ConversionException {
     // Double and Float keep their own precision; integral types are rounded through a double and
@@ -245,7 +259,7 @@ public class DUnitImplEx extends fr.ralbetor.javax.units.unitsmanagerimpl.DUnitI
     return getUnit().isCompatible(that);
   }
   public boolean         isCompatibleStrict(ucar.units.Unit that) {
-    return getUnit().isCompatibleStrict(that);
+    return getUnit().isCompatible(that);
   }
   public boolean         equals(Object object) {
     return getUnit().equals(object);
@@ -354,7 +368,7 @@ public class DUnitImplEx extends fr.ralbetor.javax.units.unitsmanagerimpl.DUnitI
           try {
             unit = format.parse(s, db);
             if (unit==null) throw new fr.ralbetor.application.errtrace.AppliError("erreur au décodage de "+s);
-          } catch (fr.ralbetor.application.errtrace.AppliException ae) {
+          } catch (fr.ralbetor.application.errtrace.AppliException | ucar.units.UnitException ae) {
             throw new fr.ralbetor.application.errtrace.AppliRuntimeException(ae);
           }
         }
@@ -396,7 +410,7 @@ public class DUnitImplEx extends fr.ralbetor.javax.units.unitsmanagerimpl.DUnitI
         ucar.units.Unit unit = format.parse(s, db);
         if (unit==null) throw new fr.ralbetor.application.errtrace.AppliError("erreur au décodage de "+s);
         return unit;
-      } catch (fr.ralbetor.application.errtrace.AppliException ae) {
+      } catch (fr.ralbetor.application.errtrace.AppliException | ucar.units.UnitException ae) {
         throw new fr.ralbetor.application.errtrace.AppliError(ae);
       }
     }
@@ -407,7 +421,7 @@ public class DUnitImplEx extends fr.ralbetor.javax.units.unitsmanagerimpl.DUnitI
         // The long format writes the full definition of the unit, so valueOf can read it back
         // against a database.
         return format.longFormat(u);
-      } catch (fr.ralbetor.application.errtrace.AppliException ae) {
+      } catch (ucar.units.UnitException ae) {
         throw new fr.ralbetor.application.errtrace.AppliError(ae);
       }
     }

@@ -1,5 +1,7 @@
 package fr.ralbetor.javax.units.unitsmanagerimplextend;
 
+import fr.ralbetor.javax.units.DUnit;
+
 import ucar.units.ConversionException;
 import ucar.units.Unit;
 
@@ -68,8 +70,8 @@ public class UnitsConverterImplEx extends fr.ralbetor.javax.units.unitsmanagerim
    */
   public double convert(Unit src, Unit target, double value)  throws ConversionException {
     boolean invert = false;
-    Unit converterUnitSrc = getUnitSrc();
-    Unit converterUnitTarget;
+    DUnit converterUnitSrc = getUnitSrc();
+    DUnit converterUnitTarget;
     // The given source may match either end of this converter; when it matches the target end the
     // direction is inverted and convertFrom is used.
     if (!converterUnitSrc.isCompatibleStrict(src)) {
@@ -104,8 +106,8 @@ public class UnitsConverterImplEx extends fr.ralbetor.javax.units.unitsmanagerim
    */
   //deux tests fait : une fois sans permuter src et target une fois en les permutant
   public boolean isCompatible(Unit src, Unit target) {
-    Unit converterUnitSrc = getUnitSrc();
-    Unit converterUnitTarget;
+    DUnit converterUnitSrc = getUnitSrc();
+    DUnit converterUnitTarget;
     // Same end matching as convert, without throwing, so it answers true exactly when convert
     // would not reject the units.
     if (!converterUnitSrc.isCompatibleStrict(src)) {
