@@ -572,7 +572,7 @@ public class DJTable extends JTable
 		return fm.getHeight();
 	}
 
-	private static class HeaderListener extends MouseAdapter
+	static class HeaderListener extends MouseAdapter
 	{
 		public static class ThreadBoutonPressed extends Thread
 		{

@@ -9,6 +9,6 @@ final class DJTableClosure implements Runnable
     }
 
     public void run() {
-      boutonPressed.continuer &= boutonPressed.headerListener.incrementeValeur(boutonPressed.inc);
+      boutonPressed.continuer &= boutonPressed.owner.incrementeValeur(boutonPressed.inc);
     }
 }

@@ -124,7 +124,7 @@ public class ModalProgressMonitor implements ObjProgressMonitor
 		{
 			public void propertyChange(PropertyChangeEvent e)
 			{
-				if (!isClosed())
+				if (e.getNewValue() != JOptionPane.UNINITIALIZED_VALUE && !isClosed())
 				{
 					synchronized (lock)
 					{

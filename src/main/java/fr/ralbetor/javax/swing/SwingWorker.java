@@ -2,6 +2,7 @@ package fr.ralbetor.javax.swing;
 
 import EDU.oswego.cs.dl.util.concurrent.Callable;
 import EDU.oswego.cs.dl.util.concurrent.FutureResult;
+import EDU.oswego.cs.dl.util.concurrent.TimedCallable;
 
 import fr.ralbetor.application.objet.ObjProgressMonitor;
 
