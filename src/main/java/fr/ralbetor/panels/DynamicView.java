@@ -9,6 +9,7 @@ import fr.ralbetor.ibviewer.IbDataItem;
 import fr.ralbetor.ibviewer.IbSwingPlugger;
 import fr.ralbetor.ibviewer.RecursiveIbComponentTreeTraversal;
 import fr.ralbetor.java.util.DresourceBundle;
+import fr.ralbetor.javax.swing.DAbstractAction;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -55,6 +56,18 @@ public class DynamicView
 	private transient JPanneau courant = null;
 	static DresourceBundle res=DresourceBundle.getBundle(DynamicView.class);
     private transient String infobusName = "DeliBus";
+	/**
+	 * Actions du noeud courant et du noeud dynamique, en boutons dans la barre de chaque panneau
+	 * cree ensuite ; le bouton rend d'abord son panneau courant, puis l'action le remplit.
+	 */
+	private transient DAbstractAction noeudCour = null;
+	private transient DAbstractAction noeudDyn = null;
+
+	public void addActionNoeud( DAbstractAction noeudCour, DAbstractAction noeudDyn )
+	{
+		this.noeudCour = noeudCour;
+		this.noeudDyn = noeudDyn;
+	}
 
 	public JPanel getPanneauCourant()
 	{
@@ -401,6 +414,10 @@ public class DynamicView
 			cleanButton = createButton("delete.gif");
 			cleanButton.setToolTipText( res.getString("ForceUnPanneauUnique") );
 			ajouteButton( cleanButton );
+			if( noeudCour != null )
+				ajouteButton( new JButton( noeudCour ));
+			if( noeudDyn != null )
+				ajouteButton( new JButton( noeudDyn ));
 
 			toolbarPanel.setVisible( false );
 			toolbarPanel.setBackground( Color.gray );

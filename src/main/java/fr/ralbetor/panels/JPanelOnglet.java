@@ -10,6 +10,7 @@ import fr.ralbetor.ibviewer.IbSwingPlugger;
 import fr.ralbetor.ibviewer.RecursiveIbComponentTreeTraversal;
 import fr.ralbetor.java.util.DresourceBundle;
 import fr.ralbetor.javax.swing.DAbstractAction;
+import fr.ralbetor.memory.MemoryMonitor;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -110,6 +111,12 @@ public class JPanelOnglet extends JPanel implements
     // ajout onglet memoire si mask = 64
     if ( (Trace.getLogMask() & 64) == 64) {
       MemoryMonitor memo = new MemoryMonitor();
+      try {
+        memo.executer();
+      }
+      catch (AppliException ae) {
+        ae.process();
+      }
       memo.surf.start();
       tabbedPane.addTab(res.getString("Memoire"), null, memo);
       nbOngletFixe++;
