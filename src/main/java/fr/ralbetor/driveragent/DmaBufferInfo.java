@@ -22,10 +22,11 @@ public class DmaBufferInfo extends CMalloc {
 	protected String dmaBufferName;
 	
 	/**
-	 * Native block of 96 bytes, filled by the open or create call.
+	 * Native block of 96 bytes with 4-byte pointers (3 pointer slots wider on 64 bits), filled by
+	 * the open or create call.
 	 */
 	public DmaBufferInfo() {
-		super(96);
+		super(96 + 3 * (CPtr.SIZE - 4));
 	}
 
 /**

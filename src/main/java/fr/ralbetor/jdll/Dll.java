@@ -180,7 +180,9 @@ public class Dll extends CPtr {
     	if ((File.separatorChar != '/') && (effectiveName.indexOf('/') >= 0)) {
     		effectiveName = effectiveName.replace('/', File.separatorChar);
     	}
+		// the suffix alone: mapLibraryName("") is "lib.so" where libraries take a prefix
 		String stdExt = System.mapLibraryName("");
+		stdExt = stdExt.substring(stdExt.lastIndexOf('.'));
 		boolean hasExt = false;
 		// The extension test ignores case where the file system does, so "A.DLL" counts as having
 		// the ".dll" suffix.
