@@ -12,6 +12,6 @@ mkdir -p "$OUT"
 "$CC" $CFLAGS -o "$OUT/libDriverAgent.so" "$BASE/stubs/native/driveragent/driveragent.c"
 if [ -d "$BASE/src/test/c" ]; then
   for f in "$BASE"/src/test/c/*.c; do
-    "$CC" $CFLAGS -o "$OUT/lib$(basename "$f" .c).so" "$f"
+    "$CC" $CFLAGS -I"$JH/include" -I"$JH/include/linux" -o "$OUT/lib$(basename "$f" .c).so" "$f"
   done
 fi

@@ -1,0 +1,99 @@
+package fr.ralbetor.jdll;
+
+import static org.junit.Assert.*;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import org.junit.Test;
+
+/** J29, the JDll layer: CPtr/CMalloc memory, ByteBufferUtil, and CFunc calls into src/test/c/jdlltest.c. */
+public class JDllTest {
+
+    private static Dll testDll() {
+        Dll dll = new Dll();
+        dll.setDllName("jdlltest");
+        return dll;
+    }
+
+    @Test
+    public void cmallocMemory() {
+        CMalloc m = new CMalloc(64);
+        assertEquals(0, m.getInt(60)); // zeroed
+        m.setShort(0, (short) -2);
+        m.setLong(8, 1L << 40);
+        m.setDouble(16, 0.25);
+        m.setString(24, "abc");
+        assertEquals(-2, m.getShort(0));
+        assertEquals(1L << 40, m.getLong(8));
+        assertEquals(0.25, m.getDouble(16), 0);
+        assertEquals("abc", m.getString(24));
+        m.copyIn(32, new char[] {'h', 'é', 0}, 0, 3);
+        assertEquals("hé", m.getStringW(32));
+        int[] back = new int[2];
+        m.setCPtr(48, m);
+        CPtr self = m.getCPtr(48);
+        assertEquals(m, self);
+        self.copyIn(40, new int[] {5, 6, 7}, 1, 2);
+        m.copyOut(40, back, 0, 2);
+        assertArrayEquals(new int[] {6, 7}, back);
+        m.free();
+        assertEquals(0, m.getSize());
+        assertEquals(CPtr.NULL, m);
+        m.free(); // a second free does nothing
+    }
+
+    @Test
+    public void byteBufferCopies() {
+        ByteBuffer a = ByteBuffer.allocateDirect(16).order(ByteOrder.nativeOrder());
+        ByteBuffer b = ByteBuffer.allocateDirect(16).order(ByteOrder.nativeOrder());
+        ByteBufferUtil.set(new double[] {1.5, -2}, 0, 2, a, 0);
+        int[] offsets = ByteBufferUtil.rollingCopy(a, 0, 16, b, 8);
+        assertArrayEquals(new int[] {0, 8}, offsets);
+        double[] d = new double[2];
+        ByteBufferUtil.get(d, 0, 2, b, 0);
+        assertArrayEquals(new double[] {-2, 1.5}, d, 0);
+        ByteBufferUtil.fill(b, 4, 4, (byte) -1);
+        assertEquals(-1, b.getInt(4));
+    }
+
+    @Test
+    public void functionsCalledWithArraysStringsAndMixedArguments() {
+        Dll dll = testDll();
+        int[] values = {1, 2, 39};
+        assertEquals(42, new CFunc(dll, "jt_sum").callInt(new Object[] {3, values}));
+        double[] d = {1, -3, 2};
+        assertEquals(4.0, new CFunc(dll, "jt_scale").callDouble(new Object[] {d, 3, 2.0}), 0);
+        assertArrayEquals(new double[] {2, -6, 4}, d, 0); // written back
+        CMalloc out = new CMalloc(16);
+        assertEquals(5, new CFunc(dll, "jt_upper").callInt(new Object[] {"abc;d", out}));
+        assertEquals("ABC;D", out.getString(0));
+        out.free();
+        assertEquals(7 + 300 + (1 << 13) + 5,
+                new CFunc(dll, "jt_mix").callInt(new Object[] {(byte) 7, (short) 300, 1L << 33, 2.5f, true}));
+        assertEquals("deux", new CFunc(dll, "jt_name").callString(new Object[] {2}, 0));
+        assertNull(new CFunc(dll, "jt_name").callString(new Object[] {9}, 0));
+        assertArrayEquals(new double[] {0, 0.5, 1}, (double[]) new CFunc(dll, "jt_ramp").callObject(new Object[] {3, 0.5}), 0);
+    }
+
+    @Test
+    public void faultsOfLoadingAndArguments() {
+        try {
+            new CFunc(testDll(), "jt_absent");
+            fail();
+        } catch (UnsatisfiedLinkError expected) {
+        }
+        Dll missing = new Dll();
+        missing.setDllName("absent_library");
+        try {
+            missing.load();
+            fail();
+        } catch (UnsatisfiedLinkError expected) {
+        }
+        assertFalse(missing.isLoaded());
+        try {
+            new CFunc(testDll(), "jt_sum").callInt(new Object[] {1, new Object()});
+            fail();
+        } catch (IllegalArgumentException expected) {
+        }
+    }
+}
