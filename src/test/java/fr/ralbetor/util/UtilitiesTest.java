@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import fr.ralbetor.java.io.DFile;
+import fr.ralbetor.java.util.StopWatch;
+import fr.ralbetor.java.util.StopWatchFactory;
 import fr.ralbetor.java.util.StringUtil;
 import fr.ralbetor.java.util.StringUtil2;
 
@@ -99,5 +101,20 @@ public class UtilitiesTest {
 		assertEquals(9, StringUtil2.indexofNumberedPrefix("Source_10Bscan", "Source_"));
 		assertNull(StringUtil2.substringNumberedPrefix("Source_Bscan", "Source_"));
 		assertEquals(-1, StringUtil2.indexofNumberedPrefix("Cible_10", "Source_"));
+	}
+
+	@Test
+	public void stopWatchTimesNamedPoints() throws Exception {
+		StopWatch w = StopWatchFactory.newStopWatch();
+		w.allocate(2);
+		w.start();
+		Thread.sleep(40);
+		double a = w.getDuration("a");
+		Thread.sleep(40);
+		w.stop("fin");
+		assertTrue(a >= 35 && a < w.getDuration());
+		assertTrue(w.getDuration() >= 75 && w.getDuration() < 10000);
+		String s = w.getDurationString("mesure");
+		assertTrue(s, s.startsWith("mesure :\na : ") && s.contains("\nfin : ") && s.contains("total : "));
 	}
 }
