@@ -1,0 +1,52 @@
+package fr.ralbetor.application.errtrace;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+
+import javax.swing.JDialog;
+import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+/** J8: the dialog listener shows error, warning and help messages in a dialog, not details. */
+public class TraceListenerDialogTest {
+
+	private static JDialog dialogShown(int essais) throws Exception {
+		for (int i = 0; i < essais; i++) {
+			SwingUtilities.invokeAndWait(() -> { });
+			for (Window w : Window.getWindows())
+				if (w instanceof JDialog && w.isShowing())
+					return (JDialog) w;
+			Thread.sleep(50);
+		}
+		return null;
+	}
+
+	private static JTextArea area(Container c) {
+		for (Component k : c.getComponents()) {
+			if (k instanceof JTextArea)
+				return (JTextArea) k;
+			if (k instanceof Container && area((Container) k) != null)
+				return area((Container) k);
+		}
+		return null;
+	}
+
+	@Test
+	public void errorOpensADialogWithoutTheStack() throws Exception {
+		DefaultTraceListenerDialog l = new DefaultTraceListenerDialog();
+		l.log("detail", Trace.LOGMASK_DETAIL);
+		assertNull(dialogShown(4));
+
+		l.log("java.lang.IllegalStateException: fichier illisible\n\tat fr.ralbetor.X.y(X.java:1)", Trace.LOGMASK_ERR);
+		JDialog d = dialogShown(100);
+		assertEquals("ErreurApplication", d.getTitle());
+		assertEquals(" fichier illisible", area(d.getContentPane()).getText());
+		SwingUtilities.invokeAndWait(d::dispose);
+	}
+}
