@@ -179,7 +179,8 @@ public class Parser {
                 Source s = streamProducer.getInputStream(entityName, publicId, systemId);
                 byte[] bytes = readAll(s.getInputStream());
                 URL u = currentURL();
-                if ("[dtd]".equals(entityName)) {
+                // the DOCTYPE's external subset comes unnamed (or as "[dtd]")
+                if (subset[0] == null && (entityName == null || "[dtd]".equals(entityName))) {
                     subset[0] = decode(bytes);
                     subset[1] = systemId;
                     subset[2] = u == null ? null : u.toString();

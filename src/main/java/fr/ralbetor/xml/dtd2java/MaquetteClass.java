@@ -1965,17 +1965,18 @@ public class MaquetteClass extends MaquetteVariable {
 	 * @return true si getMaquetteSuperVar() trouve une variable de ce nom
 	 */
 	public boolean isVarInherited(String varName) {
-		// Despite the name, this searches this class's own members and parameters by Java name.
 		if ( getMaquetteSuperVar ( varName ) != null ) return true;
 		else return false;
 	}
 	/**
-	* rend la variable membre ou le parametre de cette classe correspondant au nom fourni
+	* rend la variable membre ou le parametre de la superclasse correspondant au nom fourni
 	*/
 	public MaquetteVariable getMaquetteSuperVar(String varName) {
 		
 		MaquetteVariable v;
-		Enumeration elms = getMembers();
+		MaquetteClass sc = getMaquetteSuperClass();
+		if ( sc == null ) return null;
+		Enumeration elms = sc.getMembers();
 		while(elms.hasMoreElements()) {
 			v = (MaquetteVariable)elms.nextElement();
 			if ( v.getVarName().equals(varName) ) return v;

@@ -155,7 +155,7 @@ public class XmlClassLoader
                 File f = new File(path);
                 url = f.toURL();
             }
-            Reader r = new InputStreamReader(url.openStream());
+            Reader r = xmlReader(url.openStream());
             return parseXml(r, path);
         } catch (FileNotFoundException fnf) {
             throw new AppliError(fnf);
@@ -168,7 +168,7 @@ public class XmlClassLoader
         try {
             Reader r;
             try {
-                r = new InputStreamReader(url.openStream());
+                r = xmlReader(url.openStream());
             } catch (UnknownHostException uke) {
                 throw new FileNotFoundException(url.toString());
             }
@@ -181,11 +181,23 @@ public class XmlClassLoader
     public TXElement parseXml(File f) throws AppliError {
         try {
             String path = f.getAbsolutePath();
-            Reader r = new BufferedReader(new FileReader(path));
+            Reader r = new BufferedReader(xmlReader(new java.io.FileInputStream(path)));
             return parseXml(r, path);
-        } catch (FileNotFoundException fnf) {
+        } catch (IOException fnf) {
             throw new AppliError(fnf);
         }
+    }
+
+    /** Lecteur d'un flux XML dans le codage que nomme sa declaration (UTF-8 sans declaration). */
+    private static Reader xmlReader(java.io.InputStream in) throws IOException {
+        java.io.BufferedInputStream b = new java.io.BufferedInputStream(in);
+        byte[] head = new byte[200];
+        b.mark(head.length);
+        int n = Math.max(b.read(head), 0);
+        b.reset();
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("^<\\?xml[^>]*encoding\\s*=\\s*[\"']([^\"']+)")
+                .matcher(new String(head, 0, n, "ISO-8859-1"));
+        return new InputStreamReader(b, m.find() ? m.group(1) : "UTF-8");
     }
 
     /**
