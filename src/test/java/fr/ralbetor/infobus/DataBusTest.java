@@ -1,0 +1,135 @@
+package fr.ralbetor.infobus;
+
+import static org.junit.Assert.*;
+
+import java.awt.datatransfer.DataFlavor;
+import java.beans.PropertyChangeListener;
+import java.beans.PropertyVetoException;
+import java.util.ArrayList;
+import java.util.List;
+import java.beans.PropertyChangeSupport;
+import java.util.SortedSet;
+
+import javax.infobus.ImmediateAccess;
+import javax.infobus.InfoBusDataProducer;
+
+import org.junit.Test;
+
+import fr.ralbetor.infobus.producers.DefaultImmediateDataItem;
+
+/** J19: a bean property published on the bus, found by consumers, revoked; a controller sees it. */
+public class DataBusTest {
+
+    public static class Bean {
+        private final PropertyChangeSupport pcs = new PropertyChangeSupport(this);
+        private String nom = "initial";
+        public String getNom() { return nom; }
+        public void setNom(String n) { String o = nom; nom = n; pcs.firePropertyChange("nom", o, n); }
+        public void addPropertyChangeListener(PropertyChangeListener l) { pcs.addPropertyChangeListener(l); }
+        public void removePropertyChangeListener(PropertyChangeListener l) { pcs.removePropertyChangeListener(l); }
+        public String toString() { return "src"; }
+    }
+
+    static class Root implements DataSource {
+        public void setDatasAvailable(DDataProducer source) {}
+        public boolean isDatasAvailable() { return true; }
+        public void revokeDatas() {}
+        public String toString() { return "src"; }
+    }
+
+    static class Seen extends BasicDataItemConsumer {
+        Object value;
+        Seen(String name) {
+            super(name);
+            setSupportedFlavors(InfobusFlavors.IMMEDIATE_AccessFlavor);
+        }
+        protected void dataItemValueChanged(javax.infobus.DataItem last, javax.infobus.DataItem now) {
+            value = now == null ? null : ((ImmediateAccess) now).getValueAsObject();
+        }
+    }
+
+    @Test
+    public void producerItemReachesEarlyAndLateConsumersThenIsRevoked() throws Exception {
+        BasicDataController controller = new BasicDataController("J19bus");
+        controller.start();
+
+        BasicDataConsumer early = new BasicDataConsumer("J19bus");
+        Seen before = new Seen("/src/nom");
+        early.addDataItemConsumer(before);
+        early.start();
+        assertNull(before.getDataItem());
+
+        Bean bean = new Bean();
+        BasicDataProducer producer = new BasicDataProducer(new Root());
+        producer.setInfoBusName("J19bus");
+        DefaultBeanDataItemProducer item = new DefaultBeanDataItemProducer(bean, "nom");
+        item.addFlavor(InfobusFlavors.IMMEDIATE_AccessFlavor, DefaultImmediateDataItem.class);
+        producer.addDataItemProducer(item);
+        producer.start();
+
+        assertEquals("infobus:/J19bus/src/nom", item.getDataItemNameAbs());
+        assertTrue(controller.getCurrentItemSet().contains("infobus:/J19bus/src/nom"));
+        assertNotNull("announced item reaches the consumer already on the bus", before.getDataItem());
+        assertEquals("initial", before.value);
+
+        BasicDataConsumer late = new BasicDataConsumer("J19bus");
+        late.start();
+        Seen after = new Seen("/src/nom");
+        late.addDataItemConsumer(after);
+        assertEquals("initial", after.value);
+
+        bean.setNom("change");
+        assertEquals("change", before.value);
+        assertEquals("change", after.value);
+
+        producer.stop();
+        assertNull(before.getDataItem());
+        assertNull(after.getDataItem());
+        assertFalse(controller.getCurrentItemSet().contains("infobus:/J19bus/src/nom"));
+
+        late.stop();
+        early.stop();
+        controller.stop();
+    }
+
+    @Test
+    public void consumerFiltersAnnouncementsByNameAndFlavor() throws Exception {
+        BasicDataConsumer consumer = new BasicDataConsumer("J19filtre");
+        try {
+            consumer.setFilterPattern("(");
+            fail("bad pattern vetoed");
+        } catch (PropertyVetoException expected) {
+        }
+        consumer.setFilterPattern(".*/a/.*");
+        consumer.addFilterFlavors(new DataFlavor[] { InfobusFlavors.TABLEMODEL_IMMEDIATE_AccessFlavor });
+        final List<String> vus = new ArrayList<>();
+        consumer.setDataItemEventListener(new DataItemEventListener() {
+            public void dataItemAvailable(Object src, String name, DataFlavor[] f, InfoBusDataProducer p) { vus.add(name); }
+            public void dataItemRevoked(Object src, String name, InfoBusDataProducer p) { vus.add("-" + name); }
+        });
+        consumer.start();
+        try {
+            consumer.setFilterPattern(".*");
+            fail("filters are fixed while connected");
+        } catch (IllegalStateException expected) {
+        }
+
+        BasicDataProducer producer = new BasicDataProducer(new Root());
+        producer.setInfoBusName("J19filtre");
+        producer.addDataItemProducer(item("/a/table", InfobusFlavors.TABLEMODEL_IMMEDIATE_AccessFlavor));
+        producer.addDataItemProducer(item("/b/table", InfobusFlavors.TABLEMODEL_IMMEDIATE_AccessFlavor));
+        producer.addDataItemProducer(item("/a/texte", InfobusFlavors.IMMEDIATE_AccessFlavor));
+        producer.start();
+        producer.stop();
+        consumer.stop();
+        assertEquals("only the name and flavor matching item is announced",
+                "infobus:/J19filtre/a/table", vus.get(0));
+        assertEquals("revocations all reach the listener", 4, vus.size());
+    }
+
+    private static BasicDataItemProducer item(String name, DataFlavor f) {
+        BasicDataItemProducer p = new BasicDataItemProducer(name);
+        p.addFlavor(f, DefaultImmediateDataItem.class);
+        return p;
+    }
+}
