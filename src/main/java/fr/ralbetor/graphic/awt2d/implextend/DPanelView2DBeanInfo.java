@@ -54,8 +54,7 @@ public class DPanelView2DBeanInfo extends SimpleBeanInfo
             list.add(new PropertyDescriptor("isometrique", beanClass, "getIsometrique", "setIsometrique"));
             list.add(new PropertyDescriptor("displayMode", beanClass, "getDisplayMode", "setDisplayMode"));
             list.add(new PropertyDescriptor("selectedIndex", beanClass, "getSelectedIndex", "setSelectedIndex"));
-            // The getter is named with a lower-case "a"; it must match the method name exactly.
-            list.add(new PropertyDescriptor("autoSizeSquare", beanClass, "getautoSizeSquare", "setAutoSizeSquare"));
+            list.add(new PropertyDescriptor("autoSizeSquare", beanClass, "getAutoSizeSquare", "setAutoSizeSquare"));
 
 			PropertyDescriptor[] pds = new PropertyDescriptor[list.size()];
 			pds = (PropertyDescriptor[])list.toArray(pds);

@@ -23,8 +23,6 @@ import java.awt.Graphics2D;
 import java.awt.Stroke;
 import java.util.Arrays;
 
-import sun.java2d.SunGraphics2D;
-
 public class Traceur2DShort implements Traceur2D {
 
     private static boolean contrastMode = false;
@@ -499,9 +497,10 @@ public class Traceur2DShort implements Traceur2D {
         ptPolyligne[0] = Double.NaN;
         ptPolyligne[1] = Double.NaN;
 
-        // On SunGraphics2D the polyline is limited to 16000 points by decimation. For example,
-        // 40000 points give stepPts 2.5, and samples 0, 2, 5, 7, ... are drawn.
-        if (g.getGraphics() instanceof SunGraphics2D) {
+        // On SunGraphics2D (recognised by name, its package is not exported) the polyline is
+        // limited to 16000 points by decimation. For example, 40000 points give stepPts 2.5, and
+        // samples 0, 2, 5, 7, ... are drawn.
+        if ("sun.java2d.SunGraphics2D".equals(g.getGraphics().getClass().getName())) {
             int maxPts = 16000;
             if (nbPoints > maxPts) {
                 stepPts = nbPoints / (double) maxPts;
