@@ -426,16 +426,19 @@ JNIEXPORT jint JNICALL Java_fr_ralbetor_jdll_CFunc_callInt(JNIEnv *env, jobject 
     return (jint)(int32_t)r;
 }
 
+/* return storage large enough for whatever libffi writes back */
+typedef union { float f; double d; ffi_arg a; void *p; char pad[16]; } Ret;
+
 JNIEXPORT jfloat JNICALL Java_fr_ralbetor_jdll_CFunc_callFloat(JNIEnv *env, jobject self, jobjectArray args) {
-    float r = 0;
+    Ret r = {0};
     call(env, self, args, &ffi_type_float, &r);
-    return r;
+    return r.f;
 }
 
 JNIEXPORT jdouble JNICALL Java_fr_ralbetor_jdll_CFunc_callDouble(JNIEnv *env, jobject self, jobjectArray args) {
-    double r = 0;
+    Ret r = {0};
     call(env, self, args, &ffi_type_double, &r);
-    return r;
+    return r.d;
 }
 
 JNIEXPORT jobject JNICALL Java_fr_ralbetor_jdll_CFunc_callCPtr(JNIEnv *env, jobject self, jobjectArray args) {
