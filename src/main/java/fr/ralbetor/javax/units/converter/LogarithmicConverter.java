@@ -12,7 +12,7 @@ public class LogarithmicConverter extends UnitsConverterImplEx {
 	 * ratio is applied to the natural log in place of a division by ln(10); base is stored but the
 	 * conversion does not use it, so it always works in base 10.
 	 */
-	private final double ratio = 0.4343105320304017;
+	private final double ratio = 1. / Math.log(10.);
 	private double a0 = Double.NaN;
 	private double c = Double.NaN;
 	private double base = 10.;

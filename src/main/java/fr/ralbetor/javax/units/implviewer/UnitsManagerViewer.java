@@ -30,8 +30,8 @@ extends JPanelDefault
     }
     
     /**
-     * Builds the units table inside a scroll pane; the table content is bound by its data item
-     * name "tableUnites", so renaming it detaches the data.
+     * Builds the units table inside a scroll pane; the table content is bound to the item the
+     * units manager publishes, /fr.ralbetor.javax.units.UnitsManager/$UnitsManager_ID/tableUnites.
      */
     private Component getEditor()
     {
@@ -39,7 +39,7 @@ extends JPanelDefault
         IbJtable table = new IbJtable();
         // Adds 6 pixels to the default row height, e.g. 16 becomes 22.
         table.setRowHeight(table.getRowHeight() + 6);
-        table.setDataItemName("tableUnites"); 
+        table.setDataItemName("/fr.ralbetor.javax.units.UnitsManager/$UnitsManager_ID/tableUnites");
         JScrollPane scroll = new JScrollPane(table);
         pan.add(scroll);
         return pan;        

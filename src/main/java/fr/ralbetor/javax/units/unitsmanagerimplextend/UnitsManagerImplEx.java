@@ -202,6 +202,14 @@ public class UnitsManagerImplEx extends UnitsManagerImpl
     } catch(AppliException ae) { throw new AppliRuntimeException(ae); }
   }
   
+  /**
+   * Macros of the editor's items: UnitsManager_ID names this manager, as in the items it publishes.
+   */
+  protected java.util.HashMap getMacrosDefs()
+  { java.util.HashMap map=new java.util.HashMap();
+    map.put("UnitsManager_ID", getName());
+    return map; }
+  
   private Hashtable idrefs;
   /**
    * Throws NullPointerException until an event 1 has stored the references.
