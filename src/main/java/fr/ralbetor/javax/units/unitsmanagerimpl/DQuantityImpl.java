@@ -175,12 +175,12 @@ public abstract class DQuantityImpl extends BaseQuantity
       doFirePropertyChange("name", oldname, newName);
       }
 /**
- * Returns the name, or a name derived from toString() when none is set.
+ * Returns the name, or a name derived from the class name and creation number when none is set.
  *
  * @return String
  */
    public String getName() {
-      // Without a set name this falls back to toString with '@' and '$' turned into '.', so an
+      // Without a set name this falls back to class@number with '@' and '$' turned into '.', so an
       // inner class Outer$Inner numbered 7 yields "Outer.Inner.7".
       if ( name != null ) return name;
       // toString is final in ucar.units 4.5.5 (getID, which calls getName)

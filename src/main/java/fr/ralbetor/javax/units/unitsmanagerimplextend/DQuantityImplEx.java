@@ -50,7 +50,6 @@ public class DQuantityImplEx extends DQuantityImpl {
 
   //--------------------------
   public void setName(String s) throws PropertyVetoException {
-    // The bean setter runs first, so a veto stops before the ucar name is changed.
     s = changeToSiName(s);
     super.setName(s);
     // ucar.units 4.5.5 reads the name through getName, and its BaseQuantity.TIME is final: it
