@@ -87,8 +87,7 @@ public abstract class DBaseUnit extends BaseUnit implements DUnit,
 		super(UnitName.newUnitName("?", null, "?"), null);
 		_setUnitName(null);
 		// occNum is static and incremented without synchronization, so ids are unique only if
-		// units are created from one thread; idNum appears in toString and thus in the default
-		// name.
+		// units are created from one thread.
 		idNum = ++occNum;
 		Object listenerObj = new DataChangedListener();
 		// The instanceof tests let the constructor register the DataChangedListener for whichever
