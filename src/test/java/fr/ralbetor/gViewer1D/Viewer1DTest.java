@@ -140,4 +140,44 @@ public class Viewer1DTest {
         v.tableChanged(new javax.swing.event.TableModelEvent(v.getModel()));
         assertTrue("now under the other one", count(paint(v), Color.green) < 200);
     }
+
+    /** A source publishing its table model as the item "courbes". */
+    public static class Mesure implements fr.ralbetor.infobus.DataSource {
+        private final Courbes courbes = new Courbes();
+        private final fr.ralbetor.infobus.DataSourceSupport support = new fr.ralbetor.infobus.DataSourceSupport(this) {
+            protected java.util.ArrayList createItemProducers() {
+                fr.ralbetor.infobus.DefaultBeanDataItemProducer p =
+                        new fr.ralbetor.infobus.DefaultBeanDataItemProducer(dataSrc, "courbes");
+                p.addFlavor(fr.ralbetor.infobus.InfobusFlavors.TABLEMODEL_IMMEDIATE_AccessFlavor,
+                        fr.ralbetor.infobus.producers.DefaultImmediateDataItem.class);
+                java.util.ArrayList l = new java.util.ArrayList();
+                l.add(p);
+                return l;
+            }
+        };
+        public Courbes getCourbes() { return courbes; }
+        public void setDatasAvailable(fr.ralbetor.infobus.DDataProducer p) throws fr.ralbetor.application.errtrace.AppliException { support.setDatasAvailable(p); }
+        public boolean isDatasAvailable() { return support.isDatasAvailable(); }
+        public void revokeDatas() throws fr.ralbetor.application.errtrace.AppliException { support.revokeDatas(); }
+        public String toString() { return "mesure"; }
+    }
+
+    @Test
+    public void ibViewer1DTakesItsModelFromABusItem() throws Exception {
+        Mesure m = new Mesure();
+        m.setDatasAvailable(null);
+        IbViewer1D v = new IbViewer1D();
+        v.setDataItemName("courbes");
+        javax.swing.JPanel panel = new javax.swing.JPanel();
+        panel.add(v);
+        fr.ralbetor.infobus.SwingPlugger plugger = new fr.ralbetor.infobus.SwingPlugger();
+        plugger.setRelativeItemBasePath("mesure");
+        plugger.traverse(panel);
+        plugger.start();
+        assertSame(m.getCourbes(), v.getModel());
+        assertTrue(count(paint(v), Color.red) > 100);
+        m.revokeDatas();
+        assertNull(v.getModel());
+        plugger.stop();
+    }
 }
