@@ -30,10 +30,8 @@ public class DimensionedDoubleEx extends DimensionedDouble
             throw new DimensionRuntimeException("Dimensions non compatibles. Impossible de comparer les nombres "+this.toString()+" et "+dm.toString());
 
         if (dm instanceof DimensionedDouble ){
-            // The argument is compared to this, so the result is inverted: with this at 2.0 and dm
-            // at 5.0 it returns 1.
-            Double d = new Double( ((DimensionedDouble)dm).getVal() );
-            return(d.compareTo( new Double( this.getVal() ) ));
+            Double d = new Double( this.getVal() );
+            return(d.compareTo( new Double( ((DimensionedDouble)dm).getVal() ) ));
         }
         else {
             throw new DimensionRuntimeException("Impossible de comparer un "+getClass().getName()+" avec un objet de type "+dm.getClass().getName());

@@ -349,9 +349,7 @@ public class IntervalNDImplEx extends IntervalNDImpl implements Selectable {
         double [] max2 = getMaxs();
 
         for (int indx1=0;indx1<i.getDimensionsLength();indx1++) {
-            // Looked up by getName() while getDimensionIndex compares ids, so this only matches
-            // when name and id agree.
-            int indx2 = getDimensionIndex(i.getDimensions(indx1).getName());
+            int indx2 = getDimensionIndex(i.getDimensions(indx1).getId());
             if (min1[indx1] < min2[indx2] || max1[indx1] > max2[indx2]) {
                 result = false;
                 break;
@@ -527,10 +525,9 @@ public class IntervalNDImplEx extends IntervalNDImpl implements Selectable {
         for (int dim = 0 ; dim < nbDim ; dim++) {
             try {
                 int indx = i.getDimensionIndex(compatibleDims[dim].getId());
+                int myIndx = getDimensionIndex(compatibleDims[dim].getId());
                 common = true;
-                // Bounds of this interval are read at dim, the position in the compatible list,
-                // which matches this interval's index only if both orders agree.
-                if (my_min[dim] > other_max[indx] || my_max[dim] < other_min[indx]) {
+                if (my_min[myIndx] > other_max[indx] || my_max[myIndx] < other_min[indx]) {
                     result = false;
                 }
             }

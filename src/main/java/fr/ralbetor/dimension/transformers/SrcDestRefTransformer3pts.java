@@ -317,10 +317,9 @@ public class SrcDestRefTransformer3pts extends MatrixTransformer {
 			// Identity when both normalized directions compare equal.
 			rot0 = Matrix.identity(3, 3);
 			if (!a0b0_normalized.equals(a1b1_normalized)) {
-				// When they differ, the matrix becomes diag(1, -1, -1): a half turn about the x
-				// axis.
-				rot0.timesEquals(-1);
-				rot0.set(0, 0, 1);
+				// When they differ, a half turn about the source plane's normal, which is
+				// perpendicular to A0B0.
+				rot0 = getRotationMatrix(DVector3D.getVectorProduct(a0b0, a0c0).getNormalizedVector(), Math.PI);
 			}
 		} else {
 			// angle de la rotation necessaire pour placer A0B0AP sur A1B1AP
@@ -335,9 +334,10 @@ public class SrcDestRefTransformer3pts extends MatrixTransformer {
 			// theta = PI/2.
 			rot0 = getRotationMatrix(n.getNormalizedVector(), theta);
 		}
-		// Rotates a0, b0 and c0 in place. The vectors below are rebuilt from the rotated points,
-		// so this call must stay before them.
-		applyMatrix(rot0, srcPts);
+		// Rotates a0, b0 and c0 in place onto the destination line: transform() applies the
+		// inverse of the matrices built here. The vectors below are rebuilt from the rotated
+		// points, so this call must stay before them.
+		applyMatrix(rot0.inverse(), srcPts);
 
 		//
 		// recherche l'angle de rotation necessaire pour placer le plan A0B0C0 
@@ -365,7 +365,7 @@ public class SrcDestRefTransformer3pts extends MatrixTransformer {
 			DVector3D n1_normalized = n1.getNormalizedVector();
 			rot1 = Matrix.identity(3, 3);
 			if (!n0_normalized.equals(n1_normalized))
-				rot1.timesEquals(-1);
+				rot1 = getRotationMatrix(a0b0.getNormalizedVector(), Math.PI);
 		} else {
 			double n_n0 = n0.getNorme();
 			double n_n1 = n1.getNorme();
