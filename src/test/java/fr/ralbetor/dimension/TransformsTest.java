@@ -1,0 +1,84 @@
+package fr.ralbetor.dimension;
+
+import static org.junit.Assert.*;
+
+import Jama.Matrix;
+
+import fr.ralbetor.dimension.support.CurveArray3D;
+import fr.ralbetor.dimension.transformers.MatrixBuilder;
+import fr.ralbetor.dimension.transformers.MatrixTransformer;
+import fr.ralbetor.dimension.transformers.SrcDestRefTransformer3pts;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** J17: 3-point reference transforms, MatrixTransformer and MatrixBuilder. */
+public class TransformsTest {
+
+    @BeforeClass
+    public static void dimensions() throws Exception {
+        for (String id : new String[] {"j17x", "j17y", "j17z"})
+            DimensionFactory.getInstance().createDataDimension(id, id.toUpperCase(), "mm", true);
+    }
+
+    @Test
+    public void referenceTransformMapsSourcePointsOnDestination() throws Exception {
+        PrintStream out = System.out;
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(buf, true, "UTF-8"));
+        try {
+            SrcDestRefTransformer3pts.main(new String[0]);
+        } finally {
+            System.setOut(out);
+        }
+        String log = buf.toString("UTF-8");
+        assertTrue(log, log.contains("test 18 done"));
+        assertFalse(log, log.contains("Exception"));
+
+        // a quarter turn about z plus a translation
+        SrcDestRefTransformer3pts t = new SrcDestRefTransformer3pts();
+        t.setCheckDims(new String[] {"j17x", "j17y", "j17z"});
+        t.setAllowance(1e-6);
+        t.setReady(true);
+        t.setSrcRefPointA(1, 1, 1);
+        t.setSrcRefPointB(4, 1, 1);
+        t.setSrcRefPointC(1, 3, 1);
+        t.setDestRefPointA(10, 0, 5);
+        t.setDestRefPointB(10, 3, 5);
+        t.setDestRefPointC(8, 0, 5);
+        t.init();
+        double[] xs = {1, 4, 1, 2}, ys = {1, 1, 3, 1}, zs = {1, 1, 1, 4};
+        CurveArray3D pts = new CurveArray3D(new String[] {"j17x", "j17y", "j17z"}, xs, ys, zs, null);
+        t.transform(pts);
+        assertArrayEquals(new double[] {10, 10, 8, 10}, xs, 1e-9);
+        assertArrayEquals(new double[] {0, 3, 0, 1}, ys, 1e-9);
+        assertArrayEquals(new double[] {5, 5, 5, 8}, zs, 1e-9);
+        t.transformInverse(pts);
+        assertArrayEquals(new double[] {1, 4, 1, 2}, xs, 1e-9);
+        assertArrayEquals(new double[] {1, 1, 3, 1}, ys, 1e-9);
+        assertArrayEquals(new double[] {1, 1, 1, 4}, zs, 1e-9);
+    }
+
+    @Test
+    public void matrixTransformerComposesBuilderMatrices() throws Exception {
+        MatrixTransformer m = new MatrixTransformer();
+        m.addRotationZ(Math.PI / 2);
+        m.addTranslation(1, 2, 3);
+        Matrix expected = MatrixBuilder.getRotationZ(Math.PI / 2).times(MatrixBuilder.getTranslation3D(1, 2, 3));
+        assertArrayEquals(expected.getRowPackedCopy(), m.getTransformationMatrix().getRowPackedCopy(), 1e-12);
+        double[] p = MatrixBuilder.getResultat3D(
+                m.getInverseTransformationMatrix().times(m.getTransformationMatrix()).times(MatrixBuilder.getPoint3DMatrix(5, 6, 7)));
+        assertArrayEquals(new double[] {5, 6, 7}, p, 1e-12);
+
+        double[] xs = {0, 1}, ys = {0, 0}, zs = {0, 0};
+        CurveArray3D c = new CurveArray3D(new String[] {"j17x", "j17y", "j17z"}, xs, ys, zs, null);
+        m.transform(c);
+        assertNotEquals(0, xs[0] * xs[0] + ys[0] * ys[0] + zs[0] * zs[0], 1e-9);
+        m.transformInverse(c);
+        assertArrayEquals(new double[] {0, 1}, xs, 1e-12);
+        assertArrayEquals(new double[] {0, 0}, ys, 1e-12);
+    }
+}

@@ -1,0 +1,105 @@
+package fr.ralbetor.dimension.support;
+
+import static org.junit.Assert.*;
+
+import fr.ralbetor.dimension.DimensionFactory;
+
+import java.io.File;
+import java.nio.ByteBuffer;
+
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** J16: file-backed models written, reopened and read in a temporary folder. */
+public class FileModelsTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private static final String[] DIMS = {"j16x", "j16y"};
+
+    @BeforeClass
+    public static void dimensions() throws Exception {
+        for (String id : DIMS)
+            DimensionFactory.getInstance().createDataDimension(id, id.toUpperCase(), "mm", true);
+    }
+
+    @Test
+    public void surfaceAndCurveWrittenReopenedAndRead() throws Exception {
+        // surface: 3 sequences (v) of (x, y) couples of shorts, of 3, 1 and 2 u
+        File f = new File(tmp.getRoot(), "surface.dat");
+        SurfaceArrayND_IO w = new SurfaceArrayND_IO(f, 3, short.class, DIMS);
+        w.setModeAccess(1);
+        w.writeSequence(new short[] {1, 10, 2, 20, 3, 30});
+        w.writeSequence(new short[] {4, 40}, 0, 2, true);
+        w.writeSequence(new short[] {5, 50, 6, 60});
+        w.close();
+        assertEquals(4 * (6 + 3) + (3 + 1 + 2) * 2 * 2, f.length());
+
+        SurfaceArrayND_IO r = new SurfaceArrayND_IO(f, true, DIMS);
+        assertEquals(20, r.getValue(1, 0, 1), 0);
+        assertEquals(4, r.getValue(0, 1, 0), 0);
+        assertEquals(2.5, r.getMaxValue(1, null), 0);
+        assertEquals(1.5, r.getMaxValue(0, new double[] {Double.NaN, 2}), 0);
+        assertArrayEquals(new short[] {50, 60}, (short[]) r.getArrayValues(1, new double[] {Double.NaN, 2}));
+        assertArrayEquals(new short[] {1, 10, 2, 20, 3, 30}, (short[]) r.getArrayValues(-1, new double[] {Double.NaN, 0}));
+        assertEquals(short.class, r.getComponentType());
+        r.close();
+
+        // curve: x = 10 + 0.5 u, y stored, serialized on close
+        File fc = new File(tmp.getRoot(), "curve.ser");
+        CurveArray2DStep_IO c = new CurveArray2DStep_IO(DIMS, 4, short.class, 0.5, 10);
+        c.setModeAccess(1);
+        c.setFile(fc);
+        ByteBuffer bb = ByteBuffer.allocate(2);
+        bb.putShort(0, (short) 7);
+        assertTrue(c.write(2, 0, bb, 0));
+        assertFalse(c.write(4, 0, bb, 0));
+        c.close();
+
+        CurveArray2DStep_IO rc = new CurveArray2DStep_IO(DIMS, 0, byte.class, 0, 0);
+        rc.setModeAccess(2);
+        rc.setFile(fc);
+        assertEquals(short.class, rc.getComponentType());
+        assertEquals(3.5, rc.getMaxValue(0, null), 0);
+        assertArrayEquals(new double[] {11.15, 7}, rc.getValue(2.3), 1e-12);
+        assertEquals(0.5, rc.getStep(0), 0);
+        assertEquals(10.25, rc.getBounds().getMins(0), 1e-12);
+        rc.close();
+    }
+
+    @Test
+    public void surfaceRowsRewrittenInPlaceKeepTheMaximum() throws Exception {
+        // 5 rows of 3 shorts on one dimension, read and written through a 2-row cache
+        String[] one = {"j16y"};
+        File f = new File(tmp.getRoot(), "rows.dat");
+        SurfaceArrayND_IO w = new SurfaceArrayND_IO(f, 5, short.class, one);
+        w.setModeAccess(1);
+        for (short v = 0; v < 5; v++)
+            w.writeSequence(new short[] {0, 5, v});
+        w.close();
+
+        SurfaceArrayND_IO rw = new SurfaceArrayND_IO(f, false, one);
+        rw.setNbRowCacheAllocation(2);
+        rw.setCritereDeSauvegarde(1);
+        ByteBuffer cell = ByteBuffer.allocate(2).order(java.nio.ByteOrder.nativeOrder());
+        cell.putShort(0, (short) 3);
+        for (int v = 0; v < 5; v++) {
+            assertEquals(v, rw.getValue(2, v, 0), 0);
+            assertTrue(rw.write(0, v, cell, 0));                // 0 stored: written
+            assertFalse(rw.write(1, v, cell, 0));               // 5 stored is larger: kept
+            assertEquals(v < 3, rw.write(2, v, cell, 0));       // written only over a smaller value
+        }
+        assertEquals(2.5, rw.getMaxValue(0, null), 0);
+        rw.close();
+
+        SurfaceArrayND_IO r = new SurfaceArrayND_IO(f, true, one);
+        assertEquals(3, r.getValue(0, 0, 0), 0);
+        for (int v = 0; v < 5; v++)
+            assertArrayEquals(new short[] {3, 5, (short) Math.max(v, 3)},
+                    (short[]) r.getArrayValues(0, new double[] {Double.NaN, v}));
+        r.close();
+    }
+}
