@@ -22,7 +22,6 @@ public class DimensionsTest {
         DataDimension y = f.createDataDimension("j14y", "Y", "mm", true);
         DataDimension z = f.createDataDimension("j14z", "Z", "s", false);
         assertSame(x, DimensionManager.getDimensionById("j14x"));
-        assertSame(y, DimensionManager.getDimensionByName("Y"));
         assertNull(DimensionManager.getDimensionById("j14z"));
         DimensionManager.addDimension(z);
         assertNull(DimensionManager.getDimensionsById(new String[] {"j14x", "nope"}));

@@ -63,6 +63,27 @@ public class TransformsTest {
     }
 
     @Test
+    public void halfTurnsMapSourceOnDestination() throws Exception {
+        // A0B0 opposite to A1B1 along x, then the planes turned by a half turn about AB:
+        // overall a half turn about y
+        SrcDestRefTransformer3pts t = new SrcDestRefTransformer3pts();
+        t.setCheckDims(new String[] {"j17x", "j17y", "j17z"});
+        t.setReady(true);
+        t.setSrcRefPointA(0, 0, 0);
+        t.setSrcRefPointB(1, 0, 0);
+        t.setSrcRefPointC(0, 1, 0);
+        t.setDestRefPointA(0, 0, 0);
+        t.setDestRefPointB(-1, 0, 0);
+        t.setDestRefPointC(0, 1, 0);
+        t.init();
+        double[] xs = {1, 0, 0}, ys = {0, 1, 0}, zs = {0, 0, 1};
+        t.transform(new CurveArray3D(new String[] {"j17x", "j17y", "j17z"}, xs, ys, zs, null));
+        assertArrayEquals(new double[] {-1, 0, 0}, xs, 1e-9);
+        assertArrayEquals(new double[] {0, 1, 0}, ys, 1e-9);
+        assertArrayEquals(new double[] {0, 0, -1}, zs, 1e-9);
+    }
+
+    @Test
     public void matrixTransformerComposesBuilderMatrices() throws Exception {
         MatrixTransformer m = new MatrixTransformer();
         m.addRotationZ(Math.PI / 2);
