@@ -101,5 +101,16 @@ public class FileModelsTest {
             assertArrayEquals(new short[] {3, 5, (short) Math.max(v, 3)},
                     (short[]) r.getArrayValues(0, new double[] {Double.NaN, v}));
         r.close();
+
+        // a file whose size does not match its header is refused
+        try (java.io.RandomAccessFile raf = new java.io.RandomAccessFile(f, "rw")) {
+            raf.setLength(f.length() - 2);
+        }
+        SurfaceArrayND_IO cut = new SurfaceArrayND_IO(f, true, one);
+        try {
+            cut.getValue(0, 0, 0);
+            fail("file size checked against the header");
+        } catch (fr.ralbetor.application.errtrace.AppliRuntimeException expected) {
+        }
     }
 }
