@@ -1,0 +1,41 @@
+package fr.ralbetor.xml.dtd2java;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** J3: "Dtd2Java gen" writes the classes of a DTD, which compile. */
+public class Dtd2JavaGenTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void generatedClassesCompile() throws Exception {
+        File dir = tmp.getRoot();
+        Samples.copy("library_1_0.dtd", dir);
+
+        int rc = Samples.dtd2java(dir, null, "gen", "library_1_0.dtd", "src");
+        String out = new String(Files.readAllBytes(new File(dir, "out.txt").toPath()));
+        assertEquals(out, 0, rc);
+
+        File pkg = new File(dir, "src/sample/library");
+        for (String f : new String[] {"Library.java", "Book.java", "Ref.java", "LibraryFactory.java", "library_1_0.dtd"}) {
+            assertTrue(f, new File(pkg, f).isFile());
+        }
+        assertTrue(new File(dir, "dtd2java.log").isFile());
+
+        File classes = tmp.newFolder("classes");
+        Class<?> library = Samples.compile(new File(dir, "src"), classes).loadClass("sample.library.Library");
+        Class<?> book = library.getClassLoader().loadClass("sample.library.Book");
+        assertEquals(book.arrayType(), library.getMethod("getBooks").getReturnType());
+        assertEquals(String.class, library.getMethod("getTitle").getReturnType());
+        assertEquals(int.class, book.getMethod("getPages").getReturnType());
+        assertEquals(String[].class, book.getMethod("getAuthors").getReturnType());
+    }
+}
