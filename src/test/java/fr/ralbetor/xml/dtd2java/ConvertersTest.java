@@ -1,0 +1,87 @@
+package fr.ralbetor.xml.dtd2java;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.math.BigDecimal;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
+import java.text.DecimalFormat;
+import java.util.Date;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import fr.ralbetor.dimension.support.SurfaceArrayND;
+
+/**
+ * J32: the converters that a DTD names, read from a document into generated objects, written
+ * back (side files for the file converters) and read again.
+ */
+public class ConvertersTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private static Object get(Object o, String name) throws Exception {
+        return o.getClass().getMethod("get" + name).invoke(o);
+    }
+
+    private static Object read(File xml, ClassLoader classes) throws Exception {
+        XmlReader r = new XmlReader(new XmlClassLoader());
+        r.setClassLoaderToUse(classes);
+        return r.read(xml);
+    }
+
+    @Test
+    public void convertedReadWrittenReadAgain() throws Exception {
+        File dir = tmp.getRoot();
+        File dtd = Samples.copy("convs_1_0.dtd", dir);
+        Samples.generate(dtd, new File(dir, "src"));
+        URLClassLoader classes = Samples.compile(new File(dir, "src"), tmp.newFolder("classes"));
+
+        File xml = new File(dir, "convs.xml");
+        Files.write(xml.toPath(), ("<?xml version=\"1.0\" encoding=\"ISO-8859-1\" standalone=\"no\"?>\n"
+                + "<!DOCTYPE convs SYSTEM \"convs_1_0.dtd\">\n"
+                + "<convs format=\"java.text.DecimalFormat;0.00\" home=\"file:/srv/home.txt\" data=\"data/in.txt\""
+                + " amount=\"java.math.BigDecimal;12.50\" shorts=\"filename=t.txt\">\n"
+                + "  <matrix>1;2\n3;4</matrix>\n</convs>\n").getBytes("ISO-8859-1"));
+        new File(dir, "convs_files").mkdir();
+        Files.write(new File(dir, "convs_files/t.txt").toPath(), "#shorts\na1 b2 c3 d4 \ne5 f6 g7 h8 \n".getBytes());
+
+        Object convs = read(xml, classes);
+        assertEquals("#0.00", ((DecimalFormat) get(convs, "Format")).toPattern());
+        assertEquals(new URL("file:/srv/home.txt"), get(convs, "Home"));
+        assertEquals(new File(dir, "data/in.txt").toURI().toURL(), get(convs, "Data"));
+        assertEquals(new BigDecimal("12.50"), get(convs, "Amount"));
+        assertArrayEquals(new Short[] {1, 2, 3, 4, 5, 6, 7, 8}, (Short[]) get(convs, "Shorts"));
+        assertArrayEquals(new double[][] {{1, 2}, {3, 4}}, (double[][]) get(convs, "Matrixs"));
+
+        SurfaceArrayND surface = new SurfaceArrayND();
+        surface.setTab(new double[][][] {{{1.5, 2.5}}});
+        convs.getClass().getMethod("setSaved", Date.class).invoke(convs, new Date(86400000L));
+        convs.getClass().getMethod("setSurface", SurfaceArrayND.class).invoke(convs, surface);
+        File copy = new File(dir, "copy.xml");
+        XmlClassLoader loader = new XmlClassLoader();
+        loader.parseDtd(dtd.getPath());
+        new XmlWriter(loader).write(convs, copy.getPath());
+        String text = new String(Files.readAllBytes(copy.toPath()), "ISO-8859-1");
+        assertTrue(text, text.contains(" format=\"java.text.DecimalFormat;#0.00\" home=\"file:/srv/home.txt\""
+                + " data=\"data/in.txt\" amount=\"java.math.BigDecimal;12.50\" saved="));
+        assertTrue(text, text.contains("<matrix>1.0;2.0;\n3.0;4.0;</matrix>"));
+        String[] side = new File(dir, "copy_files").list();
+        assertEquals(2, side.length);
+
+        Object again = read(copy, classes);
+        assertEquals(new Date(86400000L), get(again, "Saved"));
+        assertArrayEquals(surface.getTab(), ((SurfaceArrayND) get(again, "Surface")).getTab());
+        assertEquals(new BigDecimal("12.50"), get(again, "Amount"));
+        assertArrayEquals(new double[][] {{1, 2}, {3, 4}}, (double[][]) get(again, "Matrixs"));
+        // FileTableConverter only reads: the written document names no table file
+        assertNull(get(again, "Shorts"));
+    }
+}
