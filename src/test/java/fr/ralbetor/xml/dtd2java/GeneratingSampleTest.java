@@ -46,7 +46,7 @@ public class GeneratingSampleTest {
                 throw new AssertionError("no dialog " + title);
             }
             for (Window w : Window.getWindows()) {
-                if (w instanceof Dialog && w != last && w.isShowing()) {
+                if (w instanceof Dialog && w != last && w.isShowing() && ((Dialog) w).getTitle().startsWith("Select")) {
                     d = (Dialog) w;
                 }
             }
