@@ -439,8 +439,8 @@ public class Quadrillage2D extends GraphicObjectImpl2DEx {
         calculPosTraitLinH(height, t);
         calculPosTraitLinV(width, t);
       }
-    } catch (AppliException ae) {
-      throw ae;
+    } catch (ConversionException ce) {
+      throw new AppliException(ce);
     } catch (PropertyVetoException pve) { 
       throw new AppliException(pve);
     }
