@@ -1,21 +1,46 @@
 package fr.ralbetor.application.main;
 
+import fr.ralbetor.application.errtrace.AppliException;
+import fr.ralbetor.application.errtrace.AppliRuntimeException;
+import fr.ralbetor.application.objet.ObjActionDescriptor;
+import fr.ralbetor.application.objet.ObjDataProducer;
+import fr.ralbetor.application.objet.ObjEditor;
+import fr.ralbetor.application.objet.ObjTextDescriptor;
 import fr.ralbetor.application.plugin.PluginsSupport;
+import fr.ralbetor.application.plugin.support.DefaultPluginsSupport;
+import fr.ralbetor.ibswing.IbJTree;
+import fr.ralbetor.javax.swing.tree.DDefaultTreeModel;
+import fr.ralbetor.javax.swing.tree.TreeNodeElement;
+import fr.ralbetor.panels.JPanelOnglet;
+import fr.ralbetor.panels.JPanelTree;
+import fr.ralbetor.xml.dtd2java.XmlClassLoader;
+import fr.ralbetor.xml.dtd2java.XmlReader;
 
 import java.awt.Component;
 import java.awt.Frame;
 import java.awt.Window;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.util.Properties;
 
 import javax.swing.JApplet;
+import javax.swing.JFrame;
+import javax.swing.JSplitPane;
 import javax.swing.SwingUtilities;
+import javax.swing.event.TreeSelectionEvent;
+import javax.swing.event.TreeSelectionListener;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
 
 /**
  * The application shell: an applet showing the tree of the root object on one side and the editor
  * of the selected object on the other.
  * <br>
- * Skeleton: the root held for {@link ApplicationServeur#getRoot}, the application's properties,
- * and the applet itself as main component; directories it does not define (null) are found by
+ * Arguments (see {@link ApplicationServeur#setArgs}): <code>data=&lt;file.xml&gt;</code> the data
+ * file read (XmlReader) into the root, <code>-workspace &lt;dir&gt;</code> or
+ * <code>-workspid &lt;id&gt;</code> the workspace ({@link ApplicationServeur#findWorkspacedir}).
+ * The plugins of {@link ApplicationServeur#getAppliPluginsDir} are loaded first, so that the data
+ * file may use their classes. Directories it does not define (null) are found by
  * ApplicationServeur.
  */
 public class SplitPaneTreeApplet extends JApplet implements Application {
@@ -24,6 +49,98 @@ public class SplitPaneTreeApplet extends JApplet implements Application {
    protected Object root;
    protected Properties properties = new Properties();
    protected PluginsSupport pluginsSupport;
+   protected String workspaceDir;
+   protected IbJTree tree;
+   protected JPanelOnglet onglet;
+   /** the editor shown in the first tab of onglet. */
+   protected ObjEditor editor;
+
+   /**
+    * becomes the application, finds the workspace, loads the plugins, reads the root and builds
+    * the tree and the tabs.
+    */
+   public void init() {
+      ApplicationServeur.setApplication(this);
+      try {
+         if(ApplicationServeur.isOptionDefined("-workspace") || ApplicationServeur.isOptionDefined("-workspid"))
+            workspaceDir = ApplicationServeur.findWorkspacedir();
+         String pluginsDir = ApplicationServeur.getAppliPluginsDir();
+         if(pluginsDir != null) {
+            DefaultPluginsSupport ps = new DefaultPluginsSupport();
+            ps.loadPlugins(pluginsDir);
+            pluginsSupport = ps;
+         }
+         String data = ApplicationServeur.getOptionDefinedValue("data");
+         if(data == null) throw new AppliException("usage: SplitPaneTreeApplet data=<file.xml> [-workspace <dir>]");
+         root = new XmlReader(new XmlClassLoader()).read(data);
+      }
+      catch(AppliException ae) { throw new AppliRuntimeException(ae); }
+      ApplicationServeur.setRoot(root);
+
+      tree = new IbJTree(new DDefaultTreeModel((TreeNodeElement) root));
+      tree.addTreeSelectionListener(new TreeSelectionListener() {
+         public void valueChanged(TreeSelectionEvent e) {
+            showEditor(e.getNewLeadSelectionPath());
+         } } );
+      onglet = new JPanelOnglet();
+      getContentPane().add(new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JPanelTree(tree), onglet));
+   }
+
+   /** publishes the data of the root on the bus, for the editors. */
+   public void start() {
+      if(root instanceof ObjDataProducer && !((ObjDataProducer) root).isDatasAvailable()) {
+         try { ((ObjDataProducer) root).setDatasAvailable(); }
+         catch(AppliException ae) { throw new AppliRuntimeException(ae); }
+      }
+   }
+
+   /** revokes the data of the root. */
+   public void stop() {
+      if(root instanceof ObjDataProducer) {
+         try { ((ObjDataProducer) root).revokeDatas(); }
+         catch(AppliException ae) { throw new AppliRuntimeException(ae); }
+      }
+   }
+
+   /** releases the editor shown and saves the data of the plugins. */
+   public void destroy() {
+      showEditor(null);
+      if(pluginsSupport instanceof DefaultPluginsSupport) {
+         try { ((DefaultPluginsSupport) pluginsSupport).savePluginsDatas(); }
+         catch(AppliException ae) { ae.process(); }
+      }
+   }
+
+   /** shows in the first tab the editor of the object of the last node of path. */
+   protected void showEditor(TreePath path) {
+      if(editor != null) editor.releaseComponentEditor(onglet.getComponentEditor());
+      onglet.removeComponentEditor();
+      editor = null;
+      Object o = (path == null) ? null : ((DefaultMutableTreeNode) path.getLastPathComponent()).getUserObject();
+      if(o instanceof ObjEditor) {
+         editor = (ObjEditor) o;
+         onglet.setComponentFirstOnglet(editor, (o instanceof ObjActionDescriptor) ? (ObjActionDescriptor) o : null);
+         onglet.setNameFirstOnglet((o instanceof ObjTextDescriptor) ? ((ObjTextDescriptor) o).getTitre() : o.toString());
+      }
+   }
+
+   /** the applet host's part: the applet in a frame, init(), start(). */
+   public static void main(String[] args) {
+      ApplicationServeur.setArgs(args);
+      final SplitPaneTreeApplet applet = new SplitPaneTreeApplet();
+      JFrame frame = new JFrame("SplitPaneTreeApplet " + ApplicationServeur.getOptionDefinedValue("data"));
+      frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+      frame.addWindowListener(new WindowAdapter() {
+         public void windowClosing(WindowEvent e) {
+            applet.stop();
+            applet.destroy();
+         } } );
+      frame.getContentPane().add(applet);
+      applet.init();
+      applet.start();
+      frame.setSize(900, 600);
+      frame.setVisible(true);
+   }
 
    /** @return the root object of the application. */
    public Object getRoot() {
@@ -53,7 +170,7 @@ public class SplitPaneTreeApplet extends JApplet implements Application {
    }
 
    public String getWorkspaceDir() {
-      return null;
+      return workspaceDir;
    }
 
    public String getConfigDir() {
