@@ -203,6 +203,14 @@ public class UnitsManagerImplEx extends UnitsManagerImpl
   }
   
   /**
+   * The plugger of a former call is stopped first: its reference is replaced, so it could never be
+   * stopped, and its table would stay connected to the manager's item.
+   */
+  public java.awt.Component getComponentEditor()
+  { releaseComponentEditor(null);
+    return super.getComponentEditor(); }
+  
+  /**
    * Macros of the editor's items: UnitsManager_ID names this manager, as in the items it publishes.
    */
   protected java.util.HashMap getMacrosDefs()
