@@ -3,12 +3,18 @@ package fr.ralbetor.application.main;
 import fr.ralbetor.application.errtrace.AppliException;
 import fr.ralbetor.application.errtrace.AppliRuntimeException;
 import fr.ralbetor.application.objet.ObjActionDescriptor;
-import fr.ralbetor.application.objet.ObjDataProducer;
 import fr.ralbetor.application.objet.ObjEditor;
 import fr.ralbetor.application.objet.ObjTextDescriptor;
 import fr.ralbetor.application.plugin.PluginsSupport;
 import fr.ralbetor.application.plugin.support.DefaultPluginsSupport;
 import fr.ralbetor.ibswing.IbJTree;
+import fr.ralbetor.infobus.DDataProducer;
+import fr.ralbetor.infobus.DataSource;
+import fr.ralbetor.infobus.DataSourceSupport;
+import fr.ralbetor.infobus.DefaultBeanDataItemProducer;
+import fr.ralbetor.infobus.InfobusFlavors;
+import fr.ralbetor.infobus.SwingPlugger;
+import fr.ralbetor.infobus.producers.GenericImmediateDataItem;
 import fr.ralbetor.javax.swing.tree.DDefaultTreeModel;
 import fr.ralbetor.javax.swing.tree.TreeNodeElement;
 import fr.ralbetor.panels.JPanelOnglet;
@@ -21,6 +27,7 @@ import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.util.ArrayList;
 import java.util.Properties;
 
 import javax.swing.JApplet;
@@ -30,6 +37,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
 
 /**
@@ -42,15 +50,23 @@ import javax.swing.tree.TreePath;
  * The plugins of {@link ApplicationServeur#getAppliPluginsDir} are loaded first, so that the data
  * file may use their classes. Directories it does not define (null) are found by
  * ApplicationServeur.
+ * <br>
+ * The tree takes its model from the bus: the applet is the data source that publishes its
+ * treeModel (item {@link #TREE_ITEM}) and, as its child, the root's data, for the editors.
  */
-public class SplitPaneTreeApplet extends JApplet implements Application {
+public class SplitPaneTreeApplet extends JApplet implements Application, DataSource {
+
+   /** the bus item of the tree model of the root. */
+   public static final String TREE_ITEM = "/SplitPaneTreeApplet/treeModel";
 
    /** the root object of the application (the top of the tree). */
    protected Object root;
    protected Properties properties = new Properties();
    protected PluginsSupport pluginsSupport;
    protected String workspaceDir;
+   protected TreeModel treeModel;
    protected IbJTree tree;
+   protected SwingPlugger treePlugger;
    protected JPanelOnglet onglet;
    /** the editor shown in the first tab of onglet. */
    protected ObjEditor editor;
@@ -77,29 +93,67 @@ public class SplitPaneTreeApplet extends JApplet implements Application {
       catch(AppliException ae) { throw new AppliRuntimeException(ae); }
       ApplicationServeur.setRoot(root);
 
-      tree = new IbJTree(new DDefaultTreeModel((TreeNodeElement) root));
+      treeModel = new DDefaultTreeModel((TreeNodeElement) root);
+      tree = new IbJTree();
+      tree.setDataItemName(TREE_ITEM);
       tree.addTreeSelectionListener(new TreeSelectionListener() {
          public void valueChanged(TreeSelectionEvent e) {
             showEditor(e.getNewLeadSelectionPath());
          } } );
       onglet = new JPanelOnglet();
-      getContentPane().add(new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JPanelTree(tree), onglet));
+      JPanelTree panelTree = new JPanelTree(tree);
+      treePlugger = new SwingPlugger();
+      treePlugger.traverse(panelTree);
+      JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, panelTree, onglet);
+      split.setDividerLocation(300);
+      getContentPane().add(split);
    }
 
-   /** publishes the data of the root on the bus, for the editors. */
+   /** publishes the tree model and the data of the root on the bus, plugs the tree. */
    public void start() {
-      if(root instanceof ObjDataProducer && !((ObjDataProducer) root).isDatasAvailable()) {
-         try { ((ObjDataProducer) root).setDatasAvailable(); }
-         catch(AppliException ae) { throw new AppliRuntimeException(ae); }
+      try {
+         if(!isDatasAvailable()) setDatasAvailable(null);
+         treePlugger.start();
       }
+      catch(AppliException ae) { throw new AppliRuntimeException(ae); }
    }
 
-   /** revokes the data of the root. */
+   /** unplugs the tree, revokes the published data. */
    public void stop() {
-      if(root instanceof ObjDataProducer) {
-         try { ((ObjDataProducer) root).revokeDatas(); }
-         catch(AppliException ae) { throw new AppliRuntimeException(ae); }
+      try {
+         treePlugger.stop();
+         revokeDatas();
       }
+      catch(AppliException ae) { throw new AppliRuntimeException(ae); }
+   }
+
+   /** the model of the tree of the root, published as {@link #TREE_ITEM}. */
+   public TreeModel getTreeModel() {
+      return treeModel;
+   }
+
+   protected DataSourceSupport dataSourceSupport = new DataSourceSupport(this) {
+      protected String[] getObjDataSourceNames() {
+         return new String[] { "root" };
+      }
+      protected ArrayList createItemProducers() {
+         DefaultBeanDataItemProducer p = new DefaultBeanDataItemProducer(dataSrc, "treeModel", TREE_ITEM);
+         p.addFlavor(InfobusFlavors.TREEMODEL_IMMEDIATE_AccessFlavor, GenericImmediateDataItem.class);
+         ArrayList l = new ArrayList(1);
+         l.add(p);
+         return l;
+      } };
+
+   public void setDatasAvailable(DDataProducer prod) throws AppliException {
+      dataSourceSupport.setDatasAvailable(prod);
+   }
+
+   public boolean isDatasAvailable() {
+      return dataSourceSupport.isDatasAvailable();
+   }
+
+   public void revokeDatas() throws AppliException {
+      dataSourceSupport.revokeDatas();
    }
 
    /** releases the editor shown and saves the data of the plugins. */

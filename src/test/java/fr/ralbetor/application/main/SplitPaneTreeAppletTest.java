@@ -1,16 +1,19 @@
 package fr.ralbetor.application.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
 import fr.ralbetor.application.objet.ObjEditor;
 import fr.ralbetor.javax.units.UnitsManager;
+import fr.ralbetor.panels.JPanelDefault;
 
 import java.io.File;
 
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -41,6 +44,14 @@ public class SplitPaneTreeAppletTest {
         ApplicationServeur.setRoot(null);
     }
 
+    private static void select(final JTree tree, final int row) throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                tree.setSelectionRow(row);
+            }
+        });
+    }
+
     @Test
     public void treeOfTheRootAndEditorOfTheSelection() throws Exception {
         final File ws = tmp.newFolder("ws");
@@ -61,16 +72,17 @@ public class SplitPaneTreeAppletTest {
         assertSame(shell, ApplicationServeur.getMainComponent());
 
         final JTree tree = shell.tree;
-        assertSame(root, ((javax.swing.tree.DefaultMutableTreeNode) tree.getModel().getRoot()).getUserObject());
+        assertSame("the tree model comes through the bus", shell.getTreeModel(), tree.getModel());
+        assertSame(root, ((DefaultMutableTreeNode) tree.getModel().getRoot()).getUserObject());
         assertEquals("unit database and two unit sets", 3, tree.getModel().getChildCount(tree.getModel().getRoot()));
         assertEquals(4, tree.getRowCount());
-
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                tree.setSelectionRow(0);
-            }
-        });
+        // the root, selected when the model arrives, shows its editor in the first tab
         assertSame(((ObjEditor) root).getComponentEditor(), shell.onglet.tabbedPane.getComponentAt(0));
         assertEquals("Unit\u00e9s", shell.onglet.tabbedPane.getTitleAt(0));
+
+        select(tree, 1);
+        assertFalse("the unit database has no editor", shell.onglet.tabbedPane.getComponentAt(0) instanceof JPanelDefault);
+        select(tree, 0);
+        assertSame(((ObjEditor) root).getComponentEditor(), shell.onglet.tabbedPane.getComponentAt(0));
     }
 }
