@@ -4,13 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
-import fr.ralbetor.application.objet.ObjEditor;
 import fr.ralbetor.javax.units.UnitsManager;
+import fr.ralbetor.javax.units.implviewer.UnitsManagerViewer;
 import fr.ralbetor.panels.JPanelDefault;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.io.File;
 
+import javax.swing.JTable;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -42,6 +46,14 @@ public class SplitPaneTreeAppletTest {
         ApplicationServeur.setArgs(null);
         ApplicationServeur.setApplication(null);
         ApplicationServeur.setRoot(null);
+    }
+
+    private static JTable table(Component c) {
+        if (c instanceof JTable) return (JTable) c;
+        for (Component k : ((Container) c).getComponents()) {
+            if (k instanceof Container && table(k) != null) return table(k);
+        }
+        return null;
     }
 
     private static void select(final JTree tree, final int row) throws Exception {
@@ -77,12 +89,14 @@ public class SplitPaneTreeAppletTest {
         assertEquals("unit database and two unit sets", 3, tree.getModel().getChildCount(tree.getModel().getRoot()));
         assertEquals(4, tree.getRowCount());
         // the root, selected when the model arrives, shows its editor in the first tab
-        assertSame(((ObjEditor) root).getComponentEditor(), shell.onglet.tabbedPane.getComponentAt(0));
+        assertTrue(shell.onglet.tabbedPane.getComponentAt(0) instanceof UnitsManagerViewer);
         assertEquals("Unit\u00e9s", shell.onglet.tabbedPane.getTitleAt(0));
+        assertEquals("the root's groups, published with the tree, reach its editor", 3,
+                table(shell.onglet.tabbedPane.getComponentAt(0)).getRowCount());
 
         select(tree, 1);
         assertFalse("the unit database has no editor", shell.onglet.tabbedPane.getComponentAt(0) instanceof JPanelDefault);
         select(tree, 0);
-        assertSame(((ObjEditor) root).getComponentEditor(), shell.onglet.tabbedPane.getComponentAt(0));
+        assertTrue(shell.onglet.tabbedPane.getComponentAt(0) instanceof UnitsManagerViewer);
     }
 }
