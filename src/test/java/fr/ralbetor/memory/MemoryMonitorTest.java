@@ -3,6 +3,8 @@ package fr.ralbetor.memory;
 import static org.junit.Assert.*;
 
 import fr.ralbetor.application.errtrace.AppliException;
+import fr.ralbetor.application.errtrace.Trace;
+import fr.ralbetor.panels.JPanelOnglet;
 
 import java.awt.image.BufferedImage;
 
@@ -63,6 +65,42 @@ public class MemoryMonitorTest {
             m[0].surf.start();
             assertTrue(waitForDrawing(m[0].surf) > 0);
             m[0].surf.stop();
+        } finally {
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() { f[0].dispose(); }
+            });
+        }
+    }
+
+    @Test
+    public void memoryTabOfJPanelOngletWithTheMemoryMask() throws Exception {
+        final JPanelOnglet[] o = new JPanelOnglet[2];
+        final JFrame[] f = new JFrame[1];
+        final int mask = Trace.getLogMask();
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                try {
+                    Trace.setLogMask(mask & ~64);
+                    o[1] = new JPanelOnglet();
+                    Trace.setLogMask(mask | 64);
+                    o[0] = new JPanelOnglet();
+                } finally {
+                    Trace.setLogMask(mask);
+                }
+                f[0] = new JFrame("onglets");
+                f[0].getContentPane().add(o[0]);
+                f[0].setSize(400, 300);
+                f[0].setVisible(true);
+                o[0].tabbedPane.setSelectedIndex(1);
+            }
+        });
+        try {
+            assertEquals(1, o[1].tabbedPane.getTabCount());
+            assertEquals(2, o[0].tabbedPane.getTabCount());
+            MemoryMonitor memo = (MemoryMonitor) o[0].tabbedPane.getComponentAt(1);
+            // already started: it draws as soon as the tab shows
+            assertTrue(waitForDrawing(memo.surf) > 0);
+            memo.surf.stop();
         } finally {
             SwingUtilities.invokeAndWait(new Runnable() {
                 public void run() { f[0].dispose(); }
