@@ -11,13 +11,23 @@ import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.text.DecimalFormat;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.TreeSet;
+import java.util.stream.Collectors;
+import java.lang.reflect.Proxy;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import fr.ralbetor.dimension.DataDimension;
+import fr.ralbetor.dimension.ModelND_IO;
+import fr.ralbetor.dimension.support.DimensionManager;
 import fr.ralbetor.dimension.support.SurfaceArrayND;
+import fr.ralbetor.dimension.support.VolumeArray4D_IO;
 
 /**
  * J32: the converters that a DTD names, read from a document into generated objects, written
@@ -65,6 +75,17 @@ public class ConvertersTest {
         surface.setTab(new double[][][] {{{1.5, 2.5}}});
         convs.getClass().getMethod("setSaved", Date.class).invoke(convs, new Date(86400000L));
         convs.getClass().getMethod("setSurface", SurfaceArrayND.class).invoke(convs, surface);
+        File volume = new File(tmp.newFolder("models"), "volume.v4d");
+        DimensionManager.addDimension((DataDimension) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {DataDimension.class}, (p, m, a) -> m.getName().equals("getId") ? "amplitude" : null));
+        VolumeArray4D_IO model = new VolumeArray4D_IO(volume, 1, 2, double[].class, new String[] {"amplitude"});
+        model.setConstantUNumber(1);
+        model.initialize(VolumeArray4D_IO.MODE_CACHE_ROW_INCREMENTAL);
+        ByteBuffer cell = ByteBuffer.allocateDirect(16).order(ByteOrder.nativeOrder());
+        cell.putDouble(0, 7).putDouble(8, 8);
+        model.write(0, 0, cell, 0);
+        model.close();
+        convs.getClass().getMethod("setModel", ModelND_IO.class).invoke(convs, model);
         File copy = new File(dir, "copy.xml");
         XmlClassLoader loader = new XmlClassLoader();
         loader.parseDtd(dtd.getPath());
@@ -74,13 +95,18 @@ public class ConvertersTest {
                 + " data=\"data/in.txt\" amount=\"java.math.BigDecimal;12.50\" saved="));
         assertTrue(text, text.contains("<matrix>1.0;2.0;\n3.0;4.0;</matrix>"));
         String[] side = new File(dir, "copy_files").list();
-        assertEquals(2, side.length);
+        assertEquals(Arrays.asList("sample_convs_Convs_1_saved.ser", "sample_convs_Convs_1_surface", "volume.v4d"),
+                new TreeSet<String>(Arrays.asList(side)).stream().collect(Collectors.toList()));
 
         Object again = read(copy, classes);
         assertEquals(new Date(86400000L), get(again, "Saved"));
         assertArrayEquals(surface.getTab(), ((SurfaceArrayND) get(again, "Surface")).getTab());
         assertEquals(new BigDecimal("12.50"), get(again, "Amount"));
         assertArrayEquals(new double[][] {{1, 2}, {3, 4}}, (double[][]) get(again, "Matrixs"));
+        VolumeArray4D_IO modelRead = (VolumeArray4D_IO) get(again, "Model");
+        assertEquals(new File(dir, "copy_files/volume.v4d"), modelRead.getFile());
+        assertEquals(8.0, modelRead.getValue(0, 0, 1, 0), 0);
+        modelRead.close();
         // FileTableConverter only reads: the written document names no table file
         assertNull(get(again, "Shorts"));
     }
