@@ -756,7 +756,7 @@ public class XmlClassLoader
                         resolvedURI = URI2URL(resolvedURI);
                         if (!resolvedURI.startsWith("-//")) {
                             // fichier relatif au dossier du catalogue
-                            URL urlparent = new URL(owner.catalogURL.toExternalForm() + "/..");
+                            URL urlparent = new URL(owner.catalogURL.toExternalForm() + "/../");
                             URL u = new URL(urlparent, resolvedURI);
                             try {
                                 Source ret = new Source(u.openStream());
