@@ -83,7 +83,7 @@ public class DTD extends TXNode {
                 // dtdparser marks parameter entities as "parsed"
                 Map<String, EntityDecl> m = e.isParsed() ? dtd.parameterEntities : dtd.entities;
                 if (!m.containsKey(e.getName())) {
-                    m.put(e.getName(), new EntityDecl(e.getName(), e.getExternalID() == null ? e.getValue() : null));
+                    m.put(e.getName(), new EntityDecl(e.getExternalID() == null ? e.getValue() : null));
                 }
             }
         }

@@ -8,16 +8,10 @@ package com.ibm.xml.parser;
 
 /** An entity declaration. */
 public class EntityDecl {
-    private final String name;
     private final String value;
 
-    EntityDecl(String name, String value) {
-        this.name = name;
+    EntityDecl(String value) {
         this.value = value;
-    }
-
-    public String getName() {
-        return name;
     }
 
     /** The replacement text of an internal entity, null for an external one. */
