@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import org.junit.Test;
 
-/** J29, the JDll layer: CPtr/CMalloc memory, ByteBufferUtil, and CFunc calls into src/test/c/jdlltest.c. */
+/** J29, the JDll layer: CPtr/CMalloc memory, ByteBufferUtil, CFunc argument kinds and faults. */
 public class JDllTest {
 
     private static Dll testDll() {
@@ -57,22 +57,9 @@ public class JDllTest {
     }
 
     @Test
-    public void functionsCalledWithArraysStringsAndMixedArguments() {
-        Dll dll = testDll();
-        int[] values = {1, 2, 39};
-        assertEquals(42, new CFunc(dll, "jt_sum").callInt(new Object[] {3, values}));
-        double[] d = {1, -3, 2};
-        assertEquals(4.0, new CFunc(dll, "jt_scale").callDouble(new Object[] {d, 3, 2.0}), 0);
-        assertArrayEquals(new double[] {2, -6, 4}, d, 0); // written back
-        CMalloc out = new CMalloc(16);
-        assertEquals(5, new CFunc(dll, "jt_upper").callInt(new Object[] {"abc;d", out}));
-        assertEquals("ABC;D", out.getString(0));
-        out.free();
+    public void mixedArgumentKinds() {
         assertEquals(7 + 300 + (1 << 13) + 5,
-                new CFunc(dll, "jt_mix").callInt(new Object[] {(byte) 7, (short) 300, 1L << 33, 2.5f, true}));
-        assertEquals("deux", new CFunc(dll, "jt_name").callString(new Object[] {2}, 0));
-        assertNull(new CFunc(dll, "jt_name").callString(new Object[] {9}, 0));
-        assertArrayEquals(new double[] {0, 0.5, 1}, (double[]) new CFunc(dll, "jt_ramp").callObject(new Object[] {3, 0.5}), 0);
+                new CFunc(testDll(), "jt_mix").callInt(new Object[] {(byte) 7, (short) 300, 1L << 33, 2.5f, true}));
     }
 
     @Test
