@@ -348,8 +348,8 @@ public class CurveArray2DStep_IO extends AbstractCurveND implements ModelArrayND
 		if(dims!=null && isValidStatus)
 			throw new  AppliRuntimeException("Redéfinition non permise");
 
-		// Fewer than three dimension ids is rejected.
-		if(dimId.size()<=2)
+		// Fewer than two dimension ids is rejected.
+		if(dimId.size()<=1)
 			throw new AppliRuntimeException("Pas de dimensions à stocker");
 		this.convertDimIdToDims(dimId);
 		try{

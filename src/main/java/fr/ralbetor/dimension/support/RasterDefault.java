@@ -263,21 +263,20 @@ public class RasterDefault extends AbstractMutableModelND implements Rasterizabl
       getBounds(); // pour initialiser en obtenant les bornes min max
     }
 
-    val = bounds.getMinValue(rasterDimIndexes[0], null);
-    // Comparing with NaN through == is always false, so these checks never throw; a NaN bound
-    // passes straight into the step computation.
-    if (val == Double.NaN) {
+    val = bounds.getMins(rasterDimIndexes[1]);
+    if (Double.isNaN(val)) {
       throw new UnsupportedOperationException();
     }
     double vmin = val;
-    val = bounds.getMaxValue(rasterDimIndexes[0], null);
-    if (val == Double.NaN) {
+    val = bounds.getMaxs(rasterDimIndexes[1]);
+    if (Double.isNaN(val)) {
       throw new UnsupportedOperationException();
     }
     double vmax = val;
 
-    // Example: bounds 0..100 with resolution[0] = 50 gives vstep = 2 and vstep2 = 1.
-    double vstep = (vmax - vmin) / resolution[0];
+    // The rows sit from vmin to vmax inclusive. Example: bounds 0..100 with resolution[1] = 51
+    // gives vstep = 2 and vstep2 = 1.
+    double vstep = (vmax - vmin) / (resolution[1] - 1);
     double vstep2 = vstep / 2d;
 
     switch (critere) {
@@ -289,7 +288,7 @@ public class RasterDefault extends AbstractMutableModelND implements Rasterizabl
           double sourcevstep = 0d;
           SteppedModelND steppedSrc = (SteppedModelND) modelSource;
 
-          sourcevstep = steppedSrc.getStep(rasterDimIndexes[0], null);
+          sourcevstep = steppedSrc.getStep(rasterDimIndexes[1], null);
           // For the MAX criteria the step is reduced to the source step when that is finer, so
           // every source sample along v is visited; the row index is still derived from the
           // coarser vstep2.
@@ -309,19 +308,18 @@ public class RasterDefault extends AbstractMutableModelND implements Rasterizabl
     params[0] = Double.NaN;
     int lastV = -1;
     Object rasterTabLine = null;
-    // If vstep is zero or NaN this loop never advances or never runs.
     for (double v = vmin; v <= vmax; v += vstep) {
-      // 1. v etant la premiere dimension attribuer sa valeur à params
+      // 1. v etant la seconde dimension attribuer sa valeur à params
       params[1] = v;
 
       // 2. determination du nouvelle image dans le raster
-      val = bounds.getMinValue(rasterDimIndexes[1], null);
-      if (val == Double.NaN) {
+      val = bounds.getMins(rasterDimIndexes[0]);
+      if (Double.isNaN(val)) {
         throw new UnsupportedOperationException();
       }
       double umin = val;
-      val = bounds.getMaxValue(rasterDimIndexes[1], null);
-      if (val == Double.NaN) {
+      val = bounds.getMaxs(rasterDimIndexes[0]);
+      if (Double.isNaN(val)) {
         throw new UnsupportedOperationException();
       }
       double umax = val;
@@ -331,10 +329,9 @@ public class RasterDefault extends AbstractMutableModelND implements Rasterizabl
         umin = t;
       }
 
-      // Row index is v shifted to start at 0 plus half a step, truncated. With vmin = 0, vstep = 2
-      // and v = 4, newV = 5; this is not divided by vstep, so it can exceed the row count when the
-      // bound range is wider than resolution[1].
-      int newV = (int) (v - vmin + vstep2);
+      // Row index is v shifted to start at 0, in rows of the requested resolution, rounded. With
+      // vmin = 0, vstep = 2 and v = 4, newV = 2.
+      int newV = (int) ((v - vmin + vstep2) / (2 * vstep2));
       if (newV != lastV) {
         // Row fetched only when the index changes, so several v values with the same index
         // overwrite the same row and the last one wins.
@@ -345,36 +342,16 @@ public class RasterDefault extends AbstractMutableModelND implements Rasterizabl
       // 3. deduction du raster brut
       if (isUarrayAccessible) {
         // 3.1 recuperer le tableau via methode du modelSource
-        Object srctab = my_getArrayValues(rasterDimIndexes[2], params);
+        Object srctab = ((ModelArrayND) modelSource).getArrayValues(rasterDimIndexes[2], params);
         // 3.3 puis le copier une fonction de sa normation,valeurs entre 0 et la resolution demande
         int srclen = (int) umax - (int) umin + 1;
-        // The last destination element is never written, since destLen is one less than the row
-        // length.
-        copier.copy(srctab, (int) umin, srclen, rasterTabLine, 0, Array.getLength(rasterTabLine) - 1);
+        copier.copy(srctab, (int) umin, srclen, rasterTabLine, 0, Array.getLength(rasterTabLine));
       } else if (isVarrayAccessible) {
         throw new UnsupportedOperationException();
       } else {
         throw new UnsupportedOperationException();
       }
     }
-  }
-
-  private short[] tabsimul;
-
-  // tableau de simulation : le tableau du modèle source n'est pas lu
-  private Object my_getArrayValues(int dim, double[] params) {
-    // Always bound on dimension 0 of the source, whatever dim is requested; the array stays null
-    // until the condition below allocates it.
-    double srcmax = modelSource.getMaxValue(0, null);
-    if (srcmax == Double.NaN) {
-      int nbu = (int) (srcmax - modelSource.getMinValue(0, null)) + 1;
-      // Reallocated only when the length differs, so successive calls may return the same array
-      // with its previous content.
-      if ((tabsimul == null) || (nbu != tabsimul.length)) {
-        tabsimul = new short[nbu];
-      }
-    }
-    return tabsimul;
   }
 
   public ParticularValues[] getArrayParticularValues() {

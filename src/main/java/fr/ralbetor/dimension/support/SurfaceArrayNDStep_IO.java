@@ -314,7 +314,7 @@ public class SurfaceArrayNDStep_IO extends SurfaceArrayND_IO implements
         for(int i=(int)vMax; i>=0; i--){
             fixedParams[1] = i;
             // arrayOffsetU must hold at least vMax+1 entries here.
-            double maxdeu = arrayOffsetU[i]+this.getMaxValue(0,fixedParams)*stepu;
+            double maxdeu = arrayOffsetU[i]+(int)this.getMaxValue(0,fixedParams)*stepu;
             if (maxdeu>uMax){
                 uMax=maxdeu;
             }

@@ -59,9 +59,12 @@ public class FileModelsTest {
         assertFalse(c.write(4, 0, bb, 0));
         c.close();
 
+        // reopened in xml/converter/ModelND_IO_Converter's order: file, dimension ids, read mode
         CurveArray2DStep_IO rc = new CurveArray2DStep_IO(DIMS, 0, byte.class, 0, 0);
-        rc.setModeAccess(2);
         rc.setFile(fc);
+        rc.setDimensions(java.util.Arrays.asList(DIMS));
+        rc.setModeAccess(2);
+        assertArrayEquals(new short[] {0, 0, 7, 0}, (short[]) rc.getArrayValues(1));   // first read loads the file
         assertEquals(short.class, rc.getComponentType());
         assertEquals(3.5, rc.getMaxValue(0, null), 0);
         assertArrayEquals(new double[] {11.15, 7}, rc.getValue(2.3), 1e-12);

@@ -8,14 +8,20 @@ import fr.ralbetor.dimension.ModelNDEvent;
 import fr.ralbetor.dimension.MutableIntervalND;
 
 import java.beans.PropertyChangeEvent;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /** J15: in-memory N-D models (values, bounds, change events) and RasterDefault over a volume. */
 public class InMemoryModelsTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     @BeforeClass
     public static void dimensions() throws Exception {
@@ -90,5 +96,29 @@ public class InMemoryModelsTest {
         assertFalse(raster.intersect(b2));
         b2.setMaxs(new double[] {12, 7});
         assertTrue(raster.intersect(b2));
+    }
+
+    @Test
+    public void rasterOfAStepSurface() throws Exception {
+        // 3 rows (v, y) of 4 shorts (u, x) on z, cell centres at 0.5 + index
+        String[] dims = {"j15x", "j15y", "j15z"};
+        File f = new File(tmp.getRoot(), "steps.dat");
+        SurfaceArrayNDStep_IO w = new SurfaceArrayNDStep_IO(f, 3, short.class, dims);
+        w.setModeAccess(1);
+        short[][] rows = {{1, 2, 3, 4}, {5, 6, 7, 8}, {9, 10, 11, 12}};
+        for (short[] row : rows)
+            w.writeSequence(row);
+        w.close();
+        SurfaceArrayNDStep_IO src = new SurfaceArrayNDStep_IO(f, true, dims);
+
+        RasterDefault raster = new RasterDefault(dims, src);
+        // bounds on the first and last cell centres (they read the file's header)
+        assertArrayEquals(new double[] {0.5, 0.5}, new double[] {raster.getBounds().getMins(0), raster.getBounds().getMins(1)}, 0);
+        assertArrayEquals(new double[] {3.5, 2.5}, new double[] {raster.getBounds().getMaxs(0), raster.getBounds().getMaxs(1)}, 0);
+        IntervalND area = DimensionFactory.getInstance().createIntervalND(dims);
+        // resolution: width (x), depth (y), short raster; the raster is [y][x]
+        assertArrayEquals(rows, (short[][]) raster.getRaster(area, new int[] {4, 3, 1}));
+        assertArrayEquals(new short[][] {{2, 4}, {10, 12}}, (short[][]) raster.getRaster(area, new int[] {2, 2, 1}));
+        src.close();
     }
 }
