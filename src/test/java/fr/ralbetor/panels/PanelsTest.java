@@ -2,6 +2,7 @@ package fr.ralbetor.panels;
 
 import static org.junit.Assert.*;
 
+import fr.ralbetor.application.errtrace.Trace;
 import fr.ralbetor.application.objet.ObjEditor;
 import fr.ralbetor.java.beans.DXMLDecoder;
 import fr.ralbetor.java.beans.DXMLEncoder;
@@ -79,7 +80,11 @@ public class PanelsTest {
         final JSplitPane[] sp = new JSplitPane[1];
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
+                // without the memory tab (log mask 64)
+                int mask = Trace.getLogMask();
+                Trace.setLogMask(mask & ~64);
                 final JPanelOnglet onglet = o[0] = new JPanelOnglet();
+                Trace.setLogMask(mask);
                 show(onglet);
                 onglet.setNameFirstOnglet("Objet");
                 onglet.setComponentFirstOnglet(new Editor("editeur"), null);
