@@ -2,9 +2,8 @@ package fr.ralbetor.dimension.support;
 
 import static org.junit.Assert.*;
 
-import fr.ralbetor.dimension.DataDimension;
+import fr.ralbetor.dimension.DimensionFactory;
 import java.io.File;
-import java.lang.reflect.Proxy;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import org.junit.Rule;
@@ -21,8 +20,7 @@ public class VolumeArray4DIOTest {
     public void writtenReopenedRead() throws Exception {
         File f = new File(tmp.getRoot(), "volume.v4d");
         String[] dims = {"amplitude"};
-        DimensionManager.addDimension((DataDimension) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] {DataDimension.class}, (p, m, a) -> m.getName().equals("getId") ? "amplitude" : null));
+        DimensionFactory.getInstance().createDataDimension("amplitude", "Amplitude", "dB", true);
         int nbU = 4, nbV = 2, nbW = 3;
         VolumeArray4D_IO vol = new VolumeArray4D_IO(f, nbV, nbW, double[].class, dims);
         vol.setConstantUNumber(nbU);
