@@ -367,7 +367,7 @@ public abstract class DPrintImpl implements DPrint{
 				imageableWidth  = (int)(scalX*g2d.getClipBounds().getWidth());
 				imageableHeight = (int)(scalY*g2d.getClipBounds().getHeight());
 			}
-			else	if(widthMm!=0 || widthMm!=0 ){
+			else	if(widthMm!=0 || heightMm!=0 ){
 						// In millimetre mode the size is turned back into points and used directly
 						// as the drawing size. For example, 100 mm gives 100/25.4*72 ≈ 283 pt
 						// wide.
@@ -538,7 +538,7 @@ private    static class Demo{
 		printer.setDrawCadre(true, Color.black);
 		printer.setScale(80);
 		printer.setOffsetX(10);
-		printer.setOffsetX(10);
+		printer.setOffsetY(10);
 
 		printer.getDPrintImpl();
 	
