@@ -18,6 +18,8 @@ import fr.ralbetor.java.awt.DPrintImpl;
 import fr.ralbetor.java.beans.DXMLDecoder;
 import fr.ralbetor.java.beans.DXMLEncoder;
 import fr.ralbetor.java.beans.PropertyUtil;
+import fr.ralbetor.java.beans.SwingFreeListener;
+import fr.ralbetor.java.beans.SwingFreePropertyChangeSupport;
 import fr.ralbetor.java.beans.XMLSerialization;
 import fr.ralbetor.javax.units.unitsmanagerimpl.DUnitImpl;
 import fr.ralbetor.javax.units.unitsmanagerimpl.UnitsmanagerimplFactory;
@@ -164,6 +166,23 @@ public class MoreUtilitiesTest {
 			fail("read-only");
 		} catch (AppliException expected) {
 		}
+	}
+
+	@Test
+	public void swingFreeListenersHearOnTheFiringThreadOthersOnTheEventThread() throws Exception {
+		SwingFreePropertyChangeSupport support = new SwingFreePropertyChangeSupport(this);
+		List<Thread> libres = new ArrayList<>();
+		CountDownLatch swing = new CountDownLatch(1);
+		support.addPropertyChangeListener("p", (SwingFreeListener) e -> libres.add(Thread.currentThread()));
+		support.addPropertyChangeListener(e -> {
+			if (EventQueue.isDispatchThread())
+				swing.countDown();
+		});
+		assertTrue(support.hasListeners("p"));
+		support.firePropertyChange("p", 1, 2);
+		support.firePropertyChange("p", true, true); // equal: nothing sent
+		assertEquals(List.of(Thread.currentThread()), libres);
+		assertTrue(swing.await(5, TimeUnit.SECONDS));
 	}
 
 	@Test
