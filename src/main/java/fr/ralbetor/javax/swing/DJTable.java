@@ -629,8 +629,8 @@ public class DJTable extends JTable
 							{
 								long    t1 = System.currentTimeMillis();
 
-								// au plus un increment toutes les 70 ms.
-								if (t1 - t0 > 70)
+								// au plus un increment toutes les 70 ms, tant que le bouton est enfonce.
+								if (continuer && t1 - t0 > 70)
 								{
 									SwingUtilities.invokeLater(new DJTableClosure(this));
 									t0 = t1;

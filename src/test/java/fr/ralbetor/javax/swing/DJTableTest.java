@@ -2,14 +2,22 @@ package fr.ralbetor.javax.swing;
 
 import static org.junit.Assert.*;
 
+import fr.ralbetor.javax.swing.table.DIncrementalTableModel;
 import fr.ralbetor.javax.swing.treetable.AbstractTreeTableModel;
 import fr.ralbetor.javax.swing.treetable.TreeTableModel;
 
 import java.awt.Rectangle;
+import java.awt.Toolkit;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 
+import javax.swing.Action;
+import javax.swing.JComponent;
 import javax.swing.JFrame;
+import javax.swing.KeyStroke;
 import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
@@ -130,6 +138,79 @@ public class DJTableTest {
                 assertSame(t.tree, t.getCellRenderer(1, 0));
                 t.tree.collapseRow(0);
                 assertEquals(1, t.getRowCount());
+            }
+        });
+    }
+
+    /** Names in column 0, Doubles in column 1 stepped by 0.5. */
+    static class Mesures extends DefaultTableModel implements DIncrementalTableModel {
+        Mesures(Object[][] rows) { super(rows, new Object[] { "nom", "valeur" }); }
+        public Class getColumnClass(int c) { return c == 1 ? Double.class : String.class; }
+        public double getIncrement(int col) { return 0.5; }
+        public void setIncrement(int col, double value) {}
+    }
+
+    private static void key(DJTable t, int code) {
+        KeyStroke ks = KeyStroke.getKeyStroke(code, InputEvent.CTRL_DOWN_MASK);
+        Action a = t.getActionMap().get(t.getInputMap(JComponent.WHEN_FOCUSED).get(ks));
+        SwingUtilities.notifyAction(a, ks, new KeyEvent(t, KeyEvent.KEY_PRESSED, 0, InputEvent.CTRL_DOWN_MASK, code, KeyEvent.CHAR_UNDEFINED), t, InputEvent.CTRL_DOWN_MASK);
+    }
+
+    @Test
+    public void ctrlCCopiesTheSelectedCellsAndCtrlVPastesThemTyped() throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                try {
+                    Mesures m = new Mesures(new Object[][] { { "a", 1.0 }, { "b", 2.5 }, { "", null }, { "", null } });
+                    DJTable t = new DJTable(m);
+                    show(t);
+                    t.setRowSelectionInterval(0, 1);
+                    t.setColumnSelectionInterval(0, 1);
+                    key(t, KeyEvent.VK_C);
+                    assertEquals("a\t1.0\nb\t2.5\n", Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));
+                    t.setRowSelectionInterval(2, 2);
+                    t.setColumnSelectionInterval(0, 0);
+                    key(t, KeyEvent.VK_V);
+                    assertEquals("b", m.getValueAt(3, 0));
+                    assertEquals(Double.valueOf(2.5), m.getValueAt(3, 1));
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+    }
+
+    @Test
+    public void headerPlusAndMinusStepTheSelectedCellsOnce() throws Exception {
+        final Mesures m = new Mesures(new Object[][] { { "a", 1.0 }, { "b", 2.0 } });
+        final DJTable[] t = new DJTable[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                t[0] = new DJTable(m);
+                t[0].setIncrementButton(true);
+                show(t[0]);
+                t[0].setRowSelectionInterval(1, 1);
+            }
+        });
+        final JTableHeader h = t[0].getTableHeader();
+        final Rectangle r = h.getHeaderRect(1);
+        // plus: top half of the button at the left edge of the header cell; minus: bottom half
+        press(h, r.x + 4, 2);
+        Thread.sleep(600);
+        assertEquals(2.5, (Double) m.getValueAt(1, 1), 0);
+        press(h, r.x + 4, h.getHeight() - 2);
+        Thread.sleep(600);
+        assertEquals(2.0, (Double) m.getValueAt(1, 1), 0);
+        assertEquals(1.0, (Double) m.getValueAt(0, 1), 0);
+    }
+
+    /** A quick click: pressed then released at once. */
+    private static void press(final JTableHeader h, final int x, final int y) throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                long now = System.currentTimeMillis();
+                h.dispatchEvent(new MouseEvent(h, MouseEvent.MOUSE_PRESSED, now, InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
+                h.dispatchEvent(new MouseEvent(h, MouseEvent.MOUSE_RELEASED, now, 0, x, y, 1, false, MouseEvent.BUTTON1));
             }
         });
     }
