@@ -90,6 +90,33 @@ public class SwingWorkerTest {
     }
 
     @Test
+    public void getOnTheEventThreadKeepsEventsFlowing() throws Exception {
+        final Worker w = new Worker("Calcul EDT", 100);
+        final JDialog[] seen = new JDialog[1];
+        Thread watcher = new Thread() {
+            public void run() {
+                try { seen[0] = waitForDialog("Calcul EDT"); } catch (Exception e) {}
+            }
+        };
+        watcher.start();
+        final Object[] result = new Object[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                w.start();
+                try {
+                    // the monitor's timer, its dialog and finished() all run while get() waits here
+                    result[0] = w.get();
+                } catch (Exception e) {
+                    result[0] = e;
+                }
+            }
+        });
+        watcher.join();
+        assertEquals("fini", result[0]);
+        assertNotNull(seen[0]);
+    }
+
+    @Test
     public void shortTaskNeverShowsTheMonitor() throws Exception {
         final Worker w = new Worker("Calcul court", 5);
         SwingUtilities.invokeAndWait(new Runnable() {
