@@ -92,6 +92,9 @@ public class DJTableTest {
                 // a row added to the model shows up in order
                 model.addRow(new Object[] { "0", 0 });
                 assertArrayEquals(new Object[] { "0", "a", "b", "c" }, column(t, 0));
+                // new columns in the model reach the table
+                model.addColumn("x");
+                assertEquals(3, t.getColumnCount());
             }
         });
     }

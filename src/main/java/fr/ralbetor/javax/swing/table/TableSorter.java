@@ -96,13 +96,17 @@ public class TableSorter extends AbstractTableModel implements TableModelListene
 	}
 
 	/**
-	 * Le modele source a change : les lignes sont recomptees et triees de nouveau.
+	 * Le modele source a change : les lignes sont recomptees et triees de nouveau ; un changement
+	 * de colonnes est transmis comme tel.
 	 */
 	public void tableChanged(TableModelEvent e)
 	{
 		reallocateIndexes();
 		sort();
-		fireTableChanged(new TableModelEvent(this, 0, Integer.MAX_VALUE, e.getColumn()));
+		if (e.getFirstRow() == TableModelEvent.HEADER_ROW)
+			fireTableStructureChanged();
+		else
+			fireTableDataChanged();
 	}
 
 	public int getRowCount()
