@@ -4,6 +4,9 @@ import static org.junit.Assert.*;
 
 import fr.ralbetor.application.errtrace.Trace;
 import fr.ralbetor.application.objet.ObjEditor;
+import fr.ralbetor.ibswing.IbJtextField;
+import fr.ralbetor.ibviewer.IbDataProducer;
+import fr.ralbetor.ibviewer.IbImmediateDataItem;
 import fr.ralbetor.java.beans.DXMLDecoder;
 import fr.ralbetor.java.beans.DXMLEncoder;
 import fr.ralbetor.javax.swing.DAbstractAction;
@@ -11,11 +14,14 @@ import fr.ralbetor.javax.swing.DAbstractAction;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.ActionEvent;
+import java.beans.PropertyChangeListener;
+import java.beans.PropertyChangeSupport;
 import java.io.File;
 
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JPanel;
 import javax.swing.JSplitPane;
 import javax.swing.SwingUtilities;
 
@@ -135,6 +141,45 @@ public class PanelsTest {
                 assertEquals("courant", shown(sp[0].getRightComponent()));
             }
         });
+    }
+
+    public static class Fiche {
+        private final PropertyChangeSupport pcs = new PropertyChangeSupport(this);
+        private String nom = "initial";
+        public String getNom() { return nom; }
+        public void setNom(String n) { String o = nom; nom = n; pcs.firePropertyChange("nom", o, n); }
+        public void addPropertyChangeListener(PropertyChangeListener l) { pcs.addPropertyChangeListener(l); }
+        public void removePropertyChangeListener(PropertyChangeListener l) { pcs.removePropertyChangeListener(l); }
+    }
+
+    @Test
+    public void busTabIsPluggedOnDeliBusUntilRemoved() throws Exception {
+        Fiche fiche = new Fiche();
+        IbDataProducer producer = new IbDataProducer();
+        producer.setInfoBusName("DeliBus");
+        producer.addDataItem(new IbImmediateDataItem(fiche, "nom", "infobus:/DeliBus/fiche", "nom"));
+        producer.start();
+        try {
+            final JPanelOnglet onglet = new JPanelOnglet();
+            JPanel panel = new JPanel();
+            IbJtextField field = new IbJtextField(10);
+            field.setDataItemName("nom");
+            panel.add(field);
+            onglet.addOngletStatiqueIB("fiche", "Fiche", panel, "fiche");
+            assertEquals("Fiche", onglet.tabbedPane.getTitleAt(onglet.tabbedPane.getTabCount() - 1));
+            assertEquals("initial", field.getText());
+            fiche.setNom("mesure");
+            assertEquals("mesure", field.getText());
+
+            int tabs = onglet.tabbedPane.getTabCount();
+            onglet.removeOngletStatique("fiche");
+            assertEquals(tabs - 1, onglet.tabbedPane.getTabCount());
+            fiche.setNom("apres");
+            // unplugged: the field no longer follows the item
+            assertEquals("", field.getText());
+        } finally {
+            producer.stop();
+        }
     }
 
     @Test
