@@ -234,9 +234,6 @@ implements DataDimension, fr.ralbetor.java.lang.DCloneable, DataChangedSupport, 
 		if("unitStr".equals(propertyname)) {
 			return true;
 		}
-		if("unit".equals(propertyname)) {
-			return true;
-		}
 		if("defaultUnitsGroupName".equals(propertyname)) {
 			return true;
 		}

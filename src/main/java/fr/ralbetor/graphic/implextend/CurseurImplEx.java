@@ -81,8 +81,8 @@ public class CurseurImplEx extends CurseurImpl {
 
 	public IntervalND getBoundingBox() {
 		try {
-			// Built once and cached. With mins at positive infinity and maxs at negative infinity
-			// the box is empty, so a cursor adds nothing to the extents.
+			// Built once and cached. It spans every value of its dimension, so the cursor meets any
+			// view interval and gets drawn (Curseur2D then keeps the strip around its line).
 			if (boundingBox == null) {
 				boundingBox = fr.ralbetor.dimension.impl.ImplFactory
 						.createIntervalNDImpl();
@@ -91,8 +91,8 @@ public class CurseurImplEx extends CurseurImpl {
 				double min[] = new double[nbDim];
 				double max[] = new double[nbDim];
 				for (int col = 0; col < nbDim; col++) {
-					min[col] = Double.POSITIVE_INFINITY;
-					max[col] = Double.NEGATIVE_INFINITY;
+					min[col] = Double.NEGATIVE_INFINITY;
+					max[col] = Double.POSITIVE_INFINITY;
 				}
 				boundingBox.setMins(min);
 				boundingBox.setMaxs(max);

@@ -284,8 +284,10 @@ public abstract class GSurface2D extends GraphicObjectImpl2DEx implements fr.ral
     }
     volImage
       = g.getSourceComponent().createVolatileImage(w, h);
-    volGraphics
-      = volImage.createGraphics();
+    // null when the source component is not displayable (an off-screen save): drawIn then skips
+    if (volImage != null)
+      volGraphics
+        = volImage.createGraphics();
   }
 
   protected void releaseVolatileImage() {

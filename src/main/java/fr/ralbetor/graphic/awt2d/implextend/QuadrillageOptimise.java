@@ -412,7 +412,9 @@ public class QuadrillageOptimise  extends Quadrillage2D {
 					// on la reinitialise
 					volImage = g.getSourceComponent()
 							.createVolatileImage(width, height);
-					volGraphics = volImage.createGraphics();
+					// null when the source component is not displayable (an off-screen save)
+					if (volImage != null)
+						volGraphics = volImage.createGraphics();
 
 					oldHeight = height;
 					oldWidth = width;

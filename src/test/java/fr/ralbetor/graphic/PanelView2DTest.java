@@ -1,0 +1,175 @@
+package fr.ralbetor.graphic;
+
+import static org.junit.Assert.*;
+
+import fr.ralbetor.dimension.DataDimension;
+import fr.ralbetor.dimension.DimensionFactory;
+import fr.ralbetor.dimension.MutableIntervalND;
+import fr.ralbetor.dimension.impl.DimensionedDouble;
+import fr.ralbetor.dimension.impl.DataDimensionImpl;
+import fr.ralbetor.dimension.support.CurveArray2D;
+import fr.ralbetor.dimension.support.SurfaceArray3D;
+import fr.ralbetor.graphic.awt2d.implextend.DPanelView2D;
+import fr.ralbetor.graphic.implextend.GraphicBagImplEx;
+import fr.ralbetor.graphic.implextend.GraphicConstructorImplEx;
+import fr.ralbetor.javax.units.UnitsManagerFactory;
+import fr.ralbetor.palette.gradientpalette.GradientSegmentXml;
+import fr.ralbetor.palette.gradientpalette.GradientpaletteFactory;
+import fr.ralbetor.palette.gradientpaletteextend.GradientPaletteEx;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.function.Predicate;
+
+import javax.imageio.ImageIO;
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** J22: the 2-D view of curves, surfaces, grid, zoom and cursors, saved as JPEG. */
+public class PanelView2DTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private JFrame frame;
+
+    @BeforeClass
+    public static void units() {
+        System.setProperty(UnitsManagerFactory.UNITS_MANAGER_XML_URL_PROP,
+                UnitsManagerFactory.class.getResource("unitsmanager.xml").toString());
+    }
+
+    @After
+    public void close() throws Exception {
+        if (frame != null)
+            SwingUtilities.invokeAndWait(frame::dispose);
+    }
+
+    @Test
+    public void curveSurfaceGridZoomCursorSavedAsJpeg() throws Exception {
+        DimensionFactory df = DimensionFactory.getInstance();
+        DataDimension x = df.createDataDimension("J22_X", "x", "mm", true);
+        DataDimension y = df.createDataDimension("J22_Y", "y", "mm", true);
+        DataDimension a = df.createDataDimension("J22_A", "amplitude", "dB", true);
+
+        // the view's bag: a root bag filled through its 2-D sub-bag
+        GraphicBagImplEx bag = (GraphicBagImplEx) fr.ralbetor.graphic.impl.ImplFactory.createGraphicBagImpl();
+        bag.addGraphicBags(fr.ralbetor.graphic.awt2d.impl.ImplFactory.createGraphicBagImpl2D());
+
+        GradientPaletteEx pal = (GradientPaletteEx) GradientpaletteFactory.createGradientPalette();
+        pal.setNom("palettedefaut");
+        pal.setSymetrique(false);
+        pal.setInputRange(6);
+        pal.setRangeMin(0);
+        pal.setRangeMax(100);
+        pal.setNbPlages(8);
+        GradientSegmentXml seg = GradientpaletteFactory.createGradientSegmentXml();
+        seg.setColor1(Color.blue);
+        seg.setColor2(Color.cyan);
+        pal.setGradientSegmentXmls(new GradientSegmentXml[] { seg });
+        pal.setSeuilOrigine(0);
+        pal.setSeuilMax(100);
+        bag.add("palettedefaut", pal.getTableModel(), null);
+
+        // a 10 x 10 surface over x 0..50, y 0..50, its amplitude rising with x
+        short[][] vu = new short[10][10];
+        for (int v = 0; v < 10; v++)
+            for (int u = 0; u < 10; u++)
+                vu[v][u] = (short) (10 * u);
+        SurfaceArray3D surface = new SurfaceArray3D(new String[] { "J22_X", "J22_Y", "J22_A" }, vu);
+        surface.setStepU(5);
+        surface.setStepV(5);
+        GraphicObject gs = bag.add("surface", surface, GraphicConstructorImplEx.NOM_LAYER_IMAGE);
+
+        // a rising line from (0, 0) to (100, 50)
+        double[] cx = new double[101], cy = new double[101];
+        for (int i = 0; i <= 100; i++) {
+            cx[i] = i;
+            cy[i] = i / 2.0;
+        }
+        MutableIntervalND bounds = df.createIntervalND(new DataDimension[] { x, y });
+        bounds.setMins(new double[] { 0, 0 });
+        bounds.setMaxs(new double[] { 100, 50 });
+        GraphicObject gc = bag.add("courbe", new CurveArray2D(new String[] { "J22_X", "J22_Y" }, cx, cy, bounds),
+                GraphicConstructorImplEx.NOM_LAYER_COURBE);
+        gc.setColor(Color.red);
+
+        // a cursor at x = 40
+        DimensionedDouble cur = fr.ralbetor.dimension.impl.ImplFactory.createDimensionedDouble();
+        cur.setDataDimension((DataDimensionImpl) x);
+        cur.setVal(40);
+        GraphicObject gk = bag.add("curseur", cur, GraphicConstructorImplEx.NOM_LAYER_CURSEUR);
+        gk.setColor(Color.green);
+
+        DPanelView2D view = new DPanelView2D();
+        SwingUtilities.invokeAndWait(() -> {
+            view.setDimensions(new DataDimension[] { x, y, a });
+            view.addGraphicBag(bag);
+            view.setLayersUsedForInterval(new String[] { GraphicConstructorImplEx.NOM_LAYER_IMAGE,
+                    GraphicConstructorImplEx.NOM_LAYER_COURBE });
+            for (String l : new String[] { GraphicConstructorImplEx.NOM_LAYER_IMAGE, GraphicConstructorImplEx.NOM_LAYER_COURBE,
+                    GraphicConstructorImplEx.NOM_LAYER_CURSEUR, GraphicConstructorImplEx.NOM_LAYER_QUADRILLAGE })
+                view.getVue().addSelectedLayer(l);
+            frame = new JFrame("J22");
+            frame.getContentPane().add(view);
+            frame.setSize(500, 400);
+            frame.setVisible(true);
+        });
+        SwingUtilities.invokeAndWait(() -> { });
+
+        // on screen: the surface in the palette's blues, the red curve, the green cursor, the grid
+        BufferedImage scr = screen(view.getVue());
+        assertTrue("surface", count(scr, c -> c.getBlue() > 200 && c.getRed() < 40) > 5000);
+        assertTrue("curve", count(scr, c -> c.equals(Color.red)) > 50);
+        assertTrue("cursor", count(scr, c -> c.equals(Color.green)) > 50);
+        assertTrue("grid", count(scr, c -> c.getRed() == c.getGreen() && c.getGreen() == c.getBlue() && c.getRed() > 60) > 200);
+
+        // a Ctrl-drag over the left half zooms the view in
+        GraphicBagView gbv = (GraphicBagView) view.getViews().next();
+        double xmax = gbv.getInterval().getMaxs(0);
+        Component vue = view.getVue();
+        int w = vue.getWidth(), h = vue.getHeight();
+        SwingUtilities.invokeAndWait(() -> {
+            int ctrl = InputEvent.CTRL_DOWN_MASK;
+            vue.dispatchEvent(new MouseEvent(vue, MouseEvent.MOUSE_PRESSED, 0, ctrl | InputEvent.BUTTON1_DOWN_MASK, 10, 10, 1, false, MouseEvent.BUTTON1));
+            vue.dispatchEvent(new MouseEvent(vue, MouseEvent.MOUSE_DRAGGED, 0, ctrl | InputEvent.BUTTON1_DOWN_MASK, w / 2, h - 10, 1, false, MouseEvent.NOBUTTON));
+            vue.dispatchEvent(new MouseEvent(vue, MouseEvent.MOUSE_RELEASED, 0, ctrl, w / 2, h - 10, 1, false, MouseEvent.BUTTON1));
+        });
+        SwingUtilities.invokeAndWait(() -> { });
+        double zoomed = gbv.getInterval().getMaxs(0);
+        assertTrue("zoomed from " + xmax + " to " + zoomed, zoomed < xmax * 0.7);
+
+        File jpg = tmp.newFile("vue.jpg");
+        view.writeToFile(jpg, 400, 300, 0);
+        BufferedImage im = ImageIO.read(jpg);
+        assertEquals(400, im.getWidth());
+        assertEquals(300, im.getHeight());
+        assertTrue("curve colour in the JPEG",
+                count(im, c -> c.getRed() > 120 && c.getRed() > c.getGreen() + 60 && c.getRed() > c.getBlue() + 60) > 50);
+    }
+
+    private static BufferedImage screen(Component c) throws Exception {
+        BufferedImage im = new BufferedImage(c.getWidth(), c.getHeight(), BufferedImage.TYPE_INT_RGB);
+        SwingUtilities.invokeAndWait(() -> c.paint(im.getGraphics()));
+        return im;
+    }
+
+    private static int count(BufferedImage im, Predicate<Color> p) {
+        int n = 0;
+        for (int j = 0; j < im.getHeight(); j++)
+            for (int i = 0; i < im.getWidth(); i++)
+                if (p.test(new Color(im.getRGB(i, j))))
+                    n++;
+        return n;
+    }
+}
