@@ -10,7 +10,16 @@ import fr.ralbetor.dimension.impl.DataDimensionImpl;
 import fr.ralbetor.dimension.support.CurveArray2D;
 import fr.ralbetor.dimension.support.SurfaceArray3D;
 import fr.ralbetor.graphic.awt2d.implextend.DPanelView2D;
+import fr.ralbetor.graphic.impl.GraphicDataItemConsumer;
 import fr.ralbetor.graphic.implextend.GraphicBagImplEx;
+import fr.ralbetor.graphic.implextend.IbGraphicBagEx;
+import fr.ralbetor.infobus.BasicDataConsumer;
+import fr.ralbetor.infobus.BasicDataProducer;
+import fr.ralbetor.infobus.DDataProducer;
+import fr.ralbetor.infobus.DataSource;
+import fr.ralbetor.infobus.DefaultBeanDataItemProducer;
+import fr.ralbetor.infobus.InfobusFlavors;
+import fr.ralbetor.infobus.producers.DefaultImmediateDataItem;
 import fr.ralbetor.graphic.implextend.GraphicConstructorImplEx;
 import fr.ralbetor.javax.units.UnitsManagerFactory;
 import fr.ralbetor.palette.gradientpalette.GradientSegmentXml;
@@ -22,6 +31,7 @@ import java.awt.Component;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.beans.PropertyChangeListener;
 import java.io.File;
 import java.util.function.Predicate;
 
@@ -47,6 +57,7 @@ public class PanelView2DTest {
     public static void units() {
         System.setProperty(UnitsManagerFactory.UNITS_MANAGER_XML_URL_PROP,
                 UnitsManagerFactory.class.getResource("unitsmanager.xml").toString());
+        UnitsManagerFactory.getCurrentUnitsManager();
     }
 
     @After
@@ -156,6 +167,80 @@ public class PanelView2DTest {
         assertEquals(300, im.getHeight());
         assertTrue("curve colour in the JPEG",
                 count(im, c -> c.getRed() > 120 && c.getRed() > c.getGreen() + 60 && c.getRed() > c.getBlue() + 60) > 50);
+    }
+
+    public static class Source {
+        private final CurveArray2D courbe;
+        Source(CurveArray2D c) { courbe = c; }
+        public CurveArray2D getCourbe() { return courbe; }
+        public void addPropertyChangeListener(PropertyChangeListener l) { }
+        public void removePropertyChangeListener(PropertyChangeListener l) { }
+        public String toString() { return "j22"; }
+    }
+
+    static class Root implements DataSource {
+        public void setDatasAvailable(DDataProducer source) { }
+        public boolean isDatasAvailable() { return true; }
+        public void revokeDatas() { }
+        public String toString() { return "j22"; }
+    }
+
+    @Test
+    public void busDrivenBagPlotsAPublishedModel() throws Exception {
+        DimensionFactory df = DimensionFactory.getInstance();
+        DataDimension x = df.createDataDimension("J22B_X", "x", "mm", true);
+        DataDimension y = df.createDataDimension("J22B_Y", "y", "mm", true);
+        MutableIntervalND bounds = df.createIntervalND(new DataDimension[] { x, y });
+        bounds.setMins(new double[] { 0, 0 });
+        bounds.setMaxs(new double[] { 10, 10 });
+        CurveArray2D c = new CurveArray2D(new String[] { "J22B_X", "J22B_Y" }, new double[] { 0, 10 },
+                new double[] { 10, 0 }, bounds);
+
+        // the bus bag, drawn through its 2-D sub-bag
+        IbGraphicBagEx ib = IbGraphicBagEx.getIbGraphicBag();
+        ib.getGraphicBag().addGraphicBags(fr.ralbetor.graphic.awt2d.impl.ImplFactory.createGraphicBagImpl2D());
+        ib.start();
+        BasicDataProducer producer = new BasicDataProducer(new Root());
+        DefaultBeanDataItemProducer item = new DefaultBeanDataItemProducer(new Source(c), "courbe");
+        item.addFlavor(InfobusFlavors.MODELND_IMMEDIATE_AccessFlavor, DefaultImmediateDataItem.class);
+        producer.addDataItemProducer(item);
+        producer.start();
+        SwingUtilities.invokeAndWait(() -> { }); // the consumer fills the bag on the event thread
+
+        // the builder made a consumer for the item, which put a curve of the model in the bag
+        assertEquals(1, ib.getGraphicDataItemConsumersLength());
+        GraphicDataItemConsumer gdic = ib.getGraphicDataItemConsumers(0);
+        GraphicObject curve = gdic.getGCurveND();
+        assertSame(c, curve.getSource());
+        assertSame(curve, ib.getGraphicBag().getGraphicObjects(0));
+
+        // a view bound to the bag's item shows it
+        DPanelView2D view = new DPanelView2D();
+        BasicDataConsumer viewBus = new BasicDataConsumer();
+        SwingUtilities.invokeAndWait(() -> {
+            view.setDimensions(new DataDimension[] { x, y });
+            view.getVue().setDataItemName("/graphicBag");
+            view.getVue().addSelectedLayer(gdic.getLayerName());
+            frame = new JFrame("J22 bus");
+            frame.getContentPane().add(view);
+            frame.setSize(400, 300);
+            frame.setVisible(true);
+        });
+        viewBus.addDataItemConsumer(view.getVue());
+        viewBus.start();
+        SwingUtilities.invokeAndWait(() -> view.getVue().repaint());
+        SwingUtilities.invokeAndWait(() -> { });
+        try {
+            assertSame(ib.getGraphicBag().getGraphicBags(0), ((GraphicBagView) view.getViews().next()).getGraphicBag());
+            assertTrue("published curve drawn", count(screen(view.getVue()), col -> col.equals(Color.yellow)) > 50);
+        } finally {
+            viewBus.stop();
+        }
+        // revoking the item takes the curve out of the bag
+        producer.stop();
+        SwingUtilities.invokeAndWait(() -> { });
+        assertEquals(0, ib.getGraphicBag().getGraphicObjectsLength());
+        ib.stop();
     }
 
     private static BufferedImage screen(Component c) throws Exception {
