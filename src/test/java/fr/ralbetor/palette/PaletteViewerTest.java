@@ -187,6 +187,7 @@ public class PaletteViewerTest {
         p.getTableModel();
         System.setProperty(UnitsManagerFactory.UNITS_MANAGER_XML_URL_PROP,
                 PaletteViewerTest.class.getResource("/fr/ralbetor/javax/units/unitsmanager.xml").toString());
+        UnitsManagerFactory.getCurrentUnitsManager(); // read here, before the view paints
         DPanelView2D view = new DPanelView2D();
         DimensionFactory df = DimensionFactory.getInstance();
         view.setDimensions(new DataDimension[] { df.createDataDimension("PX", "x", "mm", true),
