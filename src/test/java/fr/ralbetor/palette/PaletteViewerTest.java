@@ -5,6 +5,10 @@ import static org.junit.Assert.*;
 import fr.ralbetor.dimension.DataDimension;
 import fr.ralbetor.dimension.DimensionFactory;
 import fr.ralbetor.graphic.awt2d.implextend.DPanelView2D;
+import fr.ralbetor.ibviewer.IbDataProducer;
+import fr.ralbetor.ibviewer.IbImmediateDataItem;
+import fr.ralbetor.ibviewer.IbSwingPlugger;
+import fr.ralbetor.ibviewer.RecursiveIbComponentTreeTraversal;
 import fr.ralbetor.javax.units.UnitsManagerFactory;
 import fr.ralbetor.palette.gradientpalette.GradientSegmentXml;
 import fr.ralbetor.palette.gradientpalette.GradientpaletteFactory;
@@ -16,6 +20,7 @@ import fr.ralbetor.palette.palettedataviewer.SeuilLabel;
 import fr.ralbetor.palette.palettedataviewerextend.PaletteDataViewerEx;
 import fr.ralbetor.palette.palettedataviewerextend.RectangleColorEx;
 import fr.ralbetor.palette.palettedataviewerextend.SeuilLabelEx;
+import fr.ralbetor.palette.viewers.IbViewerPalette;
 import fr.ralbetor.palette.viewers.ViewerPaletteOptions;
 
 import java.awt.Color;
@@ -211,5 +216,38 @@ public class PaletteViewerTest {
         assertEquals(0.0, p.getSeuilOrigine(), 0);
         assertEquals(100.0, p.getSeuilMax(), 0);
         assertEquals("0.0", bas.getText());
+    }
+
+    public static class Fiche {
+        private final TableModel table;
+        Fiche(TableModel t) { table = t; }
+        public TableModel getTableModel() { return table; }
+        public void addPropertyChangeListener(java.beans.PropertyChangeListener l) { }
+        public void removePropertyChangeListener(java.beans.PropertyChangeListener l) { }
+    }
+
+    @Test
+    public void busBoundViewerTakesTheTableOfItsItem() throws Exception {
+        TableModel t = palette().getTableModel();
+        IbDataProducer producer = new IbDataProducer();
+        producer.setInfoBusName("J23");
+        producer.addDataItem(new IbImmediateDataItem(new Fiche(t), "tableModel", "infobus:/J23/palette", "tableModel"));
+        producer.start();
+        IbViewerPalette ibp = new IbViewerPalette();
+        ibp.setDataItemName("tableModel");
+        javax.swing.JPanel panel = new javax.swing.JPanel(new java.awt.BorderLayout());
+        panel.add(ibp);
+        show(panel);
+        IbSwingPlugger plugger = new IbSwingPlugger();
+        plugger.setActionList(new javax.swing.Action[0]);
+        new RecursiveIbComponentTreeTraversal(plugger).traverse(panel);
+        plugger.plugAll("J23", "infobus:/J23/palette");
+        try {
+            assertEquals(t.getRowCount(), ibp.getPaletteDataCouleurRenderers(0).getRectangleColorsLength());
+            assertEquals(t.getValueAt(3, 1), ibp.getPaletteDataCouleurRenderers(0).getRectangleColors(3).getBackground());
+        } finally {
+            plugger.unplugAll();
+            producer.stop();
+        }
     }
 }
