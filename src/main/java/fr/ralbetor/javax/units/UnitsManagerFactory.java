@@ -59,17 +59,18 @@ public class UnitsManagerFactory
 	    synchronized (lock)
 	    {
 		if (currentFactory == null)
+		{
 		    currentFactory = new UnitsManagerFactory();
                 
-		// This runs on each call that reaches the lock, not only when the factory was just
-		// created.
-		try
-		{
-		    if (currentFactory.unitsManager instanceof DataSource)
-			((DataSource) currentFactory.unitsManager).setDatasAvailable(null);
+		    // The data are published once, by the call that created the factory.
+		    try
+		    {
+			if (currentFactory.unitsManager instanceof DataSource)
+			    ((DataSource) currentFactory.unitsManager).setDatasAvailable(null);
+		    }
+		    catch (AppliException ae)
+		    {throw new AppliRuntimeException(ae);}
 		}
-		catch (AppliException ae)
-		{throw new AppliRuntimeException(ae);}
 	    }
 	}
 	
