@@ -8,6 +8,8 @@ import fr.ralbetor.dimension.MutableIntervalND;
 import fr.ralbetor.dimension.impl.DimensionedDouble;
 import fr.ralbetor.dimension.impl.DataDimensionImpl;
 import fr.ralbetor.dimension.support.CurveArray2D;
+import fr.ralbetor.dimension.support.RasterDefault;
+import fr.ralbetor.dimension.support.SurfaceArrayNDStep_IO;
 import fr.ralbetor.dimension.support.SurfaceArray3D;
 import fr.ralbetor.graphic.awt2d.implextend.DPanelView2D;
 import fr.ralbetor.graphic.impl.GraphicDataItemConsumer;
@@ -45,7 +47,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** J22: the 2-D view of curves, surfaces, grid, zoom and cursors, saved as JPEG. */
+/** J22: the 2-D view of curves, surfaces, images, grid, zoom and cursors, saved as JPEG. */
 public class PanelView2DTest {
 
     @Rule
@@ -167,6 +169,66 @@ public class PanelView2DTest {
         assertEquals(300, im.getHeight());
         assertTrue("curve colour in the JPEG",
                 count(im, c -> c.getRed() > 120 && c.getRed() > c.getGreen() + 60 && c.getRed() > c.getBlue() + 60) > 50);
+    }
+
+    @Test
+    public void imageOfARasterDefault() throws Exception {
+        DimensionFactory df = DimensionFactory.getInstance();
+        DataDimension x = df.createDataDimension("J22I_X", "x", "mm", true);
+        DataDimension y = df.createDataDimension("J22I_Y", "y", "mm", true);
+        DataDimension a = df.createDataDimension("J22I_A", "amplitude", "dB", true);
+        GraphicBagImplEx bag = (GraphicBagImplEx) fr.ralbetor.graphic.impl.ImplFactory.createGraphicBagImpl();
+        bag.addGraphicBags(fr.ralbetor.graphic.awt2d.impl.ImplFactory.createGraphicBagImpl2D());
+        // a palette from blue (0) to red (100)
+        GradientPaletteEx pal = (GradientPaletteEx) GradientpaletteFactory.createGradientPalette();
+        pal.setNom("palettedefaut");
+        pal.setSymetrique(false);
+        pal.setInputRange(6);
+        pal.setRangeMin(0);
+        pal.setRangeMax(100);
+        pal.setNbPlages(8);
+        GradientSegmentXml seg = GradientpaletteFactory.createGradientSegmentXml();
+        seg.setColor1(Color.blue);
+        seg.setColor2(Color.red);
+        pal.setGradientSegmentXmls(new GradientSegmentXml[] { seg });
+        pal.setSeuilOrigine(0);
+        pal.setSeuilMax(100);
+        bag.add("palettedefaut", pal.getTableModel(), null);
+
+        // 4 rows of 4 shorts: the lower rows (y) below 50, the upper ones above
+        String[] dims = { "J22I_X", "J22I_Y", "J22I_A" };
+        File f = tmp.newFile("image.dat");
+        SurfaceArrayNDStep_IO w = new SurfaceArrayNDStep_IO(f, 4, short.class, dims);
+        w.setModeAccess(1);
+        for (short v : new short[] { 10, 20, 70, 80 })
+            w.writeSequence(new short[] { v, v, v, v });
+        w.close();
+        SurfaceArrayNDStep_IO src = new SurfaceArrayNDStep_IO(f, true, dims);
+        bag.add("image", new RasterDefault(dims, src), GraphicConstructorImplEx.NOM_LAYER_IMAGE);
+
+        DPanelView2D view = new DPanelView2D();
+        SwingUtilities.invokeAndWait(() -> {
+            view.setDimensions(new DataDimension[] { x, y, a });
+            view.addGraphicBag(bag);
+            view.setLayersUsedForInterval(new String[] { GraphicConstructorImplEx.NOM_LAYER_IMAGE });
+            view.getVue().addSelectedLayer(GraphicConstructorImplEx.NOM_LAYER_IMAGE);
+            frame = new JFrame("J22 image");
+            frame.getContentPane().add(view);
+            frame.setVisible(true);
+        });
+        // the palette's colour of each row fills a band, y rising up the screen; again once resized
+        int[] colours = bag.getPalette("palettedefaut").getTabInt(); // palette from 0
+        for (int height : new int[] { 300, 450 }) {
+            SwingUtilities.invokeAndWait(() -> frame.setSize(400, height));
+            SwingUtilities.invokeAndWait(() -> { });
+            BufferedImage scr = screen(view.getVue());
+            int n = scr.getWidth() * scr.getHeight();
+            for (int v : new int[] { 10, 20, 70, 80 })
+                assertTrue(v + " at " + height, count(scr, c -> c.getRGB() == colours[v]) > n / 10);
+            assertEquals(colours[80], scr.getRGB(scr.getWidth() / 2, 2));
+            assertEquals(colours[10], scr.getRGB(scr.getWidth() / 2, scr.getHeight() - 3));
+        }
+        src.close();
     }
 
     public static class Source {

@@ -11,8 +11,9 @@ import fr.ralbetor.dimension.ModelArrayND;
 import fr.ralbetor.dimension.MutableIntervalND;
 import fr.ralbetor.dimension.ParticularValues;
 import fr.ralbetor.dimension.PointND;
-import fr.ralbetor.dimension.RasterizableND;
 import fr.ralbetor.dimension.SteppedModelND;
+import fr.ralbetor.graphic.RasterizableNDEx;
+import fr.ralbetor.graphic.TransformerND;
 import fr.ralbetor.java.lang.DMath;
 import fr.ralbetor.java.lang.IllegalCaseException;
 
@@ -27,7 +28,7 @@ import java.util.Arrays;
  * Le critère de transcription est la valeur centrale de la zone de subdivision.
  * Autres critères possibles le max.
  */
-public class RasterDefault extends AbstractMutableModelND implements RasterizableND, BoundedModelND, ArrayParticularValues {
+public class RasterDefault extends AbstractMutableModelND implements RasterizableNDEx, BoundedModelND, ArrayParticularValues {
 
   // critere de subdivision du raster
   /**
@@ -140,6 +141,34 @@ public class RasterDefault extends AbstractMutableModelND implements Rasterizabl
     return rasterTab;
   }
 
+  /**
+   * raster pour l'affichage : le raster [ligne][colonne] de getRaster(area, resol) rendu en
+   * [colonne][ligne], la ligne 0 en haut de l'écran selon la transformation tr (données -> pixels).
+   */
+  public Object getRaster(IntervalND displ, int[] nbPoints, TransformerND tr) {
+    short[][] raster = (short[][]) getRaster(displ, nbPoints);
+    double[] first = {0, 0, 0};
+    double[] last = {0, 1, 0};
+    tr.transform(displ.getDimensions(), first);
+    tr.transform(displ.getDimensions(), last);
+    int rows = raster.length;
+    short[][] columns = new short[raster[0].length][rows];
+    for (int j = 0; j < rows; j++) {
+      for (int i = 0; i < raster[j].length; i++) {
+        columns[i][first[1] > last[1] ? rows - 1 - j : j] = raster[j][i];
+      }
+    }
+    return columns;
+  }
+
+  public void clearRaster() {
+    rasterTab = null;
+  }
+
+  public boolean isFreezeRaster() {
+    return false;
+  }
+
   protected void allocateRaster(IntervalND area, int[] resol) {
 
     // resol must hold exactly three entries: width, depth and the index into RASTER_TYPES.
@@ -166,7 +195,7 @@ public class RasterDefault extends AbstractMutableModelND implements Rasterizabl
     }
 
     rasterIntervalD = area;
-    resolution = resol;
+    resolution = resol.clone();
     rasterDimIndexes = new int[3];
     for (int i = 0; i < 3; i++) {
       // The three dimensions of area are looked up by id in the source model: 0 and 1 are the

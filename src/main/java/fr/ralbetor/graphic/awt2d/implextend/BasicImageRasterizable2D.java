@@ -257,7 +257,7 @@ BasicImageRasterizable2D
 
 				resolutionInterval[0]   = columns;
 				resolutionInterval[1]   = rows;
-				// The third resolution is fixed at 2 samples.
+				// The third entry asks for a short raster (index 2 of RasterDefault.RASTER_TYPES).
 				resolutionInterval[2]   = 2;
 
 				// With no rotation, the rotation buffers are dropped. They may be reallocated just
