@@ -296,7 +296,10 @@ public class PanelView2DTest {
             assertSame(ib.getGraphicBag().getGraphicBags(0), ((GraphicBagView) view.getViews().next()).getGraphicBag());
             assertTrue("published curve drawn", count(screen(view.getVue()), col -> col.equals(Color.yellow)) > 50);
         } finally {
-            viewBus.stop();
+            // the view drops its bag on the event thread, between redraws
+            SwingUtilities.invokeAndWait(() -> {
+                try { viewBus.stop(); } catch (Exception e) { throw new RuntimeException(e); }
+            });
         }
         // revoking the item takes the curve out of the bag
         producer.stop();

@@ -1181,7 +1181,9 @@ public class DPanelView2D extends PanelView implements InvalidateListener,
 		try {
 			int w = getWidth();
 			int h = getHeight();
-			GraphicBagView gbv = (GraphicBagView) vue.getViews().next();
+			// getViews() is null when the view shows no bag (its bus item revoked, for example).
+			Iterator views = vue.getViews();
+			GraphicBagView gbv = views == null ? null : (GraphicBagView) views.next();
 
 			if (gbv == null) {return;}
 
