@@ -175,6 +175,8 @@ public class SurfaceArrayNDStep_IO extends SurfaceArrayND_IO implements
     }
 
     public double getValue(double u, double v, int iDim) {
+        if (!isValidStatus)
+            init(); // U and V are computed from the header's steps and offsets
         // The coordinates are truncated to cell indices, so any point inside a cell returns that
         // cell's centre.
         u = (int)u;

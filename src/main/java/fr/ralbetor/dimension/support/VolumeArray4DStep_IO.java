@@ -50,6 +50,8 @@ public class VolumeArray4DStep_IO
      * dans une boucle ou autre
      */
     nbDdimensionsNonStocke = 3;
+    // super() created the header before nbDdimensionsNonStocke was set: create it again
+    init();
   }
 
   public VolumeArray4DStep_IO(
@@ -63,6 +65,9 @@ public class VolumeArray4DStep_IO
      * dans une boucle ou autre
      */
     nbDdimensionsNonStocke = 3;
+    // super() read the header before the steps' initialisers ran: read it again
+    close();
+    init();
   }
 
   /**
