@@ -7,7 +7,11 @@ import Jama.Matrix;
 import fr.ralbetor.dimension.support.CurveArray3D;
 import fr.ralbetor.dimension.transformers.MatrixBuilder;
 import fr.ralbetor.dimension.transformers.MatrixTransformer;
+import fr.ralbetor.dimension.transformers.SrcDestAdjuster3pts;
 import fr.ralbetor.dimension.transformers.SrcDestRefTransformer3pts;
+import fr.ralbetor.dimension.transformers.SrcSrcRefTransformer3pts;
+import fr.ralbetor.dimension.transformers.TransformersFactory;
+import fr.ralbetor.maths.DVector3D;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -101,5 +105,51 @@ public class TransformsTest {
         m.transformInverse(c);
         assertArrayEquals(new double[] {0, 1}, xs, 1e-12);
         assertArrayEquals(new double[] {0, 0}, ys, 1e-12);
+    }
+
+    @Test
+    public void srcSrcReferenceShiftsAndTurnsAndAdjusterKeepsSides() throws Exception {
+        // A taken as origin on both sides: the same points 5 further along x give a shift of 5
+        SrcSrcRefTransformer3pts t = (SrcSrcRefTransformer3pts) TransformersFactory.createSrcSrcRefTransformer3pts();
+        t.setSrcRefPointA(0, 0, 0);
+        t.setSrcRefPointB(0, 1, 0);
+        t.setSrcRefPointC(0, 0, 1);
+        t.setDestRefPointA(5, 0, 0);
+        t.setDestRefPointB(5, 1, 0);
+        t.setDestRefPointC(5, 0, 1);
+        t.init();
+        String[] dims = {"j17x", "j17y", "j17z"};
+        double[] xs = {1}, ys = {2}, zs = {3};
+        t.transform(new CurveArray3D(dims, xs, ys, zs, null));
+        assertArrayEquals(new double[] {6, 2, 3}, new double[] {xs[0], ys[0], zs[0]}, 1e-12);
+        // no translation: the unit axes turned a half turn about z, the matrix solved from them
+        t.setSrcRefPointA(1, 0, 0);
+        t.setDestRefPointA(-1, 0, 0);
+        t.setDestRefPointB(0, -1, 0);
+        t.setDestRefPointC(0, 0, 1);
+        t.setNeutralTranslation();
+        t.init();
+        xs[0] = 1; ys[0] = 2; zs[0] = 3;
+        t.transform(new CurveArray3D(dims, xs, ys, zs, null));
+        assertArrayEquals(new double[] {-1, -2, 3}, new double[] {xs[0], ys[0], zs[0]}, 1e-12);
+
+        // the destination triangle gets the source's side lengths, a1 kept
+        DVector3D a0 = new DVector3D(1, 2, 3), b0 = new DVector3D(4, 6, 3), c0 = new DVector3D(2, 1, 7);
+        DVector3D a1 = new DVector3D(10, 0, 0), b1 = new DVector3D(10, 3, 1), c1 = new DVector3D(13, 1, 2);
+        SrcDestAdjuster3pts.adjustDestPoints(new DVector3D[] {a0, b0, c0}, new DVector3D[] {a1, b1, c1});
+        assertArrayEquals(new double[] {10, 0, 0}, a1.getValues(), 0);
+        assertEquals(5, dist(a1, b1), 1e-9);
+        assertEquals(dist(a0, c0), dist(a1, c1), 1e-9);
+        assertEquals(dist(b0, c0), dist(b1, c1), 1e-9);
+        try {
+            SrcDestAdjuster3pts.adjustDestPoints(new DVector3D[] {a0, b0, new DVector3D(7, 10, 3)},
+                    new DVector3D[] {a1, b1, c1});
+            fail("source points in a line");
+        } catch (fr.ralbetor.application.errtrace.AppliException expected) {
+        }
+    }
+
+    private static double dist(DVector3D p, DVector3D q) {
+        return DVector3D.getVector(p.getValues(), q.getValues()).getNorme();
     }
 }

@@ -116,4 +116,56 @@ public class FileModelsTest {
         } catch (fr.ralbetor.application.errtrace.AppliRuntimeException expected) {
         }
     }
+
+    @Test
+    public void stepModelsReadTheirStepsAndOffsetsBack() throws Exception {
+        for (String id : new String[] {"j16z", "j16v"})
+            DimensionFactory.getInstance().createDataDimension(id, id.toUpperCase(), "mm", true);
+        // surface: U = row offset + 0.5 u + 0.25, V = 10 + 2 v + 1, two stored dimensions of doubles
+        String[] sdims = {"j16x", "j16y", "j16z", "j16v"};
+        File fs = new File(tmp.getRoot(), "steps.dat");
+        SurfaceArrayNDStep_IO ws = new SurfaceArrayNDStep_IO(fs, 3, double.class, sdims);
+        ws.setModeAccess(1);
+        ws.setStepU(0.5);
+        ws.setStepV(2);
+        ws.setOffsetV(10);
+        ws.writeSequence(new double[] {1, 11, 2, 12, 3, 13}, 100);
+        ws.writeSequence(new double[] {4, 14}, 200);
+        ws.writeSequence(new double[] {5, 15, 6, 16}, 300);
+        ws.close();
+        SurfaceArrayNDStep_IO rs = new SurfaceArrayNDStep_IO(fs, true, sdims);
+        assertArrayEquals(new double[] {300.75, 15, 6, 16}, rs.getValue(1.2, 2.7), 0);   // first read opens the file
+        assertArrayEquals(new double[] {300.25, 300.75}, (double[]) rs.getArrayValues(0, new double[] {Double.NaN, 2}), 0);
+        assertArrayEquals(new double[] {15, 16}, (double[]) rs.getArrayValues(3, new double[] {Double.NaN, 2}), 0);
+        assertArrayEquals(new double[] {100.25, 11}, java.util.Arrays.copyOf(rs.getBounds().getMins(), 2), 0);
+        assertArrayEquals(new double[] {300.75, 15}, java.util.Arrays.copyOf(rs.getBounds().getMaxs(), 2), 0);
+        rs.close();
+
+        // volume: u, v, w computed from the header, one stored short per (u, v, w)
+        String[] vdims = {"j16x", "j16y", "j16z", "j16v"};
+        File fv = new File(tmp.getRoot(), "steps.v4d");
+        VolumeArray4DStep_IO wv = new VolumeArray4DStep_IO(fv, 2, 3, short[].class, vdims);
+        wv.setStepU(2);
+        wv.setOffsetU(10);
+        wv.setStepV(0.5);
+        wv.setStepW(4);
+        wv.setOffsetW(-1);
+        wv.setConstantUNumber(4);
+        wv.initialize(VolumeArray4D_IO.MODE_CACHE_ROW_INCREMENTAL);
+        ByteBuffer cell = ByteBuffer.allocateDirect(2 * 3).order(java.nio.ByteOrder.nativeOrder());
+        for (int v = 0; v < 2; v++)
+            for (int u = 0; u < 4; u++) {
+                for (int w = 0; w < 3; w++)
+                    cell.putShort(2 * w, (short) (100 * v + 10 * u + w));
+                wv.write(u, v, cell, 0);
+            }
+        wv.close();
+        // header of 7 + 2 ints and 6 doubles, then 4 * 2 * 3 shorts of the one stored dimension
+        assertEquals((7 + 2) * 4 + 6 * 8 + 4 * 2 * 3 * 2, fv.length());
+        VolumeArray4DStep_IO rv = new VolumeArray4DStep_IO(fv, true, vdims);
+        assertArrayEquals(new double[] {17, 0.75, 9, 132}, rv.getValue(3.2, 1.9, 2.1), 0);
+        assertArrayEquals(new short[] {120, 121, 122}, (short[]) rv.getArrayValues(3, new double[] {2, 1, Double.NaN}));
+        assertArrayEquals(new double[] {11, 0.25, 1}, java.util.Arrays.copyOf(rv.getBounds().getMins(), 3), 0);
+        rv.close();
+    }
 }
