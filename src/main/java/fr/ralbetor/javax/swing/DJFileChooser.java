@@ -410,9 +410,8 @@ public class DJFileChooser extends JFileChooser
 			{
 				if(description == null || isExtensionListInDescription())
 				{
-					// Example: description "Images" with png and jpg gives "Images (.png, jpg)" in
-					// Hashtable order; only the first extension gets a dot. With no description
-					// the text starts with "(".
+					// Example: description "Images" with png and jpg gives "Images (.png, .jpg)" in
+					// Hashtable order. With no description the text starts with "(".
 					fullDescription = description==null ? "(" : description + " (";
 					// build the description from the extension list
 					Enumeration extensions = filters.keys();
@@ -421,7 +420,7 @@ public class DJFileChooser extends JFileChooser
 						fullDescription += "." + (String) extensions.nextElement();
 						while (extensions.hasMoreElements())
 						{
-							fullDescription += ", " + (String) extensions.nextElement();
+							fullDescription += ", ." + (String) extensions.nextElement();
 						}
 					}
 					fullDescription += ")";

@@ -398,9 +398,8 @@ public class DJOptionPane extends JOptionPane
 		{
 			public void run()
 			{
-				// Hides the frame found above the panel once the work ends, which closes the
-				// waiting dialog.
-				getFrameForComponent(panComplet).hide();
+				// Hides the waiting dialog holding the panel once the work ends.
+				SwingUtilities.getWindowAncestor(panComplet).hide();
 			}
 		};
 		
