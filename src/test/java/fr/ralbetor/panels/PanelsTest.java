@@ -4,15 +4,22 @@ import static org.junit.Assert.*;
 
 import fr.ralbetor.application.errtrace.Trace;
 import fr.ralbetor.application.objet.ObjEditor;
+import fr.ralbetor.ibswing.IbJCheckBox;
 import fr.ralbetor.ibswing.IbJtextField;
+import fr.ralbetor.ibswing.IbUaJComboBox;
+import fr.ralbetor.infobus.SwingPlugger;
 import fr.ralbetor.ibviewer.IbDataProducer;
 import fr.ralbetor.ibviewer.IbImmediateDataItem;
 import fr.ralbetor.java.beans.DXMLDecoder;
 import fr.ralbetor.java.beans.DXMLEncoder;
 import fr.ralbetor.javax.swing.DAbstractAction;
+import fr.ralbetor.javax.units.UnitAlias;
+import fr.ralbetor.javax.units.UnitsManagerFactory;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.GridBagConstraints;
+import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
@@ -22,7 +29,9 @@ import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
+import javax.swing.border.LineBorder;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -30,7 +39,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** J25: JPanelOnglet's tabs; DynamicViewerPanel split, saved to XML and read back. */
+/**
+ * J25: JPanelOnglet's tabs; DynamicViewerPanel split, saved to XML and read back; the default
+ * panels' layout. J24: DgeneralPanelDefault's form with its unit widgets.
+ */
 public class PanelsTest {
 
     @Rule
@@ -216,5 +228,90 @@ public class PanelsTest {
                 }
             }
         });
+    }
+
+    /** Bounds of c in the frame's content pane. */
+    private Rectangle at(Component c) {
+        return SwingUtilities.convertRectangle(c.getParent(), c.getBounds(), frame.getContentPane());
+    }
+
+    @Test
+    public void defaultPanelLaysOutTitleEntryAndButtons() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            JPanelDefault p = new JPanelDefault();
+            p.panelTitre.setTitre("Reglages");
+            p.panelSaisie.add(new JLabel("saisie"));
+            p.setButtonValiderAnnuler();
+            show(p);
+            JLabel titre = (JLabel) ((Container) p.panelTitre.getComponent(0)).getComponent(0);
+            assertEquals("Reglages", titre.getText());
+            assertTrue(titre.getBorder() instanceof LineBorder);
+            assertEquals(2 * new JLabel().getFont().getSize(), titre.getFont().getSize());
+            p.panelTitre.setTitre("Sans bord", false);
+            assertNull(titre.getBorder());
+
+            Rectangle haut = at(p.panelTitre), milieu = at(p.panelSaisie.getParent().getParent()), bas = at(p.panelValider);
+            assertTrue(p.panelSaisie.getParent().getParent() instanceof JScrollPane);
+            assertTrue(haut.y + haut.height <= milieu.y && milieu.y + milieu.height <= bas.y);
+            assertEquals(frame.getContentPane().getWidth(), bas.width);
+            // cancel then validate, on the right of the bar
+            Rectangle annuler = at(p.butAnnuler), valider = at(p.butValider);
+            assertTrue(annuler.x + annuler.width <= valider.x);
+            assertTrue(valider.x + valider.width > bas.width - 20);
+            assertEquals("fr.ralbetor.ibviewer.DefaultGetComponentSupport.EditorValider", p.butValider.getActionCommand());
+            assertEquals(new java.awt.Color(211, 211, 211), p.panelSaisie.getBackground());
+        });
+    }
+
+    @Test
+    public void generalPanelBuildsItsFormAndUnitWidgetsFollow() throws Exception {
+        System.setProperty(UnitsManagerFactory.UNITS_MANAGER_XML_URL_PROP,
+                UnitsManagerFactory.class.getResource("unitsmanager.xml").toString());
+        UnitsManagerFactory.getCurrentUnitsManager();
+        DgeneralPanelDefault p = new DgeneralPanelDefault();
+        GridBagConstraints c = new GridBagConstraints();
+        c.gridx = 0;
+        c.gridy = 0;
+        IbJtextField champ = p.addChampAvecTexteEtUnitListe("Longueur", "longueur", "G_length", false, null, null, c);
+        c.gridx = 0;
+        c.gridy = 1;
+        p.setReadOnly(true);
+        IbJCheckBox actif = p.addCheckBoxAvecTexte("Actif", "actif", c);
+        SwingUtilities.invokeAndWait(() -> show(p));
+        JLabel texte = (JLabel) p.getComponent(0);
+        IbUaJComboBox unites = (IbUaJComboBox) p.getComponent(2);
+        SwingUtilities.invokeAndWait(() -> {
+            // one row: caption, field, unit list
+            assertTrue(at(texte).x + at(texte).width <= at(champ).x && at(champ).x + at(champ).width <= at(unites).x);
+            assertEquals(at(champ).y, at(unites).y, at(champ).height);
+            assertTrue(at(actif).y > at(champ).y + at(champ).height);
+            actif.setEnabled(true);
+            assertFalse(actif.isEnabled()); // read-only panel
+        });
+
+        SwingPlugger plugger = new SwingPlugger();
+        plugger.traverse(p);
+        plugger.start();
+        try {
+            SwingUtilities.invokeAndWait(() -> {
+                assertEquals(3, unites.getItemCount());
+                assertEquals("SI_millimeter", ((UnitAlias) unites.getSelectedItem()).getName());
+                unites.setSelectedIndex(2);
+                // the field now asks its item for kilometres
+                assertEquals("SI_kilometer",
+                        champ.getDataItemConsumers()[0].getSupportedFlavors()[0].getParameter("unitAlias"));
+
+                champ.setEnabled(false);
+                assertFalse(texte.isEnabled());
+                assertFalse(unites.isEnabled());
+                champ.setVisible(false);
+            });
+            for (int i = 0; i < 100 && unites.isVisible(); i++)
+                SwingUtilities.invokeAndWait(() -> { });
+            assertFalse(texte.isVisible());
+            assertFalse(unites.isVisible());
+        } finally {
+            plugger.stop();
+        }
     }
 }

@@ -217,8 +217,8 @@ public class DJButtonRepeat extends DJButton implements MouseListener
 			// n+1.
 			do
 			{
-				// The event source is the listener object, not the button, so receivers relying on
-				// getSource() get a ListenAction.
+				// The button's own handler passes the event on to the listeners with the button as
+				// its source.
 				ActionEvent ae=new ActionEvent((Object)this,ActionEvent.ACTION_PERFORMED,getActionCommand());
 				// Events go straight to actionListener, bypassing the button's normal press path.
 				actionListener.actionPerformed(ae);        

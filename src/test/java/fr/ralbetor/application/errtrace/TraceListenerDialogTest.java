@@ -2,6 +2,10 @@ package fr.ralbetor.application.errtrace;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import fr.ralbetor.javax.swing.DJTextArea;
+import fr.ralbetor.javax.swing.DJTextAreaTraceListener;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -13,7 +17,10 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
-/** J8: the dialog listener shows error, warning and help messages in a dialog, not details. */
+/**
+ * J8: the dialog listener shows error, warning and help messages in a dialog, not details; the text
+ * area listener shows the traced messages.
+ */
 public class TraceListenerDialogTest {
 
 	private static JDialog dialogShown(int essais) throws Exception {
@@ -48,5 +55,35 @@ public class TraceListenerDialogTest {
 		assertEquals("ErreurApplication", d.getTitle());
 		assertEquals(" fichier illisible", area(d.getContentPane()).getText());
 		SwingUtilities.invokeAndWait(d::dispose);
+	}
+
+	@Test
+	public void textAreaListenerShowsTracedMessages() throws Exception {
+		DJTextArea area = new DJTextArea();
+		DJTextAreaTraceListener l = new DJTextAreaTraceListener();
+		l.setTextArea(area);
+		Trace.addTraceListener(l);
+		try {
+			Trace.setLogMask(Trace.LOGMASK_ERR | Trace.LOGMASK_WARNING);
+			Trace.logErr("premiere erreur");
+			Trace.logDetail("detail filtre");
+			Trace.logWarn("attention\n");
+			SwingUtilities.invokeAndWait(() -> Trace.logErr("depuis l'EDT"));
+			SwingUtilities.invokeAndWait(() -> { });
+			assertEquals("premiere erreur\nattention\ndepuis l'EDT\n", area.getText());
+
+			// a long log drops its oldest text and keeps the last messages
+			StringBuilder ligne = new StringBuilder();
+			for (int i = 0; i < 999; i++)
+				ligne.append('x');
+			for (int i = 0; i < 60; i++)
+				Trace.logErr(i + ligne.toString());
+			SwingUtilities.invokeAndWait(() -> { });
+			String text = area.getText();
+			assertTrue(text.length() < 50000 + 1000);
+			assertTrue(text.endsWith("\n59" + ligne + "\n"));
+		} finally {
+			Trace.removeTraceListener(l);
+		}
 	}
 }

@@ -14,7 +14,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** J8: trace levels and listeners, the rolling file listener, AppliException.process. */
+/** J8: trace levels and listeners, the rolling file listener, AppliException.process, ErrMess. */
 public class TraceTest {
 
 	@Rule
@@ -95,5 +95,25 @@ public class TraceTest {
 		assertTrue(last, last.contains("message numero 9"));
 		assertFalse(last, last.contains("message numero 0 "));
 		assertTrue(Files.readString(old.toPath()).contains("message numero"));
+	}
+
+	@Test
+	public void errMessGivesTheTextOfAKey() throws Exception {
+		assertEquals("VousDevezSaisirUnEntier", ErrMess.getErrMess(ErrMess.ERR_BadInteger));
+		assertEquals("LigneNonDefinie", ErrMess.getErrMess(ErrMess.ERR_BadTableRow));
+		assertEquals("cleNonReconnueautre", ErrMess.getErrMess("autre"));
+
+		java.io.PrintStream out = System.out;
+		java.io.ByteArrayOutputStream buf = new java.io.ByteArrayOutputStream();
+		System.setOut(new java.io.PrintStream(buf, true));
+		try {
+			ErrMess.main(new String[0]);
+		} finally {
+			System.setOut(out);
+		}
+		String[] lignes = buf.toString().split("\\R");
+		assertEquals(8, lignes.length);
+		assertEquals("messageErreurFichierNonTrouve", lignes[3]);
+		assertEquals("messageErreurcleNonReconnueinconnu", lignes[6]);
 	}
 }
