@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the JDBC-ODBC bridge driver that the JDK no longer has (loaded by name by
+ * fr.ralbetor.jdbc.MdbBase): accepts "jdbc:odbc:<data source>;DBQ=<file.mdb>[;...]" and
+ * hands the Access file named by DBQ on to UCanAccess, with the given properties. The Jet form
+ * "DELETE t.* FROM t", which UCanAccess does not parse, is passed on as "DELETE FROM t".
+ */
 package sun.jdbc.odbc;
 
 import java.lang.reflect.InvocationHandler;
@@ -14,12 +20,6 @@ import java.sql.Statement;
 import java.util.logging.Logger;
 import java.util.regex.Pattern;
 
-/**
- * Stand-in for the JDBC-ODBC bridge driver that the JDK no longer has (loaded by name by
- * fr.ralbetor.jdbc.MdbBase): accepts "jdbc:odbc:&lt;data source&gt;;DBQ=&lt;file.mdb&gt;[;...]" and
- * hands the Access file named by DBQ on to UCanAccess, with the given properties. The Jet form
- * "DELETE t.* FROM t", which UCanAccess does not parse, is passed on as "DELETE FROM t".
- */
 public class JdbcOdbcDriver implements Driver {
 
     private static final String PREFIX = "jdbc:odbc:";

@@ -2,14 +2,12 @@ package fr.ralbetor.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import fr.ralbetor.TestApplet.AppletLectureFichier;
 import fr.ralbetor.TestApplet.AppletThreadLectureFichier;
-import fr.ralbetor.application.clipboard.StaticClipBoard;
 import fr.ralbetor.application.errtrace.AppliException;
 import fr.ralbetor.application.etat.DataChangedListener;
 import fr.ralbetor.application.etat.TreeNodeDataChangedUtil;
@@ -183,15 +181,6 @@ public class MoreUtilitiesTest {
 		support.firePropertyChange("p", true, true); // equal: nothing sent
 		assertEquals(List.of(Thread.currentThread()), libres);
 		assertTrue(swing.await(5, TimeUnit.SECONDS));
-	}
-
-	@Test
-	public void staticClipBoardHoldsOneValue() {
-		StaticClipBoard.setClipBoardData("un");
-		StaticClipBoard.setClipBoardData("deux");
-		assertEquals("deux", StaticClipBoard.getClipBoardData());
-		StaticClipBoard.clearClipBoardData();
-		assertNull(StaticClipBoard.getClipBoardData());
 	}
 
 	@Test

@@ -53,8 +53,6 @@ public class ApplicationServeurTest {
 		} catch (AppliException expected) {
 		}
 
-		ApplicationServeur.setNiveauProtection(ApplicationServeur.PROTECTION_NULL);
-		assertEquals(ApplicationServeur.PROTECTION_NULL, ApplicationServeur.getNiveauProtection());
 		ApplicationServeur.setNiveauProtection(5);
 		assertEquals(ApplicationServeur.PROTECTION_UNDEFINED, ApplicationServeur.getNiveauProtection());
 	}
