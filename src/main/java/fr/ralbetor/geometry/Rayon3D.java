@@ -122,6 +122,7 @@ class Rayon3D implements Serializable
       for ( int i = 0; i < n; i++ )
       { si = s[ i ].getSegmentRecursif(numSegment);
         if( si != null ) return si;
+        numSegment -= 1 + s[ i ].getNbFilsRecursif();
       }
     }
     return null;

@@ -222,12 +222,10 @@ public class FFT
 			if (val[i]>max)
 			{
 				max = val[i];
-				indFirstMax=i;
+				indFirstMax=indLastMax=i;
 			}
 			else if (val[i]==max)
 			{
-				// indLastMax is only set on a tie after the max, so a single max paired with
-				// indLastMax 0 gives half its index.
 				indLastMax=i;
 			}
 		}

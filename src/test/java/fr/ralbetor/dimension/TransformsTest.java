@@ -54,6 +54,7 @@ public class TransformsTest {
         t.setDestRefPointB(10, 3, 5);
         t.setDestRefPointC(8, 0, 5);
         t.init();
+        t.init(); // a second init moves the points to A again
         double[] xs = {1, 4, 1, 2}, ys = {1, 1, 3, 1}, zs = {1, 1, 1, 4};
         CurveArray3D pts = new CurveArray3D(new String[] {"j17x", "j17y", "j17z"}, xs, ys, zs, null);
         t.transform(pts);
@@ -100,8 +101,10 @@ public class TransformsTest {
 
         double[] xs = {0, 1}, ys = {0, 0}, zs = {0, 0};
         CurveArray3D c = new CurveArray3D(new String[] {"j17x", "j17y", "j17z"}, xs, ys, zs, null);
-        m.transform(c);
-        assertNotEquals(0, xs[0] * xs[0] + ys[0] * ys[0] + zs[0] * zs[0], 1e-9);
+        m.transform(c); // shifted by (1,2,3), then turned a quarter about z
+        assertArrayEquals(new double[] {-2, -2}, xs, 1e-12);
+        assertArrayEquals(new double[] {1, 2}, ys, 1e-12);
+        assertArrayEquals(new double[] {3, 3}, zs, 1e-12);
         m.transformInverse(c);
         assertArrayEquals(new double[] {0, 1}, xs, 1e-12);
         assertArrayEquals(new double[] {0, 0}, ys, 1e-12);
@@ -122,16 +125,20 @@ public class TransformsTest {
         double[] xs = {1}, ys = {2}, zs = {3};
         t.transform(new CurveArray3D(dims, xs, ys, zs, null));
         assertArrayEquals(new double[] {6, 2, 3}, new double[] {xs[0], ys[0], zs[0]}, 1e-12);
-        // no translation: the unit axes turned a half turn about z, the matrix solved from them
-        t.setSrcRefPointA(1, 0, 0);
-        t.setDestRefPointA(-1, 0, 0);
-        t.setDestRefPointB(0, -1, 0);
-        t.setDestRefPointC(0, 0, 1);
-        t.setNeutralTranslation();
+        // a quarter turn about z plus a shift, init twice: A, B, C land on A1, B1, C1
+        t.setSrcRefPointA(1, 2, 3);
+        t.setSrcRefPointB(2, 2, 3);
+        t.setSrcRefPointC(1, 2, 4);
+        t.setDestRefPointA(8, 1, 3);
+        t.setDestRefPointB(8, 2, 3);
+        t.setDestRefPointC(8, 1, 4);
         t.init();
-        xs[0] = 1; ys[0] = 2; zs[0] = 3;
-        t.transform(new CurveArray3D(dims, xs, ys, zs, null));
-        assertArrayEquals(new double[] {-1, -2, 3}, new double[] {xs[0], ys[0], zs[0]}, 1e-12);
+        t.init();
+        double[] qx = {1, 2, 1}, qy = {2, 2, 2}, qz = {3, 3, 4};
+        t.transform(new CurveArray3D(dims, qx, qy, qz, null));
+        assertArrayEquals(new double[] {8, 8, 8}, qx, 1e-12);
+        assertArrayEquals(new double[] {1, 2, 1}, qy, 1e-12);
+        assertArrayEquals(new double[] {3, 3, 4}, qz, 1e-12);
 
         // the destination triangle gets the source's side lengths, a1 kept
         DVector3D a0 = new DVector3D(1, 2, 3), b0 = new DVector3D(4, 6, 3), c0 = new DVector3D(2, 1, 7);

@@ -23,6 +23,9 @@ public class MathsTest {
 		FFT f = new FFT();
 		double[] module = f.forwardFFT(re, im);
 		assertEquals(5, FFT.calculIndMax(java.util.Arrays.copyOf(module, n / 2)));
+		// short spectrum: a single peak, then a peak held from 1 to 3
+		assertEquals(2, FFT.calculIndMax(new short[] { 1, 3, 9, 4 }));
+		assertEquals(2, FFT.calculIndMax(new short[] { 1, 9, 9, 9, 4 }));
 		assertEquals(n / 2, module[5], 1e-9);
 		assertEquals(n / 2, module[n - 5], 1e-9);
 		assertEquals(0, module[6], 1e-9);

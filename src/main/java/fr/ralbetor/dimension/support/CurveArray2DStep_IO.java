@@ -104,15 +104,13 @@ public class CurveArray2DStep_IO extends AbstractCurveND implements ModelArrayND
   			if(optimizedBounds){
   				mins[1]=Double.MAX_VALUE;
   				maxs[1]=-1d*mins[1];
-  				// The loop runs u over the x values mins[0]..maxs[0], not over the index range
-  				// 0.5..nbu-0.5, and it reads y at those positions.
-  				for(u=mins[0];u<=maxs[0];u++){
+  				// The loop runs u over the index range 0.5..nbu-0.5 and reads y there.
+  				for(u=getMinValue(0,null);u<=getMaxValue(0,null);u++){
   					double val=getValue(u,1);
-  					// Using else-if means a value that lowers the minimum is never also tested
-  					// against the maximum.
   					if(val<mins[1]){
   						mins[1]=val;
-  					}else if(val>maxs[1]){
+  					}
+  					if(val>maxs[1]){
   						maxs[1]=val;
   					}
   				}

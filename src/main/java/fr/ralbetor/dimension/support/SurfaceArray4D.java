@@ -88,9 +88,8 @@ public int getLinkedDim(int param) {
  * @return double
  */
 public double getParam(int iDim, double value) {
-	// Only a shift when dimFixe is 0 or 1; an index above dimFixe is used unshifted here, unlike
-	// in getValue.
-	if (iDim == dimFixe) iDim--;
+	// Same shift as in getValue: an index above dimFixe moves down by one.
+	if (iDim > dimFixe) iDim--;
 	if (iDim == 0) 
 		return (value - offsetu)/stepu;
 	else

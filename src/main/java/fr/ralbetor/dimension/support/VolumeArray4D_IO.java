@@ -342,8 +342,9 @@ public class VolumeArray4D_IO extends AbstractVolumeND implements ModelArrayND,M
 
 	protected int getCellSize()
 	{
-		// A cell is one component per w, e.g. 8-byte doubles with nbW=3 give 24 bytes.
-		return PrimitiveUtil.getByteSize(componentType)*header.nbW;
+		// A cell is one component per w and stored dimension, e.g. 8-byte doubles with nbW=3 and
+		// 2 stored dimensions give 48 bytes.
+		return PrimitiveUtil.getByteSize(componentType)*header.nbW*getNbDimensionsStockes();
 	}
 
 	/**
@@ -671,6 +672,8 @@ public class VolumeArray4D_IO extends AbstractVolumeND implements ModelArrayND,M
 					mapOffset=Math.min(absoluteAdress,sizeChannel-mapSizeMax);
 				}
 				mbb=channel.map(	channelMode,mapOffset,mapSizeMax);
+				mbb.order(header.codage_byte==Header.BIG_ENDIAN_BYTE_ORDER?ByteOrder.BIG_ENDIAN:ByteOrder.LITTLE_ENDIAN);
+				mbb.position((int)(absoluteAdress-mapOffset));
 				oldAboluteAdress=absoluteAdress;
 
 			}

@@ -180,9 +180,6 @@ public class MatrixTransformer
 
   private ModelArrayND transform(boolean inverse, ModelArrayND modelSrc,
                                 ModelArrayND modelDest) {
-    // The flag is flipped here, so transform uses the inverse matrix in updateDest and
-    // transformInverse uses the direct one.
-    inverse = (!inverse);
     // Not initialised lazily: init or an accessor must have run before transforming.
     if (this.transformMatrix == null)
       throw new IllegalArgumentException("Matrice de transformation non initialisée");

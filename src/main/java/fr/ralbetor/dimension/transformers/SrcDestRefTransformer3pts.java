@@ -261,20 +261,18 @@ public class SrcDestRefTransformer3pts extends MatrixTransformer {
 		checkPoints(allowance, a0, b0, c0, a1, b1, c1);
 
 		// les points src et dest sont ramenes a l'origine (translation en A0, A1 )
-		if (translationSrcA == null) {
+		if (translationSrcA == null)
 			setTranslationSrcA(a0);
-			a0.substract(translationSrcA);
-			b0.substract(translationSrcA);
-			c0.substract(translationSrcA);
-		}
+		a0.substract(translationSrcA);
+		b0.substract(translationSrcA);
+		c0.substract(translationSrcA);
 		// Same rule for the destination side: setDestRefPointA clears translationDestA, and it is
 		// rebuilt from A1 here.
-		if (translationDestA == null) {
+		if (translationDestA == null)
 			setTranslationDestA(a1);
-			a1.substract(translationDestA);
-			b1.substract(translationDestA);
-			c1.substract(translationDestA);
-		}
+		a1.substract(translationDestA);
+		b1.substract(translationDestA);
+		c1.substract(translationDestA);
 
 		// verification
 		DVector3D a0b0 = DVector3D.getVector(a0.getValues(), b0.getValues());
@@ -334,8 +332,8 @@ public class SrcDestRefTransformer3pts extends MatrixTransformer {
 			// theta = PI/2.
 			rot0 = getRotationMatrix(n.getNormalizedVector(), theta);
 		}
-		// Rotates a0, b0 and c0 in place onto the destination line: transform() applies the
-		// inverse of the matrices built here. The vectors below are rebuilt from the rotated
+		// Rotates a0, b0 and c0 in place onto the destination line: getRotationMatrix turns by
+		// -theta, so its inverse is applied. The vectors below are rebuilt from the rotated
 		// points, so this call must stay before them.
 		applyMatrix(rot0.inverse(), srcPts);
 
@@ -381,9 +379,9 @@ public class SrcDestRefTransformer3pts extends MatrixTransformer {
 		// les 2 rotations
 		Matrix rot = rot0.times(rot1);
 
-		// Stores the combined rotation in the parent transformer. The later check relies on
-		// transform() using it.
-		super.init(3, 3, rot.getArray());
+		// Stores the combined rotation in the parent transformer, inverted as above. The later
+		// check relies on transform() using it.
+		super.init(3, 3, rot.inverse().getArray());
 
 		// vérification : les points A,B,C transformés doivent être correct
 		// les points C1 et C transformé doivent être sur la même droite ramené au point A

@@ -140,19 +140,19 @@ public class SrcSrcRefTransformer3pts extends MatrixTransformer {
 	DVector3D b1 = new DVector3D(dest_x2, dest_y2, dest_z2);
 	DVector3D c1 = new DVector3D(dest_x3, dest_y3, dest_z3);
 	// With no explicit translation, point A becomes the origin, so a0 and a1 map to zero and A
-	// fixes no matrix row.
+	// fixes no matrix row: the solve uses B x C in its place.
 	if (translationSrcA == null) {
 	    setTranslationSrcA(a0);
-	    a0.substract(translationSrcA);
-	    b0.substract(translationSrcA);
-	    c0.substract(translationSrcA);
 	}
+	a0.substract(translationSrcA);
+	b0.substract(translationSrcA);
+	c0.substract(translationSrcA);
 	if (translationDestA == null) {
 	    setTranslationDestA(a1);
-	    a1.substract(translationDestA);
-	    b1.substract(translationDestA);
-	    c1.substract(translationDestA);
 	}
+	a1.substract(translationDestA);
+	b1.substract(translationDestA);
+	c1.substract(translationDestA);
 	DVector3D [] srcPts = new DVector3D [] {a0, b0, c0};
 	DVector3D [] destPts = new DVector3D [] {a1, b1, c1};
 	// When both point sets match, the identity is used directly and the linear solve is skipped.
@@ -165,6 +165,8 @@ public class SrcSrcRefTransformer3pts extends MatrixTransformer {
 	    };
 	} else {
 	    // solve one linear system per destination coordinate
+	    a0 = DVector3D.getVectorProduct(b0, c0);
+	    a1 = DVector3D.getVectorProduct(b1, c1);
 	    double [][] valsA = new double[3][3];
 	    valsA[0][0] = a0.getX();
 	    valsA[0][1] = a0.getY();

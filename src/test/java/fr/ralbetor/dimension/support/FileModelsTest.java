@@ -57,6 +57,8 @@ public class FileModelsTest {
         bb.putShort(0, (short) 7);
         assertTrue(c.write(2, 0, bb, 0));
         assertFalse(c.write(4, 0, bb, 0));
+        for (int u = 0; u < 2; u++) // y falls: 9, 8, 7, 0
+            c.write(u, 0, bb.putShort(0, (short) (9 - u)), 0);
         c.close();
 
         // reopened in xml/converter/ModelND_IO_Converter's order: file, dimension ids, read mode
@@ -64,12 +66,14 @@ public class FileModelsTest {
         rc.setFile(fc);
         rc.setDimensions(java.util.Arrays.asList(DIMS));
         rc.setModeAccess(2);
-        assertArrayEquals(new short[] {0, 0, 7, 0}, (short[]) rc.getArrayValues(1));   // first read loads the file
+        assertArrayEquals(new short[] {9, 8, 7, 0}, (short[]) rc.getArrayValues(1));   // first read loads the file
         assertEquals(short.class, rc.getComponentType());
         assertEquals(3.5, rc.getMaxValue(0, null), 0);
         assertArrayEquals(new double[] {11.15, 7}, rc.getValue(2.3), 1e-12);
         assertEquals(0.5, rc.getStep(0), 0);
-        assertEquals(10.25, rc.getBounds().getMins(0), 1e-12);
+        rc.setOptimizedBounds(true); // y bounds scanned over the 4 indexes
+        assertArrayEquals(new double[] {10.25, 0}, rc.getBounds().getMins(), 1e-12);
+        assertEquals(9, rc.getBounds().getMaxs(1), 0);
         rc.close();
     }
 

@@ -71,6 +71,13 @@ public class InMemoryModelsTest {
         assertEquals(6, s3.getValue(2, 1, 2), 0);
         IntervalND sb = s3.getBounds();
         assertEquals(Short.MAX_VALUE, sb.getMaxs(2), 0);
+        // dimension 0 pinned: the grid's u and v are on dimensions 1 and 2
+        SurfaceArray4D s4 = new SurfaceArray4D(new String[] {"j15v", "j15x", "j15y", "j15z"},
+                new short[][] {{1, 2}}, 0, 5);
+        s4.setStepU(2);
+        s4.setOffsetU(10);
+        s4.setOffsetV(-1);
+        assertArrayEquals(new double[] {1.5, 3}, new double[] {s4.getParam(1, 13), s4.getParam(2, 2)}, 0);
 
         // volume: cell centres on x, y, z, a short value per cell
         VolumeArray4D vol = new VolumeArray4D(new String[] {"j15x", "j15y", "j15z", "j15v"});
