@@ -38,7 +38,8 @@ public class MdbBase implements Base
     { Trace.logDbg(res.getString("closingDbConnection"));
       if(connection!=null)
       { connection.close();
-        connection=null; } }
+        connection=null; }
+      dataBaseOpen=false; }
     catch (SQLException ex)
       { throw new AppliError(ex); } }
 
@@ -60,8 +61,6 @@ public class MdbBase implements Base
   public void open(String url,Properties info)
     throws AppliError
   { // Check connection status :
-    // dataBaseOpen is never set to true in this class, so this close does not run and a previous
-    // connection is replaced without being closed.
     if(dataBaseOpen) close();
     try 
     { // Declare driver :
@@ -71,6 +70,7 @@ public class MdbBase implements Base
       String cn= ODBC_LOCALHDR + url;
       connection=(info==null) ? DriverManager.getConnection(cn)
                               : DriverManager.getConnection(cn,info);
+      dataBaseOpen=true;
     }
     catch (ClassNotFoundException ex)
     { Trace.logDbg(res.getString("cannotFind"));

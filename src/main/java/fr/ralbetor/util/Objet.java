@@ -75,9 +75,7 @@ public class Objet{
       try{
         String str=(String) object;
         str=str.replace(',','.');
-        // Strings are parsed as Float before widening, so they carry only float precision: "0.1"
-        // becomes about 0.10000000149, not 0.1.
-        valeur=new Float(str).doubleValue(); // o str.ToDouble
+        valeur=new Double(str).doubleValue(); // o str.ToDouble
       }
       catch(NumberFormatException numberFormatException){
         throw numberFormatException; // attention a ne pas se faire piéger

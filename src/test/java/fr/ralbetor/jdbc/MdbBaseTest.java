@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import fr.ralbetor.application.errtrace.AppliError;
 import fr.ralbetor.xml.data.DefaultTable;
 import java.io.File;
+import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Arrays;
@@ -59,8 +60,11 @@ public class MdbBaseTest {
         base.close();
 
         base.open(mdb.getPath());
+        Connection first = base.getConnection();
         rs.open(ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
         assertEquals(1, rs.getRows().size());
+        base.open(mdb.getPath()); // a second open closes the first connection
+        assertTrue(first.isClosed());
         base.close();
     }
 

@@ -9,13 +9,14 @@ import org.junit.Test;
 /** J29: a DllDescriptorSet read from XML calls the functions of a shared library (src/test/c/jdlltest.c). */
 public class DllDescriptorSetTest {
 
-    private static DllDescriptor dll;
+    private static DllDescriptor dll, std;
 
     @BeforeClass
     public static void read() throws Exception {
         DllDescriptorSet set = (DllDescriptorSet) new XmlReader().read(
                 DllDescriptorSetTest.class.getResource("jdlltest.xml"));
         dll = set.getDllDescriptors("test");
+        std = set.getDllDescriptors("std");
     }
 
     @Test
@@ -32,6 +33,8 @@ public class DllDescriptorSetTest {
         assertArrayEquals(new double[] {0, 2, 4},
                 (double[]) dll.getFunctionDescriptors("ramp").callObject(new Object[] {3, 2.0}), 0);
         assertEquals("(ID)[D", dll.getFunctionDescriptors("ramp").getFunctionSignature());
+        // the descriptor's STDCALL convention finds "_jt_sum@8" under its C name
+        assertEquals(5, std.getFunctionDescriptors("sum").callInt(new Object[] {2, new int[] {2, 3}}));
     }
 
     @Test

@@ -3,6 +3,7 @@ package fr.ralbetor.loader;
 import static org.junit.Assert.*;
 
 import fr.ralbetor.urlhandler.rmi.Handler;
+import fr.ralbetor.urlhandler.rmi.RmiURLConnection;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -74,5 +75,9 @@ public class ClassLoadingTest {
         } finally {
             in.close();
         }
+        assertTrue(((RmiURLConnection) url.openConnection()).isFile());
+        RmiURLConnection dir = (RmiURLConnection) new URL(null, "rmi:<hostserver/service>" + tmp.getRoot().getAbsolutePath(), new Handler()).openConnection();
+        assertTrue(dir.isDirectory());
+        assertArrayEquals(new String[] {"data.txt"}, dir.list());
     }
 }

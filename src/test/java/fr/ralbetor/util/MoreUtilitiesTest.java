@@ -144,6 +144,7 @@ public class MoreUtilitiesTest {
 		assertEquals("EUR", pu.getSubPropertyValue("priceCurrency"));
 		assertEquals("price", pu.getSubPropertyValue("name"));
 		assertEquals(Boolean.TRUE, pu.getSubPropertyValue("editable"));
+		assertEquals("getPriceCurrency", pu.getReadMethod("currency", null, CharSequence.class).getName());
 		try {
 			pu.getSubPropertyValue("colour");
 			fail("no such sub-property");

@@ -72,6 +72,8 @@ public class UtilitiesTest {
 		assertEquals(0.5f, Objet.getFloatValue("0,5"), 0);
 		assertEquals(2, Objet.getIntegerValue("20E-01"));
 		assertEquals(11, Objet.getIntegerValue(Double.valueOf(11.1)));
+		assertEquals(0.1, Objet.getDoubleValue("0,1"), 0);
+		assertEquals(123456789.5, Objet.getDoubleValue("123456789.5"), 0);
 		try {
 			Objet.getDoubleValue("douze");
 			fail("not a number");

@@ -408,9 +408,7 @@ if (propertyDesc == null)
       // not described by the BeanInfo: fall back on plain reflection
       try {
            Method meth = dataSrcClass.getMethod (methName, parameterTypes);
-           // The check here is reversed relative to the BeanInfo loop: the method's return type
-           // must be a supertype of returnType.
-           if (meth.getReturnType().isAssignableFrom (returnType))
+           if (returnType.isAssignableFrom (meth.getReturnType()))
             return meth;
            return null;
       }

@@ -75,13 +75,12 @@ throws java.io.IOException {
  */
 private boolean pointedElementIsAFile() throws UnsupportedOperationException
 {
- // This tests the protocol of the URL itself, so for an rmi: URL it always throws; http and ftp
- // are treated as directories.
+ // An rmi: URL is tested on the local path after '>'; http and ftp are treated as directories.
  URL url = getURL();
  String protocole = url.getProtocol();
-   if (protocole.equals("file"))
+   if (protocole.equals("file") || protocole.equals("rmi"))
    {
-     File file = new File(url.getFile());
+     File file = new File(protocole.equals("rmi") ? getUrlLocalValue() : url.getFile());
      if (file.isFile())
       return true;
      else if (file.isDirectory())

@@ -89,7 +89,7 @@ public class URLConverterEx implements Converter {
       }
       
       DFile f = new DFile(mvTarget.getFactory().getCurrentFilePath());
-      f = (DFile)f.getParentFile();
+      f = (DFile)f.getAbsoluteFile().getParentFile();
       URL urlparent = f.toURL();
       URL urlLue = new URL(urlparent, buff.toString());
       if (mvTarget.getVarTypeStr().equals("URL") || mvTarget.getVarTypeStr().equals("java.net.URL")) {
@@ -132,7 +132,7 @@ public class URLConverterEx implements Converter {
 
     try {
       DFile f = new DFile(mvTarget.getFactory().getCurrentFilePath());
-      f = (DFile)f.getParentFile();
+      f = (DFile)f.getAbsoluteFile().getParentFile();
       URL urlparent = f.toURL();
 
       URL u;

@@ -836,10 +836,8 @@ public class MaquetteClass extends MaquetteVariable {
 			else {
 				cl = "VetoableChangeSupport";
 			}
-			// The field is always declared as a VetoableChangeSupport instance; the class name
-			// computed above is only used for the duplicate check.
 			if ( ! dejaFait)
-				writer.println ( "\tprotected transient VetoableChangeSupport vetoableChangeListeners = new VetoableChangeSupport(this);" );
+				writer.println ( "\tprotected transient VetoableChangeSupport vetoableChangeListeners = new "+cl+"(this);" );
 		}
 		
 		//variable contenant l'objet TreeNode si treenode support
@@ -872,11 +870,9 @@ public class MaquetteClass extends MaquetteVariable {
 		if (hasMemberWithDataRange(true) )
 			writer.println("\t\taddVetoableChangeListener( new "+getVarName()+"RangeVetoListener() );");
 		// Only the first listener emits "Object listenerObj"; the later ones reuse that variable.
-		// Each block starts its own declaration, so having more than one listener kind produces a
-		// duplicate local declaration.
+		boolean first = true;
 		if ( listeners != null ) {
 			e = listeners.elements();
-			boolean first = true;
 			while ( e.hasMoreElements() ) {
 				String listener = (String)e.nextElement();
 				if (first) {
@@ -902,7 +898,6 @@ public class MaquetteClass extends MaquetteVariable {
 		}
 		if ( proplisteners != null ) {
 			e = proplisteners.elements();
-			boolean first = true;
 			while ( e.hasMoreElements() ) {
 				String listener = (String)e.nextElement();
 				if (first) {
@@ -916,7 +911,6 @@ public class MaquetteClass extends MaquetteVariable {
 		}
 		if ( vetolisteners != null ) {
 			e = vetolisteners.elements();
-			boolean first = true;
 			while ( e.hasMoreElements() ) {
 				String listener = (String)e.nextElement();
 				if (first) {
@@ -1181,7 +1175,7 @@ public class MaquetteClass extends MaquetteVariable {
 		
 		//génère getInsertionIndex() pour les membres insérables dans le treenode
 		if ( getTreeNodeSupport() == 3 ) {
-			boolean first = true;
+			first = true;
 			boolean superGenerated = false;
 			e = getMembers();
 			while ( e.hasMoreElements() ) {

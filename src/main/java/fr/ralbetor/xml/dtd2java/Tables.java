@@ -187,9 +187,7 @@ public class Tables {
 		boolean isArray = isArray(t);
 		boolean isRowArray = isRowArray(t);
 		int nbLines = getNbRows(t, isArray);
-		// The result array is typed on the class of cell (0,0), so a later cell of another class
-		// makes Array.set throw IllegalArgumentException, which is not caught here.
-		Class elmClass = get(t, 0, 0, isArray, isRowArray).getClass();
+		Class elmClass = get(t, 0, indx, isArray, isRowArray).getClass();
 		Object res = Array.newInstance(elmClass, nbLines);
 		int lineNum=0;
 		for (lineNum=0; lineNum<nbLines; lineNum++) {

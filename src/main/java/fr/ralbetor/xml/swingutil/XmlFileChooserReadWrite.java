@@ -242,8 +242,8 @@ public class XmlFileChooserReadWrite
       return null;
     }
     // Only the path part of the URL is used, so a URL with a query or an encoded path may not
-    // match a file; fullFilePath is not updated here, unlike the String overload.
-    return this.xmlrd.read(url.getPath());
+    // match a file.
+    return this.read(url.getPath());
   }
 
   public Object read(

@@ -1,5 +1,6 @@
 package fr.ralbetor.xml.data;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import java.io.File;
@@ -10,6 +11,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import fr.ralbetor.xml.dtd2java.Tables;
 import fr.ralbetor.xml.swingutil.XmlFileChooserReadWrite;
 
 /**
@@ -42,9 +44,20 @@ public class DefaultTableTest {
         File saved = new File(tmp.getRoot(), "copy.xml");
         assertEquals(doc.replace("\">x;y\n1;2\n3;4\n5;6\n<", "\" ncol=\"2\" nlig=\"3\">x;y;\n1;2;\n3;4;\n5;6;<"),
                 new String(Files.readAllBytes(saved.toPath()), "ISO-8859-1"));
-        DefaultTable t2 = (DefaultTable) rw.read(saved.getPath());
+        DefaultTable t2 = (DefaultTable) rw.read(saved.toURI().toURL());
+        assertEquals(saved.getPath(), rw.getFullFilePath());
         assertEquals(3, t2.getNlig());
         assertEquals(Arrays.asList("x", "y"), Arrays.asList(t2.getHeaders()));
         assertEquals(t.getElements(), t2.getElements());
+    }
+
+    @Test
+    public void columnTypedOnItsOwnCells() throws Exception {
+        DefaultTable t = new DefaultTable();
+        t.setId("units");
+        t.setHeaders(new String[] {"name", "code"});
+        t.setElements(new Object[][] {{"m", 1}, {"s", 2}});
+        Tables.put(t);
+        assertArrayEquals(new Integer[] {1, 2}, (Integer[]) Tables.getColumn("units", "code"));
     }
 }

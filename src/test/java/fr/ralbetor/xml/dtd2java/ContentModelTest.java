@@ -98,7 +98,7 @@ public class ContentModelTest {
             fail("read");
         } catch (AppliError e) {
             assertTrue(e.getMessage(), e.getMessage().contains("book"));
-            assertTrue(e.getMessage(), e.getMessage().contains("3"));
+            assertTrue(e.getMessage(), e.getMessage().contains("ligne4"));
         }
     }
 }

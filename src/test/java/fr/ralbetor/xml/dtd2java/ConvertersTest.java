@@ -70,6 +70,11 @@ public class ConvertersTest {
         assertEquals(new BigDecimal("12.50"), get(convs, "Amount"));
         assertArrayEquals(new Short[] {1, 2, 3, 4, 5, 6, 7, 8}, (Short[]) get(convs, "Shorts"));
         assertArrayEquals(new double[][] {{1, 2}, {3, 4}}, (double[][]) get(convs, "Matrixs"));
+        // the program, run on a relative path, writes its copy to c:/tmp/<name> under its folder
+        new File(dir, "c:/tmp").mkdirs();
+        assertEquals(0, Samples.dtd2java(dir, new File(dir, "classes").getPath(), "rw", "convs.xml"));
+        String rw = new String(Files.readAllBytes(new File(dir, "c:/tmp/convs.xml").toPath()));
+        assertTrue(rw, rw.contains(" data=\"" + new File(dir, "data/in.txt").toURI() + "\""));
 
         SurfaceArrayND surface = new SurfaceArrayND();
         surface.setTab(new double[][][] {{{1.5, 2.5}}});

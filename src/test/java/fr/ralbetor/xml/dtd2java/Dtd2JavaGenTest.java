@@ -38,4 +38,20 @@ public class Dtd2JavaGenTest {
         assertEquals(int.class, book.getMethod("getPages").getReturnType());
         assertEquals(String[].class, book.getMethod("getAuthors").getReturnType());
     }
+
+    @Test
+    public void vetoSupportClassAndBothListenerKinds() throws Exception {
+        File dtd = tmp.newFile("beans_1_0.dtd");
+        Files.write(dtd.toPath(), ("<!ENTITY beans.PublicId \"-//FR.DELI//DTD sample.beans_1_0//FR\">\n<!ELEMENT beans EMPTY>\n"
+                + "<!ATTLIST beans dtd2java:Package CDATA #FIXED \"sample.beans\"\n"
+                + " dtd2java:PropListeners CDATA #FIXED \"java.lang.Object\" dtd2java:VetoListeners CDATA #FIXED \"java.lang.Object\"\n"
+                + " dtd2java:BeanVetoSupportClass CDATA #FIXED \"sample.beans.Veto\">\n").getBytes());
+        File src = tmp.newFolder("src");
+        Samples.generate(dtd, src);
+        Files.write(new File(src, "sample/beans/Veto.java").toPath(), ("package sample.beans; public class Veto extends"
+                + " java.beans.VetoableChangeSupport { public Veto(Object o) { super(o); } }").getBytes());
+        String beans = new String(Files.readAllBytes(new File(src, "sample/beans/Beans.java").toPath()), "UTF-8");
+        assertTrue(beans, beans.contains(" vetoableChangeListeners = new sample.beans.Veto(this);"));
+        Samples.compile(src, tmp.newFolder("classes"));
+    }
 }
