@@ -84,7 +84,7 @@ public class IbImmComboBoxModDataItem extends IbImmediateDataItem implements Lis
             if (comboSrc==null) initComboBoxModel();
             // An Integer is used as a position, so an index outside the model fails in
             // getElementAt before the editable check is reached.
-            comboSrc.setSelectedItem(comboSrc.getElementAt(((Integer)newValue).intValue()));
+            newValue = comboSrc.getElementAt(((Integer)newValue).intValue());
         }else if (newValue instanceof DefaultComboBoxModel){
             if (comboSrc==null) initComboBoxModel();
             newValue = ((DefaultComboBoxModel)newValue).getSelectedItem();

@@ -217,7 +217,7 @@ public boolean isReadOnly()
 public void setReadOnly( boolean readOnlyValue )
 	{
 	readOnly = readOnlyValue;
-	setProperty("editable", new Boolean( readOnlyValue ));
+	setProperty("editable", new Boolean( !readOnlyValue ));
 	}
 
 /** 

@@ -75,7 +75,8 @@ public abstract class DataRange {
   protected void setSizeRange(String rangeStr) throws AppliError {
     try {
       // Forms "max" or "min max", e.g. "2 10" gives sizemin 2 and size 10; without a minimum,
-      // sizemin keeps any earlier value.
+      // sizemin is null.
+      sizemin = null;
       rangeStr = rangeStr.trim();
       int index = rangeStr.indexOf(' ');
       if (index > 0) {

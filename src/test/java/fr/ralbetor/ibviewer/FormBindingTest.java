@@ -8,6 +8,7 @@ import java.beans.PropertyChangeSupport;
 import java.util.ArrayList;
 
 import javax.swing.Action;
+import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
@@ -74,6 +75,34 @@ public class FormBindingTest {
         bean.revokeDatas();
         assertEquals("", field.getText());
         plugger.stop();
+    }
+
+    @Test
+    public void comboItemTakesPositionsAndReadOnlyItemIsNotEditable() throws Exception {
+        IbImmComboBoxModDataItem choix = new IbImmComboBoxModDataItem(new java.util.Vector<>(java.util.Arrays.asList("a", "b")), null, "infobus:/J20/choix");
+        choix.setValue(new Integer(1));
+        assertEquals("b", ((DefaultComboBoxModel) choix.getValueAsObject()).getSelectedItem());
+        choix.setPresentationString("a", null);
+        assertEquals("a", ((DefaultComboBoxModel) choix.getValueAsObject()).getSelectedItem());
+
+        IbDataProducer producer = new IbDataProducer();
+        producer.setInfoBusName("J20ro");
+        IbImmediateDataItem nom = new IbImmediateDataItem(new Bean(), "nom", "infobus:/J20ro/fiche", "nom");
+        producer.addDataItem(nom);
+        producer.start();
+        nom.getValueAsString();
+        nom.setReadOnly(true);
+        JPanel panel = new JPanel();
+        IbJtextField field = new IbJtextField(10);
+        field.setDataItemName("nom");
+        panel.add(field);
+        IbSwingPlugger plugger = new IbSwingPlugger();
+        new RecursiveIbComponentTreeTraversal(plugger).traverse(panel);
+        plugger.plugAll("J20ro", "infobus:/J20ro/fiche");
+        assertEquals("initial", field.getText());
+        assertFalse(field.isEditable());
+        plugger.unplugAll();
+        producer.stop();
     }
 
     private static void click(JButton b) throws Exception {

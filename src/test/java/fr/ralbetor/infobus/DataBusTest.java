@@ -15,7 +15,12 @@ import javax.infobus.InfoBusDataProducer;
 
 import org.junit.Test;
 
+import fr.ralbetor.infobus.flavors.UNumberImmediateAccessFlavor;
 import fr.ralbetor.infobus.producers.DefaultImmediateDataItem;
+import fr.ralbetor.infobus.producers.UNumberImmediateDataItem;
+import fr.ralbetor.javax.units.DUnit;
+import fr.ralbetor.javax.units.UnitsManagerFactory;
+import fr.ralbetor.units.UnitsTest;
 
 /** J19: a bean property published on the bus, found by consumers, revoked; a controller sees it. */
 public class DataBusTest {
@@ -125,6 +130,31 @@ public class DataBusTest {
         assertEquals("only the name and flavor matching item is announced",
                 "infobus:/J19filtre/a/table", vus.get(0));
         assertEquals("revocations all reach the listener", 4, vus.size());
+    }
+
+    public static class Piece {
+        public double getLongueur() { return 0.0508; }
+        public DUnit getLongueurUnit() { return UnitsManagerFactory.getCurrentUnitsManager().getUnitDB().getUnit("m"); }
+        public String toString() { return "src"; }
+    }
+
+    @Test
+    public void numberItemConvertsInTheCurrentUnitOfTheRequestedUnitSet() throws Exception {
+        UnitsTest.readShippedFile();
+        BasicDataProducer producer = new BasicDataProducer(new Root());
+        producer.setInfoBusName("J19unites");
+        DefaultBeanDataItemProducer item = new DefaultBeanDataItemProducer(new Piece(), "longueur");
+        item.addFlavor(InfobusFlavors.UNUMBER_IMMEDIATE_AccessFlavor, UNumberImmediateDataItem.class);
+        producer.addDataItemProducer(item);
+        producer.start();
+        BasicDataConsumer consumer = new BasicDataConsumer("J19unites");
+        Seen pouces = new Seen("/src/longueur");
+        pouces.setSupportedFlavors(UNumberImmediateAccessFlavor.createUNumber(null, "G_length_US", "S_US"));
+        consumer.addDataItemConsumer(pouces);
+        consumer.start();
+        assertEquals(2.0, ((Number) pouces.value).doubleValue(), 1e-9); // S_US: inches
+        consumer.stop();
+        producer.stop();
     }
 
     private static BasicDataItemProducer item(String name, DataFlavor f) {

@@ -46,7 +46,10 @@ public class UnitsRulesTest {
         assertEquals(-6.0206, level.convertTo(0.5), 1e-4);
         assertEquals(0.1, level.convertFrom(-20.0), 1e-12);
         assertEquals(20.0, level.convertTo(-10.0), 1e-12); // absolute mode
+        final String[] changed = new String[1];
+        level.addPropertyChangeListener(e -> changed[0] = e.getPropertyName());
         level.setAbsoluteMode(false);
+        assertEquals("absoluteMode", changed[0]);
         assertTrue(Double.isNaN(level.convertTo(-10.0)));
     }
 
@@ -105,5 +108,12 @@ public class UnitsRulesTest {
             assertEquals("La valeur doit être dans l'intervalle [0.0, 1.0]", e.getMessage());
         }
         assertFalse(new DoubleRange("]0. infinity[").isInRange(new Double(0)));
+    }
+
+    @Test
+    public void sizeRangeWithoutMinimum() throws Exception {
+        StringRange r = new StringRange("2 10");
+        r.setRange("5");
+        assertEquals("5", r.toString());
     }
 }

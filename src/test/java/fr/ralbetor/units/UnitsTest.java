@@ -11,6 +11,8 @@ import java.util.Iterator;
 import java.util.List;
 
 import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.table.AbstractTableModel;
@@ -18,6 +20,7 @@ import javax.swing.table.AbstractTableModel;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import fr.ralbetor.application.errtrace.AppliException;
 import fr.ralbetor.application.objet.ObjEditor;
 import fr.ralbetor.javax.units.DUnit;
 import fr.ralbetor.javax.units.DUnitDB;
@@ -32,8 +35,10 @@ import fr.ralbetor.javax.units.converter.LogarithmicConverter;
 import fr.ralbetor.javax.units.converter.TofdTimeDistanceConverter;
 import fr.ralbetor.javax.units.models.DefaultTransformedUnitTableModel;
 import fr.ralbetor.javax.units.models.UnitTableModel;
+import fr.ralbetor.javax.units.unitsetimpl.UnitAliasImpl;
 import fr.ralbetor.javax.units.unitsetimpl.UnitSetImpl;
 import fr.ralbetor.javax.units.unitsmanagerimplextend.UnitsManagerImplEx;
+import fr.ralbetor.javax.units.viewers.UnitAliasComboBoxRenderer;
 import fr.ralbetor.palette.gradientpalette.Palier;
 
 /** J13: the units manager read from the shipped unitsmanager.xml, converters, unit table model, viewer, ranges. */
@@ -69,6 +74,24 @@ public class UnitsTest {
         assertEquals("[SI_meter, SI_millimeter, SI_kilometer]", aliases.toString());
         assertEquals("SI_millimeter", lengths.getCurrentUnit().getName());
         assertSame(db.getUnit("U_millimeter"), lengths.getCurrentUnit().getUnit());
+        assertSame(db.getUnit("U_meter"), db.getBaseUnitForQuantity("Q_length"));
+    }
+
+    @Test
+    public void unitSetsByName() throws Exception {
+        assertEquals("S_US", um.getUnitSet("S_US").getName());
+        assertEquals(2, um.getUnitSet().size());
+        try {
+            um.getUnitSet("S_XX");
+            fail();
+        } catch (AppliException e) {
+        }
+        um.setCurrentUnitSet("S_US");
+        try {
+            assertSame(um.getUnitSet("S_US"), um.getCurrentUnitSet());
+        } finally {
+            um.setCurrentUnitSet("S_SI");
+        }
     }
 
     private static String runMain(Class c) throws Exception {
@@ -150,6 +173,12 @@ public class UnitsTest {
             model.stop();
             lengths.setCurrentUnit(mm);
         }
+        DefaultTransformedUnitTableModel byName = new DefaultTransformedUnitTableModel();
+        byName.setSourceTableModel(new MetreModel());
+        byName.setColumnConvertUnit("SI_kilometer", 0); // an object of the units file, by its id
+        byName.start();
+        assertEquals("2.5E-4", byName.getValueAt(1, 0));
+        byName.stop();
     }
 
     private static JTable findTable(Container c) {
@@ -181,6 +210,10 @@ public class UnitsTest {
             List<Object> groups = new ArrayList<Object>();
             for (int r = 0; r < 3; r++) groups.add(table.getValueAt(r, 0));
             assertTrue(groups.toString(), groups.contains("Longueurs"));
+            UnitAliasImpl symbolOnly = new UnitAliasImpl();
+            symbolOnly.setLocalizedSymbol("mm");
+            assertEquals("mm", ((JLabel) new UnitAliasComboBoxRenderer()
+                    .getListCellRendererComponent(new JList(), symbolOnly, 0, false, false)).getText());
         } finally {
             SwingUtilities.invokeAndWait(new Runnable() {
                 public void run() {

@@ -48,8 +48,7 @@ public class LogarithmicConverter extends UnitsConverterImplEx {
 	public void setAbsoluteMode(boolean b) {
 		boolean oldAbsoluteMode = absoluteMode;
 		this.absoluteMode = b;
-		// The change event is fired under the name "base" even though the mode is what changes.
-		firePropertyChange("base", oldAbsoluteMode, absoluteMode);
+		firePropertyChange("absoluteMode", oldAbsoluteMode, absoluteMode);
 	}
 	public boolean getAbsoluteMode() {
 		return absoluteMode;

@@ -598,8 +598,7 @@ public class DefaultTransformedUnitTableModel extends DefaultTransformedTableMod
 		        // cas unitobject=une chaine de caractere
 		        // recherche : profil d'axe ? unitAlias ?
 			    UnitsManager um=UnitsManagerFactory.getCurrentUnitsManager();
-			    // The lookup uses unitObjStr rather than unitObject.
-			    Object object= um.getObject(unitObjStr);
+			    Object object= um.getObject((String) unitObject);
                 if(object == null)
 			    	 throw new AppliRuntimeException(
                     "Units Manager : the object "+unitObject.toString()+" doesn't exist.");

@@ -68,8 +68,7 @@ public class DQuantityImplEx extends DQuantityImpl {
   }
   //--------------------------
   public DUnit getBaseUnit()  {
-    // Always null here, whatever unit was linked through DBaseUnitEx.setBaseQuantity.
-    return null;
+    return super.getBaseUnit();
   }
 
   

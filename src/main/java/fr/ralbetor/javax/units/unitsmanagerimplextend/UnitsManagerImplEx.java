@@ -35,16 +35,18 @@ public class UnitsManagerImplEx extends UnitsManagerImpl
   
   public void setCurrentUnitSet(String id)
   throws PropertyVetoException
-    { throw new UnsupportedOperationException
-       ("La méthode setUnitSet(String) nest pas encore implémentée."); }
+    { try { setCurrentUnitSet(getUnitSet(id)); }
+      catch(AppliException ae) { throw new AppliRuntimeException(ae); } }
   
   public UnitSet getUnitSet(String id)
-    { throw new UnsupportedOperationException
-       ("La méthode getUnitSet(String) nest pas encore implémentée."); }
+  throws AppliException
+    { UnitSet[] us=getUnitSets();
+      for(int i=0;us!=null && i<us.length;i++)
+        if(us[i].getName().equals(id)) return us[i];
+      throw new AppliException("le jeu d'unités "+id+" n'existe pas"); }
   
   public Collection getUnitSet()
-    { throw new UnsupportedOperationException
-       ("La méthode getUnitSet() nest pas encore implémentée."); }
+    { return java.util.Arrays.asList(getUnitSets()); }
   
   
   /**

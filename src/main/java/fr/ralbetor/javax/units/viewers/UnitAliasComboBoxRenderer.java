@@ -70,10 +70,8 @@ implements ListCellRenderer
         name=ua.getUnit().getSymbol();
       else
       { name=ua.getLocalizedName();
-        // ua is never null here, so these two fallbacks never run and the localized name is kept
-        // even when it is null.
-        if(ua==null) name=ua.getLocalizedSymbol();
-        if(ua==null) name=ua.getUnit().getSymbol(); } }
+        if(name==null) name=ua.getLocalizedSymbol();
+        if(name==null) name=ua.getUnit().getSymbol(); } }
     setText(name);
     return this; }
 }
