@@ -2,8 +2,10 @@ package fr.ralbetor.graphic;
 
 import static org.junit.Assert.*;
 
+import fr.ralbetor.dimension.CurveND;
 import fr.ralbetor.dimension.DataDimension;
 import fr.ralbetor.dimension.DimensionFactory;
+import fr.ralbetor.dimension.ModelArrayND;
 import fr.ralbetor.dimension.MutableIntervalND;
 import fr.ralbetor.dimension.impl.DimensionedDouble;
 import fr.ralbetor.dimension.impl.DataDimensionImpl;
@@ -13,6 +15,7 @@ import fr.ralbetor.dimension.support.SurfaceArrayNDStep_IO;
 import fr.ralbetor.dimension.support.SurfaceArray3D;
 import fr.ralbetor.graphic.awt2d.implextend.DPanelView2D;
 import fr.ralbetor.graphic.impl.GraphicDataItemConsumer;
+import fr.ralbetor.graphic.implextend.EditableGCurveImplEx;
 import fr.ralbetor.graphic.implextend.GraphicBagImplEx;
 import fr.ralbetor.graphic.implextend.IbGraphicBagEx;
 import fr.ralbetor.infobus.BasicDataConsumer;
@@ -31,10 +34,13 @@ import fr.ralbetor.palette.gradientpaletteextend.GradientPaletteEx;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.beans.PropertyChangeListener;
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
@@ -229,6 +235,76 @@ public class PanelView2DTest {
             assertEquals(colours[10], scr.getRGB(scr.getWidth() / 2, scr.getHeight() - 3));
         }
         src.close();
+    }
+
+    @Test
+    public void shiftKeepsSelectionAndCtrlDragMovesAVertexOnAMirroredView() throws Exception {
+        DimensionFactory df = DimensionFactory.getInstance();
+        DataDimension x = df.createDataDimension("J22E_X", "x", "mm", true);
+        DataDimension y = df.createDataDimension("J22E_Y", "y", "mm", true);
+        MutableIntervalND bounds = df.createIntervalND(new DataDimension[] { x, y });
+        bounds.setMins(new double[] { 0, 0 });
+        bounds.setMaxs(new double[] { 100, 100 });
+        // a caller's editable model, indexed 0..2 as the editable curve counts its points
+        double[][] xy = { { 0, 50, 100 }, { 0, 50, 100 } };
+        CurveArray2D c = new CurveArray2D(new String[] { "J22E_X", "J22E_Y" }, xy[0], xy[1], bounds) {
+            public double getMaxValue(int p, double[] f) { return 2; }
+            public void doSetValue(double[] p, int d, double v) { xy[d][(int) p[0]] = v; }
+        };
+        GraphicBagImplEx bag = (GraphicBagImplEx) fr.ralbetor.graphic.impl.ImplFactory.createGraphicBagImpl();
+        bag.addGraphicBags(fr.ralbetor.graphic.awt2d.impl.ImplFactory.createGraphicBagImpl2D());
+        EditableGCurveImplEx ec = new EditableGCurveImplEx();
+        ec.setName("courbe");
+        ec.setSource(c);
+        bag.add(ec, GraphicConstructorImplEx.NOM_LAYER_COURBE);
+        DPanelView2D view = new DPanelView2D();
+        Component vue = view.getVue();
+        SwingUtilities.invokeAndWait(() -> {
+            view.setDimensions(new DataDimension[] { x, y });
+            view.addGraphicBag(bag);
+            view.getVue().addSelectedLayer(GraphicConstructorImplEx.NOM_LAYER_COURBE);
+            frame = new JFrame("J22 edit");
+            frame.getContentPane().add(view);
+            frame.setSize(400, 400);
+            frame.setVisible(true);
+            view.mirror(); // origin on the right
+            // Shift pressed and released on a new view: selection again after the temporary pan
+            for (KeyListener l : vue.getKeyListeners()) {
+                l.keyPressed(new KeyEvent(vue, KeyEvent.KEY_PRESSED, 0, InputEvent.SHIFT_DOWN_MASK, KeyEvent.VK_SHIFT, KeyEvent.CHAR_UNDEFINED));
+                l.keyReleased(new KeyEvent(vue, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_SHIFT, KeyEvent.CHAR_UNDEFINED));
+            }
+        });
+        assertEquals(1, view.getVue().getInteractorMode());
+        screen(vue);
+        // a Ctrl-drag of the middle vertex 20 pixels down moves it
+        GraphicBagView gbv = (GraphicBagView) view.getViews().next();
+        double[] p = { 50, 50 };
+        gbv.getTransformer().transform(gbv.getTransformer().getDimensions(), p);
+        int px = (int) Math.round(p[0]), py = (int) Math.round(p[1]);
+        SwingUtilities.invokeAndWait(() -> {
+            int ctrl = InputEvent.CTRL_DOWN_MASK;
+            vue.dispatchEvent(new MouseEvent(vue, MouseEvent.MOUSE_PRESSED, 0, ctrl | InputEvent.BUTTON1_DOWN_MASK, px, py, 1, false, MouseEvent.BUTTON1));
+            for (int dy : new int[] { 2, 20 })
+                vue.dispatchEvent(new MouseEvent(vue, MouseEvent.MOUSE_DRAGGED, 0, ctrl | InputEvent.BUTTON1_DOWN_MASK, px, py + dy, 1, false, MouseEvent.NOBUTTON));
+            vue.dispatchEvent(new MouseEvent(vue, MouseEvent.MOUSE_RELEASED, 0, ctrl, px, py + 20, 1, false, MouseEvent.BUTTON1));
+        });
+        SwingUtilities.invokeAndWait(() -> { });
+        assertEquals(50, xy[0][1], 1e-9);
+        assertTrue("vertex moved to " + xy[1][1], xy[1][1] < 45);
+    }
+
+    @Test
+    public void boxOfAnArrayCurveWithoutBoundsCoversItsLastPoint() throws Exception {
+        DimensionFactory df = DimensionFactory.getInstance();
+        DataDimension[] dims = { df.createDataDimension("J22A_X", "x", "mm", true), df.createDataDimension("J22A_Y", "y", "mm", true) };
+        double[][] v = { { 0, 1, 2, 3 }, { 0, 1, 2, 10 } };
+        Object model = Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { CurveND.class, ModelArrayND.class },
+                (o, m, a) -> m.getName().equals("getDimensions") ? dims : m.getName().equals("getArrayValues") ? v[(Integer) a[0]]
+                        : m.getName().equals("getMaxValue") ? 3.0 : m.getName().equals("getMinValue") ? 0.0 : null);
+        GraphicObject g = fr.ralbetor.graphic.impl.ImplFactory.createGCurveNDImpl();
+        g.setSource(model);
+        assertEquals(10, g.getBoundingBox().getMaxs(1), 0);
+        assertEquals(3, g.getBoundingBox().getMaxs(0), 0);
     }
 
     public static class Source {

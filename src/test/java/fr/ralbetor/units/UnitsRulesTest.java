@@ -19,6 +19,8 @@ import fr.ralbetor.javax.units.DUnitDB;
 import fr.ralbetor.javax.units.converter.LinearConverter;
 import fr.ralbetor.javax.units.converter.LogarithmicConverter;
 import fr.ralbetor.javax.units.converter.UnitsConverter;
+import fr.ralbetor.javax.units.unitsmanagerimplextend.DUnitDBImplEx;
+import fr.ralbetor.javax.units.unitsmanagerimplextend.DUnitImplEx;
 import fr.ralbetor.xml.dtd2java.XmlClassLoader;
 import fr.ralbetor.xml.dtd2java.XmlReader;
 import ucar.units.ConversionException;
@@ -74,6 +76,17 @@ public class UnitsRulesTest {
         } finally {
             ms.setUnitsConverters(null);
         }
+    }
+
+    @Test
+    public void unitAddedAloneIsFoundAndRemovedBySymbol() throws Exception {
+        DUnitImplEx u = new DUnitImplEx();
+        u.setName("U_shake");
+        u.setSymbol("shk");
+        ((DUnitDBImplEx) db).add(u);
+        assertSame(u, db.getUnit("shk"));
+        assertSame(u, ((DUnitDBImplEx) db).remove("shk"));
+        assertNull(db.getUnit("U_shake"));
     }
 
     @Test

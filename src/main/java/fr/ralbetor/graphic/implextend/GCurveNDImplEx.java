@@ -161,9 +161,8 @@ public class GCurveNDImplEx extends GCurveNDImpl
 	                    boundingBox = DimensionFactory.getInstance().createIntervalND();
 	                boundingBox.setDataDimensions(getDimensions());
 	                int nbDim = getDataDimensionsLength();
-	                // This is max minus min, one fewer than the point count when indices run from
-	                // 0. For example, indices 0..9 give 9, so the last value is never scanned.
-	                int nbParamValue = (int)(modelArrayND.getMaxValue(0, null) - modelArrayND.getMinValue(0, null));
+	                // The point count: max minus min plus one, indices running from 0.
+	                int nbParamValue = (int)(modelArrayND.getMaxValue(0, null) - modelArrayND.getMinValue(0, null)) + 1;
 	                // min and max start at 0.0, so the box always includes 0 in every dimension.
 	                double[] min = new double[nbDim];
 	                double[] max = new double[nbDim];

@@ -363,9 +363,9 @@ public class SelectionInteractor implements Interactor,MouseListener, MouseMotio
 
                 double[] pos1=tabPt2[0].getValue();
                 double[] pos2=tabPt2[1].getValue();
-                // Unlike getSelectedObjects, the horizontal tolerance keeps its sign, so it can be
-                // negative if the inverse transform reverses the x axis.
-                pos2[0]=pos2[0]-pos1[0];
+                // As in getSelectedObjects, the tolerances are absolute, since the inverse transform
+                // can reverse an axis.
+                pos2[0]=Math.abs(pos2[0]-pos1[0]);
                 pos2[1]=Math.abs(pos2[1]-pos1[1]);
                 Iterator itLayer=gbv.getSelectedLayers();
                 Vector v=new Vector();

@@ -683,11 +683,8 @@ public class ZoomInteractor implements Interactor, MouseListener, MouseMotionLis
         }
 
     }
-    /**
-     * -4 is below the -1 sentinel, so a key pressed before any release or Escape does not record a
-     * mode to restore.
-     */
-    private int lastModeInteractor = -4;
+    /** -1 is the sentinel: no mode saved yet, so the next key press records the one to restore. */
+    private int lastModeInteractor = -1;
 
     public void keyTyped(KeyEvent e)
     {

@@ -79,8 +79,7 @@ public class DUnitDBImplEx extends DUnitDBImpl {
 
   /**
    * Returns the replaced unit or null. A name already in umap is refused, so in practice oldu is
-   * always null. The symbol map is not updated here, so getUnitBySymbol cannot find units added
-   * this way.
+   * always null. The unit goes into both the name and the symbol maps.
    */
   public DUnit add(DUnit value) throws AppliException {
 
@@ -101,8 +100,10 @@ public class DUnitDBImplEx extends DUnitDBImpl {
     }
 
     if(umap==null) umap = new Hashtable(); 
-    // The map is filled before the superclass call; if that call vetoes, the entry stays in umap.
+    if(umaps==null) umaps = new Hashtable();
+    // The maps are filled before the superclass call; if that call vetoes, the entries stay there.
     DUnit oldu = (DUnit)umap.put(uname, value);
+    umaps.put(value.getSymbol(), value);
     try {
       //-- si celà a echoué le super soulèvera PropertyVetoException
       if(oldu==null) {
