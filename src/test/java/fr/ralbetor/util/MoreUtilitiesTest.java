@@ -180,8 +180,8 @@ public class MoreUtilitiesTest {
 		assertTrue(support.hasListeners("p"));
 		support.firePropertyChange("p", 1, 2);
 		support.firePropertyChange("p", true, true); // equal: nothing sent
-		assertEquals(List.of(Thread.currentThread()), libres);
 		assertTrue(swing.await(5, TimeUnit.SECONDS));
+		assertEquals(List.of(Thread.currentThread()), libres); // once, not again on the event thread
 	}
 
 	@Test

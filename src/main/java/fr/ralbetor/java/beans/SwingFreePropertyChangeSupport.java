@@ -97,42 +97,10 @@ public class SwingFreePropertyChangeSupport
   public void firePropertyChange (final String propertyName, final Object oldValue,
                                   final Object newValue)
   {
-    // SwingFree listeners are always notified synchronously on the calling thread, before any
-    // Swing listener, whatever thread fires.
-    swingfreeListeners.firePropertyChange(propertyName, oldValue, newValue);
-    if ( SwingUtilities.isEventDispatchThread() ) {
-      super.firePropertyChange(propertyName, oldValue, newValue);
-    }
-    else if ( !withWait ) {
-      // Off the event thread and without withWait, Swing listeners run later on the event thread
-      // and this method returns at once, so they may see the event after the caller has moved on.
-      SwingUtilities.invokeLater(new Runnable()
-      {
-        public void run() {
-          SwingFreePropertyChangeSupport.super.firePropertyChange(propertyName, oldValue, newValue);
-        }
-      });
-    }
-    else {
-      try {
-        // With withWait, the caller blocks until Swing listeners have run; calling this while
-        // holding a lock the event thread needs would block both threads.
-        SwingUtilities.invokeAndWait(new Runnable()
-        {
-          public void run() {
-            SwingFreePropertyChangeSupport.super.firePropertyChange(propertyName, oldValue, newValue);
-          }
-        });
-      }
-      catch ( InterruptedException ie ) {
-        // Checked exceptions from invokeAndWait are wrapped so the method signature stays free of
-        // checked exceptions.
-        throw new AppliRuntimeException(ie);
-      }
-      catch ( InvocationTargetException inve ) {
-        throw new AppliRuntimeException(inve);
-      }
-    }
+    // PropertyChangeSupport builds the event and hands it to firePropertyChange(PropertyChangeEvent)
+    // below, which routes it: SwingFree listeners once on the calling thread, the others on the
+    // Swing event thread.
+    super.firePropertyChange(propertyName, oldValue, newValue);
   }
 
 //--------------------------------------------------------------------------------------------
