@@ -113,5 +113,13 @@ public class MathsTest {
 			for (int j = 0; j < 3; j++)
 				assertEquals(i == j ? 1 : 0, id.getIJ(i, j), 1e-12);
 		assertEquals(null, m.Multiply(new DMatrice(2, 2)));
+
+		// a ray's segments are numbered depth first: s0, its child c, then s1
+		fr.ralbetor.geometry.Segment3D s0 = new fr.ralbetor.geometry.Segment3D(), c = new fr.ralbetor.geometry.Segment3D(),
+				s1 = new fr.ralbetor.geometry.Segment3D();
+		s0.setSegment3Ds(new fr.ralbetor.geometry.Segment3D[] { c });
+		fr.ralbetor.geometry.Rayon3D rayon = new fr.ralbetor.geometry.Rayon3D();
+		rayon.setSegment3Ds(new fr.ralbetor.geometry.Segment3D[] { s0, s1 });
+		assertTrue(rayon.getSegmentRecursif(1) == c && rayon.getSegmentRecursif(2) == s1);
 	}
 }
