@@ -7,12 +7,18 @@ import fr.ralbetor.dimension.DimensionFactory;
 import fr.ralbetor.dimension.MutableIntervalND;
 import fr.ralbetor.dimension.impl.DimensionedDouble;
 import fr.ralbetor.dimension.impl.DataDimensionImpl;
+import fr.ralbetor.dimension.implextend.PointNDImplEx;
 import fr.ralbetor.dimension.support.CurveArray2D;
 import fr.ralbetor.dimension.support.RasterDefault;
 import fr.ralbetor.dimension.support.SurfaceArrayNDStep_IO;
 import fr.ralbetor.dimension.support.SurfaceArray3D;
 import fr.ralbetor.graphic.awt2d.implextend.DPanelView2D;
-import fr.ralbetor.graphic.impl.GraphicDataItemConsumer;
+import fr.ralbetor.graphic.awt2d.implextend.Curseur2D;
+import fr.ralbetor.graphic.awt2d.implextend.GInterval2D;
+import fr.ralbetor.graphic.awt2d.implextend.PanelViewImpl2DEx;
+import fr.ralbetor.graphic.impl.GIntervalNDImpl;
+import fr.ralbetor.graphic.impl.Transformer3DImpl;
+import fr.ralbetor.graphic.implextend.DGraphicsImplEx;
 import fr.ralbetor.graphic.implextend.GraphicBagImplEx;
 import fr.ralbetor.graphic.implextend.IbGraphicBagEx;
 import fr.ralbetor.infobus.BasicDataConsumer;
@@ -30,6 +36,7 @@ import fr.ralbetor.palette.gradientpaletteextend.GradientPaletteEx;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Graphics;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -123,6 +130,11 @@ public class PanelView2DTest {
         cur.setVal(40);
         GraphicObject gk = bag.add("curseur", cur, GraphicConstructorImplEx.NOM_LAYER_CURSEUR);
         gk.setColor(Color.green);
+        // a labelled crosshair at (40, 20)
+        PointNDImplEx pt = (PointNDImplEx) fr.ralbetor.dimension.impl.ImplFactory.createPointNDImpl();
+        pt.setDimensions(new DataDimension[] { x, y });
+        pt.setValue(new double[] { 40, 20 });
+        bag.add("point", pt, GraphicConstructorImplEx.NOM_LAYER_CURSEUR).setColor(Color.magenta);
 
         DPanelView2D view = new DPanelView2D();
         SwingUtilities.invokeAndWait(() -> {
@@ -169,6 +181,10 @@ public class PanelView2DTest {
         assertEquals(300, im.getHeight());
         assertTrue("curve colour in the JPEG",
                 count(im, c -> c.getRed() > 120 && c.getRed() > c.getGreen() + 60 && c.getRed() > c.getBlue() + 60) > 50);
+        // the cursor and the crosshair (its labels need the view's unit combos, left out)
+        assertTrue("cursor in the JPEG",
+                count(im, c -> c.getGreen() > 120 && c.getGreen() > c.getRed() + 60 && c.getGreen() > c.getBlue() + 60) > 200);
+        assertTrue("crosshair in the JPEG", count(im, c -> c.getRed() > 120 && c.getBlue() > 120 && c.getGreen() < 80) > 300);
     }
 
     @Test
@@ -231,10 +247,65 @@ public class PanelView2DTest {
         src.close();
     }
 
+    @Test
+    public void intervalDragRotationAndCrosshairOutline() throws Exception {
+        DimensionFactory df = DimensionFactory.getInstance();
+        DataDimension x = df.createDataDimension("J22T_X", "x", "mm", true);
+        DataDimension y = df.createDataDimension("J22T_Y", "y", "mm", true);
+        DataDimension[] xy = { x, y };
+
+        // x in [-5, 3]: a press at 4.2 (tolerance 1.5) then a drag of +1 moves the max, not the min
+        MutableIntervalND in = df.createIntervalND(xy);
+        in.setMins(new double[] { -5, 0 });
+        in.setMaxs(new double[] { 3, 10 });
+        GIntervalNDImpl gi = fr.ralbetor.graphic.impl.ImplFactory.createGIntervalNDImpl();
+        gi.setSource(in);
+        GInterval2D g = new GInterval2D();
+        g.setGraphicObject((GraphicObject) gi);
+        PointNDImplEx p = (PointNDImplEx) fr.ralbetor.dimension.impl.ImplFactory.createPointNDImpl();
+        p.setDimensions(xy);
+        p.setValue(new double[] { 4.2, 5 });
+        PointNDImplEx dp = (PointNDImplEx) fr.ralbetor.dimension.impl.ImplFactory.createPointNDImpl();
+        dp.setDimensions(xy);
+        dp.setValue(new double[] { 1.5, 1.5 });
+        assertTrue(g.contains(p, dp));
+        Transformer3DImpl move = fr.ralbetor.graphic.impl.ImplFactory.createTransformer3DImpl();
+        move.setDataDimensions(new DataDimensionImpl[] { (DataDimensionImpl) x, (DataDimensionImpl) y });
+        move.setToIdentity();
+        move.setTranslation(1, 0, 0);
+        g.transform(new double[] { 5.2, 5 }, move, null);
+        assertArrayEquals(new double[] { -5, 4 }, new double[] { in.getMins(0), in.getMaxs(0) }, 1e-9);
+
+        SwingUtilities.invokeAndWait(() -> {
+            // a quarter turn clockwise (-1) is kept as 3, so the view rotates on from it
+            PanelViewImpl2DEx v = new PanelViewImpl2DEx();
+            v.setNbRotationsPiSur2(PanelView.getNbRotationsPiSur2(2, 1));
+            v.transformationRotationChanged(true);
+            assertEquals(0, v.getNbRotationsPiSur2());
+
+            // a labelled crosshair of line style 3 near the top left corner: its outline lines stay
+            // either side of the cross, the labels going to the bottom and right edges
+            v.setDimensions(xy);
+            BufferedImage im = new BufferedImage(100, 80, BufferedImage.TYPE_INT_RGB);
+            Graphics gr = im.getGraphics();
+            gr.setColor(Color.white);
+            gr.fillRect(0, 0, 100, 80);
+            DGraphicsImplEx dg = new DGraphicsImplEx(gr);
+            dg.setWidth(100);
+            dg.setHeight(80);
+            dg.setSourceComponent(v);
+            Curseur2D.drawCurseurCroix(dg, new double[] { 2, 2 }, new double[] { 0, 0 }, true, true, true, xy, new boolean[2]);
+            for (int[] at : new int[][] { { 50, 1 }, { 50, 3 }, { 1, 40 }, { 3, 40 } })
+                assertEquals(at[0] + "," + at[1], Color.black.getRGB(), im.getRGB(at[0], at[1]));
+        });
+    }
+
     public static class Source {
-        private final CurveArray2D courbe;
-        Source(CurveArray2D c) { courbe = c; }
-        public CurveArray2D getCourbe() { return courbe; }
+        private final Object[] o;
+        Source(Object... o) { this.o = o; }
+        public Object getCourbe() { return o[0]; }
+        public Object getPalette() { return o[1]; }
+        public Object getSurface() { return o[2]; }
         public void addPropertyChangeListener(PropertyChangeListener l) { }
         public void removePropertyChangeListener(PropertyChangeListener l) { }
         public String toString() { return "j22"; }
@@ -252,37 +323,55 @@ public class PanelView2DTest {
         DimensionFactory df = DimensionFactory.getInstance();
         DataDimension x = df.createDataDimension("J22B_X", "x", "mm", true);
         DataDimension y = df.createDataDimension("J22B_Y", "y", "mm", true);
+        DataDimension a = df.createDataDimension("J22B_A", "amplitude", "dB", true);
         MutableIntervalND bounds = df.createIntervalND(new DataDimension[] { x, y });
         bounds.setMins(new double[] { 0, 0 });
         bounds.setMaxs(new double[] { 10, 10 });
         CurveArray2D c = new CurveArray2D(new String[] { "J22B_X", "J22B_Y" }, new double[] { 0, 10 },
                 new double[] { 10, 0 }, bounds);
+        // a surface over the left half, coloured by a published one-dimension palette
+        SurfaceArray3D s = new SurfaceArray3D(new String[] { "J22B_X", "J22B_Y", "J22B_A" }, new short[][] { { 50, 50 } });
+        s.setStepU(2.5);
+        s.setStepV(10);
+        GradientPaletteEx pal = (GradientPaletteEx) GradientpaletteFactory.createGradientPalette();
+        pal.setNom("palettedefaut");
+        pal.setRangeMax(100);
+        GradientSegmentXml seg = GradientpaletteFactory.createGradientSegmentXml();
+        seg.setColor1(Color.magenta);
+        seg.setColor2(Color.magenta);
+        pal.setGradientSegmentXmls(new GradientSegmentXml[] { seg });
 
         // the bus bag, drawn through its 2-D sub-bag
         IbGraphicBagEx ib = IbGraphicBagEx.getIbGraphicBag();
         ib.getGraphicBag().addGraphicBags(fr.ralbetor.graphic.awt2d.impl.ImplFactory.createGraphicBagImpl2D());
         ib.start();
         BasicDataProducer producer = new BasicDataProducer(new Root());
-        DefaultBeanDataItemProducer item = new DefaultBeanDataItemProducer(new Source(c), "courbe");
-        item.addFlavor(InfobusFlavors.MODELND_IMMEDIATE_AccessFlavor, DefaultImmediateDataItem.class);
-        producer.addDataItemProducer(item);
+        Source src = new Source(c, pal.getTableModel(), s);
+        for (String n : new String[] { "palette", "courbe", "surface" }) {
+            DefaultBeanDataItemProducer item = new DefaultBeanDataItemProducer(src, n);
+            item.addFlavor(n.equals("palette") ? GraphicBag.PALETTE_TABLEMODEL_IMMEDIATE_AccessFlavor
+                    : InfobusFlavors.MODELND_IMMEDIATE_AccessFlavor, DefaultImmediateDataItem.class);
+            producer.addDataItemProducer(item);
+        }
         producer.start();
         SwingUtilities.invokeAndWait(() -> { }); // the consumer fills the bag on the event thread
 
-        // the builder made a consumer for the item, which put a curve of the model in the bag
-        assertEquals(1, ib.getGraphicDataItemConsumersLength());
-        GraphicDataItemConsumer gdic = ib.getGraphicDataItemConsumers(0);
-        GraphicObject curve = gdic.getGCurveND();
-        assertSame(c, curve.getSource());
-        assertSame(curve, ib.getGraphicBag().getGraphicObjects(0));
+        // a consumer per item: the curve and the surface in the bag, the palette in its map
+        assertEquals(3, ib.getGraphicDataItemConsumersLength());
+        GraphicBagImplEx gb = (GraphicBagImplEx) ib.getGraphicBag();
+        assertEquals(2, gb.getGraphicObjectsLength());
+        assertSame(c, gb.getGraphicObjects(0).getSource());
+        assertSame(s, gb.getGraphicObjects(1).getSource());
+        assertNotNull(gb.getPalette("palettedefaut"));
 
-        // a view bound to the bag's item shows it
+        // a view bound to the bag's item shows them
         DPanelView2D view = new DPanelView2D();
         BasicDataConsumer viewBus = new BasicDataConsumer();
         SwingUtilities.invokeAndWait(() -> {
-            view.setDimensions(new DataDimension[] { x, y });
+            view.setDimensions(new DataDimension[] { x, y, a });
             view.getVue().setDataItemName("/graphicBag");
-            view.getVue().addSelectedLayer(gdic.getLayerName());
+            for (int i = 0; i < 2; i++)
+                view.getVue().addSelectedLayer(gb.getGraphicObjects(i).getLayerName());
             frame = new JFrame("J22 bus");
             frame.getContentPane().add(view);
             frame.setSize(400, 300);
@@ -293,18 +382,22 @@ public class PanelView2DTest {
         SwingUtilities.invokeAndWait(() -> view.getVue().repaint());
         SwingUtilities.invokeAndWait(() -> { });
         try {
-            assertSame(ib.getGraphicBag().getGraphicBags(0), ((GraphicBagView) view.getViews().next()).getGraphicBag());
-            assertTrue("published curve drawn", count(screen(view.getVue()), col -> col.equals(Color.yellow)) > 50);
+            assertSame(gb.getGraphicBags(0), ((GraphicBagView) view.getViews().next()).getGraphicBag());
+            BufferedImage scr = screen(view.getVue());
+            assertTrue("published curve drawn", count(scr, col -> col.equals(Color.yellow)) > 50);
+            assertTrue("published surface drawn", count(scr, col -> col.equals(Color.magenta)) > 5000);
+            // revoking the items, the palette's too, takes them out of the bag; the view still draws
+            producer.stop();
+            SwingUtilities.invokeAndWait(() -> { });
+            assertNull(gb.getPalette("palettedefaut"));
+            assertEquals(0, count(screen(view.getVue()), col -> col.equals(Color.magenta) || col.equals(Color.yellow)));
         } finally {
             // the view drops its bag on the event thread, between redraws
             SwingUtilities.invokeAndWait(() -> {
                 try { viewBus.stop(); } catch (Exception e) { throw new RuntimeException(e); }
             });
         }
-        // revoking the item takes the curve out of the bag
-        producer.stop();
-        SwingUtilities.invokeAndWait(() -> { });
-        assertEquals(0, ib.getGraphicBag().getGraphicObjectsLength());
+        assertEquals(0, gb.getGraphicObjectsLength()); // the view's grid went with it
         ib.stop();
     }
 

@@ -654,10 +654,11 @@ public class GraphicBagImplEx extends GraphicBagImpl {
 	private void removePaletteData(String name) throws PropertyVetoException, AppliError {
 		int i = 0;
 		GPalette[] pal = getGPalettes();
-		// If no GPalette has the name, i equals pal.length and the indexing below throws, which
-		// the catch block reports.
-		while (i < pal.length && pal[i].getName().compareTo(name) != 0)
+		// Palettes of one dimension have no GPalette (see createPaletteDatas): nothing to remove.
+		while (pal != null && i < pal.length && pal[i].getName().compareTo(name) != 0)
 			i++;
+		if (pal == null || i == pal.length)
+			return;
 			try {
 			String nameRemove = pal[i].getName() + "_curseurMin";
 			GraphicObject o = getGraphicObject(nameRemove);

@@ -1054,15 +1054,13 @@ public class Curseur2D extends GraphicObjectImpl2DEx {
                  if (traceEnHautAGauche[1] == true) {
                       drawCursorLabels(dg, 0, y, posY, 1, compatibledim);
                  }
-                 // The bottom and right labels use the rounded position; x and y are reused here,
-                 // so the contour below is drawn from these edge values.
+                 // The bottom and right labels are placed at the panel's edge; x and y keep the
+                 // cross position for the contour below.
                  if (traceEnHautAGauche[0] == false) {  
-                      y = dg.getHeight()-1;
-                      drawCursorLabels(dg, (int)pos[0], y, posX, 0, compatibledim);
+                      drawCursorLabels(dg, (int)pos[0], dg.getHeight()-1, posX, 0, compatibledim);
                  }
                  if (traceEnHautAGauche[1] == false) {
-                      x = dg.getWidth()-1; 
-                      drawCursorLabels(dg, x, (int)pos[1], posY, 1, compatibledim);
+                      drawCursorLabels(dg, dg.getWidth()-1, (int)pos[1], posY, 1, compatibledim);
                  }
 
             }

@@ -440,12 +440,12 @@ public class GInterval2D extends GraphicObjectImpl2DEx implements PropertyChange
     {
       int indDimPt = DataDimensionImplEx.getIndexDimByName(ptDims, selectedDims[indSelDim]);
       int indDimModel = DataDimensionImplEx.getIndexDimByName(dims, selectedDims[indSelDim]);
-      double currentPos = Math.abs(currentPositions[indDimPt]);
-      double max = Math.abs(maxs[indDimModel]);
-      double min = Math.abs(mins[indDimModel]);
-      // Bounds are compared by absolute value. For example, point 4 with min -5 and max 3 gives
-      // |4-3|=1 against |4-5|=1, so the min is picked. moveMax is indexed by the point's dimension
-      // index, which is why more than two dimensions are refused above.
+      double currentPos = currentPositions[indDimPt];
+      double max = maxs[indDimModel];
+      double min = mins[indDimModel];
+      // The nearer bound moves. For example, point 4 with min -5 and max 3 is 1 from the max and 9
+      // from the min, so the max is picked. moveMax is indexed by the point's dimension index,
+      // which is why more than two dimensions are refused above.
       moveMax[indDimPt] = Math.abs(currentPos - max) < Math.abs(currentPos - min);
     }
   }

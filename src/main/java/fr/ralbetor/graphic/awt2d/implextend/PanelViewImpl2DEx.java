@@ -1465,11 +1465,13 @@ public class PanelViewImpl2DEx extends PanelView implements InvalidateListener, 
 
     public void writeToFile( File file, int width, int heigth, int writeOptions) throws IOException
     {
-        // The capture draws into an off-screen image using a temporary panel sized width x heigth
-        // as the target component. The current panel's zoom and views are kept.
+        // The capture draws into an off-screen image using a temporary panel sized width x heigth,
+        // with this panel's dimensions, as the target component. The current panel's zoom and views
+        // are kept.
         BufferedImage printBuffer = new BufferedImage(width, heigth, BufferedImage.TYPE_INT_RGB);
         PanelViewImpl2DEx panelV = new PanelViewImpl2DEx();
         panelV.setSize(width, heigth);
+        panelV.setDimensions(this.dimensions);
 
         // This reuses the gBuff field, so the paint buffer's context reference is overwritten
         // until the next paint.
@@ -2224,10 +2226,8 @@ public class PanelViewImpl2DEx extends PanelView implements InvalidateListener, 
      */
     public void setNbRotationsPiSur2( int nbRotationsPiSur2 )
     {
-        // Java's % keeps the sign of the operand, so a negative count stays negative. For example
-        // -1 % 4 is -1, not 3. Such a value later makes updateTransformationParams throw
-        // IllegalStateException.
-        nbRotationsPiSur2 = nbRotationsPiSur2 % 4;
+        // floorMod keeps the count in [0,3] even when negative: -1 gives 3.
+        nbRotationsPiSur2 = Math.floorMod(nbRotationsPiSur2, 4);
         this.nbRotationsPiSur2 = nbRotationsPiSur2;
     }
 
