@@ -162,10 +162,10 @@ public class IbJTree extends JTree implements IbDataItemViewer, DataItemViewer, 
 	}
         
     /**
-     * Starts false, so setSelectionPath ignores every call until requestFocus has run once and the
-     * focus owner's verifier allowed it.
+     * Starts true, so setSelectionPath lets a selection through until a focus owner's verifier
+     * refuses the focus in requestFocus.
      */
-    private boolean lastRequestFocusResult;
+    private boolean lastRequestFocusResult = true;
 
     /**
      * Basically the equivalent to JComponent.requestFocus. But we are memorizing the result
@@ -383,6 +383,7 @@ public class IbJTree extends JTree implements IbDataItemViewer, DataItemViewer, 
 		public Component getTreeCellRendererComponent(JTree tree, Object value, boolean sel, boolean expanded, boolean leaf, int row, boolean hasFocus) {
 
 			super.getTreeCellRendererComponent(tree, value, sel, expanded, leaf, row, hasFocus);
+			setToolTipText(null);
 
 			if (value instanceof DefaultMutableTreeNode) {
 				DefaultMutableTreeNode node = (DefaultMutableTreeNode) value;
@@ -391,8 +392,6 @@ public class IbJTree extends JTree implements IbDataItemViewer, DataItemViewer, 
 				if (node.getUserObject() instanceof ObjTextDescriptor) {
 					ObjTextDescriptor oo = (ObjTextDescriptor) node.getUserObject();
 					setText(oo.getTitre());
-					// The renderer component is shared across cells, so a tooltip set for one cell
-					// stays for later cells that supply none.
 					if (oo.getToolTip() != null) setToolTipText(oo.getToolTip());
 				} else {
 					setText(node.toString());

@@ -27,13 +27,13 @@ public class JPanelTitreDefault extends JPanel {
   }
 
   public void setTitre(String title, boolean bordered) {
-    // A null title only hides the label and never shows it again; a later non-null title does not
-    // make it visible.
+    // A null title hides the label; a later non-null title shows it again.
     if (title == null) {
       lab.setVisible(false);
     }
     else {
       lab.setText(title);
+      lab.setVisible(true);
     }
     //optionnel
     if (bordered) {

@@ -249,6 +249,10 @@ public class PanelsTest {
             assertEquals(2 * new JLabel().getFont().getSize(), titre.getFont().getSize());
             p.panelTitre.setTitre("Sans bord", false);
             assertNull(titre.getBorder());
+            p.panelTitre.setTitre(null);
+            assertFalse(titre.isVisible());
+            p.panelTitre.setTitre("Reglages");
+            assertTrue("a title after null shows again", titre.isVisible());
 
             Rectangle haut = at(p.panelTitre), milieu = at(p.panelSaisie.getParent().getParent()), bas = at(p.panelValider);
             assertTrue(p.panelSaisie.getParent().getParent() instanceof JScrollPane);

@@ -95,15 +95,15 @@ public class AppliException extends Exception
 	    
 
   /**
-   * The cause message can appear twice, once as txt and once as extxt. When nothing is set, it
-   * falls back to a class name, so the result is never null.
+   * The reason given with a cause, if any, comes first (txt), then the cause message (extxt).
+   * When nothing is set, it falls back to a class name, so the result is never null.
    */
   public String getMessage()
   {
     String txt = null;
 
-    if( getCauseMessage() != null )
-    	txt = getCauseMessage();
+    if( getCause() != null )
+    	txt = super.getMessage();
 
     String extxt = null;
     if( getCause() != null )

@@ -2,6 +2,7 @@ package fr.ralbetor.application.main;
 
 import fr.ralbetor.application.errtrace.AppliException;
 import fr.ralbetor.application.errtrace.AppliRuntimeException;
+import fr.ralbetor.application.errtrace.Trace;
 import fr.ralbetor.application.objet.ObjActionDescriptor;
 import fr.ralbetor.application.objet.ObjEditor;
 import fr.ralbetor.application.objet.ObjTextDescriptor;
@@ -76,6 +77,7 @@ public class SplitPaneTreeApplet extends JApplet implements Application, DataSou
     * the tree and the tabs.
     */
    public void init() {
+      Trace.initTracelevel();
       ApplicationServeur.setApplication(this);
       try {
          if(ApplicationServeur.isOptionDefined("-workspace") || ApplicationServeur.isOptionDefined("-workspid"))
@@ -174,8 +176,8 @@ public class SplitPaneTreeApplet extends JApplet implements Application, DataSou
       if(o instanceof ObjEditor) {
          editor = (ObjEditor) o;
          onglet.setComponentFirstOnglet(editor, (o instanceof ObjActionDescriptor) ? (ObjActionDescriptor) o : null);
-         onglet.setNameFirstOnglet((o instanceof ObjTextDescriptor) ? ((ObjTextDescriptor) o).getTitre() : o.toString());
       }
+      if(o != null) onglet.setNameFirstOnglet((o instanceof ObjTextDescriptor) ? ((ObjTextDescriptor) o).getTitre() : o.toString());
    }
 
    /** the applet host's part: the applet in a frame, init(), start(). */

@@ -709,6 +709,8 @@ public class DJTable extends JTable
 				tmHeader = djTable.transformedModel.getSourceTableModel();
 			if (tmHeader instanceof SecondColumnTable)
 				cote = 2 * header.getHeight() / 3 + 1;
+			if (djTable.sorter != null)
+				djTable.sorter.ignoreClick = x - debutCel < cote && x - debutCel > 2;
 
 			if (x - debutCel < cote
 					&& x - debutCel > 2)
@@ -780,10 +782,6 @@ public class DJTable extends JTable
 		 */
 		public boolean incrementeValeur(double inc)
 		{
-			// Exceptions are not shown to the user while incrementing; setValueAt only records
-			// them in exceptionOnSetValue. The flag is set back to true at the end, but an early
-			// return leaves it false.
-			djTable.processException = false;
 			boolean result = true;
 
 				int[]   rows = table.getSelectedRows();
@@ -801,6 +799,9 @@ public class DJTable extends JTable
 				djTable.removeEditor();
 
 							if (inc == 0) return false;
+			// Exceptions are not shown to the user while incrementing; setValueAt only records
+			// them in exceptionOnSetValue. The flag is set back to true at the end.
+			djTable.processException = false;
 						
 			int	columnModel = djTable.convertColumnIndexToModel(col);
 							djTable.exceptionOnSetValue = false;

@@ -72,6 +72,9 @@ public class TraceTest {
 		new AppliException(new IllegalStateException("cause perdue")).process();
 		assertEquals(1, recu.size());
 		assertTrue(recu.get(0), recu.get(0).startsWith("1:") && recu.get(0).contains("cause perdue"));
+		// the reason given comes first, then the cause's text, once
+		assertEquals("cannot read the settings\nno file",
+				new AppliException(new java.io.FileNotFoundException("no file"), "cannot read the settings").getMessage());
 
 		// with the exception detail level the stack trace of the cause is logged
 		Trace.setLogMask(Trace.LOGMASK_ERR | Trace.LOGMASK_EXCDETAIL);

@@ -2,6 +2,7 @@ package fr.ralbetor.javax.swing;
 
 import static org.junit.Assert.*;
 
+import fr.ralbetor.application.errtrace.Trace;
 import fr.ralbetor.javax.swing.table.DIncrementalTableModel;
 import fr.ralbetor.javax.swing.treetable.AbstractTreeTableModel;
 import fr.ralbetor.javax.swing.treetable.TreeTableModel;
@@ -9,6 +10,7 @@ import fr.ralbetor.javax.swing.treetable.TreeTableModel;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.StringSelection;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.InputEvent;
@@ -176,6 +178,11 @@ public class DJTableTest {
                     key(t, KeyEvent.VK_V);
                     assertEquals("b", m.getValueAt(3, 0));
                     assertEquals(Double.valueOf(2.5), m.getValueAt(3, 1));
+                    // a text that is no number leaves the Double cell unchanged
+                    Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection("x\tabc"), null);
+                    key(t, KeyEvent.VK_V);
+                    assertEquals("x", m.getValueAt(2, 0));
+                    assertEquals(Double.valueOf(1.0), m.getValueAt(2, 1));
                 } catch (Exception e) {
                     throw new RuntimeException(e);
                 }
@@ -207,13 +214,51 @@ public class DJTableTest {
         assertEquals(1.0, (Double) m.getValueAt(0, 1), 0);
     }
 
-    /** A quick click: pressed then released at once. */
+    @Test
+    public void headerPlusOfASortedTableDoesNotSortAndAnEmptyTableStillReportsErrors() throws Exception {
+        final DefaultTableModel m = new DefaultTableModel(new Object[][] { { "b", 2.0 }, { "a", 1.0 } }, new Object[] { "nom", "valeur" }) {
+            public Class getColumnClass(int c) { return c == 1 ? Double.class : String.class; }
+        };
+        final DJTable[] t = new DJTable[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                t[0] = new DJTable();
+                t[0].setTrierTable(true);
+                t[0].setModel(m);
+                t[0].setIncrementButton(true);
+                show(t[0]);
+                t[0].setRowSelectionInterval(0, 0);
+            }
+        });
+        JTableHeader h = t[0].getTableHeader();
+        Rectangle r = h.getHeaderRect(1);
+        press(h, r.x + 4, 2);
+        press(h, r.x + 4, 2);
+        Thread.sleep(300);
+        assertEquals("a click on a button does not sort", "b", t[0].getValueAt(0, 0));
+        assertEquals(4.0, (Double) m.getValueAt(0, 1), 0);
+        assertEquals(1.0, (Double) m.getValueAt(1, 1), 0);
+
+        // "+" on an empty table: later errors of setValueAt are still reported
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() { t[0].setModel(new DefaultTableModel(new Object[] { "nom", "valeur" }, 0)); }
+        });
+        press(h, r.x + 4, 2);
+        Trace.resetStats();
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() { t[0].setValueAt(1.0, 5, 1); }
+        });
+        assertEquals(1, Trace.getErrors());
+    }
+
+    /** A quick click: pressed, released and clicked at once. */
     private static void press(final JTableHeader h, final int x, final int y) throws Exception {
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 long now = System.currentTimeMillis();
                 h.dispatchEvent(new MouseEvent(h, MouseEvent.MOUSE_PRESSED, now, InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
                 h.dispatchEvent(new MouseEvent(h, MouseEvent.MOUSE_RELEASED, now, 0, x, y, 1, false, MouseEvent.BUTTON1));
+                h.dispatchEvent(new MouseEvent(h, MouseEvent.MOUSE_CLICKED, now, 0, x, y, 1, false, MouseEvent.BUTTON1));
             }
         });
     }

@@ -333,9 +333,7 @@ public class SwingsFactory {
 	// createChampAvecTexte.
 	if (longueurChamp > 0)
 	    ibJtextField.setColumns(longueurChamp);
-	// Adding the text field here moves it out of textFieldPan, which is then dropped, so the label
-	// text passed in as texteChamp is not shown.
-	pan.add(ibJtextField);
+	pan.add(textFieldPan);
 	// The same unit group object serves the field's number flavor and the label's unit flavor.
 	// Both are bound to champItemName, so the label displays the unit of the field's own data
 	// item.
@@ -366,9 +364,8 @@ public class SwingsFactory {
 	if (supportedFlavor != null) {
             ibJtextField.setSupportedFlavors(UNumberImmediateAccessFlavor.createUNumber(supportedFlavor));
         }
-	// This moves the field out of textFieldPan, which is never added, so texteChamp does not
-	// appear. The unit list below is added but hidden and still drives the field's unit.
-	pan.add(ibJtextField);
+	// The unit list below is added but hidden and still drives the field's unit.
+	pan.add(textFieldPan);
 	IbUaJComboBox listUnit = new IbUaJComboBox();
 	listUnit.setUnitGroup(unitGroup);
 	dependances.addDependance(ibJtextField, listUnit);
@@ -567,9 +564,7 @@ public class SwingsFactory {
 	JLabel uLabel = new JLabel(unitName);
 	dependances.addDependance(source, uLabel);
 	pan.add(uLabel);
-	// This returns the inner panel from createIbSwingAvecTexte. It has been added to pan, so the
-	// unit label in pan is never part of the returned hierarchy.
-	return source;
+	return pan;
     }
 
     public static Component createIbSwingAvecTexteEtUnitListe(Component ibSwing, String texteChamp, String champItemName, String unitGroup,
@@ -577,10 +572,8 @@ public class SwingsFactory {
 	ObjDependances dependances = new ObjDependances();
 	JPanel pan = new JPanel(new FlowLayout());
 	Component source = SwingsFactory.createIbSwingAvecTexte(ibSwing, champItemName, texteChamp);
-	// The check is on source, which is the wrapping JPanel and not ibSwing, so the flavor and the
-	// linked consumer apply only if that panel type implements MutableDataItemViewer.
-	if ((source instanceof MutableDataItemViewer) && (supportedFlavor != null)) {
-            ((MutableDataItemViewer)source).setSupportedFlavors(UNumberImmediateAccessFlavor.createUNumber(supportedFlavor));
+	if ((ibSwing instanceof MutableDataItemViewer) && (supportedFlavor != null)) {
+            ((MutableDataItemViewer)ibSwing).setSupportedFlavors(UNumberImmediateAccessFlavor.createUNumber(supportedFlavor));
         }
         // Sinon, on laisse la valeur par défaut.
 
@@ -591,8 +584,8 @@ public class SwingsFactory {
 	if (currentUnitItemName != null) {
             listUnit.setDataItemName(currentUnitItemName);
         }
-	if (source instanceof MutableDataItemViewer)
-	    listUnit.addLinkedConsumer((MutableDataItemViewer) source);
+	if (ibSwing instanceof MutableDataItemViewer)
+	    listUnit.addLinkedConsumer((MutableDataItemViewer) ibSwing);
 	listUnit.setFollowGroup(true);
 	pan.add(listUnit);
 	return pan;

@@ -106,8 +106,9 @@ public class ClipBoardAdapter implements ActionListener
 				int col = startCol + j;
 				if (col >= table.getColumnCount())
 					break;
-				if (table.isCellEditable(row, col))
-					table.setValueAt(convert(cells[j], table.getColumnClass(col)), row, col);
+				Object value = convert(cells[j], table.getColumnClass(col));
+				if (value != null && table.isCellEditable(row, col))
+					table.setValueAt(value, row, col);
 			}
 		}
 	}
@@ -122,7 +123,7 @@ public class ClipBoardAdapter implements ActionListener
 		}
 		catch (Exception ex)
 		{
-			return s;
+			return null;
 		}
 	}
 }

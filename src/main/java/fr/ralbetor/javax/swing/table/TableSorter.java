@@ -33,6 +33,9 @@ public class TableSorter extends AbstractTableModel implements TableModelListene
 
 	private MouseListener headerMouseListener;
 
+	/** vrai quand le dernier appui sur l'en-tete etait sur un bouton plus/moins de DJTable : pas de tri. */
+	public boolean ignoreClick;
+
 	public TableSorter(TableModel model)
 	{
 		this.model = model;
@@ -158,7 +161,7 @@ public class TableSorter extends AbstractTableModel implements TableModelListene
 				if (viewColumn < 0)
 					return;
 				int column = tableView.convertColumnIndexToModel(viewColumn);
-				if (e.getClickCount() == 1 && column != -1)
+				if (e.getClickCount() == 1 && column != -1 && !ignoreClick)
 					sortByColumn(column, column == sortColumn ? !ascending : true);
 			}
 		};

@@ -3,8 +3,12 @@ package fr.ralbetor.javax.swing.factory;
 import static org.junit.Assert.*;
 
 import fr.ralbetor.ibswing.IbJtextField;
+import fr.ralbetor.ibswing.IbUaJComboBox;
+import fr.ralbetor.infobus.SwingPlugger;
+import fr.ralbetor.javax.units.UnitsManagerFactory;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Container;
 
 import javax.swing.JFrame;
@@ -62,6 +66,43 @@ public class SwingsFactoryTest {
             SwingUtilities.invokeAndWait(new Runnable() {
                 public void run() { f[0].dispose(); }
             });
+        }
+    }
+
+    private static String caption(Component form) {
+        return ((JLabel) ((Container) ((Container) form).getComponent(0)).getComponent(0)).getText();
+    }
+
+    @Test
+    public void captionsAndUnitsAreShownAndTheUnitListDrivesItsWidget() throws Exception {
+        System.setProperty(UnitsManagerFactory.UNITS_MANAGER_XML_URL_PROP,
+                UnitsManagerFactory.class.getResource("unitsmanager.xml").toString());
+        UnitsManagerFactory.getCurrentUnitsManager();
+        final IbJtextField champ = new IbJtextField();
+        final Container[] liste = new Container[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                Container fixe = (Container) SwingsFactory.createIbSwingAvecTexteEtUniteFixe(new IbJtextField(), "l", "Largeur", "mm");
+                assertEquals("Largeur", caption(fixe));
+                assertEquals("mm", ((JLabel) fixe.getComponent(1)).getText());
+                assertEquals("Hauteur", caption(SwingsFactory.createChampAvecTexteEtUnitLabel("Hauteur", "h", 5, "G_length", false)));
+                assertEquals("Pas", caption(SwingsFactory.createChampAvecTexte("Pas", "p", "G_length", false, null, null)));
+                liste[0] = (Container) SwingsFactory.createIbSwingAvecTexteEtUnitListe(champ, "Longueur", "longueur", "G_length", false, "G_length", null);
+                assertEquals("G_length", champ.getDataItemConsumers()[0].getSupportedFlavors()[0].getParameter("unitObject"));
+            }
+        });
+        SwingPlugger plugger = new SwingPlugger();
+        plugger.traverse(liste[0]);
+        plugger.start();
+        try {
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    ((IbUaJComboBox) liste[0].getComponent(1)).setSelectedIndex(2);
+                    assertEquals("SI_kilometer", champ.getDataItemConsumers()[0].getSupportedFlavors()[0].getParameter("unitAlias"));
+                }
+            });
+        } finally {
+            plugger.stop();
         }
     }
 }
