@@ -44,6 +44,12 @@ public class DimensionsTest {
         assertTrue(a.contains(onY));
         onY.setMaxs(new double[] {6});
         assertFalse(a.contains(onY));
+        MutableIntervalND other = f.createIntervalND(new DataDimension[] {x, y});
+        other.setMins(new double[] {5, 0});
+        other.setMaxs(new double[] {10, 4});
+        assertFalse(a.isSame(other));
+        assertArrayEquals(new double[] {0, 0}, a.getMins(), 0); // a left as it was
+        assertArrayEquals(new double[] {10, 5}, a.getMaxs(), 0);
 
         IntervalND u = a.union(b);
         assertSame(a, u);

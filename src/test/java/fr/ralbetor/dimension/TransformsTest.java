@@ -139,6 +139,18 @@ public class TransformsTest {
         assertArrayEquals(new double[] {8, 8, 8}, qx, 1e-12);
         assertArrayEquals(new double[] {1, 2, 1}, qy, 1e-12);
         assertArrayEquals(new double[] {3, 3, 4}, qz, 1e-12);
+        // zero translations: the unit axes onto twice themselves, A fixing its own row
+        t.setNeutralRotation();
+        t.setDestRefPointA(2, 0, 0);
+        t.setDestRefPointB(0, 2, 0);
+        t.setDestRefPointC(0, 0, 2);
+        t.setNeutralTranslation();
+        t.init();
+        double[] nx = {1, 0, 0}, ny = {0, 1, 0}, nz = {0, 0, 1};
+        t.transform(new CurveArray3D(dims, nx, ny, nz, null));
+        assertArrayEquals(new double[] {2, 0, 0}, nx, 1e-12);
+        assertArrayEquals(new double[] {0, 2, 0}, ny, 1e-12);
+        assertArrayEquals(new double[] {0, 0, 2}, nz, 1e-12);
 
         // the destination triangle gets the source's side lengths, a1 kept
         DVector3D a0 = new DVector3D(1, 2, 3), b0 = new DVector3D(4, 6, 3), c0 = new DVector3D(2, 1, 7);

@@ -638,15 +638,11 @@ public class IntervalNDImplEx extends IntervalNDImpl implements Selectable {
                         if(Double.isInfinite(mins[i])) {
                             return false;
                         }
-                        // Values within 0.001 count as equal. When they differ, this interval's
-                        // own bound is overwritten with the compared value, through the array
-                        // returned by getMins/getMaxs.
+                        // Values within 0.001 count as equal.
                         if(Math.abs(mins[i] - minsToCompare[j]) > Math.abs(0.001)) {
-                            mins[i] = minsToCompare[j];          
                             isSame = false;
                         } 
                         else if(Math.abs(maxs[i] - maxsToCompare[j]) > Math.abs(0.001)) {
-                            maxs[i] = maxsToCompare[j];
                             isSame = false;
                         }
                     }

@@ -139,7 +139,7 @@ public class SrcSrcRefTransformer3pts extends MatrixTransformer {
 	DVector3D a1 = new DVector3D(dest_x1, dest_y1, dest_z1);
 	DVector3D b1 = new DVector3D(dest_x2, dest_y2, dest_z2);
 	DVector3D c1 = new DVector3D(dest_x3, dest_y3, dest_z3);
-	// With no explicit translation, point A becomes the origin, so a0 and a1 map to zero and A
+	// Where A lands on the origin (always so with no explicit translation), a0 is zero and A
 	// fixes no matrix row: the solve uses B x C in its place.
 	if (translationSrcA == null) {
 	    setTranslationSrcA(a0);
@@ -165,8 +165,10 @@ public class SrcSrcRefTransformer3pts extends MatrixTransformer {
 	    };
 	} else {
 	    // solve one linear system per destination coordinate
-	    a0 = DVector3D.getVectorProduct(b0, c0);
-	    a1 = DVector3D.getVectorProduct(b1, c1);
+	    if (a0.isNullVector()) {
+		a0 = DVector3D.getVectorProduct(b0, c0);
+		a1 = DVector3D.getVectorProduct(b1, c1);
+	    }
 	    double [][] valsA = new double[3][3];
 	    valsA[0][0] = a0.getX();
 	    valsA[0][1] = a0.getY();
