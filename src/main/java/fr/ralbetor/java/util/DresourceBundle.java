@@ -141,7 +141,7 @@ public class DresourceBundle extends ResourceBundle {
     /**
      * La clé est préfixée par le nom court de la classe source, puis par
      * le préfixe éventuel. Si elle n'est pas trouvée, la clé d'origine est
-     * renvoyée, sauf après un appel à {@link #getString(String, String)}.
+     * renvoyée, sauf pendant un appel à {@link #getString(String, String)}.
      */
     public Object handleGetObject(String key) {
 
@@ -184,8 +184,6 @@ public class DresourceBundle extends ResourceBundle {
 
     public String getString(String key, String defaut)
             throws MissingResourceException {
-        // This flag is never cleared, so after one call to this method missing keys give null on
-        // this instance from then on.
         retDefaut=true;
         String s = null;
         try {
@@ -194,6 +192,8 @@ public class DresourceBundle extends ResourceBundle {
             s = getString(key);
         } catch (java.util.MissingResourceException mrse) {
             Trace.logDetail("key : " + key + " not found");
+        } finally {
+            retDefaut=false;
         }
         if (s != null) {
             return s;

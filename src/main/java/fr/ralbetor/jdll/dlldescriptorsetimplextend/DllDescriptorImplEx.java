@@ -64,7 +64,7 @@ public class DllDescriptorImplEx extends DllDescriptorImpl {
     public synchronized void load(){
         if (dll != null) return;
         dll = new Dll();
-        dll.setCallingConvention(getCallingConvention());
+        if (getCallingConvention() != CALLINGCONVENTION_CALLING_CONV_UNKNOWN) dll.setCallingConvention(getCallingConvention());
         if (getDllName() != null) dll.setDllName(getDllName());
         else if(getDllPropertyName() != null) dll.setDllPropertyName(getDllPropertyName());
         Dll[] deps=getDependencies();

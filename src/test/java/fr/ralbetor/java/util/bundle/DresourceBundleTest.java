@@ -37,6 +37,13 @@ public class DresourceBundleTest {
 	}
 
 	@Test
+	public void missingKeyGivesKeyAfterLookUpWithDefault() {
+		DresourceBundle ecran = DresourceBundle.getBundle(DresourceBundleTest.class, "ecran");
+		assertEquals("defaut", ecran.getString("absente", "defaut"));
+		assertEquals("absente", ecran.getString("absente"));
+	}
+
+	@Test
 	public void ressourceMapReadsKeyValueFile() throws Exception {
 		String lang = Locale.getDefault().getLanguage();
 		String base = new File(tmp.getRoot(), "messages").getPath();
