@@ -3,20 +3,13 @@ package fr.ralbetor.jdll;
 import static org.junit.Assert.*;
 
 import fr.ralbetor.xml.dtd2java.XmlReader;
-import java.io.File;
-import java.nio.file.Files;
 import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /** J29: a DllDescriptorSet read from XML calls the functions of a shared library (src/test/c/jdlltest.c). */
 public class DllDescriptorSetTest {
 
-    private static DllDescriptor dll, std;
-
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
+    private static DllDescriptor dll, std, unknown;
 
     @BeforeClass
     public static void read() throws Exception {
@@ -24,6 +17,7 @@ public class DllDescriptorSetTest {
                 DllDescriptorSetTest.class.getResource("jdlltest.xml"));
         dll = set.getDllDescriptors("test");
         std = set.getDllDescriptors("std");
+        unknown = set.getDllDescriptors("unknown");
     }
 
     @Test
@@ -42,19 +36,9 @@ public class DllDescriptorSetTest {
         assertEquals("(ID)[D", dll.getFunctionDescriptors("ramp").getFunctionSignature());
         // the descriptor's STDCALL convention finds "_jt_sum@8" under its C name
         assertEquals(5, std.getFunctionDescriptors("sum").callInt(new Object[] {2, new int[] {2, 3}}));
-    }
-
-    @Test
-    public void unknownConventionCallsTwice() throws Exception {
-        File f = tmp.newFile("libm.xml");
-        Files.writeString(f.toPath(), "<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>\n<!DOCTYPE DllDescriptorSet PUBLIC"
-                + " \"-//FR.DELI//DTD jdll.dlldescriptorsetimpl.dlldescriptorset_1_0//FR\" \"dlldescriptorset_1_0.dtd\">\n"
-                + "<DllDescriptorSet name=\"m\"><DllDescriptor id=\"m\" dllName=\"m\" callingConvention=\"CALLING_CONV_UNKNOWN\">"
-                + "<FunctionDescriptor id=\"sqrt\"><ParameterDescriptor typeStr=\"double\"/>"
-                + "<ParameterDescriptor name=\"x\" typeStr=\"double\"/></FunctionDescriptor></DllDescriptor></DllDescriptorSet>\n");
-        FunctionDescriptor sqrt = ((DllDescriptorSet) new XmlReader().read(f)).getDllDescriptors("m").getFunctionDescriptors("sqrt");
-        assertEquals(3.0, sqrt.callDouble(new Object[] {9.0}), 0);
-        assertEquals(3.0, sqrt.callDouble(new Object[] {9.0}), 0);
+        // CALLING_CONV_UNKNOWN keeps the library's default convention, on each call
+        for (int i = 0; i < 2; i++)
+            assertEquals(7, unknown.getFunctionDescriptors("sum").callInt(new Object[] {2, new int[] {3, 4}}));
     }
 
     @Test
