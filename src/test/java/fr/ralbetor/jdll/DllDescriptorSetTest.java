@@ -9,7 +9,7 @@ import org.junit.Test;
 /** J29: a DllDescriptorSet read from XML calls the functions of a shared library (src/test/c/jdlltest.c). */
 public class DllDescriptorSetTest {
 
-    private static DllDescriptor dll, std;
+    private static DllDescriptor dll, std, unknown;
 
     @BeforeClass
     public static void read() throws Exception {
@@ -17,6 +17,7 @@ public class DllDescriptorSetTest {
                 DllDescriptorSetTest.class.getResource("jdlltest.xml"));
         dll = set.getDllDescriptors("test");
         std = set.getDllDescriptors("std");
+        unknown = set.getDllDescriptors("unknown");
     }
 
     @Test
@@ -35,6 +36,9 @@ public class DllDescriptorSetTest {
         assertEquals("(ID)[D", dll.getFunctionDescriptors("ramp").getFunctionSignature());
         // the descriptor's STDCALL convention finds "_jt_sum@8" under its C name
         assertEquals(5, std.getFunctionDescriptors("sum").callInt(new Object[] {2, new int[] {2, 3}}));
+        // CALLING_CONV_UNKNOWN keeps the library's default convention, on each call
+        for (int i = 0; i < 2; i++)
+            assertEquals(7, unknown.getFunctionDescriptors("sum").callInt(new Object[] {2, new int[] {3, 4}}));
     }
 
     @Test
