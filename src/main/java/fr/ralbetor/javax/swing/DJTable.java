@@ -709,11 +709,15 @@ public class DJTable extends JTable
 				tmHeader = djTable.transformedModel.getSourceTableModel();
 			if (tmHeader instanceof SecondColumnTable)
 				cote = 2 * header.getHeight() / 3 + 1;
+			// zone des boutons : comme le rendu, seulement pour les colonnes numeriques
+			boolean bouton = djTable.afficheBoutonsPlusMoins && x - debutCel < cote && x - debutCel > 2;
+			Class cl = bouton ? tmHeader.getColumnClass(columnModel) : null;
+			bouton = bouton && ((cl == Double.class) || (cl == Short.class) || (cl == Integer.class)
+					|| (cl == Byte.class) || (cl == Long.class) || (cl == Float.class));
 			if (djTable.sorter != null)
-				djTable.sorter.ignoreClick = x - debutCel < cote && x - debutCel > 2;
+				djTable.sorter.ignoreClick = bouton;
 
-			if (x - debutCel < cote
-					&& x - debutCel > 2)
+			if (bouton)
 			{
 				// on retient quelle est la colonne sur laquelle
 				// il y a un appui bouton

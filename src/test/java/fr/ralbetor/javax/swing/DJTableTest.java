@@ -238,6 +238,9 @@ public class DJTableTest {
         assertEquals("a click on a button does not sort", "b", t[0].getValueAt(0, 0));
         assertEquals(4.0, (Double) m.getValueAt(0, 1), 0);
         assertEquals(1.0, (Double) m.getValueAt(1, 1), 0);
+        // the text column has no buttons: a click 6 px into its header sorts
+        press(h, h.getHeaderRect(0).x + 6, 2);
+        assertEquals("a", t[0].getValueAt(0, 0));
 
         // "+" on an empty table: later errors of setValueAt are still reported
         SwingUtilities.invokeAndWait(new Runnable() {
