@@ -82,8 +82,8 @@ public class IbImmComboBoxModDataItem extends IbImmediateDataItem implements Lis
             comboSrc.setSelectedItem(newValue);
         }else if (newValue instanceof Integer){
             if (comboSrc==null) initComboBoxModel();
-            // An Integer is used as a position, so an index outside the model fails in
-            // getElementAt before the editable check is reached.
+            // An Integer is used as a position; an index outside the model gives null from
+            // getElementAt, which the check below refuses unless the model is editable.
             newValue = comboSrc.getElementAt(((Integer)newValue).intValue());
         }else if (newValue instanceof DefaultComboBoxModel){
             if (comboSrc==null) initComboBoxModel();
@@ -307,6 +307,7 @@ public class IbImmComboBoxModDataItem extends IbImmediateDataItem implements Lis
                 // ComboValue getter, if present, applies.
                 newValue=super.getValueAsObject();
                 //La selection doit être faite avant l'appel à contentChanged
+                if (newValue instanceof Integer) newValue=comboSrc.getElementAt(((Integer)newValue).intValue());
                 if (newValue!=null) comboSrc.setSelectedItem(newValue);
             }else if (prop.equals(propertyName+"ComboBoxModel")){
                 // When the bean replaces its model, the listener moves from the old model to the

@@ -105,6 +105,28 @@ public class FormBindingTest {
         producer.stop();
     }
 
+    public static class Palette {
+        private final PropertyChangeSupport pcs = new PropertyChangeSupport(this);
+        private final DefaultComboBoxModel modele = new DefaultComboBoxModel(new Object[] { "rouge", "vert", "bleu" });
+        private int couleur = 0;
+        public int getCouleur() { return couleur; }
+        public void setCouleur(int c) { int o = couleur; couleur = c; pcs.firePropertyChange("couleur", o, c); }
+        public DefaultComboBoxModel getCouleurComboBoxModel() { return modele; }
+        public void addPropertyChangeListener(PropertyChangeListener l) { pcs.addPropertyChangeListener(l); }
+        public void removePropertyChangeListener(PropertyChangeListener l) { pcs.removePropertyChangeListener(l); }
+    }
+
+    @Test
+    public void comboItemOnIntPropertyKeepsTheBeanPosition() throws Exception {
+        Palette palette = new Palette();
+        IbImmComboBoxModDataItem couleur = new IbImmComboBoxModDataItem(palette, "couleur", "infobus:/J20/palette", "couleur");
+        couleur.setValue(new Integer(2));
+        assertEquals(2, palette.getCouleur());
+        palette.setCouleur(1);
+        assertEquals(1, palette.getCouleur());
+        assertEquals("vert", ((DefaultComboBoxModel) couleur.getValueAsObject()).getSelectedItem());
+    }
+
     private static void click(JButton b) throws Exception {
         SwingUtilities.invokeAndWait(() -> b.requestFocusInWindow());
         for (int i = 0; i < 100 && !b.hasFocus(); i++)
