@@ -262,10 +262,9 @@ public class PanelView2DTest {
         MutableIntervalND bounds = df.createIntervalND(new DataDimension[] { x, y });
         bounds.setMins(new double[] { 0, 0 });
         bounds.setMaxs(new double[] { 100, 100 });
-        // a caller's editable model, indexed 0..2 as the editable curve counts its points
+        // the library's CurveArray2D (parameter range [0.5, 2.5]), writable for the drag
         double[][] xy = { { 0, 50, 100 }, { 0, 50, 100 } };
         CurveArray2D c = new CurveArray2D(new String[] { "J22E_X", "J22E_Y" }, xy[0], xy[1], bounds) {
-            public double getMaxValue(int p, double[] f) { return 2; }
             public void doSetValue(double[] p, int d, double v) { xy[d][(int) p[0]] = v; }
         };
         GraphicBagImplEx bag = (GraphicBagImplEx) fr.ralbetor.graphic.impl.ImplFactory.createGraphicBagImpl();

@@ -12,7 +12,7 @@ import java.awt.Component;
 import java.beans.PropertyVetoException;
 
 /**
- * Editable curve over a CurveND model. The row count comes from the maximum of the parameter
+ * Editable curve over a CurveND model. The row count comes from the range of the parameter
  * dimension, and writes go through MutableModelND.
  */
 public class EditableGCurveImplEx extends GCurveNDImplEx
@@ -48,9 +48,8 @@ public class EditableGCurveImplEx extends GCurveNDImplEx
 
 	    double[] pos = new double[tDim.length];
 	    
-	    // This takes the row count as the maximum index plus one. With indices 0..9, for example,
-	    // the maximum is 9.0, so nbRow is 10.
-	    int nbRow = (int)Math.round(source.getMaxValue(0, null)+1);
+	    // The row count: max minus min plus one, as in GCurveNDImplEx.
+	    int nbRow = (int)(source.getMaxValue(0, null) - source.getMinValue(0, null)) + 1;
         
         DataDimension[] compatibleDim = DataDimensionImplEx.getCompatibleDimensions(dims, tDim);
         
@@ -113,7 +112,7 @@ public class EditableGCurveImplEx extends GCurveNDImplEx
 		if (!DataDimensionImplEx.containsDimensionsById(p.getDimensions(), getDimensions()))
 			return false;
 		
-		int nbPoints = (int)Math.round(source.getMaxValue(0, null)+1);
+		int nbPoints = (int)(source.getMaxValue(0, null) - source.getMinValue(0, null)) + 1;
 		if (nbPoints < 2)
 			return false;
 
