@@ -84,6 +84,14 @@ public class FormBindingTest {
         assertEquals("b", ((DefaultComboBoxModel) choix.getValueAsObject()).getSelectedItem());
         choix.setPresentationString("a", null);
         assertEquals("a", ((DefaultComboBoxModel) choix.getValueAsObject()).getSelectedItem());
+        // a bean's int position: the model's element is selected, the bean keeps the position
+        Palette palette = new Palette();
+        IbImmComboBoxModDataItem couleur = new IbImmComboBoxModDataItem(palette, "couleur", "infobus:/J20/palette", "couleur");
+        couleur.setValue(new Integer(2));
+        assertEquals(2, palette.getCouleur());
+        palette.setCouleur(1);
+        assertEquals(1, palette.getCouleur());
+        assertEquals("vert", ((DefaultComboBoxModel) couleur.getValueAsObject()).getSelectedItem());
 
         IbDataProducer producer = new IbDataProducer();
         producer.setInfoBusName("J20ro");
@@ -114,17 +122,6 @@ public class FormBindingTest {
         public DefaultComboBoxModel getCouleurComboBoxModel() { return modele; }
         public void addPropertyChangeListener(PropertyChangeListener l) { pcs.addPropertyChangeListener(l); }
         public void removePropertyChangeListener(PropertyChangeListener l) { pcs.removePropertyChangeListener(l); }
-    }
-
-    @Test
-    public void comboItemOnIntPropertyKeepsTheBeanPosition() throws Exception {
-        Palette palette = new Palette();
-        IbImmComboBoxModDataItem couleur = new IbImmComboBoxModDataItem(palette, "couleur", "infobus:/J20/palette", "couleur");
-        couleur.setValue(new Integer(2));
-        assertEquals(2, palette.getCouleur());
-        palette.setCouleur(1);
-        assertEquals(1, palette.getCouleur());
-        assertEquals("vert", ((DefaultComboBoxModel) couleur.getValueAsObject()).getSelectedItem());
     }
 
     private static void click(JButton b) throws Exception {
