@@ -34,13 +34,7 @@ public class DresourceBundleTest {
 		assertEquals("Titre de l'ecran", ecran.getString("titre"));
 		assertEquals("commande", ecran.getString("commande"));
 		assertEquals("defaut", ecran.getString("absente", "defaut"));
-	}
-
-	@Test
-	public void missingKeyGivesKeyAfterLookUpWithDefault() {
-		DresourceBundle ecran = DresourceBundle.getBundle(DresourceBundleTest.class, "ecran");
-		assertEquals("defaut", ecran.getString("absente", "defaut"));
-		assertEquals("absente", ecran.getString("absente"));
+		assertEquals("absente", ecran.getString("absente")); // the key again after such a call
 	}
 
 	@Test
