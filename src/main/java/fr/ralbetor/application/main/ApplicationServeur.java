@@ -383,9 +383,10 @@ public class ApplicationServeur
                                  addedProperties.getProperty("fr.ralbetor.application.config.dir"));
             modified = true;
          }
-         // If no plugins dir was found, addedProperties has no such key, and setProperty would
-         // receive null here.
-         if(appliprop.getProperty("fr.ralbetor.application.plugins.dir") == null) {
+         // If no plugins dir was found, addedProperties has no such key, and the key is left
+         // unset here.
+         if(appliprop.getProperty("fr.ralbetor.application.plugins.dir") == null
+            && addedProperties.getProperty("fr.ralbetor.application.plugins.dir") != null) {
             appliprop.setProperty("fr.ralbetor.application.plugins.dir", 
                                  addedProperties.getProperty("fr.ralbetor.application.plugins.dir"));
             modified = true;
