@@ -182,7 +182,7 @@ public Library getLibrarys(int indx0)  {
 	 */
 	public void removeLibrarys(int [] indx)  throws fr.ralbetor.application.errtrace.AppliError, PropertyVetoException   {
 		Library []oldlibrarys = librarys,newlibrarys = null;
-		if(oldlibrarys!= null && (indx != null || indx.length == 0))	{
+		if(indx == null || indx.length == 0) newlibrarys = oldlibrarys; else if(oldlibrarys!= null)	{
 			// Every index is checked for range and for duplicates before anything is removed, so a
 			// bad entry throws AppliError and the array stays as it was. The message numbers
 			// elements from 1.
@@ -336,7 +336,7 @@ public LibraryRef getLibraryRefs(int indx0)  {
 	 */
 	public void removeLibraryRefs(int [] indx)  throws fr.ralbetor.application.errtrace.AppliError, PropertyVetoException   {
 		LibraryRef []oldlibraryRefs = libraryRefs,newlibraryRefs = null;
-		if(oldlibraryRefs!= null && (indx != null || indx.length == 0))	{
+		if(indx == null || indx.length == 0) newlibraryRefs = oldlibraryRefs; else if(oldlibraryRefs!= null)	{
 			// All indices are validated, for range and duplicates, before any change.
 			for(int i = indx.length-1;i>=0;i--){
 				if(indx[i]>=oldlibraryRefs.length || indx[i] < 0)
@@ -482,7 +482,7 @@ public PlugInRef getPlugInRefs(int indx0)  {
 	 */
 	public void removePlugInRefs(int [] indx)  throws fr.ralbetor.application.errtrace.AppliError, PropertyVetoException   {
 		PlugInRef []oldplugInRefs = plugInRefs,newplugInRefs = null;
-		if(oldplugInRefs!= null && (indx != null || indx.length == 0))	{
+		if(indx == null || indx.length == 0) newplugInRefs = oldplugInRefs; else if(oldplugInRefs!= null)	{
 			// Range and duplicate checks run over all of indx before anything is removed.
 			for(int i = indx.length-1;i>=0;i--){
 				if(indx[i]>=oldplugInRefs.length || indx[i] < 0)
