@@ -98,10 +98,10 @@ public class BureauData
     for(int ii = deb, ct = 0; ct < nb; ii += inc, ct++)
     {
       DefaultMutableTreeNode oldNode = null;
-      if(olddatas != null && ii < oldln)
+      if(olddatas != null && ii < oldln && olddatas[ii] != null)
         oldNode = olddatas[ii].getTreeNode();
       DefaultMutableTreeNode newNode = null;
-      if(d != null && ii < newln)
+      if(d != null && ii < newln && d[ii] != null)
         newNode = d[ii].getTreeNode();
       TreeNodeSupport.updateTree(getTreeNode(), oldNode, newNode, "datas", 
                                  nodeIndex + nbNodes);
@@ -384,14 +384,24 @@ public class BureauData
     try
     {
       BureauData leclone; 
-      // The clone shares treeNode and the listener supports with this object, since super.clone()
-      // is shallow.
+      // super.clone() is shallow, so the clone gets its own treeNode and listener supports.
       leclone = (BureauData)super.clone();
+      leclone.treeNode = new javax.swing.tree.DefaultMutableTreeNode(leclone, true);
+      leclone.propertyChangeListeners = new java.beans.PropertyChangeSupport(leclone);
+      leclone.vetoableChangeListeners = new java.beans.VetoableChangeSupport(leclone);
+      leclone.myClasseListeners = null;
+      fr.ralbetor.application.etat.DataChangedListener listener = new fr.ralbetor.application.etat.DataChangedListener();
+      if(listener instanceof BureauDataListener)
+        leclone.addBureauDataListener((BureauDataListener)listener);
+      leclone.addPropertyChangeListener(listener);
       if (datas != null)
       {
         leclone.datas = new Data[datas.length];
        for(int i = 0; i < datas.length; i++)
+       {
         leclone.datas[i] =  (Data)datas[i].clone();
+        TreeNodeSupport.updateTree(leclone.getTreeNode(), null, leclone.datas[i].getTreeNode(), "datas", i);
+       }
       }
       return leclone;
     }
