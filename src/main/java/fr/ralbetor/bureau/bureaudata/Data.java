@@ -215,6 +215,15 @@ public class Data
             new AppliError(ce).processException();
             throw ce;
         }
+        // supports, listeners et noeud propres au clone
+        leclone.propertyChangeListeners=new PropertyChangeSupport(leclone);
+        leclone.vetoableChangeListeners=new VetoableChangeSupport(leclone);
+        leclone.myClasseListeners=null;
+        leclone.treeNode=new DefaultMutableTreeNode(leclone,false);
+        DataChangedListener listener=new DataChangedListener();
+        if (listener instanceof DataListener)
+            leclone.addDataListener((DataListener)listener);
+        leclone.addPropertyChangeListener(listener);
         return leclone;
     };
 
