@@ -16,6 +16,7 @@ import java.beans.PropertyChangeSupport;
 import java.beans.PropertyVetoException;
 import java.beans.VetoableChangeListener;
 import java.beans.VetoableChangeSupport;
+import java.util.Arrays;
 
 /**
  * Abstract bean for an N-dimensional interval: the parallel arrays mins, maxs and dataDimensions
@@ -173,7 +174,7 @@ public abstract class IntervalNDImpl implements MutableIntervalND, fr.ralbetor.j
     public void removeMins(int[] indx) throws AppliError, PropertyVetoException {
         double[] oldmins=this.mins;
         double[] newmins=null;
-        if (oldmins != null && (indx != null || indx.length == 0)) {
+        if (indx == null || indx.length == 0) newmins = oldmins; else if (oldmins != null) {
             for (int i = indx.length - 1; i >= 0; i--) {
                 if (indx[i] >= oldmins.length || indx[i] < 0)
                     throw new AppliError("l'élément n° " + (indx[i] + 1) + " n'existe pas");
@@ -298,7 +299,7 @@ public abstract class IntervalNDImpl implements MutableIntervalND, fr.ralbetor.j
     public void removeMaxs(int[] indx) throws AppliError, PropertyVetoException {
         double[] oldmaxs=this.maxs;
         double[] newmaxs=null;
-        if (oldmaxs != null && (indx != null || indx.length == 0)) {
+        if (indx == null || indx.length == 0) newmaxs = oldmaxs; else if (oldmaxs != null) {
             for (int i = indx.length - 1; i >= 0; i--) {
                 if (indx[i] >= oldmaxs.length || indx[i] < 0)
                     throw new AppliError("l'élément n° " + (indx[i] + 1) + " n'existe pas");
@@ -417,7 +418,7 @@ public abstract class IntervalNDImpl implements MutableIntervalND, fr.ralbetor.j
     public void removeDataDimensions(int[] indx) throws AppliError, PropertyVetoException {
         DataDimensionImpl[] olddataDimensions=this.dataDimensions;
         DataDimensionImpl[] newdataDimensions=null;
-        if (olddataDimensions != null && (indx != null || indx.length == 0)) {
+        if (indx == null || indx.length == 0) newdataDimensions = olddataDimensions; else if (olddataDimensions != null) {
             for (int i = indx.length - 1; i >= 0; i--) {
                 if (indx[i] >= olddataDimensions.length || indx[i] < 0)
                     throw new AppliError("l'élément n° " + (indx[i] + 1) + " n'existe pas");
@@ -526,6 +527,13 @@ public abstract class IntervalNDImpl implements MutableIntervalND, fr.ralbetor.j
               // number in toString. Only dataDimensions is cloned element by element; the mins and
               // maxs arrays stay shared between original and clone.
               IntervalNDImpl leclone=(IntervalNDImpl)super.clone();
+              leclone.propertyChangeListeners = new PropertyChangeSupport(leclone);
+              leclone.vetoableChangeListeners = new VetoableChangeSupport(leclone);
+              Object listener = new DataChangedListener();
+              if ( listener instanceof VetoableChangeListener )
+                  leclone.addVetoableChangeListener((VetoableChangeListener)listener);
+              if ( listener instanceof PropertyChangeListener )
+                  leclone.addPropertyChangeListener((PropertyChangeListener)listener);
 
               // clone of property type dataDimensions of type DataDimension  serialisable
               // owner :IntervalND -----------------------------------------
@@ -594,9 +602,9 @@ if (isEqualProperty("dataDimensions")) {
 }
 if (isEqualProperty("selected")&&this.selected != o.selected)
     return false;
-if (isEqualProperty("mins")&&this.mins != o.mins)
+if (isEqualProperty("mins")&&!Arrays.equals(this.mins, o.mins))
     return false;
-if (isEqualProperty("maxs")&&this.maxs != o.maxs)
+if (isEqualProperty("maxs")&&!Arrays.equals(this.maxs, o.maxs))
     return false;
 
         return true;
