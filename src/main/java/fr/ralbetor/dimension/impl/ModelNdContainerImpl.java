@@ -162,7 +162,7 @@ public ModelNdContainerImpl () {
 	public void removeModelNDDimensionsIDs (int[] indx) throws fr.ralbetor.application.errtrace.AppliError {
 		String[] oldmodelNDDimensionsIDs = modelNDDimensionsIDs;
 		String[] newmodelNDDimensionsIDs = null;
-		if (oldmodelNDDimensionsIDs != null && (indx != null || indx.length == 0)) {
+		if (indx == null || indx.length == 0) newmodelNDDimensionsIDs = oldmodelNDDimensionsIDs; else if (oldmodelNDDimensionsIDs != null) {
 			for (int i=indx.length-1; i>=0; i--) {
 				// Every index must lie in 0..length-1 and appear only once, otherwise AppliError
 				// is thrown before anything changes.
