@@ -16,6 +16,7 @@ import java.beans.PropertyChangeSupport;
 import java.beans.PropertyVetoException;
 import java.beans.VetoableChangeListener;
 import java.beans.VetoableChangeSupport;
+import java.util.Arrays;
 
 public abstract class PointNDImpl
 	implements MutablePointND,
@@ -147,9 +148,7 @@ public abstract class PointNDImpl
 	public void removeValues(int[] indx) throws AppliError,PropertyVetoException {
 		double[] oldvalues = this.values;
 		double[] newvalues = (double[]) null;
-		// Since the right side of the || runs only when indx is null, a null indx raises a
-		// NullPointerException there; an empty indx passes and is processed.
-		if ((oldvalues != null) && ((indx != null) || (indx.length==0))) {
+		if ((indx == null) || (indx.length==0)) newvalues = oldvalues; else if (oldvalues != null) {
 			for (int i=(indx.length-1);i>=0;i--) {
 				if ((indx[i]>=oldvalues.length)||(indx[i]<0))
 					throw new AppliError("l'élément n° "+(indx[i]+1)+" n'existe pas");
@@ -254,9 +253,7 @@ public abstract class PointNDImpl
 	public void removeDataDimensions(int[] indx) throws AppliError,PropertyVetoException {
 		DataDimensionImpl[] olddataDimensions = this.dataDimensions;
 		DataDimensionImpl[] newdataDimensions = (DataDimensionImpl[]) null;
-		// Since the right side of the || runs only when indx is null, a null indx raises a
-		// NullPointerException there; an empty indx passes and is processed.
-		if ((olddataDimensions != null) && ((indx != null) || (indx.length==0))) {
+		if ((indx == null) || (indx.length==0)) newdataDimensions = olddataDimensions; else if (olddataDimensions != null) {
 			for (int i=(indx.length-1);i>=0;i--) {
 				if ((indx[i]>=olddataDimensions.length)||(indx[i]<0))
 					throw new AppliError("l'élément n° "+(indx[i]+1)+" n'existe pas");
@@ -343,9 +340,18 @@ public abstract class PointNDImpl
 
 	public Object clone() throws CloneNotSupportedException {
 		try {
-			// Shallow copy first: values stays shared with the original, while dataDimensions is
-			// rebuilt below with a clone per element. Listener supports are shared as well.
+			// Shallow copy first: values is copied, while dataDimensions is rebuilt below with a
+			// clone per element. The clone gets its own listener supports.
 			PointNDImpl leclone = (PointNDImpl) super.clone();
+			leclone.propertyChangeListeners = new PropertyChangeSupport(leclone);
+			leclone.vetoableChangeListeners = new VetoableChangeSupport(leclone);
+			Object listenerObj = new DataChangedListener();
+			if (listenerObj instanceof VetoableChangeListener)
+				leclone.addVetoableChangeListener((VetoableChangeListener) listenerObj);
+			if (listenerObj instanceof PropertyChangeListener)
+				leclone.addPropertyChangeListener((PropertyChangeListener) listenerObj);
+			if (this.values!=null)
+				leclone.values = (double[]) this.values.clone();
 			if (this.dataDimensions!=null) {
 				leclone.dataDimensions = new DataDimensionImpl[this.dataDimensions.length];
 				for (int i=0;i<this.dataDimensions.length;i++)
@@ -408,9 +414,9 @@ public abstract class PointNDImpl
 				return false;
 		}
 		if (isEqualProperty("values")) {
-			// The values arrays are compared by reference, not by content: two points holding
-			// equal numbers in distinct arrays are unequal here.
-			if (this.values != o.values) {
+			// The values arrays are compared by content: two points holding equal numbers in
+			// distinct arrays are equal here.
+			if (!Arrays.equals(this.values, o.values)) {
 				return false;
 			}
 		}
