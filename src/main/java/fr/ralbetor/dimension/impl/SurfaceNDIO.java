@@ -259,6 +259,7 @@ public class SurfaceNDIO
         if (componentEditor == null) return null;
         // ... et des actions swing associées
         // aux composants contenus.
+        releaseComponentEditor(componentEditor);
         swingPlugger = new SwingPlugger();
         swingPlugger.setRelativeItemBasePath("/" + toString());
         // The push and pop bracket traverse so the macro definitions apply only while the
