@@ -177,6 +177,7 @@ public class DataDimensionImplEx extends DataDimensionImpl
         throws PropertyVetoException
     {
         super.setUnit(d);
+        _unit = null;
         // Throws NullPointerException on a null unit, after super.setUnit has already run.
         super.setUnitStr(d.getName());
     }
