@@ -115,8 +115,8 @@ public class IntervalNDImplEx extends IntervalNDImpl implements Selectable {
             if (getMaxs() != null)
                max = (double[])getMaxs().clone();
         
-            leclone.setMins(min);
-            leclone.setMaxs(max);
+            if (min != null) leclone.setMins(min);
+            if (max != null) leclone.setMaxs(max);
             if (axisInverted != null)
                 ((IntervalNDImplEx)leclone).axisInverted = (boolean[])axisInverted.clone();
 
@@ -189,8 +189,8 @@ public class IntervalNDImplEx extends IntervalNDImpl implements Selectable {
                 System.arraycopy(((IntervalND)objclone).getMaxs(), 0, max, 0, max.length);
             }
         
-            setMins(min);
-            setMaxs(max);
+            if (min != null) setMins(min);
+            if (max != null) setMaxs(max);
             // Marks the copy as initialised so a later getter will not run init() and overwrite
             // the copied bounds.
             initialized=true;
@@ -239,6 +239,7 @@ public class IntervalNDImplEx extends IntervalNDImpl implements Selectable {
         
         for (int i=0; i<d.length ; i++)
             addDataDimensions((DataDimensionImpl)d[i]);
+        setDataDimensions(getDataDimensions());
     }
     
     public void addDataDimension(DataDimension d) throws PropertyVetoException {
