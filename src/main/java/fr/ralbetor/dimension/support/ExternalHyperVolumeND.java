@@ -89,8 +89,8 @@ public class ExternalHyperVolumeND extends ExternalMutableModelND implements
     super.initContext(dlldesc, idPrefix, args);
     // Optional lookups must not throw, so exception mode is switched off; a missing function
     // leaves its descriptor null and the matching fallback or UnsupportedOperationException
-    // applies. The mode is not restored afterwards, so the descriptor keeps throwing disabled for
-    // later callers.
+    // applies. The caller's mode is restored afterwards.
+    boolean lastmode = dlldesc.getThrowException();
     dlldesc.setThrowException(false);
     String idfunc = buildFuncId(GETMINBOUNDS_FUNC_ID);
     getMinBoundsFunc = dlldesc.getFunctionDescriptors(idfunc);
@@ -98,6 +98,7 @@ public class ExternalHyperVolumeND extends ExternalMutableModelND implements
     getMaxBoundsFunc = dlldesc.getFunctionDescriptors(idfunc);
     idfunc = buildFuncId(GETSTEP_FUNC_ID);
     getStepFunc = dlldesc.getFunctionDescriptors(idfunc);
+    dlldesc.setThrowException(lastmode);
   }
 
   /** Releases memory objects used by native functions after a call to destroy function. */
@@ -165,16 +166,10 @@ public class ExternalHyperVolumeND extends ExternalMutableModelND implements
   /** Returns the bounding box (rectangle) which contains this domain. */
   public IntervalND getBoundingBox() {
     try {
-      // The box is cached on first success and never invalidated, even when later getBounds calls
-      // change the bounds.
-      if (boundingBox != null)
-        return (boundingBox);
-      else {
-        // This passes the bounds field as it stands, which is still null if getBounds has never
-        // been called.
-        boundingBox = DimensionSupportUtil.getBoundingBox(this, bounds);
-        return (boundingBox);
-      }
+      // The box is rebuilt on each call from the current bounds, since the model may change.
+      boundingBox = null;
+      boundingBox = DimensionSupportUtil.getBoundingBox(this, getBounds());
+      return (boundingBox);
     } catch (PropertyVetoException pve) {
       // On a veto the error is only reported; boundingBox stays null and null is returned.
       new AppliException(pve).process();
