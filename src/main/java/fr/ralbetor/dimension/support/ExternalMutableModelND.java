@@ -223,6 +223,7 @@ public class ExternalMutableModelND extends AbstractMutableModelND implements
       int l = createFunc.callInt(args);
       if (l != 0)
         context = new Integer(l);
+      dlldesc.setThrowException(lastmode);
     } catch (InvocationTargetException ive) {
       // an exception is thrown in the native run
       Throwable e = ive.getTargetException();
