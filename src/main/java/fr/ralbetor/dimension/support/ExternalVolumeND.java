@@ -100,7 +100,8 @@ public class ExternalVolumeND extends ExternalMutableModelND
 
 		// Missing optional functions must yield null descriptors instead of errors; every method
 		// below treats a null descriptor as "not provided by the library" and falls back or throws
-		// UnsupportedOperationException.
+		// UnsupportedOperationException. The caller's mode is restored afterwards.
+		boolean lastmode = dlldesc.getThrowException();
 		dlldesc.setThrowException(false);
 
 		String idfunc = null;
@@ -123,6 +124,7 @@ public class ExternalVolumeND extends ExternalMutableModelND
 
 		idfunc = buildFuncId(SETSTEP_FUNC_ID);
 		setStepFunc = dlldesc.getFunctionDescriptors(idfunc);
+		dlldesc.setThrowException(lastmode);
 	}
 
 
@@ -234,7 +236,7 @@ public class ExternalVolumeND extends ExternalMutableModelND
 	public IntervalND getBoundingBox() {
 
 		try {
-			// The box is cached until setBounds or a "structure" event clears it; it is derived
+			// The box is cached until setBounds, setStep or a "structure" event clears it; it is derived
 			// from the bounds and the step values.
 			if (boundingBox != null)
 				return boundingBox;
@@ -519,6 +521,7 @@ public class ExternalVolumeND extends ExternalMutableModelND
 			throw new UnsupportedOperationException(SETSTEP_FUNC_ID);
 
 		try {
+			boundingBox = null;
 			setStepFunc.callVoid(
 				new Object[] { context,
 							new Integer(param),
