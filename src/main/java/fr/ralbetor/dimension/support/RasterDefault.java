@@ -291,13 +291,14 @@ public class RasterDefault extends AbstractMutableModelND implements Rasterizabl
     if (bounds == null) {
       getBounds(); // pour initialiser en obtenant les bornes min max
     }
+    IntervalND srcBounds = modelSource.getBounds();
 
-    val = bounds.getMins(rasterDimIndexes[1]);
+    val = srcBounds.getMins(rasterDimIndexes[1]);
     if (Double.isNaN(val)) {
       throw new UnsupportedOperationException();
     }
     double vmin = val;
-    val = bounds.getMaxs(rasterDimIndexes[1]);
+    val = srcBounds.getMaxs(rasterDimIndexes[1]);
     if (Double.isNaN(val)) {
       throw new UnsupportedOperationException();
     }
@@ -342,12 +343,12 @@ public class RasterDefault extends AbstractMutableModelND implements Rasterizabl
       params[1] = v;
 
       // 2. determination du nouvelle image dans le raster
-      val = bounds.getMins(rasterDimIndexes[0]);
+      val = srcBounds.getMins(rasterDimIndexes[0]);
       if (Double.isNaN(val)) {
         throw new UnsupportedOperationException();
       }
       double umin = val;
-      val = bounds.getMaxs(rasterDimIndexes[0]);
+      val = srcBounds.getMaxs(rasterDimIndexes[0]);
       if (Double.isNaN(val)) {
         throw new UnsupportedOperationException();
       }
