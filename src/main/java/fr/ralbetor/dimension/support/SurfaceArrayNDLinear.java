@@ -127,8 +127,17 @@ public IntervalND getBounds() {
 		if (bounds == null) {
 			bounds = DimensionFactory.getInstance().createIntervalND(getDimensions());
 			double[] min = getValue(getMinValue(0,null), getMinValue(1,null));
-			bounds.setMins(min);		
 			double[] max = getValue(getMaxValue(0,null), getMaxValue(1,null));
+			for (int i = 2; i < min.length; i++) {
+				min[i] = Double.POSITIVE_INFINITY;
+				max[i] = Double.NEGATIVE_INFINITY;
+				for (double[] row : tabvu)
+					for (double d : row) {
+						if (d < min[i]) min[i] = d;
+						if (d > max[i]) max[i] = d;
+					}
+			}
+			bounds.setMins(min);		
 			bounds.setMaxs(max);					
 		}
 	} catch (PropertyVetoException pve) {
