@@ -315,7 +315,10 @@ public class SurfaceArrayNDStep_IO extends SurfaceArrayND_IO implements
         // the rows.
         for(int i=(int)vMax; i>=0; i--){
             fixedParams[1] = i;
-            // arrayOffsetU must hold at least vMax+1 entries here.
+            // A row with no recorded offset has no defined U position and is skipped.
+            if (arrayOffsetU==null || i>=arrayOffsetU.length){
+                continue;
+            }
             double maxdeu = arrayOffsetU[i]+(int)this.getMaxValue(0,fixedParams)*stepu;
             if (maxdeu>uMax){
                 uMax=maxdeu;
