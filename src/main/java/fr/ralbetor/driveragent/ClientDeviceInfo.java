@@ -51,6 +51,7 @@ public class ClientDeviceInfo extends CMalloc {
 		try {
 			copyIn();
 		}catch(DriverAgentException dae){ dae.log(); }
+		super.free();
 	}
 
 /**
