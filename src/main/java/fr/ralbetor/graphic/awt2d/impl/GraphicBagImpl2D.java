@@ -121,8 +121,8 @@ public abstract class GraphicBagImpl2D  extends GraphicBagImplEx  implements  Gr
         // used only in toString to tell instances apart.
         idNum = ++occNum;
         DataChangedListener dataChangedListener = new DataChangedListener();
-        // Every instance listens to its own property changes from construction on. A clone shares
-        // the parent's support objects, since those fields are copied by super.clone.
+        // Every instance listens to its own property changes from construction on. A clone gets
+        // its own support objects and listener in clone.
         this.addPropertyChangeListener(dataChangedListener);
     }
     /*
@@ -186,17 +186,25 @@ public abstract class GraphicBagImpl2D  extends GraphicBagImplEx  implements  Gr
         for (int ii=deb,ct=0; ct < nb; ii+=inc,ct++) {
             DefaultMutableTreeNode  oldNode = null;
             // positionnement dans les tables anciennes ou nouvelles
-            if (oldlayer2Ds!=null && ii<oldln)  oldNode = oldlayer2Ds[ii].getTreeNode();
+            if (oldlayer2Ds!=null && ii<oldln && oldlayer2Ds[ii]!=null)  oldNode = oldlayer2Ds[ii].getTreeNode();
             DefaultMutableTreeNode  newNode = null;
-            // Same rule for the new array: a null entry below newln throws NullPointerException
-            // after the field and listeners have already been updated.
-            if (l!=null && ii<newln)  newNode = l[ii].getTreeNode();
-            // The tree position is the count of non-null entries found before this slot plus the
-            // new nodes already placed in this pass. A null layer in the new array therefore takes
-            // no position in the tree.
-            fr.ralbetor.javax.swing.tree.TreeNodeSupport.updateTree(this.getTreeNode(), oldNode, newNode, "layer2Ds", nodeIndex+nbNodes);
+            // Same rule for the new array: a null entry gives no node.
+            if (l!=null && ii<newln && l[ii]!=null)  newNode = l[ii].getTreeNode();
+            // The tree position is the count of nodes still in the tree before this slot: the new
+            // nodes already placed when walking upward, the old non-null entries when walking
+            // downward. A null layer therefore takes no position in the tree.
+            int pos = nodeIndex + ((inc > 0) ? nbNodes : countLayers(oldlayer2Ds, ii));
+            fr.ralbetor.javax.swing.tree.TreeNodeSupport.updateTree(this.getTreeNode(), oldNode, newNode, "layer2Ds", pos);
             if (newNode != null) nbNodes++;
         }
+    }
+
+    private static int countLayers(LayerImpl2D[] t, int end) {
+        int n = 0;
+        for (int i = 0; t != null && i < end && i < t.length; i++) {
+            if (t[i] != null) n++;
+        }
+        return n;
     }
 
     /**
@@ -569,9 +577,13 @@ public abstract class GraphicBagImpl2D  extends GraphicBagImplEx  implements  Gr
     public Object clone() throws CloneNotSupportedException {
         try {
                 // super.clone gives a shallow copy, so the transient support, treeNode and
-                // listener fields are shared with the original. Only layer2Ds is replaced by new
+                // listener fields are given fresh instances here. layer2Ds is replaced by new
                 // clones below.
                 GraphicBagImpl2D leclone = (GraphicBagImpl2D) super.clone();
+                leclone.propertyChangeListeners = new PropertyChangeSupport(leclone);
+                leclone.vetoableChangeListeners = new VetoableChangeSupport(leclone);
+                leclone.treeNode = new DefaultMutableTreeNode(leclone, true);
+                leclone.addPropertyChangeListener(new DataChangedListener());
 
                 // clonage des structures de donnees
                 if (this.layer2Ds != null) {
@@ -579,6 +591,7 @@ public abstract class GraphicBagImpl2D  extends GraphicBagImplEx  implements  Gr
                     for (int i = 0; i < this.layer2Ds.length; i++) {
                             // A null layer entry throws NullPointerException here.
                             leclone.layer2Ds[i] = (LayerImpl2D) this.layer2Ds[i].clone();
+                            fr.ralbetor.javax.swing.tree.TreeNodeSupport.updateTree(leclone.getTreeNode(), null, leclone.layer2Ds[i].getTreeNode(), "layer2Ds", i);
                     }
                 }
                 return (leclone);
