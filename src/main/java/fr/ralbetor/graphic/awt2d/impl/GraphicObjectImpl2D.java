@@ -125,9 +125,12 @@ public abstract class GraphicObjectImpl2D implements
         throws java.lang.CloneNotSupportedException {
         GraphicObjectImpl2D leclone = null;
         try {
-            // super.clone is a shallow copy, so the clone shares both listener supports with the
-            // original; adding a listener to one adds it to both.
+            // super.clone is a shallow copy, so the clone is given its own listener supports,
+            // with its own data-changed listener as the constructor gives.
             leclone = (GraphicObjectImpl2D)super.clone();
+            leclone.propertyChangeListeners = new PropertyChangeSupport(leclone);
+            leclone.vetoableChangeListeners = new VetoableChangeSupport(leclone);
+            leclone.addPropertyChangeListener(new fr.ralbetor.application.etat.DataChangedListener());
 			
             // The nested object is deep-copied so edits to the clone's graphicObject do not reach
             // the original. A null stays null.
