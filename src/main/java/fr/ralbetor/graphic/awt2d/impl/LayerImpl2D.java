@@ -301,10 +301,15 @@ public abstract class LayerImpl2D implements fr.ralbetor.graphic.Layer, fr.ralbe
 
 	public Object clone() throws CloneNotSupportedException {
 		try {
-			// super.clone copies the transient fields as well, so the clone shares the original's
-			// listener supports, tree node and editor support; only the graphic element array is
+			// super.clone copies the transient fields as well, so the clone is given its own
+			// listener supports and tree node, and no editor support; the graphic element array is
 			// duplicated.
 			LayerImpl2D leclone = (LayerImpl2D) super.clone();
+			leclone.propertyChangeListeners = new PropertyChangeSupport(leclone);
+			leclone.vetoableChangeListeners = new VetoableChangeSupport(leclone);
+			leclone.treeNode = new DefaultMutableTreeNode(leclone, false);
+			leclone.componentEditorSupport = null;
+			leclone.addPropertyChangeListener(new DataChangedListener());
 			if (graphicObject2Ds != null) {
 				leclone.graphicObject2Ds = new GraphicObjectImpl2D[graphicObject2Ds.length];
 				for (int i = 0; i < graphicObject2Ds.length; i++) {
