@@ -153,7 +153,8 @@ public class BasicCurve2D extends GraphicObjectImpl2DEx implements TableModelLis
 		
 		//sert juste à regénérer le LayerEvent qu'il faut, meme si les informations ne vont ici
 		// pas servir
-		if (e.getType() == TableModelEvent.UPDATE)
+		if (e.getType() == TableModelEvent.UPDATE || e.getType() == TableModelEvent.INSERT
+				|| e.getType() == TableModelEvent.DELETE)
 		{
 			LayerEvent le = null;
 
