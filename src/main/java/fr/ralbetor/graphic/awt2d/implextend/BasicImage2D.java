@@ -75,6 +75,10 @@ public abstract class BasicImage2D extends GraphicObjectImpl2DEx implements Imag
 			// The superclass is updated only when go is not null, so removing the object leaves
 			// its previous graphic object in place.
 			super.setGraphicObject(go);
+			releaseVolatileImage();
+			imageFull = null;
+			pal = null;
+			pointRef = null;
 			basicImage = (BasicImageImpl)go;
 			basicImage.addImageEventListener(this);
 			tm = (DimensionedTableModel)go.getSource();
