@@ -30,9 +30,9 @@ public class BasicImage2DShort extends BasicImage2D
 		}
 
 		int nbRow = tab.length;
-		// tab[0] is read before the row count is checked, so an empty array fails here instead of
-		// returning null.
-		int nbCol = tab[0].length;
+		// An empty array has no first row, so its column count is taken as zero and null is
+		// returned below.
+		int nbCol = (nbRow == 0) ? 0 : tab[0].length;
 
 		if ((nbCol == 0) || (nbRow == 0))
 		{
