@@ -365,6 +365,10 @@ BasicImageRasterizable2D
 						if (wheelOffsetYPixs!=null){
 							wheelY(sourceData, sourceDataRotate, wheelOffsetYPixs);
 							sourceData = sourceDataRotate;
+							if (sourceDataHR != null){
+								wheelY(sourceDataHR, sourceDataRotateHR, wheelOffsetYPixs);
+								sourceDataHR = sourceDataRotateHR;
+							}
 						}
 					}
 					else if (errorMessage != null)
@@ -786,6 +790,7 @@ BasicImageRasterizable2D
         sourceDataRotateHR   = null;
 	
         wheelOffsetYPixs = null;
+        wheelOffsetYPhyOld = Double.NaN;
 	}
 	
 	/**
@@ -959,10 +964,11 @@ BasicImageRasterizable2D
 		int rows = pixelsDest[0].length;
 		
 		for (int i=0; i<columns; i++) { // Colonne'
+			short[] colSrc = pixelsSrc[i].clone();
 			for (int j = 0; j < rows; j++) {  // Ligne
 				// Row j of the source goes to row wheelOffsetYPixs[j] of the destination. All
 				// columns are permuted the same way.
-				pixelsDest[i][wheelOffsetYPixs[j]] = pixelsSrc[i][j] ;
+				pixelsDest[i][wheelOffsetYPixs[j]] = colSrc[j] ;
 			}
 		}
 	}
