@@ -796,10 +796,13 @@ public class DPanelView2D extends PanelView implements InvalidateListener,
 				alias = (UnitAlias) unitComboTab[1].getItemAt(unitComboTab[1].getSelectedIndex());
 
 				// An alias is treated as a log (dB) scale only when "DB" appears after the first
-				// character of its name. This path dereferences the alias without a null check,
-				// unlike the horizontal axis.
-				if (alias.getName().indexOf("DB") > 0) {echelleLogY = true;}
-				currentUnitG = alias.getUnit();
+				// character of its name. Without a selected alias, the base unit is used.
+				if (alias != null) {
+					if (alias.getName().indexOf("DB") > 0) {echelleLogY = true;}
+					currentUnitG = alias.getUnit();
+				} else {
+					currentUnitG = unitG;
+				}
 			} else {
 				currentUnitG = unitG;
 			}
@@ -867,7 +870,7 @@ public class DPanelView2D extends PanelView implements InvalidateListener,
 				if (converters != null) {
 					setNoRepaintOnUnitChange(true);
 					unitB.setUnitsConverters(converters);
-					currentUnitB.setUnitsConverters(converters);
+					if (currentUnitB != null) {currentUnitB.setUnitsConverters(converters);}
 					quad.setUnitsConvertersV(converters);
 					setNoRepaintOnUnitChange(false);
 				}
