@@ -94,6 +94,8 @@ int numImagecurrent = 0;
 	      objGen.removePropertyChangeListener(this);
 	      objGen=null;
 	    }
+	    modelArrayND = null;
+	    linearStepModel = null;
 	    if (go==null) {
 	      model = null;
 	    } else {
@@ -192,8 +194,8 @@ int numImagecurrent = 0;
 		Stroke stroke = gr.getStroke();  
 		gr.setStroke(StrokeFactory.createStroke(objGen.getMarqueurProperties().getStyleTrait(),
 		                                        objGen.getMarqueurProperties().getEpaisseurTrait()));
-		// The traceur is built once, from the model type at that moment; changing the model later
-		// keeps the old traceur.
+		// The traceur is built from the model type at that moment, and again after a setting
+		// changes; changing the model later keeps the old traceur.
 		if (traceur == null) {
 			// creer le traceur correspondant au modele
 			creerTraceur();
@@ -335,6 +337,7 @@ public void setProperty(String key, Object value) {
  */
 public void setDimIdDataToDraw(int dimIdDataToDraw) {
 	this.dimIdDataToDraw = dimIdDataToDraw;
+	traceur = null;
 }
 
 /**
@@ -342,6 +345,7 @@ public void setDimIdDataToDraw(int dimIdDataToDraw) {
  */
 public void setDataTypeDrawn(int dataTypeDrawn) {
 	this.dataTypeDrawn = dataTypeDrawn;
+	traceur = null;
 }
 
 /**
@@ -352,6 +356,7 @@ public void setParticularValues(double[] particularValues) {
 	// The given array itself is sorted in place, so the caller sees its order change; a null array
 	// throws here.
 	Arrays.sort(this.particularValues);
+	traceur = null;
 }
 
 /**
@@ -366,6 +371,7 @@ public void setClosedPolyline(boolean closedPolyline) {
  */
 public void setEchoDynDistance(boolean echoDynDistance) {
 	this.echoDynDistance = echoDynDistance;
+	traceur = null;
 }
 
 /**
@@ -380,6 +386,7 @@ public boolean isEchoDynDistance() {
  */
 public void setDacGate(boolean dacGate) {
 	this.dacGate = dacGate;
+	traceur = null;
 }
 
 /**
