@@ -584,8 +584,8 @@ public class GInterval2D extends GraphicObjectImpl2DEx implements PropertyChange
     }
     // This runs even when the bound test failed. In the drag zone every compatible dimension is
     // marked selected, so transform moves them all. If the dimension lookup threw, compatibleDim
-    // may still be null here.
-    if (isInDragZone(p))
+    // is null and the drag test is skipped.
+    if (compatibleDim != null && isInDragZone(p))
     {
       for (int i = 0; i < compatibleDim.length; i++)
       {
@@ -647,9 +647,8 @@ public class GInterval2D extends GraphicObjectImpl2DEx implements PropertyChange
           gBag.stopRedraw();
         }
         // Change events fired by the setMaxsAt/setMinsAt calls below are dropped by propertyChange
-        // while this flag is set, so a drag does not send one layer event per bound. If a setter
-        // throws, the flag is not reset here and later "structure" and "values" events keep being
-        // ignored.
+        // while this flag is set, so a drag does not send one layer event per bound. The flag is
+        // reset in the finally block, even when a setter throws.
         ignoreChange = true;
 
         // selectedDims and drag are left by the last contains call, so transform must follow
@@ -691,10 +690,10 @@ public class GInterval2D extends GraphicObjectImpl2DEx implements PropertyChange
             }
           }
         }
-        ignoreChange = false;
       }
       finally
       {
+        ignoreChange = false;
         if (gBag != null)
         {
           gBag.startRedrawAndRedraw(null);
