@@ -197,14 +197,16 @@ public class GPoint2D extends GraphicObjectImpl2DEx {
     }
     if (compatibleDim.length == 2) {
       // dessin d'un curseur étendu (l'intersection de 2 curseurs)
-      if (pt == null || pt.length != compatibleDim.length) {
-        // The arrays are sized by the number of shared dimensions, yet they are indexed by the
-        // transformer's index for each dimension. This assumes the transformer has exactly those
-        // two dimensions.
-        pt = new double[compatibleDim.length];
+      if (pt == null || pt.length != tDims.length) {
+        // The arrays are sized by the transformer's dimension count, since they are indexed by
+        // the transformer's index for each dimension.
+        pt = new double[tDims.length];
       }
-      if (ptSrc == null || ptSrc.length != compatibleDim.length) {
-        ptSrc = new double[compatibleDim.length];
+      if (ptSrc == null || ptSrc.length != tDims.length) {
+        ptSrc = new double[tDims.length];
+      }
+      for (int i = 0; i < pt.length; i++) {
+        pt[i] = 0;
       }
 
       // Construit le point a passer au transformer
