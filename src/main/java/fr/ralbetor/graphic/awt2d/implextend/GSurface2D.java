@@ -69,6 +69,12 @@ public abstract class GSurface2D extends GraphicObjectImpl2DEx implements fr.ral
       pal = null;
     } else {
       super.setGraphicObject(go);
+      imageFull = null;
+      pointRef = null;
+      pointCour = null;
+      pal = null;
+      nomPaletteCour = null;
+      rectChange = null;
       // Se mettre à l'écoute des événements sur la surface
       surfaceImpl = (GSurfaceNDImpl) go;
       surfaceImpl.addImageEventListener(this);
