@@ -172,7 +172,10 @@ public class GSurface2DShort extends GSurface2D {
         for (int j = 0; j < nbU ; j++) {
             params[0] = j;
             short[] colonne = (short[])surface.getArrayValues(2,params);
-            // Each column is used without a null check, unlike the row-based paths.
+            // A missing column is skipped, as in the row-based paths.
+            if (colonne == null){
+                continue;
+            }
             for (int i = 0; i < colonne.length; i++) {
                 int pos;
                 // Untransposed width is nbU, so value (row i, column j) is at i*nbU+j.
