@@ -49,16 +49,18 @@ public class GraphicBagImpl2DEx extends GraphicBagImpl2D{
             GraphicObject go = getGraphicConstructor().createGraphicObject(objectName,o);
             if (go == null)
                 return null;
-            Layer l = getLayer(layerName);
             go.setName(objectName);
-            // The layer is created on first use, then looked up again so that l is the instance
-            // registered in the bag.
-            if (l == null){
-                createLayer(layerName);
-                l = getLayer(layerName);
+            if (layerName != null){
+                Layer l = getLayer(layerName);
+                // The layer is created on first use, then looked up again so that l is the instance
+                // registered in the bag.
+                if (l == null){
+                    createLayer(layerName);
+                    l = getLayer(layerName);
+                }
+                l.add(go);
+                go.setLayer(l);
             }
-            l.add(go);
-            go.setLayer(l);
             return go;
         }catch(AppliException ae){
             // AppliException is rethrown as PropertyVetoException to fit the declared signature,
