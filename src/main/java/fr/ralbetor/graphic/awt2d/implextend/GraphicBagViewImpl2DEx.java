@@ -688,6 +688,7 @@ public class GraphicBagViewImpl2DEx implements GraphicBagView, PropertyChangeLis
         }
         // positionne la nouvelle valeur
         interval.setEqualTo(i);
+        doFirePropertyChange("intervalND", oldInt, interval);
     }//setInterval()
 
     /**
