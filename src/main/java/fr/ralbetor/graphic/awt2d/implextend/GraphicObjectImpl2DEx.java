@@ -496,7 +496,7 @@ public class GraphicObjectImpl2DEx extends GraphicObjectImpl2D implements Object
     for (int i = 0; i < src.length; i++) {
       s = src[i];
       if (s != null) {
-        for (int j = 0; j < 2; j++) {
+        for (int j = 0; j < trans.length; j++) {
           t = trans[j];
           if (t != null && s.getId().compareTo(t.getId()) == 0) {
             al.add(s);
