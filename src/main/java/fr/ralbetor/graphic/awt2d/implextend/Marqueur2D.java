@@ -384,11 +384,11 @@ public class Marqueur2D extends GraphicObjectImpl2DEx implements TableModelListe
       boolean traceContour = false;
       // Style 3 is the only value that turns on the outline.
       if (marq.getMarqueurProperties().getStyleTrait() == 3) traceContour = true;
-      // The two-dimensional branch sizes its arrays on the compatible dimensions, not on the
-      // transformer, so it assumes the transformer also has two dimensions.
+      // The two-dimensional branch sizes its arrays on the transformer's dimensions, so each
+      // compatible value is stored at its transformer index.
       if (compatibleDim.length == 2) {
-        double[] pt = new double[compatibleDim.length];
-        double[] ptSrc = new double[compatibleDim.length];
+        double[] pt = new double[tDims.length];
+        double[] ptSrc = new double[tDims.length];
         // Récupère les valeurs à dessiner en unité physique.
         for (int i = 0; i < compatibleDim.length; i++) {
           int numDimMarqueur = DataDimensionImplEx.getIndexDimByName(dims,
