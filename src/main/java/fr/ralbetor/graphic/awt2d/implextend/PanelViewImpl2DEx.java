@@ -779,6 +779,7 @@ public class PanelViewImpl2DEx extends PanelView implements InvalidateListener, 
     @Override
     public void removeAllInteractor()
     {
+        if (this.currentInteractors == null) return;
         final Object[] tab = this.currentInteractors.toArray();
         for (int i = 0; i < tab.length; i++)
         {
@@ -896,9 +897,32 @@ public class PanelViewImpl2DEx extends PanelView implements InvalidateListener, 
             {
                 if (this.gbView[i] != null)
                 {
-                    this.gbView[i].removeSelectedLayer(layer);
+                    this.gbView[i].removeSelectedLayer(this.translateLayerName(layer));
                 }
             }
+        }
+    }
+
+
+    private String translateLayerName( final String name )
+    {
+        final Object application = ApplicationServeur.getApplication();
+        final HashMap dictionaryToLang = application instanceof LangSupport ? ( (LangSupport) application ).getDictionaryToLang() : null;
+        if (dictionaryToLang == null) return name;
+        try
+        {
+            final int index = StringUtil2.indexofNumberedPrefix(name, this.layerNamePrefix);
+            if (index == -1) return name;
+            final String rest = name.substring(index);
+            final int sep = rest.indexOf('_');
+            final String baseName = sep < 0 ? rest : rest.substring(0, sep);
+            final String nameToLang = (String) dictionaryToLang.get(baseName);
+            if (nameToLang == null) return name;
+            return name.substring(0, index) + nameToLang + (sep < 0 ? "" : rest.substring(sep));
+        }
+        catch (final AppliException ve)
+        {
+            return name;
         }
     }
 
