@@ -18,10 +18,10 @@ public class QuadrillageCorrected extends QuadrillageOptimise {
 	}
 
 	public void calculPosTraitsVertical(int width, int height, TransformerND t) throws AppliException {
+		boolean convertV = false;
+		UnitsConverter c_unitBaseV[] = null;
+		UnitsConverter c_unitAffichageV[] = null;
 		try {
-			boolean convertV = false;
-			UnitsConverter c_unitBaseV[] = null;
-			UnitsConverter c_unitAffichageV[] = null;
 
 			if (_unitAffichageV == null) {
 				_unitAffichageV = _unitBaseV;
@@ -34,9 +34,7 @@ public class QuadrillageCorrected extends QuadrillageOptimise {
 				c_unitBaseV = _unitBaseV.getUnitsConverters();
 				c_unitAffichageV = _unitAffichageV.getUnitsConverters();
 				// The display converter is swapped onto both units for the duration of the
-				// computation. The saved arrays are restored near the end, but a
-				// ConversionException skips that restore and leaves the swapped converters in
-				// place.
+				// computation. The saved arrays are restored in the finally block, on every exit.
 				_unitBaseV.setUnitsConverters(_unitAffichageConverterV);
 				_unitAffichageV.setUnitsConverters(_unitAffichageConverterV);
 			}
@@ -59,8 +57,8 @@ public class QuadrillageCorrected extends QuadrillageOptimise {
 				valTraits = getValTraitsV();
 			}
 
-			// With no lines there is no min/max to read, so the method returns early. This happens
-			// before the converters are restored.
+			// With no lines there is no min/max to read, so the method returns early. The
+			// converters are still restored in the finally block.
 			if (0 == valTraits.length) {
 				return;
 			}
@@ -91,20 +89,17 @@ public class QuadrillageCorrected extends QuadrillageOptimise {
 				}
 			}
 
-
+		} catch (ConversionException e) {
+			new AppliException(e).process();
+		} catch (PropertyVetoException pve) {
+			throw (new AppliException(pve));
+		} finally {
 			DPanelView2D.setNoRepaintOnUnitChange(true);
-
-
 			if (convertV) {
 				_unitBaseV.setUnitsConverters(c_unitBaseV);
 				_unitAffichageV.setUnitsConverters(c_unitAffichageV);
 			}
-
 			DPanelView2D.setNoRepaintOnUnitChange(false);
-
-		} catch (ConversionException e) {
-		} catch (PropertyVetoException pve) {
-			throw (new AppliException(pve));
 		}
 	}
 
@@ -300,10 +295,10 @@ public class QuadrillageCorrected extends QuadrillageOptimise {
 	}
 
 	public void calculPosTraitsHorizontal(int width, int height, TransformerND t) throws AppliException {
+		boolean convertH = false;
+		UnitsConverter c_unitBaseH[] = null;
+		UnitsConverter c_unitAffichageH[] = null;
 		try {
-			boolean convertH = false;
-			UnitsConverter c_unitBaseH[] = null;
-			UnitsConverter c_unitAffichageH[] = null;
 
 			if (_unitAffichageH == null) {
 				_unitAffichageH = _unitBaseH;
@@ -346,18 +341,20 @@ public class QuadrillageCorrected extends QuadrillageOptimise {
 				maxV = dd[1];
 				calculPosTraitLinH(height, minV, maxV, t, _unitBaseH, _unitAffichageH);
 			}
+
+		} catch (ConversionException e) {
+			new AppliException(e).process();
+		} catch (PropertyVetoException pve) {
+			throw (new AppliException(pve));
+		} finally {
 			DPanelView2D.setNoRepaintOnUnitChange(true);
 
-			// Converters are restored in reverse order of installation.
+			// Converters are restored in reverse order of installation, on every exit.
 			if (convertH) {
 				_unitAffichageH.setUnitsConverters(c_unitAffichageH);
 				_unitBaseH.setUnitsConverters(c_unitBaseH);
 			}
 			DPanelView2D.setNoRepaintOnUnitChange(false);
-
-		} catch (ConversionException e) {
-		} catch (PropertyVetoException pve) {
-			throw (new AppliException(pve));
 		}
 	}
 }
