@@ -513,15 +513,15 @@ public class QuadrillageOptimise  extends Quadrillage2D {
 
 			g2d.setColor(new Color(prop.getCouleurTraitVs(0)));
 			for (int i = 0; i < nbTraitV; i++) {
-				// When only X is logarithmic, the vertical arrays are drawn as horizontal lines
-				// and the reverse, swapping the roles of the two axes.
-				g2d.drawLine( 0, (int)posTraitsV[i] , width, (int)posTraitsV[i]);
+				// When only X is logarithmic, the vertical arrays are drawn as vertical lines
+				// and the horizontal arrays as horizontal lines, as in the other cases.
+				g2d.drawLine( (int)posTraitsV[i], 0, (int)posTraitsV[i], height );
 			}
 			
 			// affichage des traits verticaux
 				g2d.setColor(new Color(prop.getCouleurTraitHs(0)));
 				for (int i = 0; i < nbTraitH; i++) {
-					g2d.drawLine( (int)posTraitsH[i], 0, (int)posTraitsH[i], height );
+					g2d.drawLine( 0, (int)posTraitsH[i] , width, (int)posTraitsH[i]);
 				}
 		}		
 	}
@@ -535,14 +535,14 @@ public class QuadrillageOptimise  extends Quadrillage2D {
 	 */
 	@Override
 	public void calculPosTraits(int width, int height, TransformerND t) throws AppliException {
+		UnitsConverter[] c_unitAffichageV = null;
+		UnitsConverter[] c_unitBaseV = null;
+		UnitsConverter[] c_unitAffichageH = null;
+		UnitsConverter[] c_unitBaseH = null;
+		boolean convertV = false;
+		boolean convertH = false;
 		try
 		{
-			UnitsConverter[] c_unitAffichageV = null;
-			UnitsConverter[] c_unitBaseV = null;
-			UnitsConverter[] c_unitAffichageH = null;
-			UnitsConverter[] c_unitBaseH = null;
-			boolean convertV = false;
-			boolean convertH = false;
 			
 			/* The display unit could be null if the differents quadrillages are not initialised, add this test
 			 * prevents get a NullPointerException */
@@ -607,8 +607,8 @@ public class QuadrillageOptimise  extends Quadrillage2D {
 			// from the extremes in the display unit.
 			valTraits = getValTraitsV();
 		
-			// An empty line set stops here, and the temporarily installed converters are left in
-			// place.
+			// An empty line set stops here; the saved converters are restored in the finally
+			// block.
 			if (valTraits.length == 0)
 				return;
 			
@@ -640,11 +640,19 @@ public class QuadrillageOptimise  extends Quadrillage2D {
 				maxV = dd[1];
 				calculPosTraitLinH(height, minV, maxV, t, _unitBaseH, _unitAffichageH);
 			}
-		
+		} 
+		catch (ConversionException e){
+			new AppliException(e).process();
+		}
+		catch(PropertyVetoException pve)
+		{
+			throw new AppliException(pve);
+		}
+		finally
+		{
 			DPanelView2D.setNoRepaintOnUnitChange(true);
 			
-			// Restores the saved converters; a ConversionException above skips this, leaving the
-			// temporary ones.
+			// Restores the saved converters on every exit path.
 			if(convertV)
 			{
 				_unitAffichageV.setUnitsConverters(c_unitAffichageV);
@@ -657,12 +665,7 @@ public class QuadrillageOptimise  extends Quadrillage2D {
 			}
 			
 			DPanelView2D.setNoRepaintOnUnitChange(false);
-		} 
-		catch (ConversionException e){}
-		catch(PropertyVetoException pve)
-		{
-			throw new AppliException(pve);
-		}		
+		}
 	}
 
 	/**
