@@ -165,9 +165,9 @@ public class QuadrillageOscillo extends Quadrillage2D {
 			pt[0] = 0;
 			pt[1] = 0;
 			t.transform(t.getDimensions(), pt);
-			// The user origin is transformed to pixels, but its x coordinate is the value used as
-			// the zero offset here.
-			double posZ = pt[0];					
+			// The user origin is transformed to pixels; its height above the bottom edge is the
+			// zero offset here.
+			double posZ = height - pt[1];					
 			int nbTraitsAv = (int) (posZ / interTraitsH);
 			// Les traits au dessus du zéro
 			int i = 0;
@@ -236,13 +236,13 @@ public class QuadrillageOscillo extends Quadrillage2D {
 			// When zero is not an exact multiple of the step, an extra line at pixel 0 is inserted
 			// before the regular ones.
 			if (posZ % interTraitsV > 0) posTraitsV[i++] = 0;
-			// Nothing here checks that posZ lies inside the width, so the number of lines before
-			// zero is bounded only by posZ / interTraitsV.
-			for (int j = 0; j < nbTraitsAv	; j++)
+			// The number of lines before zero is bounded by posZ / interTraitsV and by the table
+			// length.
+			for (int j = 0; j < nbTraitsAv && i < posTraitsV.length; j++)
 				posTraitsV[i++] = posZ - (nbTraitsAv - j) * interTraitsV;
 
 			// ZERO
-			posTraitsV[i++] = posZ;
+			if (i < posTraitsV.length) posTraitsV[i++] = posZ;
 
 			// suite après le zéro
 			double pos = posZ + interTraitsV;
