@@ -83,6 +83,10 @@ public class Rectangle2D extends GraphicObjectImpl2DEx implements
 						null);
 				getLayer().layerChanged(le);
 			}
+		} else {
+			LayerEvent le = new SingleLayerEvent(this, LayerEvent.UPDATED,
+					null);
+			getLayer().layerChanged(le);
 		}
 	}
 
