@@ -229,7 +229,7 @@ public class Traceur2DDouble implements Traceur2D{
 			oldNbPointsTrace = nbPoints;
 		}
 		for(int i=0;i<nbPoints;i++){
-			param1D[0] = i;
+			param1D[0] = model.getMinValue(0, null) + i;
 			xTrace[i] = model.getValue(param1D, 0);
 			yTrace[i] = model.getValue(param1D, 1);
 		}
