@@ -80,7 +80,9 @@ public class Traceur2DShort implements Traceur2D {
         if (tabX == null || tabX.length != x.length) {
             tabX = new double[x.length];
         }
-        System.arraycopy(x, 0, tabX, 0, x.length);
+        for (int i = 0; i < x.length; i++) {
+            tabX[i] = x[i];
+        }
 
         trace(tabX, y, g, t, dimOrdonnee, particularValues, dimIdDataToDraw);
     }
@@ -702,7 +704,9 @@ public class Traceur2DShort implements Traceur2D {
             tabX = new double[x.length];
         }
 
-        System.arraycopy(x, 0, tabX, 0, x.length);
+        for (int i = 0; i < x.length; i++) {
+            tabX[i] = x[i];
+        }
 
         trace(tabX, y, g, t, dimOrdonnee, particularValues, dimIdDataToDraw);
     }
