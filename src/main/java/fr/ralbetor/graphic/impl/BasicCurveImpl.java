@@ -150,9 +150,12 @@ public abstract class BasicCurveImpl extends GraphicObjectImplEx implements Basi
     public Object clone() throws CloneNotSupportedException {
         try {
 
-            // Shallow copy. The clone shares the listener supports, so listeners registered on
-            // either object are notified for both.
+            // Shallow copy. The clone gets its own listener supports, with itself as event source,
+            // and its own DataChangedListener as in the constructor.
             BasicCurveImpl leclone = (BasicCurveImpl)super.clone();
+            leclone.propertyChangeListeners = new PropertyChangeSupport(leclone);
+            leclone.vetoableChangeListeners = new VetoableChangeSupport(leclone);
+            leclone.addPropertyChangeListener(new DataChangedListener());
 
             return leclone;
         }
