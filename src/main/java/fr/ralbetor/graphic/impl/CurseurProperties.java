@@ -213,10 +213,13 @@ public static final String DTD2JAVA_VERSION = "1.0";
 	@Override
 	public Object clone() throws CloneNotSupportedException {
 		try {
-			// The copy shares the counter id and the listener support objects with the source,
-			// because these fields are copied by reference. Its listeners are the source's
-			// listeners.
+			// The copy shares the counter id with the source. It gets its own listener support
+			// objects, holding the same default listeners as the constructor registers.
 			CurseurProperties leclone = (CurseurProperties)super.clone();
+			leclone.propertyChangeListeners = new java.beans.PropertyChangeSupport(leclone);
+			leclone.vetoableChangeListeners = new java.beans.VetoableChangeSupport(leclone);
+			leclone.addVetoableChangeListener(new CurseurPropertiesRangeVetoListener());
+			leclone.addPropertyChangeListener(new fr.ralbetor.application.etat.DataChangedListener());
 			return leclone;
 		}
 		catch (CloneNotSupportedException ce) {
