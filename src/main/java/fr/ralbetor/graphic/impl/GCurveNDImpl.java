@@ -172,6 +172,11 @@ public Object clone() throws CloneNotSupportedException {
   try {
     GCurveNDImpl leclone=(GCurveNDImpl)super.clone();
 
+    // le clone reçoit ses propres supports d'écouteurs
+    leclone.propertyChangeListeners = new PropertyChangeSupport(leclone);
+    leclone.vetoableChangeListeners = new VetoableChangeSupport(leclone);
+    leclone.addPropertyChangeListener(new DataChangedListener());
+
     
       // clone tous les objets pointés
    
