@@ -118,12 +118,15 @@ protected void doFirePropertyChange(String propertyName, Object oldValue, Object
 
 
 /**
- * This class declares no fields of its own to copy deeply, so the shallow super.clone is the whole
- * copy.
+ * This class declares no fields of its own to copy deeply; apart from fresh listener supports bound
+ * to the copy, the shallow super.clone is the whole copy.
  */
 public Object clone() throws CloneNotSupportedException {
   try {
     GIntervalNDImpl leclone=(GIntervalNDImpl)super.clone();
+    leclone.propertyChangeListeners = new PropertyChangeSupport(leclone);
+    leclone.vetoableChangeListeners = new VetoableChangeSupport(leclone);
+    leclone.addPropertyChangeListener(new DataChangedListener());
     return leclone;
   }
   catch(CloneNotSupportedException ce) {
