@@ -83,7 +83,7 @@ public  class GPointNDImpl extends GraphicObjectImplEx implements fr.ralbetor.ja
         final Object newcouleurObj = new Integer(i);
         // The veto comes before the assignment, so a PropertyVetoException leaves the colour
         // unchanged and no change event is sent.
-        vetoableChangeListeners.fireVetoableChange("couleur",oldcouleurObj, newcouleurObj);
+        if (vetoableChangeListeners!=null) vetoableChangeListeners.fireVetoableChange("couleur",oldcouleurObj, newcouleurObj);
         couleur = i;
         // PropertyChangeSupport sends nothing when old and new are equal, so setting the same
         // colour is silent.
@@ -214,9 +214,12 @@ public  class GPointNDImpl extends GraphicObjectImplEx implements fr.ralbetor.ja
     public Object clone() throws CloneNotSupportedException
     {
         try{
-            // super.clone copies fields shallowly; the listener supports and idNum are copied too,
-            // so the clone shares listeners and id with its source.
+            // super.clone copies fields shallowly; idNum is copied too, so the clone shares its id
+            // with its source, while the listener supports are replaced with the clone's own.
             GPointNDImpl leclone=(GPointNDImpl)super.clone();
+            leclone.propertyChangeListeners=new PropertyChangeSupport(leclone);
+            leclone.vetoableChangeListeners=new VetoableChangeSupport(leclone);
+            leclone.addPropertyChangeListener(new DataChangedListener());
 
 
 
@@ -344,9 +347,9 @@ public  class GPointNDImpl extends GraphicObjectImplEx implements fr.ralbetor.ja
     public  void setDataChanged(final boolean b){
          final Boolean oldb=dataChanged;
         dataChanged=b;
-        // Unlike the other notifications, this one has no null check, so it throws after
+        // Like the other notifications, this one is skipped when the support is null after
         // deserialization.
-        propertyChangeListeners.firePropertyChange("dataChanged",oldb,Boolean.valueOf(dataChanged));
+        if (propertyChangeListeners!=null) propertyChangeListeners.firePropertyChange("dataChanged",oldb,Boolean.valueOf(dataChanged));
     }
 
 
