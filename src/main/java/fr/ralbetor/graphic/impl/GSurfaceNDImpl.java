@@ -202,6 +202,9 @@ public abstract  class GSurfaceNDImpl extends GraphicObjectImplEx implements Bas
         try{
             // Shallow copy first: the clone shares listener supports and id until replaced.
             GSurfaceNDImpl leclone=(GSurfaceNDImpl)super.clone();
+            leclone.propertyChangeListeners=new PropertyChangeSupport(leclone);
+            leclone.vetoableChangeListeners=new VetoableChangeSupport(leclone);
+            leclone.addPropertyChangeListener(new DataChangedListener());
 
 
 
@@ -323,8 +326,8 @@ public abstract  class GSurfaceNDImpl extends GraphicObjectImplEx implements Bas
     public  void setDataChanged(final boolean b){
          final Boolean oldb=dataChanged;
         dataChanged=b;
-        // No null check here, unlike the other fire calls; this fails on a deserialized instance.
-        propertyChangeListeners.firePropertyChange("dataChanged",oldb,Boolean.valueOf(dataChanged));
+        // Same null check as the other fire calls, for a deserialized instance.
+        if (propertyChangeListeners!=null) propertyChangeListeners.firePropertyChange("dataChanged",oldb,Boolean.valueOf(dataChanged));
     }
 
 
