@@ -147,8 +147,11 @@ public  class GraphicBackground extends GraphicObjectImplEx implements fr.ralbet
     public Object clone() throws CloneNotSupportedException
     {
         try{
-            // No mutable fields to deep copy; the clone shares the listener supports and id.
+            // No mutable fields to deep copy; the clone gets its own listener supports and shares the id.
             GraphicBackground leclone=(GraphicBackground)super.clone();
+            leclone.propertyChangeListeners=new PropertyChangeSupport(leclone);
+            leclone.vetoableChangeListeners=new VetoableChangeSupport(leclone);
+            leclone.addPropertyChangeListener(new DataChangedListener());
 
             return leclone;
         }catch(CloneNotSupportedException ce){
@@ -164,8 +167,8 @@ public  class GraphicBackground extends GraphicObjectImplEx implements fr.ralbet
 
 
     public int hashCode(){
-         // Always throws, so instances cannot be hash keys.
-         throw new RuntimeException("hashCode undefined !");
+         // Constant, so consistent with equals.
+         return GraphicBackground.class.getName().hashCode();
     }
 
 
