@@ -220,11 +220,11 @@ public abstract class GraphicBagImpl implements GraphicBag,fr.ralbetor.java.lang
         for (ct = 0; ct < nb; ct++) {
 
             javax.swing.tree.DefaultMutableTreeNode oldNode = null;
-            if ((oldgraphicBags != null) && (ii < oldln)) {
+            if ((oldgraphicBags != null) && (ii < oldln) && (oldgraphicBags[ii] != null)) {
                 oldNode = oldgraphicBags[ii].getTreeNode();
             }
             javax.swing.tree.DefaultMutableTreeNode newNode = null;
-            if ((g != null) && (ii < newln)) {
+            if ((g != null) && (ii < newln) && (g[ii] != null)) {
 
                 newNode = g[ii].getTreeNode();
             }
@@ -362,11 +362,11 @@ public abstract class GraphicBagImpl implements GraphicBag,fr.ralbetor.java.lang
         for (ct = 0; ct < nb; ct++) {
 
             javax.swing.tree.DefaultMutableTreeNode oldNode = null;
-            if ((oldgPalettes != null) && (ii < oldln)) {
+            if ((oldgPalettes != null) && (ii < oldln) && (oldgPalettes[ii] != null)) {
                 oldNode = oldgPalettes[ii].getTreeNode();
             }
             javax.swing.tree.DefaultMutableTreeNode newNode = null;
-            if ((g != null) && (ii < newln)) {
+            if ((g != null) && (ii < newln) && (g[ii] != null)) {
 
                 newNode = g[ii].getTreeNode();
             }
@@ -606,6 +606,10 @@ public abstract class GraphicBagImpl implements GraphicBag,fr.ralbetor.java.lang
         try {
             GraphicBagImpl leclone;
             leclone = (GraphicBagImpl) super.clone();
+            leclone.propertyChangeListeners = new java.beans.PropertyChangeSupport(leclone);
+            leclone.vetoableChangeListeners = new java.beans.VetoableChangeSupport(leclone);
+            leclone.treeNode = new javax.swing.tree.DefaultMutableTreeNode(leclone, true);
+            leclone.propertyChangeListeners.addPropertyChangeListener(new fr.ralbetor.application.etat.DataChangedListener());
 
             if (intervalND != null) {
                 leclone.intervalND = (fr.ralbetor.dimension.impl.IntervalNDImpl) intervalND.clone();
@@ -622,6 +626,7 @@ public abstract class GraphicBagImpl implements GraphicBag,fr.ralbetor.java.lang
                 leclone.graphicBags = new GraphicBagImpl[graphicBags.length];
                 for (int i = 0; i < graphicBags.length; i++) {
                     leclone.graphicBags[i] = (GraphicBagImpl) graphicBags[i].clone();
+                    fr.ralbetor.javax.swing.tree.TreeNodeSupport.updateTree(leclone.treeNode, null, leclone.graphicBags[i].getTreeNode(), "graphicBags", leclone.getInsertionIndex("graphicBags", i));
                 }
             }
 
@@ -629,6 +634,7 @@ public abstract class GraphicBagImpl implements GraphicBag,fr.ralbetor.java.lang
                 leclone.gPalettes = new fr.ralbetor.graphic.impl.GPalette[gPalettes.length];
                 for (int i = 0; i < gPalettes.length; i++) {
                     leclone.gPalettes[i] = (fr.ralbetor.graphic.impl.GPalette) gPalettes[i].clone();
+                    fr.ralbetor.javax.swing.tree.TreeNodeSupport.updateTree(leclone.treeNode, null, leclone.gPalettes[i].getTreeNode(), "gPalettes", leclone.getInsertionIndex("gPalettes", i));
                 }
             }
 
