@@ -97,7 +97,12 @@ public abstract class GraphicBuilderImpl
 
   public Object clone() throws CloneNotSupportedException {
    try {
-    return super.clone();
+    GraphicBuilderImpl c = (GraphicBuilderImpl) super.clone();
+    c.propertyChangeListeners = new PropertyChangeSupport(c);
+    c.vetoableChangeListeners = new VetoableChangeSupport(c);
+    c.treeNode = new DefaultMutableTreeNode(c, false);
+    c.addPropertyChangeListener(new DataChangedListener());
+    return c;
    } catch (CloneNotSupportedException ce) {
     new AppliError(ce).processException();
     throw ce;
