@@ -440,11 +440,14 @@ public class GraphicDataItemConsumer extends
     @Override
     public Object clone() throws CloneNotSupportedException {
         try {
-            // super.clone copies every field shallowly, including the transient listener supports,
-            // graphicBag and componentEditorSupport, so the clone shares those with this instance;
-            // only the eight paintables below get their own copies.
+            // super.clone copies every field shallowly, so the clone shares graphicBag and
+            // componentEditorSupport with this instance; only the listener supports and the eight
+            // paintables below get their own copies.
             GraphicDataItemConsumer leclone = (GraphicDataItemConsumer) super
                     .clone();
+            leclone.propertyChangeListeners = new java.beans.PropertyChangeSupport(leclone);
+            leclone.vetoableChangeListeners = new java.beans.VetoableChangeSupport(leclone);
+            leclone.addPropertyChangeListener(new fr.ralbetor.application.etat.DataChangedListener());
             if (this.basicCurve != null) {
                 leclone.basicCurve = (BasicCurveImpl) this.basicCurve
                         .clone();
@@ -795,10 +798,9 @@ public class GraphicDataItemConsumer extends
         // it, since old and new are equal.
         Boolean oldb = Boolean.valueOf(dataChanged);
         dataChanged = b;
-        // Unlike the other fire methods this one does not check for a null support, so it fails if
-        // propertyChangeListeners is null, as it is after deserialization because the field is
-        // transient.
-        this.propertyChangeListeners.firePropertyChange("dataChanged", oldb,
+        // Like the other fire methods this one checks for a null support, as propertyChangeListeners
+        // is null after deserialization because the field is transient.
+        doFirePropertyChange("dataChanged", oldb,
                 Boolean.valueOf(dataChanged));
     }
 
