@@ -784,6 +784,9 @@ public abstract class GraphicObjectImpl implements GraphicObject, DCloneable, Da
       // super.clone copies every field shallowly, including the listener supports, so the clone
       // shares listeners with this object until they are replaced.
       GraphicObjectImpl result = (GraphicObjectImpl) super.clone();
+      result.propertyChangeListeners = new PropertyChangeSupport(result);
+      result.vetoableChangeListeners = new VetoableChangeSupport(result);
+      result.propertyChangeListeners.addPropertyChangeListener(new fr.ralbetor.application.etat.DataChangedListener());
       if (this.dataDimensions != null)
         {
           // Only dataDimensions gets a new array with each element cloned; a null element would
