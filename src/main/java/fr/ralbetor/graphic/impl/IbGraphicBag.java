@@ -377,14 +377,19 @@ public class IbGraphicBag
   }
 
   /**
-   * Builder, each consumer and bag are cloned one by one. Fields not reassigned here, including
-   * the transient tree node, listener supports and editor support, keep the same references as the
-   * original, as Object.clone copies them. A null consumer element would raise a
+   * Builder, each consumer and bag are cloned one by one. The tree node and listener supports are
+   * recreated for the clone, with the cloned builder and bag attached as children. Other fields not
+   * reassigned here, including the editor support, keep the same references as the original, as
+   * Object.clone copies them. A null consumer element would raise a
    * NullPointerException.
    */
   public Object clone() throws CloneNotSupportedException {
    try {
     IbGraphicBag leclone = (IbGraphicBag) super.clone();
+    leclone.propertyChangeListeners = new PropertyChangeSupport(leclone);
+    leclone.vetoableChangeListeners = new VetoableChangeSupport(leclone);
+    leclone.addPropertyChangeListener(new DataChangedListener());
+    leclone.treeNode = new DefaultMutableTreeNode(leclone, true);
     if (graphicBuilder != null) leclone.graphicBuilder = (GraphicBuilderImpl) graphicBuilder.clone();
     if (graphicDataItemConsumers != null) {
      leclone.graphicDataItemConsumers = new GraphicDataItemConsumer[graphicDataItemConsumers.length];
@@ -393,6 +398,8 @@ public class IbGraphicBag
      }
     }
     if (graphicBag != null) leclone.graphicBag = (GraphicBagImpl) graphicBag.clone();
+    if (leclone.graphicBuilder != null) TreeNodeSupport.updateTree(leclone.getTreeNode(), null, leclone.graphicBuilder.getTreeNode(), "graphicBuilder", leclone.getInsertionIndex("graphicBuilder", 0));
+    if (leclone.graphicBag != null) TreeNodeSupport.updateTree(leclone.getTreeNode(), null, leclone.graphicBag.getTreeNode(), "graphicBag", leclone.getInsertionIndex("graphicBag", 0));
     return leclone;
    } catch (CloneNotSupportedException ce) {
     // The failure is reported through AppliError and then rethrown to the caller.
@@ -402,7 +409,7 @@ public class IbGraphicBag
   }
 
   public int hashCode() {
-   throw new RuntimeException("hashCode undefined !");
+   return IbGraphicBag.class.getName().hashCode();
   }
 
   public boolean equals(Object obj) {
