@@ -50,8 +50,8 @@ public abstract class ImageProperties implements GraphicProperties, fr.ralbetor.
     // set the PropertyChangeSetters
     protected transient PropertyChangeSupport  propertyChangeListeners = new PropertyChangeSupport(this);
     /**
-     * Both supports are bound to this object as event source. super.clone copies these references,
-     * so a clone shares listener lists with its source.
+     * Both supports are bound to this object as event source. clone gives the copy its own
+     * supports, so a clone does not share listener lists with its source.
      */
     protected transient VetoableChangeSupport  vetoableChangeListeners = new VetoableChangeSupport(this);
 
@@ -280,9 +280,12 @@ public abstract class ImageProperties implements GraphicProperties, fr.ralbetor.
     public Object clone() throws CloneNotSupportedException {
         ImageProperties leclone;
         try {
-            // This is a shallow copy. The String fields are immutable, but the listener supports
-            // stay shared with the source.
+            // This is a shallow copy. The String fields are immutable, and the listener supports
+            // are replaced below by new ones bound to the clone.
             leclone = (ImageProperties) super.clone();
+            leclone.propertyChangeListeners = new PropertyChangeSupport(leclone);
+            leclone.vetoableChangeListeners = new VetoableChangeSupport(leclone);
+            leclone.addPropertyChangeListener(new DataChangedListener());
         } catch( CloneNotSupportedException ce) {
             // The failure is reported through AppliError and then rethrown unchanged.
             new AppliError(ce).processException();
