@@ -78,7 +78,8 @@ public class MarqueurNDImpl extends GraphicObjectImplEx implements fr.ralbetor.j
         MarqueurProperties oldmarqueurProperties = this.marqueurProperties;
 
         // fire the vetoableChange
-        vetoableChangeListeners.fireVetoableChange("marqueurProperties", oldmarqueurProperties, m);
+        if ( vetoableChangeListeners != null)
+            vetoableChangeListeners.fireVetoableChange("marqueurProperties", oldmarqueurProperties, m);
 
         // This line is reached only when no VetoableChangeListener refused the change.
         this.marqueurProperties = m;
@@ -255,8 +256,11 @@ public class MarqueurNDImpl extends GraphicObjectImplEx implements fr.ralbetor.j
     public Object clone() throws CloneNotSupportedException {
         MarqueurNDImpl leclone;
         try {
-            // Shallow copy first; the listener supports stay shared with the source.
+            // Shallow copy first; the clone then gets its own listener supports.
             leclone = (MarqueurNDImpl) super.clone();
+            leclone.propertyChangeListeners = new PropertyChangeSupport(leclone);
+            leclone.vetoableChangeListeners = new VetoableChangeSupport(leclone);
+            leclone.addPropertyChangeListener(new DataChangedListener());
 
             // clones references
          
