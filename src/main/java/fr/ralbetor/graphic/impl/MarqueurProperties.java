@@ -184,13 +184,16 @@ public abstract class MarqueurProperties extends CurseurPropertiesEx
 	}	
 	
 	/**
-	 * Shallow copy: every field here is a primitive, so the copy shares no state. The listener
-	 * supports are copied by reference, so the clone notifies and is vetoed by the original's
-	 * listeners.
+	 * Shallow copy: every field here is a primitive, so the copy shares no state. The clone gets
+	 * its own listener supports, with the same default listeners as a newly built instance.
 	 */
 	public Object clone() throws CloneNotSupportedException {
 		try {
 			MarqueurProperties leclone = (MarqueurProperties) super.clone();
+			leclone.propertyChangeListeners = new PropertyChangeSupport(leclone);
+			leclone.vetoableChangeListeners = new VetoableChangeSupport(leclone);
+			leclone.addVetoableChangeListener(new MarqueurPropertiesRangeVetoListener());
+			leclone.addPropertyChangeListener(new DataChangedListener());
 			
 			return leclone;
 			
