@@ -127,6 +127,9 @@ public class Quadrillage extends GraphicObjectImplEx
 	public Object clone() throws CloneNotSupportedException {
 		try {
 			Quadrillage leclone = (Quadrillage) super.clone();
+			leclone.propertyChangeListeners = new PropertyChangeSupport(leclone);
+			leclone.vetoableChangeListeners = new VetoableChangeSupport(leclone);
+			leclone.addPropertyChangeListener(new DataChangedListener());
 			// Deep-copies the nested properties so the clone and the original never share them;
 			// the remaining fields are primitives.
 			if ( quadrillageProperties != null ) {
