@@ -368,10 +368,12 @@ public class QuadrillageProperties implements fr.ralbetor.java.lang.DCloneable, 
 	public Object clone() throws CloneNotSupportedException{
 		try{
 			// super.clone() is shallow: the clone shares the same couleurTraitVs and
-			// couleurTraitHs arrays and the same listener support objects as this instance, so
-			// listeners registered on one are notified for changes on the other, and
-			// setCouleurTraitVsAt on either alters both.
+			// couleurTraitHs arrays as this instance, so setCouleurTraitVsAt on either alters
+			// both. The clone gets its own listener support objects and data-changed listener.
 			QuadrillageProperties leclone = (QuadrillageProperties) super.clone();
+			leclone.propertyChangeListeners = new PropertyChangeSupport(leclone);
+			leclone.vetoableChangeListeners = new VetoableChangeSupport(leclone);
+			leclone.addPropertyChangeListener(new DataChangedListener());
 			return leclone;
 		}
 		catch(CloneNotSupportedException ce){
