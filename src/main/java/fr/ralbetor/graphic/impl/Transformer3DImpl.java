@@ -244,14 +244,17 @@ protected void doFirePropertyChange(String propertyName, Object oldValue, Object
 	propertyChangeListeners.firePropertyChange(propertyName, oldValue, newValue); 
 }
 /**
- * The copy is deep for the array: each element is cloned. Every other field, including the
- * listener supports and the editor support, is shared with the source.
+ * The copy is deep for the array: each element is cloned. The clone gets its own listener
+ * supports. Every other field, including the editor support, is shared with the source.
  */
 public Object clone()throws java.lang.CloneNotSupportedException
 {
    try
    {
    	Transformer3DImpl leclone = (Transformer3DImpl)super.clone();
+	leclone.propertyChangeListeners = new PropertyChangeSupport(leclone);
+	leclone.vetoableChangeListeners = new VetoableChangeSupport(leclone);
+	leclone.addPropertyChangeListener(new fr.ralbetor.application.etat.DataChangedListener());
 	if (dataDimensions != null)
 	{
 	 leclone.dataDimensions = new DataDimensionImpl[dataDimensions.length];
