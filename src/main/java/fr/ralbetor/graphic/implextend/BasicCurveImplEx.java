@@ -110,7 +110,10 @@ public class BasicCurveImplEx extends fr.ralbetor.graphic.impl.BasicCurveImpl
 		  Object ob = source.getValueAt(row,col);
 		  // Any null cell makes the method return null instead of a box.
 		  if (ob == null)
+		  {
+		  	boundingBox = null;
 		  	return null;
+		  }
 		  double val = ((Number)ob).doubleValue();
 		  if (val < min[col]) min[col] = val;
 		  if (val > max[col]) max[col] = val;
