@@ -81,7 +81,7 @@ public class BasicImageImplEx extends BasicImageImpl {
 			}
 			if (rasterizableNDListener != null) {
 				((DPropertyChangeSupport) source).removePropertyChangeListener(
-						"values", rasterizableNDListener);
+						rasterizableNDListener);
 				rasterizableNDListener = null;
 			}
 			// The palette listener is removed here but the field is kept, and the block further
@@ -153,7 +153,7 @@ public class BasicImageImplEx extends BasicImageImpl {
 	public Object getSource() {
 		// Palette listeners are added lazily here, because the graphic bag or the palettes may not
 		// exist yet when the source is set.
-		if (paletteListener == null) {
+		if (paletteListener == null && getGraphicBag() != null) {
 			String nomPal = this.getImageProperties().getNomPalette();
 			PaletteAdapterImplEx palette = (PaletteAdapterImplEx) getGraphicBag()
 					.getPalette(nomPal);
@@ -163,7 +163,7 @@ public class BasicImageImplEx extends BasicImageImpl {
 						.addPropertyChangeListener("palette", paletteListener);
 			}
 		}
-		if (paletteListenerAttenuee == null) {
+		if (paletteListenerAttenuee == null && getGraphicBag() != null) {
 			String nomPal = this.getImageProperties()
 					.getNomPaletteAttenuee();
 			PaletteAdapterImplEx palette = (PaletteAdapterImplEx) getGraphicBag()
