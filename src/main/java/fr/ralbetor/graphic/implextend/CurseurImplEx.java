@@ -111,12 +111,15 @@ public class CurseurImplEx extends CurseurImpl {
 			double pos[] = new double[dims.length];
 			String dim = source.getDimension().getName();
 			// If the transformer has no dimension matching the source name, numDim stays -1 and
-			// the write below throws ArrayIndexOutOfBoundsException.
+			// the transformation is ignored.
 			int numDim = -1;
 			for (int i = 0; i < dims.length; i++) {
 				if (dim.compareTo(dims[i].getName()) == 0) {
 					numDim = i;
 				}
+			}
+			if (numDim == -1) {
+				return;
 			}
 			// Only the source's own dimension gets a value; the other coordinates stay at zero.
 			pos[numDim] = source.doubleValue();
