@@ -210,9 +210,10 @@ public class EditableCurveImplEx extends BasicCurveImplEx
                     {
                         if(e.getClickCount() == 2)
                         {
-                            // If the dialog is cancelled, c is null, and it is passed on to the
-                            // label and to setColor unchanged.
+                            // If the dialog is cancelled, c is null, and the current colour is
+                            // kept.
                             Color c = JColorChooser.showDialog(null, "Couleur de " + getName(), getColor());
+                            if (c == null) c = getColor();
                             comp.setBackground(c);
                             comp.setForeground(c);                                                        
                             setColor(c);
