@@ -77,16 +77,21 @@ public class GCurveNDImplEx extends GCurveNDImpl
                 ml=null;
             }
             if(o == null)
+            {
+                source = null;
+                mutableModelND = null;
                 return;
+            }
             source = (CurveND)o;
             try
             {   
-                // mutableModelND is not cleared when the cast fails, so a non-mutable source keeps
-                // the previous model reference and gets a new listener attached to it.
+                // mutableModelND is cleared when the cast fails, so a non-mutable source gets no
+                // listener.
                 mutableModelND = (MutableModelND)source;
             }
             catch (java.lang.ClassCastException cce) 
             {
+                mutableModelND = null;
             }
             if (mutableModelND != null)
             {
