@@ -113,12 +113,13 @@ public class GIntervalNDImplEx extends GIntervalNDImpl
     double[] maxs = mSource.getMaxs();
     double[] mins = mSource.getMins();
 
-    // Drag zone is the upper-right band of the marker. For example, with maxs[0] = 100, x must lie
-    // in (75, 100).
+    // Drag zone is the upper-right band of the marker. For example, with mins[0] = 0 and
+    // maxs[0] = 100, x must lie in (75, 100).
     double COEF_PERCENT_FOR_DRAG = 0.75;
     // Si l'on prand le marqueur presque dans le coin, (en haut à droite)
     // On va devoir le glisser en trainant à peu pres.
-    if ((x > maxs[0] * COEF_PERCENT_FOR_DRAG && x < maxs[0]) && (y < maxs[1] && y > maxs[1] * COEF_PERCENT_FOR_DRAG))
+    if ((x > mins[0] + (maxs[0] - mins[0]) * COEF_PERCENT_FOR_DRAG && x < maxs[0])
+        && (y < maxs[1] && y > mins[1] + (maxs[1] - mins[1]) * COEF_PERCENT_FOR_DRAG))
     {
       drag = true;
     }
@@ -235,11 +236,13 @@ public class GIntervalNDImplEx extends GIntervalNDImpl
           {
             // Il faut vérifier que les autres valeurs du point sont
             // dans les bornes.
-            for (int d = 0; d < p.getDimensionsLength(); d++)
+            for (int d = 0; d < compatibleDim.length; d++)
             {
-              if (d != numDimPoint)
+              if (d != i)
               {
-                if (p.getPositions(d) > source.getMaxs(d) || p.getPositions(d) < source.getMins(d))
+                int dm = DataDimensionImplEx.getIndexDimByName(dims, compatibleDim[d].getName());
+                int dpt = DataDimensionImplEx.getIndexDimByName(pDim, compatibleDim[d].getName());
+                if (p.getPositions(dpt) > source.getMaxs(dm) || p.getPositions(dpt) < source.getMins(dm))
                   return false;
               }
             }
@@ -250,11 +253,13 @@ public class GIntervalNDImplEx extends GIntervalNDImpl
           {
             // Il faut vérifier que les autres valeurs du point sont
             // dans les bornes.
-            for (int d = 0; d < p.getDimensionsLength(); d++)
+            for (int d = 0; d < compatibleDim.length; d++)
             {
-              if (d != numDimPoint)
+              if (d != i)
               {
-                if (p.getPositions(d) > source.getMaxs(d) || p.getPositions(d) < source.getMins(d))
+                int dm = DataDimensionImplEx.getIndexDimByName(dims, compatibleDim[d].getName());
+                int dpt = DataDimensionImplEx.getIndexDimByName(pDim, compatibleDim[d].getName());
+                if (p.getPositions(dpt) > source.getMaxs(dm) || p.getPositions(dpt) < source.getMins(dm))
                   return false;
               }
             }
@@ -332,6 +337,7 @@ public class GIntervalNDImplEx extends GIntervalNDImpl
         for (int i = 0; i < compatibleDim.length; i++)
         {
           int numDimT = DataDimensionImplEx.getIndexDimByName(tDim, compatibleDim[i].getName());
+          int numDimMarqueur = DataDimensionImplEx.getIndexDimByName(dims, compatibleDim[i].getName());
 
           // Sauf si deux dimensions sont sélectionnées, seules les
           // dimensions sélectionnées sont modifiées.
@@ -345,25 +351,25 @@ public class GIntervalNDImplEx extends GIntervalNDImpl
                 double[] mins = mSource.getMins();
                 // Rejects the move when it would put the new max below the current min or the new
                 // min above the current max.
-                if (posMax[numDimT] < mins[numDimT] || posMin[numDimT] > maxs[numDimT])
+                if (posMax[numDimT] < mins[numDimMarqueur] || posMin[numDimT] > maxs[numDimMarqueur])
                 {
                   return; // Impossible d'avoir max < min
                 }
                 if (drag)
                 {
-                  maxs[numDimT] = posMax[numDimT];
-                  mins[numDimT] = posMin[numDimT];
+                  maxs[numDimMarqueur] = posMax[numDimT];
+                  mins[numDimMarqueur] = posMin[numDimT];
                   mSource.setMaxs(maxs);
                   mSource.setMins(mins);
                 }
                 else if (moveMax)
                 {
-                  maxs[numDimT] = posMax[numDimT];
+                  maxs[numDimMarqueur] = posMax[numDimT];
                   mSource.setMaxs(maxs);
                 }
                 else
                 {
-                  mins[numDimT] = posMin[numDimT];
+                  mins[numDimMarqueur] = posMin[numDimT];
                   mSource.setMins(mins);
                 }
 
@@ -374,21 +380,25 @@ public class GIntervalNDImplEx extends GIntervalNDImpl
           {
             double[] maxs = mSource.getMaxs();
             double[] mins = mSource.getMins();
+            if (posMax[numDimT] < mins[numDimMarqueur] || posMin[numDimT] > maxs[numDimMarqueur])
+            {
+              return; // Impossible d'avoir max < min
+            }
             if (drag)
             {
-              maxs[numDimT] = posMax[numDimT];
-              mins[numDimT] = posMin[numDimT];
+              maxs[numDimMarqueur] = posMax[numDimT];
+              mins[numDimMarqueur] = posMin[numDimT];
               mSource.setMaxs(maxs);
               mSource.setMins(mins);
             }
             else if (moveMax)
             {
-              maxs[numDimT] = posMax[numDimT];
+              maxs[numDimMarqueur] = posMax[numDimT];
               mSource.setMaxs(maxs);
             }
             else
             {
-              mins[numDimT] = posMin[numDimT];
+              mins[numDimMarqueur] = posMin[numDimT];
               mSource.setMins(mins);
             }
           }
