@@ -86,8 +86,10 @@ public class GSurfaceNDImplEx extends GSurfaceNDImpl
 
         // The listener must be removed from the old source before modelListener is replaced below,
         // otherwise the old source would keep notifying this object.
-        if (source!=null && source instanceof DPropertyChangeSupport)
+        if (source!=null && source instanceof DPropertyChangeSupport) {
             ((DPropertyChangeSupport)source).removePropertyChangeListener(modelListener);
+            ((DPropertyChangeSupport)source).removePropertyChangeListener("values", modelListener);
+        }
 
         this.source=o;
         super.setSource(o);
@@ -301,7 +303,13 @@ public class GSurfaceNDImplEx extends GSurfaceNDImpl
                 JComboBox cb = (JComboBox)e.getSource();
                 int pos=cb.getSelectedIndex();
                 String nomPal=(String)cb.getItemAt(pos) ;
+                PaletteAdapter p = getGraphicBag().getPalette(getImageProperties().getNomPalette());
+                if (p!=null)
+                    ((PaletteAdapterImplEx)p).removePropertyChangeListener("palette",modelListener);
                 getImageProperties().setNomPalette(nomPal);
+                p = getGraphicBag().getPalette(nomPal);
+                if (p!=null)
+                    ((PaletteAdapterImplEx)p).addPropertyChangeListener("palette",modelListener);
                 getGraphicBag().stopRedraw();
                 getGraphicBag().startRedrawAndRedraw();
             }
