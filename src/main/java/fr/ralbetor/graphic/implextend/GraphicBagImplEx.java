@@ -661,7 +661,7 @@ public class GraphicBagImplEx extends GraphicBagImpl {
 			return;
 			try {
 			String nameRemove = pal[i].getName() + "_curseurMin";
-			GraphicObject o = getGraphicObject(nameRemove);
+			GraphicObject o = getGraphicObjectExact(nameRemove);
 			if (o != null && o.getSource() != null) {
 				((TableModelCurseurPalette) o.getSource()).setPalette((PaletteDataInterface) null);
 				((TableModelCurseurPalette) o.getSource()).setTableModelPalette(null);
@@ -669,7 +669,7 @@ public class GraphicBagImplEx extends GraphicBagImpl {
 			}
 			remove(nameRemove);
 			nameRemove = pal[i].getName() + "_curseurMax";
-			o = getGraphicObject(nameRemove);
+			o = getGraphicObjectExact(nameRemove);
 			if (o != null && o.getSource() != null) {
 				((TableModelCurseurPalette) o.getSource()).setPalette((PaletteDataInterface) null);
 				((TableModelCurseurPalette) o.getSource()).setTableModelPalette(null);
@@ -682,6 +682,14 @@ public class GraphicBagImplEx extends GraphicBagImpl {
 		} catch (Exception ex) {
 			new AppliException(ex).process();
 		}
+	}
+
+	private GraphicObject getGraphicObjectExact(String name) {
+		GraphicObjectImpl[] tabObjet = getGraphicObjects();
+		for (int i = 0; tabObjet != null && i < tabObjet.length; i++)
+			if (name.equals(tabObjet[i].getName()))
+				return (GraphicObject) tabObjet[i];
+		return null;
 	}
 
 	// ::release IMPLEMENTATION OF InfoBusDataProducer
