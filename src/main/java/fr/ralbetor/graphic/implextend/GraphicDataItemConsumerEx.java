@@ -102,14 +102,14 @@ public class GraphicDataItemConsumerEx
 		}
 		if (newDataItem!=null)
 		{
-			// The error is only reported; the cast below still throws for a non ImmediateAccess
-			// item.
+			// The error is reported and a non ImmediateAccess item is ignored.
 			if (!(newDataItem instanceof ImmediateAccess))
 			{
 				new AppliException(
 				        "L'objet publi\u00e9 n'est pas de type ImmediateAccess : "
 				        + getDataItemName())
 				             .process();
+				return;
 			}
 			Object itemSource = ((ImmediateAccess) newDataItem).getValueAsObject();
 			if(itemSource==null)
