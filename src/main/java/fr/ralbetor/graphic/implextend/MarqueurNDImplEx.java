@@ -303,11 +303,11 @@ public class MarqueurNDImplEx extends MarqueurNDImpl {
                     if (e.getButton() == MouseEvent.BUTTON1) {
                         if (e.getClickCount() == 2) {
                             Color c = JColorChooser.showDialog(null, res.getString("ModifColor"), getColor());
+                            // If the dialog is cancelled, the previous color is kept for the
+                            // swatch and the marker.
+                            if (c == null) c = getColor();
                             comp.setBackground(c);
                             comp.setForeground(c);
-                            // If the dialog is cancelled, c is null; the swatch gets the old color
-                            // back, but setColor still receives null.
-                            if (c == null) comp.setBackground(getColor());
                             setColor(c);
 
                         }
