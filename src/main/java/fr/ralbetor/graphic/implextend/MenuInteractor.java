@@ -389,6 +389,7 @@ public class MenuInteractor extends SelectionInteractor implements DPropertyChan
 		JCheckBoxMenuItem checkItem = null;
 		SelectionContext[] selecteds  = getSelectedObjects(e, false, false, false);
 		DAbstractAction[] supplActionsObject = null;
+		boolean defaultMenu = affichageDefaultMenu;
 		// getSelectedObjects returns null when nothing is under the cursor. When it is not null,
 		// this code assumes the array has at least one element and uses element 0.
 		if (selecteds != null) {// est ce qu'il y a un GraphicObject ds la sélection ?
@@ -396,11 +397,10 @@ public class MenuInteractor extends SelectionInteractor implements DPropertyChan
 			// on ajoute ds le menu les actions supplémentaires du premier objet
 			GraphicObject go = selecteds[0].getGraphicObject();
 			if (go instanceof ObjectActions) {
-				// An ObjectActionsOnly object sets affichageDefaultMenu to false on the interactor
-				// itself. The flag is not reset afterwards, so every later menu also hides the
-				// default items whenever supplActions is set.
+				// An ObjectActionsOnly object hides the default items for this menu only, whenever
+				// supplActions is set.
 				if (go instanceof ObjectActionsOnly)//affichage des seules actions de l'objet?
-					setAffichageDefaultMenu(false);
+					defaultMenu = false;
 				supplActionsObject = ((ObjectActions) go).getObjectActions(ref);
 			}
 		}
@@ -614,6 +614,11 @@ public class MenuInteractor extends SelectionInteractor implements DPropertyChan
 
 		addSupplyMenu();
 
+		// With supplActions set and the default menu disabled, everything built so far is
+		// removed. The object actions and parent-component actions are still appended after this.
+		if (supplActions != null && !defaultMenu)
+			menu.removeAll();
+
 		//ajout d'action liée à l'objet sous la souris
 		if (supplActionsObject != null)
 		{
@@ -626,11 +631,6 @@ public class MenuInteractor extends SelectionInteractor implements DPropertyChan
 		//ajout des actions supplémentaires
 		if (supplActions != null)
 		{
-			// With supplActions set and the default menu disabled, everything built so far is
-			// removed, including the object actions added just above. Parent-component actions are
-			// still appended after this.
-			if (!affichageDefaultMenu)
-				menu.removeAll();
 			int ndActionsSupp = supplActions.length;
 			menu.add(new JSeparator());	
 			for (int i = 0; i < ndActionsSupp; i++)
