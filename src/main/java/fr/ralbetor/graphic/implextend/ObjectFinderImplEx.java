@@ -106,12 +106,12 @@ public class ObjectFinderImplEx  implements ObjectFinder
 			if (bb == null) { al.add(g) ; continue ; }
 			// Si l'objet graphique est en 1D ou 2D
 			boolean dimsOk = false ;
-			// For objects with one or two dimensions the loop only sets dimsOk, so such an object
-			// is kept as soon as dims is not empty.
+			// For objects with one or two dimensions, such an object is kept as soon as
+			// one of its dimensions is in dims.
 			if (bb.getDimensionsLength() <= 2)
 			{	for(int d=0 ; d<dims.length ; d++)
-				{	try { 	// L'objet est retenu dès qu'au moins une dimension est passée en parametre
-					dimsOk = true ; }
+				{	try { 	// L'objet est retenu dès qu'au moins une de ses dimensions est passée en parametre
+					if (DataDimensionImplEx.getIndexDimByName(bb.getDimensions(), dims[d].getName()) >= 0) dimsOk = true ; }
 				catch(DimensionRuntimeException e1) {	};}
 			}
 			else // Sinon si l'objet n'est pas 1D
