@@ -36,6 +36,7 @@ public class RectangleImplEx extends BasicCurveImpl
 				throw new SourceClassException("Impossible d'afficher un objet de type : "+o.getClass().getName()+" avec un objet "+getClass().getName());
 
 			source = t;
+			boundingBox = null;
 			// The curve is built only when there is a table to read.
 			if(source != null)
 				initCurve();
