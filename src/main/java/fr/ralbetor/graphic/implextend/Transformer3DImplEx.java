@@ -286,15 +286,20 @@ public class Transformer3DImplEx extends Transformer3DImpl
     }
     // Coordinates are gathered into matrix order, transformed, then written back to the same
     // source positions. Example: order {1,0,2} and pt (a,b,c) give buffer (b,a,c).
-    final double[] ptTampon = new double[nbDims];
+    int size = nbDims;
     for (int j = 0; j < nbDims; j++)
     {
-      ptTampon[j] = pt[order[j]];
+      size = Math.max(size, order[j] + 1);
+    }
+    final double[] ptTampon = new double[size];
+    for (int j = 0; j < nbDims; j++)
+    {
+      ptTampon[order[j]] = pt[j];
     }
     m.transform(ptTampon);
     for (int j = 0; j < nbDims; j++)
     {
-      pt[order[j]] = ptTampon[j];
+      pt[j] = ptTampon[order[j]];
     }
   }
 
