@@ -461,7 +461,7 @@ public class ZoomInteractor implements Interactor, MouseListener, MouseMotionLis
                 if (tabPt2[0].getValue(0) > tabPt2[1].getValue(0))
                 {
                     PointND tmp = tabPt2[0];
-                    tabPt2[0] = tabPt[1];
+                    tabPt2[0] = tabPt2[1];
                     tabPt2[1] = tmp;
                     xInverted = true;
                 }
