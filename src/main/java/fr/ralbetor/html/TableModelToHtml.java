@@ -42,6 +42,7 @@ public class TableModelToHtml {
 					htmlTemp = new File(nomTemp);
 					htmlFileIn = new RandomAccessFile(htmlInput, "rw");
 					htmlFileTmp = new RandomAccessFile(htmlTemp, "rw");
+					htmlFileTmp.setLength(0);
 				} catch (IOException e) {
 					// The cause is replaced by a localized message, so the original exception
 					// detail is lost.
@@ -119,7 +120,7 @@ public class TableModelToHtml {
 			throw new AppliException(res.getString("fichierTempNonOuvert"));
 
 		try {
-			if ((insertDeb != null && insertDeb != "") && (insertFin != null && insertFin != "")) {
+			if ((insertDeb != null && insertDeb.length() > 0) && (insertFin != null && insertFin.length() > 0)) {
 				for (int pointeur = 0; pointeur < htmlFileIn.length(); pointeur++) {
 					// Comparison is byte against char, so tag matching works only for single-byte
 					// characters.
