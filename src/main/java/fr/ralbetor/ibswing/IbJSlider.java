@@ -76,8 +76,10 @@ private DataFlavor[] flavors;
       }
       name = names[0];
     }
-    // Unlike IbJLabel, a rename is not passed to a consumer that already exists.
+    // A rename is also passed to a consumer that already exists.
     this.dataItemName = name;
+    if (dataItemConsumer != null)
+      dataItemConsumer.setDataItemName(name);
   }
 	
   /**
