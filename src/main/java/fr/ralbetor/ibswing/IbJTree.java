@@ -279,8 +279,8 @@ public class IbJTree extends JTree implements IbDataItemViewer, DataItemViewer, 
        }
         
         protected Transferable createTransferable(JComponent c) {
-        	// Every drag builds a fresh transferable that reads the selection at the moment data
-        	// is asked for, not when the drag started.
+        	// Every drag builds a fresh transferable that keeps the user object selected when the
+        	// drag or copy started.
         	return tree.new UserObjectTransferable();
         }
     }
@@ -294,6 +294,11 @@ public class IbJTree extends JTree implements IbDataItemViewer, DataItemViewer, 
          */
         static Class objectClass;
 
+        /**
+         * User object of the node selected when this transferable was created.
+         */
+        private final Object userObject = IbJTree.this.getTransferedNode();
+
         /* (non-Javadoc)
          * @see java.awt.datatransfer.Transferable#getTransferData(java.awt.datatransfer.DataFlavor)
          */
@@ -301,7 +306,7 @@ public class IbJTree extends JTree implements IbDataItemViewer, DataItemViewer, 
             if(!isDataFlavorSupported(flavor))
                 throw new UnsupportedFlavorException(flavor);
 
-            Object oo = ((DefaultMutableTreeNode)(IbJTree.this.getSelectionModel().getSelectionPath().getLastPathComponent())).getUserObject();
+            Object oo = userObject;
             // A user object that is itself Transferable supplies its own data. Any other object,
             // null included, is returned as is.
             if(oo != null && oo instanceof Transferable) {
@@ -315,8 +320,8 @@ public class IbJTree extends JTree implements IbDataItemViewer, DataItemViewer, 
          * @see java.awt.datatransfer.Transferable#getTransferDataFlavors()
          */
         public DataFlavor[] getTransferDataFlavors() {
-            Object oo = ((DefaultMutableTreeNode)(IbJTree.this.getSelectionModel().getSelectionPath().getLastPathComponent())).getUserObject();
-            // Flavors come from the selected user object when it is Transferable. Otherwise a
+            Object oo = userObject;
+            // Flavors come from the kept user object when it is Transferable. Otherwise a
             // single flavor built for Object is offered.
             if(oo != null && oo instanceof Transferable){
                 return ((Transferable)oo).getTransferDataFlavors();
