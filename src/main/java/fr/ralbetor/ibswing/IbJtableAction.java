@@ -51,6 +51,7 @@ public class IbJtableAction extends IbJtableCalibre {
     }
     static class ActionEditor extends DefaultCellEditor {
         final IbJtableAction action;
+        private Object editedValue;
         public ActionEditor(IbJtableAction action){
             // The combo box is only there to satisfy the DefaultCellEditor constructor and is
             // never shown. Editing starts on a single click, so one click presses the button.
@@ -63,8 +64,8 @@ public class IbJtableAction extends IbJtableCalibre {
     }
 
         public Object getCellEditorValue() {
-            // Returning null tells the table nothing to store, so the cell keeps its Action.
-            return null;
+            // Returning the Action being edited stores it back, so the cell keeps its Action.
+            return editedValue;
         }
 
         public Component getTableCellEditorComponent(JTable table,
@@ -72,6 +73,7 @@ public class IbJtableAction extends IbJtableCalibre {
         	// The value must be an Action; any other type in an AbstractAction column throws
         	// ClassCastException.
         	JButton b = new JButton((Action)value);	
+            editedValue = value;
             return b;
         }
     }
