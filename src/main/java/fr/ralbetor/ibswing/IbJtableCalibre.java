@@ -108,22 +108,22 @@ public class IbJtableCalibre extends IbJtable {
   
   int columnModel = convertColumnIndexToModel(column);
 
-  if (tm != null) {
+  if (tm instanceof DefaultTransformedUnitTableModel) {
   
    // Cas particulier sur une ligne (suppl line editor)
    int scrCol = ((DefaultTransformedUnitTableModel)tm).getTransformer().getSourceColumnIndex(columnModel);
    // The supplementary-line editor is chosen by source row and source column, so it follows the
-   // data through transposition; it takes precedence over every other editor and assumes the model
-   // is a DefaultTransformedUnitTableModel.
+   // data through transposition; it takes precedence over every other editor and applies only when
+   // the model is a DefaultTransformedUnitTableModel.
    int scrLine = ((DefaultTransformedUnitTableModel)tm).getTransformer().getSourceRowIndex(row);
    if (scrLine==lineSupEditor && supplLineEditor!=null )
 	return supplLineEditor[scrCol];
 	
   }
   
-  // Without column editors the standard JTable lookup applies, so the transformed model is not
-  // consulted further.
-  if (cellEditor == null)
+  // Without column editors or a transformed model the standard JTable lookup applies, so the
+  // transformed model is not consulted further.
+  if (cellEditor == null || tm == null)
    return super.getCellEditor(row, column);
    
   if (tm.isCellSourceModel(row, columnModel)) {
