@@ -119,6 +119,7 @@ public abstract class DefaultGetComponentSupport
     throws AppliError {
     if (dataSrc!=null && dataSrc!=newDataSrc) {
       Trace.logWarn(res.getString("getComponentEditoretEtReleaseNonfait")+dataSrc) ;
+      this.keepAvailable = false ;
       releaseComponentEditor(null) ; // sans report exception
       dataSrc = null ;
     }
@@ -147,6 +148,7 @@ public abstract class DefaultGetComponentSupport
 	  if (dataSrc instanceof DPropertyChangeSupport) {
 	    objProdListener = new ObjDataProducerChangeListener() ;
 	  }
+	  else objProdListener = null ;
 	  PropertyUtil pu = new PropertyUtil() ;
 	  for (int i=0 ; i<prodNames.length ; i++) {
 	    pu.setDataSrc(dataSrc) ;
@@ -417,7 +419,7 @@ public abstract class DefaultGetComponentSupport
 	  DCloneable valcour = (DCloneable)item.getValueAsObject() ;
 	  Object leclone = null ;
 	  try {
-	      leclone = valcour.clone() ;
+	      if (valcour != null) leclone = valcour.clone() ;
 	  } catch (CloneNotSupportedException cn) { leclone = null ; }
 	  values.addElement(leclone) ;
       }
