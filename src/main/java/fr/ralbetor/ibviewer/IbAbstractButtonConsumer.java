@@ -99,6 +99,7 @@ public class IbAbstractButtonConsumer implements IbDataItemConsumer,
       newdata = dataItem.getValueAsObject();
 
     ButtonModel newmodel = null;
+    boolean lastBooleanSource = booleanSource;
     booleanSource = false;
     boolean booleanVal = false;
     if (newdata != null)
@@ -110,7 +111,7 @@ public class IbAbstractButtonConsumer implements IbDataItemConsumer,
       }
       else 
 	Trace.logWarn(res.getString("litemRecuPasUnButtonModel")+itemName);
-    else if (booleanSource) {
+    else if (lastBooleanSource) {
       booleanSource = false;
       booleanVal = false;
       initialModel.setSelected(false);
@@ -122,12 +123,16 @@ public class IbAbstractButtonConsumer implements IbDataItemConsumer,
 
     // is it different from the current one ?
     if (button.getModel() != newmodel) {
+      if (newmodel == initialModel)
+	initialModel.addItemListener(this);
+      else {
       // i change it. I stop listening to initial Model changes.
       initialModel.removeItemListener(this);
       // Boolean handling is turned off because the button no longer shows the initial model the
       // Boolean drives.
       booleanSource = false;
       booleanVal = false;
+      }
       button.setModel(newmodel);
     }
 
