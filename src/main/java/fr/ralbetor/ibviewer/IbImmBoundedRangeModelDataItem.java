@@ -127,9 +127,8 @@ public class IbImmBoundedRangeModelDataItem extends IbImmediateDataItem implemen
     Method meth=null;
     if (!srcInit) {
       super.initBeanLink();
-      // This cast needs the source value to be a DefaultBoundedRangeModel or a subclass of it, or
-      // it throws ClassCastException.
-      DefaultBoundedRangeModel d= (DefaultBoundedRangeModel)getValueAsObject();
+      // This cast needs the source value to be a BoundedRangeModel, as checked by isValidObject.
+      BoundedRangeModel d= (BoundedRangeModel)getValueAsObject();
       d.addChangeListener(this);
       // A model can always be written, whatever the base class set up.
       readOnly=false;
@@ -160,7 +159,7 @@ public class IbImmBoundedRangeModelDataItem extends IbImmediateDataItem implemen
   public void releaseBeanLink() {
     // Only a linked source has the listener added in initBeanLink, so only then is it removed.
     if (srcInit) {
-      DefaultBoundedRangeModel d= (DefaultBoundedRangeModel)getValueAsObject();
+      BoundedRangeModel d= (BoundedRangeModel)getValueAsObject();
       d.removeChangeListener(this);
     }
     super.releaseBeanLink();
