@@ -79,7 +79,7 @@ public class IbImmComboBoxModDataItem extends IbImmediateDataItem implements Lis
 
         if (newValue instanceof String){
             if (comboSrc==null) initComboBoxModel();
-            comboSrc.setSelectedItem(newValue);
+            if (isEditable || comboSrc.getIndexOf(newValue)!=-1) comboSrc.setSelectedItem(newValue);
         }else if (newValue instanceof Integer){
             if (comboSrc==null) initComboBoxModel();
             // An Integer is used as a position; an index outside the model gives null from
