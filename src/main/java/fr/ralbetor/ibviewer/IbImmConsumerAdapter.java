@@ -197,7 +197,10 @@ public class IbImmConsumerAdapter extends IbDataConsumer implements IbDataItemCo
         try{
             // A missing item is silently ignored rather than raised as an AppliError.
             if (dataItem == null) return;
-            ((IbImmediateAccess)dataItem).setPresentationString(idStr,null);
+            if (dataItem instanceof IbImmediateAccess)
+                ((IbImmediateAccess)dataItem).setPresentationString(idStr,null);
+            else
+                dataItem.setValue(idStr);
         }catch(InvalidDataException ive){
             String mess = (String)ive.getMessage();
             throw new fr.ralbetor.application.errtrace.AppliError(mess);
