@@ -156,41 +156,36 @@ public class IbImmNumberDataItem extends IbImmediateDataItem {
 				else
 					throw (new AppliError(res.getString("item") + getDataItemName() + res.getString("typeNonSupporte") + srcClass.getName()));
 			}
-			// With a format set, booleans are not accepted and integer types are still parsed
-			// without it; only float and double use its decimal separator.
+			// With a format set, booleans are not accepted and all numbers are read back through
+			// the format.
 			if ( 	byte.class.isAssignableFrom(srcClass)
 						|| Class.forName("java.lang.Byte").isAssignableFrom(srcClass) )
-						return new Byte(str);
+						return new Byte(parseWithFormat(str));
 			else
 			if ( 	short.class.isAssignableFrom(srcClass)
 							|| Class.forName("java.lang.Short").isAssignableFrom(srcClass) )
-							return new Short(str);
+							return new Short(parseWithFormat(str));
 			else
 			if ( 	int.class.isAssignableFrom(srcClass)
 							|| Class.forName("java.lang.Integer").isAssignableFrom(srcClass) )
-							return new Integer(str);
+							return new Integer(parseWithFormat(str));
 			else
 			if ( 	long.class.isAssignableFrom(srcClass)
 							|| Class.forName("java.lang.Long").isAssignableFrom(srcClass) )
-							return new Long(str);
+							return new Long(parseWithFormat(str));
 			else
 			if ( 	float.class.isAssignableFrom(srcClass)
 							|| Class.forName("java.lang.Float").isAssignableFrom(srcClass) )
 							{
-								char sep = format.getDecimalFormatSymbols().getDecimalSeparator();
-								// The locale's decimal separator is turned into '.' so the wrapper
-								// constructor can read it, for example "3,5" becomes "3.5" when
-								// the separator is ','.
-								str = str.replace(sep,'.');
-							 	return new Float(str);
+								// The text is read through the format, so its decimal and grouping
+								// separators, prefix and suffix are understood.
+							 	return new Float(parseWithFormat(str));
 							} 
 			else
 			if ( 	double.class.isAssignableFrom(srcClass)
 							|| Class.forName("java.lang.Double").isAssignableFrom(srcClass) )
 							{
-								char sep = format.getDecimalFormatSymbols().getDecimalSeparator();
-								str = str.replace(sep,'.');
-							 	return new Double(str);
+							 	return new Double(parseWithFormat(str));
 							} 
 			else
 				throw (new AppliError(res.getString("item") + getDataItemName() + res.getString("typeNonSupporte") + srcClass.getName()));
@@ -285,6 +280,17 @@ public class IbImmNumberDataItem extends IbImmediateDataItem {
 		return false;
 	}
 	
+	private String parseWithFormat(String str)
+	{
+		java.text.ParsePosition pos = new java.text.ParsePosition(0);
+		Number n = format.parse(str, pos);
+		// Text the format does not read whole (a number typed without the suffix, for example)
+		// is read as before, with the locale's decimal separator turned into '.'.
+		if (n == null || pos.getIndex() != str.length())
+			return str.replace(format.getDecimalFormatSymbols().getDecimalSeparator(), '.');
+		return n.toString();
+	}
+
 	private void initFormatFromSrc() {
 		if (propertyName != null && dataSrc != null)
  		try {
