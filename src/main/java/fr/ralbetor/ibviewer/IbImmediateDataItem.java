@@ -1063,8 +1063,8 @@ protected void doSaveValue() {
 							(fr.ralbetor.java.lang.DCloneable)getValueAsObject();
 		Object leclone = null;
 		try {
-			// A null current value throws NullPointerException here, which is not caught.
-			leclone = valcour.clone();
+			// A null current value is stored as a null snapshot.
+			if ( valcour != null ) leclone = valcour.clone();
 			} 
 		catch ( CloneNotSupportedException cn ) 
 			{
