@@ -152,14 +152,17 @@ public class IbJSpinnerConsumer
       // Compared by identity, so publishing the same model instance again changes nothing.
       // Publishing an equal but distinct model goes through the full refresh.
       Object old = jspinner.getModel() ;
-      if (old != null && old instanceof SpinnerNumberModel)
+      if (old instanceof MouseWheelListener)
       {
         jspinner.removeMouseWheelListener((MouseWheelListener)old);
       }
       if (newmodelJSpinner instanceof SpinnerNumberModel)
       {
         jspinner.setModel((SpinnerNumberModel) newmodelJSpinner);
-        jspinner.addMouseWheelListener((MouseWheelListener)newmodelJSpinner);
+        if (newmodelJSpinner instanceof MouseWheelListener)
+        {
+          jspinner.addMouseWheelListener((MouseWheelListener)newmodelJSpinner);
+        }
       }
 
       // Recuperation et positionnement des diverses proprietees
