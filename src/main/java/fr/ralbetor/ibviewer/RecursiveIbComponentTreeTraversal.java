@@ -32,14 +32,16 @@ public class RecursiveIbComponentTreeTraversal extends IbComponentTreeTraversal
     for (int i = 0; i < children.length; i ++)
     {
       node = children[i];
-      // Containers are handed to traverse, which visits them and then their children.
-      if (node instanceof java.awt.Container)
+      // Containers other than menus are handed to traverse, which visits them and then their children.
+      if (node instanceof java.awt.Container && !(node instanceof javax.swing.JMenu))
       {
         traverse((java.awt.Container)node);
         continue;
       }
-      // A JMenu's items live in its popup; the first item's parent is traversed to reach them.
-      if (!doVisit(node) && node instanceof javax.swing.JMenu)
+      // A JMenu is visited as a button; its items live in its popup, so the first item's parent
+      // is traversed to reach them.
+      doVisit(node);
+      if (node instanceof javax.swing.JMenu)
       {
         javax.swing.JMenu menu = (javax.swing.JMenu)node;
         if (menu.getMenuComponentCount() > 0)
