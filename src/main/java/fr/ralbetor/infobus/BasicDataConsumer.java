@@ -174,6 +174,7 @@ public class BasicDataConsumer extends DInfoBusBeanSupport implements DDataConsu
     		itemName = buildFullItemName(relativeItemBasePath, itemName);
     		dataItemConsumer.setDataItemNameAbs(itemName);
     	}
+    	synchronized (itemConsumersByItemName) {
         // assurer une liste d'items par nom  		
 		ArrayList itemconsumers = (ArrayList)itemConsumersByItemName.get(itemName);
 		
@@ -193,6 +194,7 @@ public class BasicDataConsumer extends DInfoBusBeanSupport implements DDataConsu
 		// dataItemConsumerChanged.
 		dataItemConsumer.setDataConsumer(this);
 		itemconsumers.add(dataItemConsumer);
+    	}
 		// si déjà connecté à un infobus, regarde si l'item est accessible et le connecte
 		if (getInfoBus() != null) {
 			findDataItem(dataItemConsumer);
@@ -203,6 +205,7 @@ public class BasicDataConsumer extends DInfoBusBeanSupport implements DDataConsu
     public void removeDataItemConsumer(DataItemConsumer dataItemConsumer) {
 		// Uses the cached absolute name; a consumer never added has no list and is left unchanged.
 		String itemName = dataItemConsumer.getDataItemNameAbs();
+		synchronized (itemConsumersByItemName) {
 		
 		ArrayList itemconsumers = (ArrayList)itemConsumersByItemName.get(itemName);
 		
@@ -215,6 +218,7 @@ public class BasicDataConsumer extends DInfoBusBeanSupport implements DDataConsu
 			if (itemconsumers.size() == 0) {
 				itemConsumersByItemName.remove(itemName);
 			}
+		}
 		}
 	}
     
@@ -411,6 +415,7 @@ public class BasicDataConsumer extends DInfoBusBeanSupport implements DDataConsu
                 dataItemEventListener.dataItemAvailable(BasicDataConsumer.this, event.getDataItemName(), event.getDataFlavors(),
                 		event.getSourceAsProducer());
             }
+            synchronized (itemConsumersByItemName) {
             
 			// les consommateurs d'items de ce nom
 			ArrayList itemconsumers = (ArrayList)itemConsumersByItemName.get(itemName);
@@ -433,11 +438,14 @@ public class BasicDataConsumer extends DInfoBusBeanSupport implements DDataConsu
                 if (! sendDataItemAvailable(dataItemConsumer, dataItem, p)) {
                 }
 	        }
+            }
         }
 
         /** informe de la révocation d'un DataItem. */
         public synchronized void dataItemRevoked(InfoBusItemRevokedEvent event) {
             String itemName = event.getDataItemName();
+            itemName = buildFullItemName(null, itemName);
+            synchronized (itemConsumersByItemName) {
             
 			// les consommateurs d'items de ce nom
 			ArrayList itemconsumers = (ArrayList)itemConsumersByItemName.get(itemName);
@@ -461,9 +469,10 @@ public class BasicDataConsumer extends DInfoBusBeanSupport implements DDataConsu
 		        }
 			}
 			
+            }
 			// se déclare au eventlistener si non null
 			if (dataItemEventListener != null) {
-				dataItemEventListener.dataItemRevoked(BasicDataConsumer.this, itemName, event.getSourceAsProducer());
+				dataItemEventListener.dataItemRevoked(BasicDataConsumer.this, event.getDataItemName(), event.getSourceAsProducer());
 			}
 
         }
