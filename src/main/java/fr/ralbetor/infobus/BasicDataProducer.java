@@ -71,7 +71,8 @@ public class BasicDataProducer extends DInfoBusBeanSupport implements
 	    throw new IllegalStateException("item rest\u00e9 connect\u00e9"
 		    + dataItemProducer.getDataItemName());
 	// calcul nom complet de l'item
-	Object src = getDataRoot().toString();// normalement ne sera pas utile
+	Object src = (dataItemProducer instanceof BeanDataItemProducer) ? null
+		: getDataRoot().toString();// normalement ne sera pas utile
 	// Bean producers name their item relative to their own data source; others use the root, which
 	// then must be set.
 	if (dataItemProducer instanceof BeanDataItemProducer)
