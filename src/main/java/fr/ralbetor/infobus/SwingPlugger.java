@@ -138,7 +138,7 @@ public class SwingPlugger extends BasicDataConsumer implements ComponentTreeVisi
 					if (o instanceof Component)
 					{
 						// Children exposed by the container are traversed separately; a Component
-						// that is also Pluggable is then added once more below.
+						// that is also Pluggable is not added a second time below.
 						doTraverse((Component) o);
 					} else
 					{
@@ -153,7 +153,10 @@ public class SwingPlugger extends BasicDataConsumer implements ComponentTreeVisi
 						{
 							pluggables = new Vector();
 						}
-						pluggables.add(o);
+						if (!pluggables.contains(o))
+						{
+							pluggables.add(o);
+						}
 					}
 				} // end for
 			}
