@@ -61,6 +61,7 @@ public class JSliderConsumer extends BasicDataItemConsumer
 				else if (newdata instanceof Number)
 				{
 					newModel = jSlider.getModel();
+					newModel.setValue(((Number)newdata).intValue());
 				}
 				else
 				{
