@@ -165,9 +165,8 @@ public class JSpinnerConsumer extends BasicDataItemConsumer {
         }
 
         public void mouseWheelMoved(MouseWheelEvent e) {
-            // Only a rotation of exactly -1 steps forward; every other rotation, including larger
-            // upward moves, steps backward.
-            if (e.getWheelRotation() == -1) {
+            // Any upward (negative) rotation steps forward; every other rotation steps backward.
+            if (e.getWheelRotation() < 0) {
                 Object next = getNextValue();
                 if (next != null) {
                     setValue(next);
