@@ -124,13 +124,19 @@ public class JTextComponentConsumer extends BasicDataItemConsumer implements Act
     public void setSupportedFlavors(DataFlavor df[]) {
         if (modeConstant && dataConsumer != null) {
             Object valcour = null;
-            if (dataItem != null) {
+            if (dataItem instanceof DImmediateAccess) {
                 valcour = ((DImmediateAccess) dataItem).getValueAsObject();
+            } else if (dataItem instanceof IbImmediateAccess) {
+                valcour = ((ImmediateAccess) dataItem).getPresentationString(null);
             }
             super.setSupportedFlavors(df);
             if (valcour != null) {
                 try {
-                    ((DImmediateAccess) dataItem).setValue(valcour);
+                    if (dataItem instanceof DImmediateAccess) {
+                        ((DImmediateAccess) dataItem).setValue(valcour);
+                    } else if (dataItem instanceof IbImmediateAccess) {
+                        ((IbImmediateAccess) dataItem).setPresentationString((String) valcour, null);
+                    }
                 } catch (InvalidDataException ive) {
                     String mess = ive.getMessage();
                     if (mess != null) {
