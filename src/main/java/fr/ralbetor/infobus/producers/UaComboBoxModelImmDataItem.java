@@ -150,10 +150,10 @@ public class UaComboBoxModelImmDataItem extends ComboBoxModelImmDataItem
       {
           throw new AppliException("UnitGroup name not defined for "+prod.getDataItemNameAbs());
       }
-      // The listener is always dropped here and re-added below only when a group name is given and
-      // followGroup holds. With no group name, a listener added at setDataItemProducer stays
-      // removed.
-      if (groupListener != null )
+      // The listener is dropped here when a group name is given or followGroup is off, and re-added
+      // below only when a group name is given and followGroup holds. With no group name, a listener
+      // added at setDataItemProducer is kept while followGroup holds.
+      if (groupListener != null && (groupe != null || !followGroup))
       {
           unitGroup.removePropertyChangeListener(CURRENTUNIT_PROPERTY, groupListener);
           groupListener = null;
