@@ -329,8 +329,8 @@ public class UnitImmediateDataItem extends DefaultImmediateDataItem implements U
 		// ancienne unité
 		DUnit lastUnitCour = unitCour;
 
-		// Priority: requiredUnit, then requiredUnitAlias, then the group's current unit, then
-		// srcUnit.
+		// Priority: requiredUnit, then requiredUnitAlias, then the group's current (or default)
+		// unit, then srcUnit.
 		unitCour = null;
 		if (requiredUnit != null) {
 			unitCour = requiredUnit;
@@ -339,8 +339,8 @@ public class UnitImmediateDataItem extends DefaultImmediateDataItem implements U
 				unitCour = requiredUnitAlias.getUnit();
 			} else
 				if (unitGroup != null) {
-					// l'unité courante du groupe
-					unitCour = unitGroup.getCurrentUnit().getUnit();
+					// l'unité courante du groupe, sinon son unité par défaut
+					unitCour = getRequiredUnitAlias().getUnit();
 				} else {
 					unitCour = srcUnit;
 				}
