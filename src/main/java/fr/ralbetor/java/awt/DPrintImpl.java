@@ -58,10 +58,12 @@ public abstract class DPrintImpl implements DPrint{
 	private void init(){
 	// trouve  le defaultPage
 		PrinterJob job        = PrinterJob.getPrinterJob();
-		// The printable limits are read once, from the default page in its default orientation,
+		// The printable limits are read from the default page in the chosen orientation,
 		// and they cap the millimetre size. 1 pt = 1/72 inch and 1 inch = 25.4 mm, so an imageable
 		// width of 468 pt gives 468/72*25.4 = 165.1 mm.
 		PageFormat pageFormat = job.defaultPage();
+		if (landsape) pageFormat.setOrientation(PageFormat.LANDSCAPE);
+		else		  pageFormat.setOrientation(PageFormat.PORTRAIT);
 	// trouve les limites en pts. (1 pt. = 1/72 d'un pouce)  le convertit en mm.
 		maxWidthMm  = (pageFormat.getImageableWidth ()/72.)*25.4;
 		maxHeightMm = (pageFormat.getImageableHeight()/72f)*25.4;
@@ -458,6 +460,7 @@ public abstract class DPrintImpl implements DPrint{
 
 	public void setOrientLandscape(boolean or){
 		landsape = or;
+		init();
 	}
 	/**
 	 * Negative counts are refused and the previous count is kept.
