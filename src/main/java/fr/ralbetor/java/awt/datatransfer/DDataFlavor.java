@@ -61,7 +61,7 @@ public class DDataFlavor extends DataFlavor {
   }
 
   public DDataFlavor(String mimeType,String humanPresentableName, ClassLoader classLoader) throws ClassNotFoundException {
-    super(mimeType, humanPresentableName);
+    super(mimeType, humanPresentableName, classLoader);
   }
 
   public DDataFlavor(DataFlavor df) throws ClassNotFoundException {
