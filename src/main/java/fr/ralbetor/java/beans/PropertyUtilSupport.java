@@ -513,15 +513,16 @@ if (propertyDesc == null)
         subset.add (STD_SubProperties[i]);
       }
       
-     // Every other readable property whose name starts with the property name becomes a
-     // sub-property, so "price" also picks up "priceCurrency" and even "priceless" (as "less").
+     // Every other readable property whose name starts with the property name not followed by a
+     // lowercase letter becomes a sub-property, so "price" picks up "priceCurrency" but not "priceless".
      if (autoSubPropertiesSupport)
       {
        for (int i=0; i < props.length; i++)
         { String propname = props[i].getName();
           if (propname.equals (propertyName))
             continue;
-          if (propname.startsWith (propertyName) && props[i].getReadMethod() != null)
+          if (propname.startsWith (propertyName) && props[i].getReadMethod() != null
+              && !Character.isLowerCase (propname.charAt (propertyName.length())))
            subset.add (getSubPropertyShortName (propname));
          }
        }
