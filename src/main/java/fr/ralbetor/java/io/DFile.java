@@ -347,10 +347,10 @@ public class DFile
         }
         catch ( IOException ioe2 ) {
         }
+        // On an I/O failure after the destination was opened, the partial destination is removed,
+        // so a failed copy leaves no truncated file; the input stream is not closed on this path.
+        dest.delete();
       }
-      // On any I/O failure the partial destination is removed, so a failed copy leaves no
-      // truncated file; the input stream is not closed on this path.
-      dest.delete();
       throw ioe;
     }
   }
@@ -603,7 +603,10 @@ public class DFile
         throw new IOException(res.getString(res.getString("createdirimpossible")));
       }
       String[] dirList=src.list();
-      // list may return null when src cannot be read, which would throw here.
+      // list may return null when src cannot be read.
+      if ( dirList == null ) {
+        throw new IOException(src.getAbsolutePath()+" : "+res.getString("pathnotvalid"));
+      }
       for ( int i=0; i < dirList.length; i++ ) {
         String entry=dirList[i];
         xcopy(new DFile(src,entry), new DFile(dst,entry), false);
