@@ -120,8 +120,8 @@ public class IntelDataInputStream
   public final String readString(String chaine,int ln)
     throws IOException
   {
-    // The buffer is fixed at 128 bytes, so ln above 128 makes readFully fail with an index error.
-    byte[] tab=new byte[128];
+    // The buffer holds at least 128 bytes and grows to ln bytes when ln is larger.
+    byte[] tab=new byte[Math.max(ln,128)];
     readBytes(tab,ln);
 
     int length=0;
@@ -138,7 +138,7 @@ public class IntelDataInputStream
   public final String readString2(int ln)
     throws IOException
   {
-    byte[] tab=new byte[128];
+    byte[] tab=new byte[Math.max(ln,128)];
     readBytes(tab,ln);
 
     int length=0;
