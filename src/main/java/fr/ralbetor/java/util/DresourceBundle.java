@@ -12,6 +12,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
+import java.util.Vector;
 
 /**
  * Bundle wrapper that prefixes keys with the short class name and an optional prefix and, by
@@ -63,6 +64,7 @@ public class DresourceBundle extends ResourceBundle {
             TableReader tblReader = new TableReader();
             tblReader.setFirstLineHeader(false);
             tblReader.setSeparateur('=');
+            tblReader.setAllowDifferentLines(true);
 
             try {
                 o = tblReader.valueOf(new FileReader(ressourceFile));
@@ -73,8 +75,11 @@ public class DresourceBundle extends ResourceBundle {
 
                     for (int i = 0; i < values_t.length; i++) {
                         values = values_t[i];
-                        // A repeated key keeps the last value; a line without '=' may not have a
-                        // second column.
+                        // A repeated key keeps the last value; a line without '=' has no second
+                        // column and is skipped.
+                        if (values.length < 2) {
+                            continue;
+                        }
                         map.put(values[0], values[1]);
                     }
 
@@ -300,7 +305,10 @@ public class DresourceBundle extends ResourceBundle {
             }
         }
 
-        // May be null when no bundle was loaded.
+        // Empty when no bundle was loaded.
+        if (e == null) {
+            e = new Vector().elements();
+        }
         return e;
     }
 
