@@ -85,6 +85,7 @@ public class DJOptionPane extends JOptionPane
 		}
 		// show() blocks until the modal dialog closes, then the pane value holds the choice.
 		dialog.show();
+		dialog.dispose();
 		
 		Object selectedValue=pane.getValue();
 		// Returns -1 when the dialog is closed without a choice. Without options, the pane's
