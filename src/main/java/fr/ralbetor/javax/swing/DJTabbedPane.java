@@ -59,6 +59,7 @@ public class DJTabbedPane extends javax.swing.JTabbedPane {
 
     for(int fils = 0;fils < nbFils + 1; fils++) {
 
+      editor = null;
       if (fils == 0) child = dmt.getUserObject();
       else           child = dmt.getChildAt(fils - 1);
 
