@@ -133,7 +133,7 @@ public class DJTabbedPaneWithPopupMenu extends JTabbedPane
 
     Component component = getComponentAt(index);
     if (component != null) {
-      if (multipleMenus.containsKey(component)) {
+      if (multipleMenus != null && multipleMenus.containsKey(component)) {
        multipleMenus.put(newComponent, multipleMenus.get(component));
        multipleMenus.remove(component);
       }
@@ -153,7 +153,7 @@ public class DJTabbedPaneWithPopupMenu extends JTabbedPane
   public void removeTabAt(int index) {
     Component comp = getComponentAt(index);
     if (comp != null){
-      multipleMenus.remove(comp);
+      if (multipleMenus != null) multipleMenus.remove(comp);
       unplugTab(comp);
     }
     super.removeTabAt(index);
@@ -197,7 +197,7 @@ public class DJTabbedPaneWithPopupMenu extends JTabbedPane
     int selectedIndex = getSelectedIndex();
     if (selectedIndex != -1) comp = getComponentAt(selectedIndex);
     if (comp != null) unplugTab(comp);
-    multipleMenus.clear();
+    if (multipleMenus != null) multipleMenus.clear();
   }
 
   // implements MouseListener
