@@ -593,8 +593,8 @@ public class DJTable extends JTable
 			}
 
 			/**
-			 * Called from the event thread. Setting continuer under the lock ends the loop after
-			 * the current sleep.
+			 * Called from the event thread. Setting continuer under the lock and notifying it ends
+			 * the loop without waiting for the current delay.
 			 */
 			public void stopper()
 			{
@@ -641,7 +641,7 @@ public class DJTable extends JTable
 							}
 
 							// on decremente le temps entre deux increments
-							Thread.sleep(delay);
+							lock.wait(delay);
 
 							delay -= 5;
 							if (delay < 20)
@@ -818,7 +818,6 @@ public class DJTable extends JTable
 					{
 							DefaultTransformedUnitTableModel dtu =
 									(DefaultTransformedUnitTableModel) djTable.transformedModel;
-							col = dtu.getTransformer().getSourceColumnIndex(columnModel);
 							rows[r] = dtu.getTransformer().getSourceRowIndex(rows[r]);
 							o = djTable.transformedModel.getSourceTableModel().getValueAt(rows[r], columnModel);
 							if (o instanceof Number)
@@ -1207,7 +1206,8 @@ public class DJTable extends JTable
 			if (getTableHeader() != null)
 				getTableHeader().addMouseListener(currentTableListenner);
 			setToolTipText(res.getString("boutonDroit_pour_menu"));
-			getTableHeader().setToolTipText(res.getString("boutonDroit_pour_menu"));
+			if (getTableHeader() != null)
+				getTableHeader().setToolTipText(res.getString("boutonDroit_pour_menu"));
 		}
 	}
 
@@ -1221,7 +1221,7 @@ public class DJTable extends JTable
 		{
 			treeTableModelAdapter = null;
 			tree = null;
-			super.setModel(null);
+			super.setModel(new DefaultTableModel());
 			return;
 		}
 		setTransformedTableModel(null);
