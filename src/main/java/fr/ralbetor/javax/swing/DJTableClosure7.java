@@ -9,6 +9,7 @@ final class DJTableClosure7 extends JButton
     DJTableClosure7(DJTable pTable, String text) {
 
       super(text);
+      super.setText(text);
       table = pTable;
     }
 
