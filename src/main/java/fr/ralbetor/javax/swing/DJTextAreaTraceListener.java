@@ -73,6 +73,13 @@ public class DJTextAreaTraceListener  implements TraceListener {
         buff.setLength(0);
       }
     }
+    else {
+
+      synchronized(buff) {
+
+        buff.setLength(0);
+      }
+    }
   }
 
   public int getLogMask() {
