@@ -295,6 +295,7 @@ public class SwingsFactory {
 		break; // on sort de la boucle de parcours (pas besoin d'aller plus loin)
 	    }
 	}
+	textField.setModeConstant(modeConstant);
 	if (supportedFlavor != null) {
             textField.setSupportedFlavors(UNumberImmediateAccessFlavor.createUNumber(supportedFlavor));
         }
@@ -572,6 +573,8 @@ public class SwingsFactory {
 	ObjDependances dependances = new ObjDependances();
 	JPanel pan = new JPanel(new FlowLayout());
 	Component source = SwingsFactory.createIbSwingAvecTexte(ibSwing, champItemName, texteChamp);
+	if (ibSwing instanceof IbJtextField)
+	    ((IbJtextField) ibSwing).setModeConstant(modeConstant);
 	if ((ibSwing instanceof MutableDataItemViewer) && (supportedFlavor != null)) {
             ((MutableDataItemViewer)ibSwing).setSupportedFlavors(UNumberImmediateAccessFlavor.createUNumber(supportedFlavor));
         }
