@@ -467,7 +467,7 @@ public class DFastTableModelAdapter extends DCloneableAbstractTableModel impleme
             
         // Inserts, deletes, header changes (first row negative) or a stale cache rebuild and
         // refill everything; only in-place updates refresh just the reported range.
-        if (lastNbCol<0 || e.getType()!=e.UPDATE || iLigStart<0)
+        if (lastNbCol<0 || lastNbRow!=source.getRowCount() || e.getType()!=e.UPDATE || iLigStart<0)
         {
             creerTableAcces();
             iLigStart=0;iColStart=0;
