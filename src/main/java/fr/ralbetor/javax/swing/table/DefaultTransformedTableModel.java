@@ -146,13 +146,12 @@ public class DefaultTransformedTableModel extends AbstractTableModel implements 
 		int col = checkSourceColumnIndex(columnIndex);
 		if (col < 0)
 			return getExtraColumnClass(columnIndex);
-		// When not transposed this delegates to getExtraColumnClass, which returns the source
-		// class for mapped columns; when transposed a displayed column mixes source columns of
-		// differing types.
+		// When not transposed the source class of the mapped column is returned; when transposed
+		// a displayed column mixes source columns of differing types, so Object is returned.
 		if (transformer != null)
-			if (!transformer.isTransposed())
+			if (transformer.isTransposed())
 			{
-				return getExtraColumnClass(columnIndex);
+				return Object.class;
 			}
 		return srcTableModel.getColumnClass(col);
 	}
@@ -204,11 +203,9 @@ public class DefaultTransformedTableModel extends AbstractTableModel implements 
 
 	public int findColumn(String columnName)
 	{
-		// The name lookup runs over displayed column names, and the result is then passed through
-		// the transformer's index mapping.
+		// The name lookup runs over displayed column names, so the result is already a displayed
+		// index.
 		int columnIndex = super.findColumn(columnName);
-		if (transformer != null)
-			columnIndex = transformer.getTransformerColumnIndex(columnIndex);
 		return columnIndex;
 	}
 
@@ -220,8 +217,9 @@ public class DefaultTransformedTableModel extends AbstractTableModel implements 
 		int col = columnIndex;
 		if (transformer != null)
 		{
-			row = transformer.getSourceRowIndex(rowIndex);
-			col = transformer.getSourceColumnIndex(columnIndex);
+			int coord[] = transformer.getSourceCoordinates(rowIndex, columnIndex);
+			row = coord[0];
+			col = coord[1];
 		}
 		// Non-AbstractTableModel sources fall back to the superclass, which reports every cell as
 		// not editable.
@@ -344,6 +342,17 @@ public class DefaultTransformedTableModel extends AbstractTableModel implements 
 			return transformerEvent;
 		if (transformer == null)
 			return transformerEvent;
+		if (transformer.isTransposed())
+		{
+			// Displayed rows are source columns and the displayed column is a source row.
+			int lastRowT = transformerEvent.getLastRow();
+			int columnT = transformerEvent.getColumn();
+			int coord[] = transformer.getSourceCoordinates(firstRow, columnT);
+			int srcFirstRow = (columnT == TableModelEvent.ALL_COLUMNS) ? 0 : coord[0];
+			int srcLastRow = (columnT == TableModelEvent.ALL_COLUMNS) ? Integer.MAX_VALUE : coord[0];
+			int srcColumn = (firstRow == lastRowT) ? coord[1] : TableModelEvent.ALL_COLUMNS;
+			return new TableModelEvent(this, srcFirstRow, srcLastRow, srcColumn, transformerEvent.getType());
+		}
 		firstRow = transformer.getSourceRowIndex(firstRow);
 		int lastRow = transformerEvent.getLastRow();
 		// Integer.MAX_VALUE means "to the last row" and is kept as is rather than mapped.
@@ -643,8 +652,10 @@ public class DefaultTransformedTableModel extends AbstractTableModel implements 
 		public int[] getTransformerCoordinates(int rowIndex, int columnIndex)
 		{
 			int coord[] = super.getTransformerCoordinates(rowIndex, columnIndex);
-			coord[0] += rowHeaderSize;
-			coord[1] += columnHeaderSize;
+			if (coord[0] >= 0 && coord[0] != Integer.MAX_VALUE)
+				coord[0] += rowHeaderSize;
+			if (coord[1] >= 0 && coord[1] != Integer.MAX_VALUE)
+				coord[1] += columnHeaderSize;
 			return coord;
 		}
 
