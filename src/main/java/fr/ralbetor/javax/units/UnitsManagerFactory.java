@@ -34,7 +34,7 @@ public class UnitsManagerFactory
     private static final Object lock = new Object();
     
     // Le seul UnitsManagerFactory (voire SingleTone)
-    private static UnitsManagerFactory currentFactory;
+    private static volatile UnitsManagerFactory currentFactory;
     
     // Le UnitsManager symétrique du UnitsManagerFactory
     private final UnitsManager unitsManager;
@@ -52,24 +52,25 @@ public class UnitsManagerFactory
     static public UnitsManager 
     getCurrentUnitsManager()
     {
-	// Double-checked creation; currentFactory is not volatile, so a thread may see it without the
-	// lock.
+	// Double-checked creation; currentFactory is volatile and is set only after the data are
+	// published.
 	if (currentFactory == null)
 	{
 	    synchronized (lock)
 	    {
 		if (currentFactory == null)
 		{
-		    currentFactory = new UnitsManagerFactory();
+		    UnitsManagerFactory factory = new UnitsManagerFactory();
                 
 		    // The data are published once, by the call that created the factory.
 		    try
 		    {
-			if (currentFactory.unitsManager instanceof DataSource)
-			    ((DataSource) currentFactory.unitsManager).setDatasAvailable(null);
+			if (factory.unitsManager instanceof DataSource)
+			    ((DataSource) factory.unitsManager).setDatasAvailable(null);
 		    }
 		    catch (AppliException ae)
 		    {throw new AppliRuntimeException(ae);}
+		    currentFactory = factory;
 		}
 	    }
 	}
