@@ -130,7 +130,7 @@ public class DefaultTransformedUnitTableModel extends DefaultTransformedTableMod
   public void setColumnConvertUnit (Object unit, int sourceColumnIndex) {
      UnitColumnManager ucm= null;
      // Managers are keyed by the boxed column index. Setting a unit on a column that already has
-     // one reuses its manager and keeps its listener.
+     // one reuses its manager, whose listener moves to the new unit object.
      Integer ikey= new Integer(sourceColumnIndex);
      if(columnManagerMap == null)
      	columnManagerMap= new HashMap();
@@ -483,6 +483,8 @@ public class DefaultTransformedUnitTableModel extends DefaultTransformedTableMod
   	private transient Class srcClass;
   	private transient Number particularValue;
   	private transient int formatLn;
+  	private transient boolean listening;
+  	private transient DPropertyChangeSupport listened;
   	
   //============ constructeurs ============================================
 
@@ -533,6 +535,17 @@ public class DefaultTransformedUnitTableModel extends DefaultTransformedTableMod
   	private void setUnitObject(Object newUnitObject) { 
   			unitObject= newUnitObject;
   			updateEffectiveUnit();
+  			if(listening) listen();
+  	}
+
+	/** deplace l'ecoute de l'objet ecoute vers l'objet unite courant
+	 */
+  	private void listen() {
+  		if(listened != null)
+  			listened.removePropertyChangeListener("currentUnit", this);
+  		listened= unitObject instanceof DPropertyChangeSupport ? (DPropertyChangeSupport) unitObject : null;
+  		if(listened != null)
+  			listened.addPropertyChangeListener("currentUnit", this);
   	}
     
 	/** initialisation effective du manager : 
@@ -540,8 +553,8 @@ public class DefaultTransformedUnitTableModel extends DefaultTransformedTableMod
 	 * 2) mise a jour de l'unite effective
 	 */
   	void init() {
-  		if(unitObject instanceof DPropertyChangeSupport)
-  			((DPropertyChangeSupport) unitObject).addPropertyChangeListener("currentUnit", this);
+  		listening= true;
+  		listen();
   	  	updateEffectiveUnit();
   	}
 
@@ -550,8 +563,10 @@ public class DefaultTransformedUnitTableModel extends DefaultTransformedTableMod
 	 * 2) suppression de toutes les variables d'instances
 	 */
 	void reset(){
-	if(unitObject instanceof DPropertyChangeSupport)
-			((DPropertyChangeSupport) unitObject).removePropertyChangeListener("currentUnit", this);
+	if(listened != null)
+			listened.removePropertyChangeListener("currentUnit", this);
+		listened= null;
+		listening= false;
 		unitObjStr= null;
 		// Clearing the unit object runs one more update, which can redraw the column.
 		setUnitObject(null);
@@ -606,10 +621,10 @@ public class DefaultTransformedUnitTableModel extends DefaultTransformedTableMod
 			    // listener in init() apply to that object.
 			    unitObject= object;
 		}
-        // When unitObject is set, it must end up as a DPropertyChangeSupport. Any other kind, such
-        // as a plain DUnit, throws here. Because this method runs from setUnitObject, that
+        // When unitObject is set, it must end up as a DPropertyChangeSupport or a DUnit. Any other
+        // kind throws here. Because this method runs from setUnitObject, that
         // includes the setter call itself.
-        if(!( unitObject instanceof DPropertyChangeSupport))
+        if(!( unitObject instanceof DPropertyChangeSupport) && !( unitObject instanceof DUnit))
 		       	throw new IllegalStateException(
 			    "Unexpected unitObject class : "
 			    +unitObject.getClass().getName());
@@ -673,12 +688,19 @@ public class DefaultTransformedUnitTableModel extends DefaultTransformedTableMod
 					// marker value is never put through a unit conversion.
 					if(particularValue != null && particularValue.equals(val))
 						continue;
+					boolean isText= val instanceof String;
+					if(isText) try {
+						val= new Double(((String) val).replace(',','.'));
+					} catch(NumberFormatException nfe) { // on ne retraite pas
+						continue;
+					}
 					// Each stored value is first converted from the source unit into the previous
 					// destination unit, then read as if it were in the new destination unit and
 					// converted back to the source unit. The number the user sees stays the same,
 					// and the quantity it stands for changes with the unit.
 					val= srcUnit.convertTo((Number) val, lastUnit); 
 					val= effectiveUnit.convertTo((Number) val, srcUnit);
+					if(isText) val= val.toString();
 					modelSource.setValueAt(val, i, columnIndex);					
 				}
 			}
@@ -696,9 +718,10 @@ public class DefaultTransformedUnitTableModel extends DefaultTransformedTableMod
     public void propertyChange(PropertyChangeEvent evt){
      // An event coming from a UnitsGroup makes the manager ask the group again. From any other
      // source, the new value is taken as the alias, and the event's new value must then be a
-     // UnitAlias.
+     // UnitAlias; the listener stays on the source, so its next events still arrive.
      if(!(evt.getSource() instanceof UnitsGroup)) {
-	    setUnitAlias((UnitAlias) evt.getNewValue());
+	    unitObject= (UnitAlias) evt.getNewValue();
+	    updateEffectiveUnit();
      } else updateEffectiveUnit();
     }
 
@@ -747,6 +770,11 @@ public class DefaultTransformedUnitTableModel extends DefaultTransformedTableMod
 					  "type source non supporte"+srcClass.getName());
     		}
     		// transformation string => objet suivant classe de base ...
+    		// Text the format reads whole (grouping, prefix, suffix) is taken as it reads it;
+    		// other text is read as before.
+    		java.text.ParsePosition pos= new java.text.ParsePosition(0);
+    		Number n= effectiveFormat.parse(val, pos);
+    		if (n != null && pos.getIndex() == val.length()) val= n.toString();
     		char sep;
     		if (byte.class.isAssignableFrom(srcClass)||(Byte.class).isAssignableFrom(srcClass))
    				return new Byte(val);
@@ -758,9 +786,7 @@ public class DefaultTransformedUnitTableModel extends DefaultTransformedTableMod
          		return new Long(val);
 			else if (float.class.isAssignableFrom(srcClass)||(Float.class).isAssignableFrom(srcClass)){
 				// The decimal separator of the format is replaced with '.' before parsing.
-				// Example: with a ',' separator, "3,5" becomes "3.5". Grouping characters are not
-				// removed, so a value such as "1 000,5" raises NumberFormatException and is
-				// reported as an AppliException.
+				// Example: with a ',' separator, "3,5" becomes "3.5".
 				sep=effectiveFormat.getDecimalFormatSymbols().getDecimalSeparator();
 				val=val.replace(sep,'.');
 				return new Float(val);
