@@ -148,11 +148,11 @@ public abstract class UnitSetImpl implements
         int deb = ((inc > 0) ? 0 : nb - 1);
         for (int ii = deb, ct = 0; ct < nb; ii += inc, ct++) {
             DefaultMutableTreeNode oldNode = null;
-            if (oldunitsGroups != null && ii < oldln) {
+            if (oldunitsGroups != null && ii < oldln && oldunitsGroups[ii] != null) {
                 oldNode = oldunitsGroups[ii].getTreeNode();
             }
             DefaultMutableTreeNode newNode = null;
-            if (newGroups != null && ii < newln) {
+            if (newGroups != null && ii < newln && newGroups[ii] != null) {
                 newNode = newGroups[ii].getTreeNode();
             }
             // The tree position counts only the new nodes already placed, so null slots in the new
@@ -259,6 +259,9 @@ public abstract class UnitSetImpl implements
 
     public void removeUnitsGroups(int[] indx)
         throws AppliError, PropertyVetoException {
+        if (indx == null || indx.length == 0) {
+            return;
+        }
         UnitsGroupImpl[] oldunitsGroups = unitsGroups;
         UnitsGroupImpl[] newunitsGroups = (UnitsGroupImpl[])null;
         if (oldunitsGroups != null) {
@@ -409,14 +412,23 @@ public abstract class UnitSetImpl implements
     public Object clone()
         throws CloneNotSupportedException {
         try {
-            // super.clone() copies fields as they are. The clone therefore shares idNum, treeNode,
-            // the listener supports and dataSourceSupport with this object, and only the groups
-            // array is deep-copied.
+            // super.clone() copies fields as they are. The clone therefore shares idNum and
+            // dataSourceSupport with this object; it gets its own listener supports and treeNode,
+            // and the groups array is deep-copied.
             UnitSetImpl leclone = (UnitSetImpl)super.clone();
+            leclone.propertyChangeListeners = new PropertyChangeSupport(leclone);
+            leclone.vetoableChangeListeners = new VetoableChangeSupport(leclone);
+            leclone.treeNode = new DefaultMutableTreeNode(leclone, true);
+            Object listenerObj = new DataChangedListener();
+            if (listenerObj instanceof VetoableChangeListener)
+                leclone.addVetoableChangeListener((VetoableChangeListener)listenerObj);
+            if (listenerObj instanceof PropertyChangeListener)
+                leclone.addPropertyChangeListener((PropertyChangeListener)listenerObj);
             if (unitsGroups != null) {
                 leclone.unitsGroups = new UnitsGroupImpl[unitsGroups.length];
                 for (int i = 0; i < unitsGroups.length; i++) {
                     leclone.unitsGroups[i] = (UnitsGroupImpl)this.unitsGroups[i].clone();
+                    leclone.treeNode.add(leclone.unitsGroups[i].getTreeNode());
                 }
             }
             return leclone;
