@@ -309,10 +309,10 @@ public abstract class UnitsGroupImpl implements UnitsGroup, fr.ralbetor.java.lan
         int deb = (inc > 0 ? 0 : nb - 1);
         for (int i = 0, ii = deb; i < nb; i++, ii += inc) {
             DefaultMutableTreeNode oldNode = null;
-            if ((oldunitAlias != null) && (ii < oldln))
+            if ((oldunitAlias != null) && (ii < oldln) && (oldunitAlias[ii] != null))
                 oldNode = oldunitAlias[ii].getTreeNode();
             DefaultMutableTreeNode newNode = null;
-            if ((units != null) && (ii < newln))
+            if ((units != null) && (ii < newln) && (units[ii] != null))
                 newNode = units[ii].getTreeNode();
             // Each new node goes at nodeIndex plus the number of new nodes already placed. A null
             // slot in the new array adds no node and so does not advance the position.
@@ -467,7 +467,9 @@ public abstract class UnitsGroupImpl implements UnitsGroup, fr.ralbetor.java.lan
     public void removeUnitAlias(int indx[]) throws AppliError, PropertyVetoException {
         UnitAliasImpl oldunitAlias[] = this.unitAlias;
         UnitAliasImpl newunitAlias[] = null;
-        if ((oldunitAlias != null) && (indx != null || indx.length == 0)) {
+        if (indx == null || indx.length == 0)
+            return;
+        if (oldunitAlias != null) {
             // Every index is checked before anything is changed, so an error leaves the array and
             // the tree untouched. Messages give 1-based numbers.
             for (int i = indx.length - 1; i >= 0; i--) {
@@ -727,12 +729,22 @@ public abstract class UnitsGroupImpl implements UnitsGroup, fr.ralbetor.java.lan
         try {
             // super.clone() copies the fields shallowly. The unitAlias array is then rebuilt with
             // clones of each entry, so the clone does not share alias objects with this instance.
-            // Every other reference is shared.
+            // The clone also gets its own listener supports and tree node. Every other reference
+            // is shared.
             UnitsGroupImpl leclone = (UnitsGroupImpl)super.clone();
+            leclone.propertyChangeListeners = new PropertyChangeSupport(leclone);
+            leclone.vetoableChangeListeners = new VetoableChangeSupport(leclone);
+            leclone.treeNode = new DefaultMutableTreeNode(leclone, true);
+            Object listenerObj = new DataChangedListener();
+            if (listenerObj instanceof VetoableChangeListener)
+                leclone.addVetoableChangeListener((VetoableChangeListener)listenerObj);
+            if (listenerObj instanceof PropertyChangeListener)
+                leclone.addPropertyChangeListener((PropertyChangeListener)listenerObj);
             if (this.unitAlias != null) {
                 leclone.unitAlias = new UnitAliasImpl[this.unitAlias.length];
                 for (int i = 0; i < this.unitAlias.length; i++) {
                     leclone.unitAlias[i] = (UnitAliasImpl)this.unitAlias[i].clone();
+                    fr.ralbetor.javax.swing.tree.TreeNodeSupport.updateTree(leclone.getTreeNode(), null, leclone.unitAlias[i].getTreeNode(), "unitAlias", i);
                 }
                 return leclone;
             }
