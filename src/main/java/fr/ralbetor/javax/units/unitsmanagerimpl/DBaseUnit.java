@@ -118,6 +118,11 @@ public abstract class DBaseUnit extends BaseUnit implements DUnit,
 		vetoableChangeListeners.fireVetoableChange("baseQuantity",
 				oldbaseQuantity, newBaseQuantity);
 		baseQuantity = newBaseQuantity;
+		try {
+			_setBaseQuantity(newBaseQuantity);
+		} catch (UnitExistsException e) {
+			throw new AppliRuntimeException(e);
+		}
 		doFirePropertyChange("baseQuantity", oldbaseQuantity, newBaseQuantity);
 	}
 
@@ -657,6 +662,19 @@ public abstract class DBaseUnit extends BaseUnit implements DUnit,
 	public Object clone() throws CloneNotSupportedException {
 		try {
 			DBaseUnit leclone = (DBaseUnit) super.clone();
+			leclone.propertyChangeListeners = new PropertyChangeSupport(leclone);
+			leclone.vetoableChangeListeners = new VetoableChangeSupport(leclone);
+			leclone.treeNode = new DefaultMutableTreeNode(leclone, false);
+			if (unitsConverters != null) {
+				leclone.unitsConverters = (UnitsConverter[]) unitsConverters.clone();
+			}
+			Object listenerObj = new DataChangedListener();
+			if (listenerObj instanceof VetoableChangeListener) {
+				leclone.addVetoableChangeListener((VetoableChangeListener) listenerObj);
+			}
+			if (listenerObj instanceof PropertyChangeListener) {
+				leclone.addPropertyChangeListener((PropertyChangeListener) listenerObj);
+			}
 			return leclone;
 		} catch (CloneNotSupportedException ce) {
 			new AppliError(ce).processException();
