@@ -342,6 +342,14 @@ public abstract class DQuantityImpl extends BaseQuantity
    public Object clone() throws CloneNotSupportedException {
       try {
          DQuantityImpl copy = (DQuantityImpl) super.clone();
+         copy.propertyChangeListeners = new PropertyChangeSupport(copy);
+         copy.vetoableChangeListeners = new VetoableChangeSupport(copy);
+         copy.treeNode = new DefaultMutableTreeNode(copy, false);
+         DataChangedListener listenerObj = new DataChangedListener();
+         if ( ((Object) listenerObj) instanceof VetoableChangeListener )
+            copy.addVetoableChangeListener((VetoableChangeListener) (Object) listenerObj);
+         if ( ((Object) listenerObj) instanceof PropertyChangeListener )
+            copy.addPropertyChangeListener((PropertyChangeListener) (Object) listenerObj);
          return copy;
       } catch (CloneNotSupportedException ce) {
          new AppliError(ce).processException();
