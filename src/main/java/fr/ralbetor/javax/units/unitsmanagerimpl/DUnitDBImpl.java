@@ -111,10 +111,10 @@ public abstract class DUnitDBImpl implements DUnitDB ,fr.ralbetor.java.lang.DClo
 	  int ii = deb;
 	  for (int ct = 0; ct < nb; ct++) {
 		javax.swing.tree.DefaultMutableTreeNode oldNode = null;
-		if ((oldquantities != null) && (ii < oldln))
+		if ((oldquantities != null) && (ii < oldln) && (oldquantities[ii] != null))
 		  oldNode = oldquantities[ii].getTreeNode();
 		javax.swing.tree.DefaultMutableTreeNode newNode = null;
-		if ((newQuantities != null) && (ii < newln))
+		if ((newQuantities != null) && (ii < newln) && (newQuantities[ii] != null))
 		  newNode = newQuantities[ii].getTreeNode();
 		// The tree position is the property's start offset plus the number of new nodes already
 		// placed, so nulls in the new array take no slot.
@@ -203,9 +203,7 @@ public abstract class DUnitDBImpl implements DUnitDB ,fr.ralbetor.java.lang.DClo
 	public void removeQuantities(int[] indx) throws AppliError, java.beans.PropertyVetoException {
    	  fr.ralbetor.javax.units.unitsmanagerimpl.DQuantityImpl[] oldquantities = quantities;
    	  fr.ralbetor.javax.units.unitsmanagerimpl.DQuantityImpl[] newquantities = null;
-      // The check passes whenever indx is non-null; a null indx goes on to read indx.length and
-      // throws NullPointerException.
-      if ((oldquantities != null) && (indx != null || indx.length == 0)) {
+      if (indx == null || indx.length == 0) newquantities = oldquantities; else if (oldquantities != null) {
 		for (int i=indx.length-1;i>=0;i--) {
 		  if (indx[i] >= oldquantities.length || indx[i] < 0) {
 		    throw new AppliError("l'élément n° "+(indx[i] + 1)+" n'existe pas");
@@ -261,10 +259,10 @@ public abstract class DUnitDBImpl implements DUnitDB ,fr.ralbetor.java.lang.DClo
 	  int ii = deb;
 	  for (int ct = 0; ct < nb; ct++) {
 		javax.swing.tree.DefaultMutableTreeNode oldNode = null;
-		if ((oldbaseUnits != null) && (ii < oldln))
+		if ((oldbaseUnits != null) && (ii < oldln) && (oldbaseUnits[ii] != null))
 		  oldNode = oldbaseUnits[ii].getTreeNode();
 		javax.swing.tree.DefaultMutableTreeNode newNode = null;
-		if ((newBaseUnits != null) && (ii < newln))
+		if ((newBaseUnits != null) && (ii < newln) && (newBaseUnits[ii] != null))
 		  newNode = newBaseUnits[ii].getTreeNode();
 		fr.ralbetor.javax.swing.tree.TreeNodeSupport.updateTree(getTreeNode(), oldNode, newNode, "baseUnits", nodeIndex + nbNodes);
 		if (newNode != null)
@@ -342,7 +340,7 @@ public abstract class DUnitDBImpl implements DUnitDB ,fr.ralbetor.java.lang.DClo
 	public void removeBaseUnits(int[] indx) throws AppliError, java.beans.PropertyVetoException {
    	  fr.ralbetor.javax.units.unitsmanagerimpl.DBaseUnit[] oldbaseUnits = baseUnits;
    	  fr.ralbetor.javax.units.unitsmanagerimpl.DBaseUnit[] newbaseUnits = null;
-      if ((oldbaseUnits != null) && (indx != null || indx.length == 0)) {
+      if (indx == null || indx.length == 0) newbaseUnits = oldbaseUnits; else if (oldbaseUnits != null) {
 		for (int i=indx.length-1;i>=0;i--) {
 		  if (indx[i] >= oldbaseUnits.length || indx[i] < 0) {
 		    throw new AppliError("l'élément n° "+(indx[i] + 1)+" n'existe pas");
@@ -392,10 +390,10 @@ public abstract class DUnitDBImpl implements DUnitDB ,fr.ralbetor.java.lang.DClo
 	  int ii = deb;
 	  for (int ct = 0; ct < nb; ct++) {
 		javax.swing.tree.DefaultMutableTreeNode oldNode = null;
-		if ((oldunits != null) && (ii < oldln))
+		if ((oldunits != null) && (ii < oldln) && (oldunits[ii] != null))
 		  oldNode = oldunits[ii].getTreeNode();
 		javax.swing.tree.DefaultMutableTreeNode newNode = null;
-		if ((newUnits != null) && (ii < newln))
+		if ((newUnits != null) && (ii < newln) && (newUnits[ii] != null))
 		  newNode = newUnits[ii].getTreeNode();
 		fr.ralbetor.javax.swing.tree.TreeNodeSupport.updateTree(getTreeNode(), oldNode, newNode, "units", nodeIndex + nbNodes);
 		if (newNode != null)
@@ -473,7 +471,7 @@ public abstract class DUnitDBImpl implements DUnitDB ,fr.ralbetor.java.lang.DClo
 	public void removeUnits(int[] indx) throws AppliError, java.beans.PropertyVetoException {
    	  fr.ralbetor.javax.units.unitsmanagerimpl.DUnitImpl[] oldunits = units;
    	  fr.ralbetor.javax.units.unitsmanagerimpl.DUnitImpl[] newunits = null;
-      if ((oldunits != null) && (indx != null || indx.length == 0)) {
+      if (indx == null || indx.length == 0) newunits = oldunits; else if (oldunits != null) {
 		for (int i=indx.length-1;i>=0;i--) {
 		  if (indx[i] >= oldunits.length || indx[i] < 0) {
 		    throw new AppliError("l'élément n° "+(indx[i] + 1)+" n'existe pas");
@@ -643,26 +641,40 @@ public abstract class DUnitDBImpl implements DUnitDB ,fr.ralbetor.java.lang.DClo
 
 	public Object clone() throws java.lang.CloneNotSupportedException {
 	  try {
-		// super.clone copies the fields shallowly, so the clone shares treeNode, the listener
-		// supports and dataSourceSupport with this object; only the three arrays are rebuilt.
+		// super.clone copies the fields shallowly; the tree node, the listener supports and the
+		// three arrays are rebuilt, the clone's node holding the nodes of the cloned elements,
+		// while dataSourceSupport stays shared with this object.
 		DUnitDBImpl leclone = (DUnitDBImpl) super.clone();
+		leclone.propertyChangeListeners = new java.beans.PropertyChangeSupport(leclone);
+		leclone.vetoableChangeListeners = new java.beans.VetoableChangeSupport(leclone);
+		leclone.treeNode = new javax.swing.tree.DefaultMutableTreeNode(leclone,true);
+		DataChangedListener listenerObj = new DataChangedListener();
+		if (listenerObj instanceof java.beans.VetoableChangeListener) {
+		  leclone.addVetoableChangeListener((java.beans.VetoableChangeListener)listenerObj);
+		}
+		if (listenerObj instanceof java.beans.PropertyChangeListener) {
+		  leclone.addPropertyChangeListener((java.beans.PropertyChangeListener)listenerObj);
+		}
 		if (quantities != null) {
 		  leclone.quantities = new fr.ralbetor.javax.units.unitsmanagerimpl.DQuantityImpl[this.quantities.length];
 		  for (int i=0;i<quantities.length;i++) {
 			// Each element is cloned, so a null entry in the array throws NullPointerException.
 			leclone.quantities[i] = (fr.ralbetor.javax.units.unitsmanagerimpl.DQuantityImpl) this.quantities[i].clone();
+			leclone.treeNode.add(leclone.quantities[i].getTreeNode());
 		  }
 		}
 		if (baseUnits != null) {
 		  leclone.baseUnits = new fr.ralbetor.javax.units.unitsmanagerimpl.DBaseUnit[this.baseUnits.length];
 		  for (int i=0;i<baseUnits.length;i++) {
 			leclone.baseUnits[i] = (fr.ralbetor.javax.units.unitsmanagerimpl.DBaseUnit) this.baseUnits[i].clone();
+			leclone.treeNode.add(leclone.baseUnits[i].getTreeNode());
 		  }
 		}
 		if (units != null) {
 		  leclone.units = new fr.ralbetor.javax.units.unitsmanagerimpl.DUnitImpl[this.units.length];
 		  for (int i=0;i<units.length;i++) {
 			leclone.units[i] = (fr.ralbetor.javax.units.unitsmanagerimpl.DUnitImpl) this.units[i].clone();
+			leclone.treeNode.add(leclone.units[i].getTreeNode());
 		  }
 		  return leclone;
 		}
