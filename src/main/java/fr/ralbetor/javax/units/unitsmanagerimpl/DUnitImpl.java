@@ -331,7 +331,7 @@ public abstract class DUnitImpl
     // twice, or AppliError is thrown before anything changes.
     UnitsConverter[] oldunitsConverters = this.unitsConverters;
     UnitsConverter[] newunitsConverters = (UnitsConverter[]) null;
-    if (oldunitsConverters != null && (indx != null || indx.length == 0)){
+    if (indx == null || indx.length == 0) newunitsConverters = oldunitsConverters; else if (oldunitsConverters != null){
       int i,j,k;
       for(i=indx.length -1;i >= 0; i--){
         if (indx[i] >= oldunitsConverters.length || indx[i] < 0) {
@@ -503,9 +503,20 @@ public abstract class DUnitImpl
    */
   public Object clone() throws CloneNotSupportedException {
     try {
-      // Shallow copy: the clone shares the listener supports, the tree node, the converter array
-      // and the unit with the original, so events from the clone go to the original's listeners.
+      // Shallow copy: the clone shares the converter array and the unit with the original, but
+      // gets its own id, listener supports and tree node, so its events name the clone as source.
       DUnitImpl leclone = (DUnitImpl)super.clone();
+      leclone.idNum = ++occNum;
+      leclone.propertyChangeListeners = new PropertyChangeSupport(leclone);
+      leclone.vetoableChangeListeners = new VetoableChangeSupport(leclone);
+      leclone.treeNode = new DefaultMutableTreeNode(leclone, false);
+      Object listenerObj = new DataChangedListener();
+      if (listenerObj instanceof VetoableChangeListener) {
+        leclone.addVetoableChangeListener( (VetoableChangeListener) listenerObj);
+      }
+      if (listenerObj instanceof PropertyChangeListener) {
+        leclone.addPropertyChangeListener( (PropertyChangeListener) listenerObj);
+      }
       return leclone;
     } catch (CloneNotSupportedException ce) {
       new fr.ralbetor.application.errtrace.AppliError(ce).processException();
@@ -601,6 +612,18 @@ public abstract class DUnitImpl
       }
     }
     return true;
+  }
+
+  /**
+   * Returns a hash code consistent with equals.
+   */
+  public int hashCode() {
+    int h = 0;
+    h = 31 * h + (this.isEqualProperty("expression") && this.expression != null ? this.expression.hashCode() : 0);
+    h = 31 * h + (this.isEqualProperty("symbol") && this.symbol != null ? this.symbol.hashCode() : 0);
+    h = 31 * h + (this.isEqualProperty("format") && this.format != null ? this.format.hashCode() : 0);
+    h = 31 * h + (this.isEqualProperty("name") && this.name != null ? this.name.hashCode() : 0);
+    return h;
   }
 
   /**
