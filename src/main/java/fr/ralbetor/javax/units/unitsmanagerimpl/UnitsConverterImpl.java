@@ -249,9 +249,19 @@ public abstract class UnitsConverterImpl
    */
   public Object clone() throws CloneNotSupportedException {
     try {
-      // Shallow copy: the listener supports, the tree node and both unit references are shared
-      // with the original.
+      // Shallow copy: both unit references are shared with the original; the clone gets its own
+      // listener supports and tree node.
       UnitsConverterImpl leclone = (UnitsConverterImpl)super.clone();
+      leclone.propertyChangeListeners = new PropertyChangeSupport(leclone);
+      leclone.vetoableChangeListeners = new VetoableChangeSupport(leclone);
+      leclone.treeNode = new DefaultMutableTreeNode(leclone, false);
+      Object listenerObj = new DataChangedListener();
+      if (listenerObj instanceof VetoableChangeListener) {
+        leclone.addVetoableChangeListener( (VetoableChangeListener) listenerObj);
+      }
+      if (listenerObj instanceof PropertyChangeListener) {
+        leclone.addPropertyChangeListener( (PropertyChangeListener) listenerObj);
+      }
       return leclone;
     } catch (CloneNotSupportedException ce) {
       new fr.ralbetor.application.errtrace.AppliError(ce).processException();
