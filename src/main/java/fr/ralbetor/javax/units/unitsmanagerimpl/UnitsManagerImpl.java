@@ -235,9 +235,9 @@ class UnitsManagerImpl
 		// indexes 2, 1, 0.
 		for (int i = deb, ct = 0; ct < nb; i += inc, ct++) {
 			DefaultMutableTreeNode oldNode = null;
-			if (olddataDimensions != null && i<oldln) oldNode = olddataDimensions[i].getTreeNode();
+			if (olddataDimensions != null && i<oldln && olddataDimensions[i] != null) oldNode = olddataDimensions[i].getTreeNode();
 			DefaultMutableTreeNode newNode = null;
-			if (d != null && i<newln) newNode = d[i].getTreeNode();
+			if (d != null && i<newln && d[i] != null) newNode = d[i].getTreeNode();
 			// Each new node goes at the base index plus the number of new nodes already placed, so
 			// null entries in the new array leave no gap among the tree children.
 			TreeNodeSupport.updateTree(getTreeNode(), oldNode, newNode, "dataDimensions", nodeIndex+nbNodes);
@@ -329,9 +329,9 @@ class UnitsManagerImpl
 	public void removeDataDimensions(int[] indx) throws AppliError, PropertyVetoException {
 		DataDimensionImpl[] olddataDimensions = dataDimensions;
 		DataDimensionImpl[] newdataDimensions = null;
-		// A null index array never reaches the loop, because the || short-circuits on the non-null
-		// test. The length==0 part is only evaluated when indx is null.
-		if (olddataDimensions != null && (indx != null || indx.length == 0)) {
+		// A null or empty index array removes nothing.
+		if (indx == null || indx.length == 0) return;
+		if (olddataDimensions != null) {
 			// All indexes are checked for range and duplicates before any copy, so a bad request
 			// throws AppliError and leaves the array untouched.
 			for (int n = indx.length-1; n >= 0; n--) {
@@ -382,9 +382,9 @@ class UnitsManagerImpl
 		// backward when it shrinks, so removals at the tail do not shift indexes still to be used.
 		for (int i = deb, ct = 0; ct < nb; i += inc, ct++) {
 			DefaultMutableTreeNode oldNode = null;
-			if (oldunitSets != null && i<oldln) oldNode = oldunitSets[i].getTreeNode();
+			if (oldunitSets != null && i<oldln && oldunitSets[i] != null) oldNode = oldunitSets[i].getTreeNode();
 			DefaultMutableTreeNode newNode = null;
-			if (u != null && i<newln) newNode = u[i].getTreeNode();
+			if (u != null && i<newln && u[i] != null) newNode = u[i].getTreeNode();
 			TreeNodeSupport.updateTree(getTreeNode(), oldNode, newNode, "unitSets", nodeIndex+nbNodes);
 			if (newNode != null) nbNodes++;
 		}
@@ -466,8 +466,9 @@ class UnitsManagerImpl
 	public void removeUnitSets(int[] indx) throws AppliError, PropertyVetoException {
 		UnitSetImpl[] oldunitSets = unitSets;
 		UnitSetImpl[] newunitSets = null;
-		// A null index array is skipped because the || short-circuits on the non-null test.
-		if (oldunitSets != null && (indx != null || indx.length == 0)) {
+		// A null or empty index array removes nothing.
+		if (indx == null || indx.length == 0) return;
+		if (oldunitSets != null) {
 			// Range and duplicate checks all run before the copy, so an error leaves unitSets
 			// unchanged.
 			for (int n = indx.length-1; n >= 0; n--) {
@@ -633,18 +634,35 @@ class UnitsManagerImpl
     public Object clone() throws CloneNotSupportedException {
         try {
             // super.clone copies the transient support objects and tree node by reference, so the
-            // clone shares them with this instance.
+            // clone is given its own ones here.
             UnitsManagerImpl leclone = (UnitsManagerImpl)super.clone();
-            if(unitDatabase!=null) leclone.unitDatabase=(DUnitDBImpl)unitDatabase.clone();
+            leclone.propertyChangeListeners = new PropertyChangeSupport(leclone);
+            leclone.vetoableChangeListeners = new VetoableChangeSupport(leclone);
+            leclone.treeNode = new DefaultMutableTreeNode(leclone, true);
+            Object obj = new DataChangedListener();
+            if (obj instanceof VetoableChangeListener) {
+                leclone.addVetoableChangeListener((VetoableChangeListener) obj);
+            }
+            if (obj instanceof PropertyChangeListener) {
+                leclone.addPropertyChangeListener((PropertyChangeListener) obj);
+            }
+            if(unitDatabase!=null) {
+                leclone.unitDatabase=(DUnitDBImpl)unitDatabase.clone();
+                leclone.treeNode.add(leclone.unitDatabase.getTreeNode());
+            }
             if(dataDimensions!=null) {
                 leclone.dataDimensions=new DataDimensionImpl[dataDimensions.length];
-                for(int i=0;i<dataDimensions.length;i++) 
+                for(int i=0;i<dataDimensions.length;i++) {
                     leclone.dataDimensions[i]=(DataDimensionImpl)dataDimensions[i].clone();
+                    leclone.treeNode.add(leclone.dataDimensions[i].getTreeNode());
+                }
             }
             if(unitSets!=null) {
                 leclone.unitSets=new UnitSetImpl[unitSets.length];
-                for(int i=0;i<unitSets.length;i++) 
+                for(int i=0;i<unitSets.length;i++) {
                     leclone.unitSets[i]=(UnitSetImpl)unitSets[i].clone();
+                    leclone.treeNode.add(leclone.unitSets[i].getTreeNode());
+                }
             }
             return leclone;
         } catch(CloneNotSupportedException ce) {
@@ -929,13 +947,14 @@ class UnitsManagerImpl
 
 	/**
 	 * The editor component is created once and reused, but each call builds and starts a new
-	 * plugger. The reference to the previous plugger is overwritten.
+	 * plugger. The previous plugger is stopped first.
 	 */
 	public Component getComponentEditor() {
             if(componentEditor==null) {
                 componentEditor = createComponentEditor();
             }
             if(componentEditor==null) return null;
+            releaseComponentEditor(componentEditor);
             swingPlugger = new SwingPlugger();
             // The base path uses toString(), which differs between instances, so item names do not
             // collide.
