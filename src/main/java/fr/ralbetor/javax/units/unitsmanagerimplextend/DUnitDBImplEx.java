@@ -181,6 +181,14 @@ public class DUnitDBImplEx extends DUnitDBImpl {
     // The maps are updated only after the superclass accepts the array, so a veto leaves them
     // unchanged.
     super.setUnits(d);
+    if(old!=null) {
+      for(int i=0;i<old.length;i++) {
+        if(findUnit(d, old[i])<0) {
+          if(umap.get(old[i].getName())==old[i])    umap.remove(old[i].getName());
+          if(umaps.get(old[i].getSymbol())==old[i]) umaps.remove(old[i].getSymbol());
+        }
+      }
+    }
     umap.putAll(newmap);
     umaps.putAll(newmaps);
   }
