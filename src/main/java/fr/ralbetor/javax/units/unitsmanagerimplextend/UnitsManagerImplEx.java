@@ -75,8 +75,8 @@ public class UnitsManagerImplEx extends UnitsManagerImpl
       return false;
     }
     /**
-     * Counted from the current unit set at each call, while the cell keeps the group array taken
-     * on first display; the two can disagree if the set changes afterwards.
+     * Counted from the current unit set at each call, as is the group array the cell reads on
+     * each setRow.
      */
     public int getRowCount()
       { return unitsManager.getCurrentUnitSet().getUnitsGroupSet().size(); }
@@ -130,15 +130,15 @@ public class UnitsManagerImplEx extends UnitsManagerImpl
       catch(AppliRuntimeException ae)
       { ae.process(); } }
     /**
-     * View of one group at a time; the row selects the group in the array copied from the unit set
-     * when the cell was built.
+     * View of one group at a time; the row selects the group in the array copied from the current
+     * unit set at each setRow.
      */
     private class ComboCell implements ArraySelection
     { int row; Object[] groupes;
       public ComboCell(UnitSet set)
       { groupes=set.getUnitsGroupSet().toArray(); }
       public void setRow(int r)
-      { row=r; }
+      { row=r; groupes=unitsManager.getCurrentUnitSet().getUnitsGroupSet().toArray(); }
       public String getGroup()
         { return ((UnitsGroup)groupes[row]).getLocalizedName(); }
       public String getDefaut()
