@@ -130,9 +130,9 @@ public class RecordSet
           catch(java.lang.ClassNotFoundException e)
             { throw new java.lang.NoClassDefFoundError(e.getMessage()); }
           stringClass=c; }
-        // String columns receive String.valueOf, so a null value is stored as the text "null", not
-        // as SQL NULL.
-        if (c.isAssignableFrom(columnClasse[i]))
+        // Non-null values of String columns receive String.valueOf; a null value is stored as SQL
+        // NULL.
+        if (c.isAssignableFrom(columnClasse[i]) && enreg[i]!=null)
         { // Si c'est une String alors on la passe comme chaîne :
           ps.setString(i+1,String.valueOf(enreg[i])); }
         else if (enreg[i]==null)
@@ -180,8 +180,9 @@ public class RecordSet
     if(data==null) return;
     if(data instanceof Vector)
     { Vector vdata=((Vector)data);
-      // The first element decides the row type for all rows; an empty Vector throws
-      // NoSuchElementException.
+      // The first element decides the row type for all rows; an empty Vector inserts
+      // nothing.
+      if(vdata.isEmpty()) return;
       lo=vdata.firstElement();
       if(lo instanceof Vector)
       { for(int l=0;l<t.getNlig();l++)
@@ -224,6 +225,7 @@ public class RecordSet
     if(data==null) return;
     if(data instanceof Vector)
     { Vector vdata=((Vector)data);
+      if(vdata.isEmpty()) return;
       lo=vdata.firstElement();
       if(lo instanceof Vector)
       { for(l=linit;l<t.getNlig();l++)
