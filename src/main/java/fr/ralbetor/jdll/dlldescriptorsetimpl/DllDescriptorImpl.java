@@ -213,7 +213,8 @@ public abstract class DllDescriptorImpl implements DllDescriptor {
       fr.ralbetor.jdll.Dll[] newdependencies = (fr.ralbetor.jdll.Dll[]) null;
 
       //Test si des éléments sont à supprimer et si l'ancien tableau n'est pas vide
-      if (olddependencies != null && (indx != null || indx.length == 0)) {
+      if (indx == null || indx.length == 0) return;
+      if (olddependencies != null) {
 
         //Test si le nombre d'éléments à effacer ne dépasse pas le nombre d'éléments
         //existants et que les indexs sont unique
@@ -436,7 +437,8 @@ public void removeFunctionDescriptors(int[] indx) throws fr.ralbetor.application
      fr.ralbetor.jdll.FunctionDescriptor[] newfunctionDescriptors = null;
 
      //Test si des éléments sont à supprimer et si l'ancien tableau n'est pas vide
-     if (oldfunctionDescriptors != null && (indx != null || indx.length == 0))
+     if (indx == null || indx.length == 0) return;
+     if (oldfunctionDescriptors != null)
      {  //Test si le nombre d'éléments à effacer ne dépasse pas le nombre d'éléments
         //existants et que les indexs sont unique
         for (int i=indx.length-1; i >=  0; i--) {
@@ -475,7 +477,7 @@ public void removeFunctionDescriptors(int[] indx) throws fr.ralbetor.application
           }
         }
      }
-     // A one-element array ends as null whatever the indexes.
+     // A one-element array ends as null whatever the non-empty indexes.
      setFunctionDescriptors( newfunctionDescriptors );
  }
 
