@@ -178,10 +178,11 @@ public void removeDllDescriptors(int indx) throws fr.ralbetor.application.errtra
 public void removeDllDescriptors(int[] indx) throws fr.ralbetor.application.errtrace.AppliError
  {   fr.ralbetor.jdll.DllDescriptor[] olddllDescriptors = dllDescriptors;
      // The whole indx is validated before anything is removed.
-     fr.ralbetor.jdll.DllDescriptor[] newdllDescriptors = (fr.ralbetor.jdll.DllDescriptor[]) null;
+     fr.ralbetor.jdll.DllDescriptor[] newdllDescriptors = (indx == null || indx.length == 0)
+         ? olddllDescriptors : (fr.ralbetor.jdll.DllDescriptor[]) null;
 
      //Test si des éléments sont à supprimer et si l'ancien tableau n'est pas vide
-     if (olddllDescriptors != null && (indx != null || indx.length == 0))
+     if (olddllDescriptors != null && (indx != null && indx.length > 0))
      {   //Test si le nombre d'éléments à effacer ne dépasse pas le nombre d'éléments
          //existants et que les indexs sont unique
          for (int i=indx.length-1; i >=  0; i--) {
