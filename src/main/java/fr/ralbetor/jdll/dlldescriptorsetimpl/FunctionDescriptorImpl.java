@@ -268,7 +268,7 @@ public void removeParameterDescriptors(int[] indx) throws fr.ralbetor.applicatio
      fr.ralbetor.jdll.ParameterDescriptor[] newparameterDescriptors = (fr.ralbetor.jdll.ParameterDescriptor[]) null;
 
      //Test si des éléments sont à supprimer et si l'ancien tableau n'est pas vide
-     if (oldparameterDescriptors != null && (indx != null || indx.length == 0))
+     if (oldparameterDescriptors != null && indx != null && indx.length != 0)
      {  //Test si le nombre d'éléments à effacer ne dépasse pas le nombre d'éléments
         //existants et que les indexs sont unique
         for (int i=indx.length-1; i >=  0; i--) {
@@ -307,8 +307,9 @@ public void removeParameterDescriptors(int[] indx) throws fr.ralbetor.applicatio
           }
         }
      }
-     // Always replaces the array, or sets it to null.
-     setParameterDescriptors( newparameterDescriptors );
+     // Replaces the array, or sets it to null, when indexes are given.
+     if (indx != null && indx.length != 0)
+       setParameterDescriptors( newparameterDescriptors );
  }
 
 //</FunctionDescriptor>
