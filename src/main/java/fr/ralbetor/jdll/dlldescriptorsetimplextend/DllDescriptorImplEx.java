@@ -63,17 +63,18 @@ public class DllDescriptorImplEx extends DllDescriptorImpl {
      */
     public synchronized void load(){
         if (dll != null) return;
-        dll = new Dll();
-        if (getCallingConvention() != CALLINGCONVENTION_CALLING_CONV_UNKNOWN) dll.setCallingConvention(getCallingConvention());
-        if (getDllName() != null) dll.setDllName(getDllName());
-        else if(getDllPropertyName() != null) dll.setDllPropertyName(getDllPropertyName());
+        Dll newDll = new Dll();
+        if (getCallingConvention() != CALLINGCONVENTION_CALLING_CONV_UNKNOWN) newDll.setCallingConvention(getCallingConvention());
+        if (getDllName() != null) newDll.setDllName(getDllName());
+        else if(getDllPropertyName() != null) newDll.setDllPropertyName(getDllPropertyName());
         Dll[] deps=getDependencies();
         if (deps != null) {
             for (int i=0; i < deps.length; i++) {
                 deps[i].load();
             }
         }
-        dll.load();
+        newDll.load();
+        dll = newDll;
     }//--
     /**
      * Only drops the reference and requests a collection; a following load() builds a fresh Dll.
@@ -85,7 +86,7 @@ public class DllDescriptorImplEx extends DllDescriptorImpl {
     }//----
 
     /**attention, cette méthode charge la DLL si elle ne l'est pas encore!!!!*/
-    Dll getDll() {
+    synchronized Dll getDll() {
         // Lazily loads on first use, so the first function call pays the loading cost.
         if (dll == null) this.load();
         return dll;
