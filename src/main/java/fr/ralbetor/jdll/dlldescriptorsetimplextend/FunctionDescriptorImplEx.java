@@ -420,7 +420,7 @@ public class FunctionDescriptorImplEx extends FunctionDescriptorImpl {
                 }
             }
             //contrôle des types de retours
-            if (val != null && getCheckArgs()) checkReturnType(makeSignature(val, false));
+            if (val != null && getCheckArgs()) checkReturnType(makeSignature(val, false), false);
             return val;
         } catch (Throwable e) {
             throw new InvocationTargetException (e,"sur fonction "+getFuncName());
@@ -517,7 +517,7 @@ public class FunctionDescriptorImplEx extends FunctionDescriptorImpl {
         if (val == null) return "V"; //est ce bien opportun
         // Arrays are encoded as one '[' per dimension then the element code, e.g. an int[][] gives
         // "[[I" and a String[] gives "[Ljava.lang.String" with no closing ';'. With convert true,
-        // a non-wrapper element type appends the string "null".
+        // a wrapper element type appends its primitive code.
         Class type = val.getClass();
         String s=(String)primitiveMap.get(type);
         if (s != null) return s;
@@ -539,7 +539,7 @@ public class FunctionDescriptorImplEx extends FunctionDescriptorImpl {
             }//endwhile
             if (type.isPrimitive()) {
                 buff.append( (String)primitiveMap.get(type));
-            } else if (convert) {
+            } else if (convert && primitiveObjectMap.get(type) != null) {
                 buff.append( (String)primitiveObjectMap.get(type));
             }else buff.append("L" + type.getName());
             return buff.toString();
