@@ -44,11 +44,13 @@ public boolean equals(Object obj)
 	if (!(obj instanceof DMatrice))
 		return false;
 		
-	// Only rows of this matrix are compared, so a taller obj with the same leading rows is equal,
-	// and a shorter one throws an index exception.
+	// Matrices with different row counts are unequal; otherwise rows are compared one by one.
 	double[][] datadest = ((DMatrice)obj).data;
 	if (data == datadest)
 		return true;
+
+	if (data.length != datadest.length)
+		return false;
 
 	for (int i=0; i< data.length; i++)
 	{
@@ -264,9 +266,10 @@ public DMatrice inverse()
 				Stmp.data[j][0] = 0.0;
 		}
 
-		// The boolean from gauss is ignored; on a zero pivot Etmp keeps the zeros it was reset to,
-		// giving a zero column.
-		gauss(Stmp,Etmp);
+		// A false result from gauss means a zero pivot was met, so there is no inverse and null is
+		// returned.
+		if (!gauss(Stmp,Etmp))
+			return null;
 
 		for (int j = 0; j < Mout.getNbColonnes(); j++)
 			Mout.data[j][i] = Etmp.data[j][0];
@@ -367,8 +370,10 @@ private boolean gauss(DMatrice S, DMatrice E)
             S.data[I-1][0] = S.data[I-1][0]-M.data[I-1][J-1]*E.data[J-1][0];
         }
         
-        // For a singular matrix whose last pivot is zero this divides by zero and gives infinite
-        // or NaN values instead of returning false.
+        // For a singular matrix whose last pivot is zero, false is returned instead of dividing
+        // by zero.
+        if (M.data[I-1][I-1] == 0)
+            return false;
         E.data[I-1][0] = S.data[I-1][0]/(M.data[I-1][I-1]);
     }
     
