@@ -81,7 +81,7 @@ public class FFT
 		// j tracks the bit-reversed partner of i, and both are 1-based because swapInt subtracts
 		// one from each.
 		int j = 1, i, k, n;
-		n = r_data.length;
+		n = 1 << log2 (r_data.length);
 		for (i = 1; i < n; i++) 
 		{
 			// Swapping only when i < j moves each pair once; swapping again at i > j would undo
@@ -117,8 +117,8 @@ public class FFT
 		// Compute length of data.
 
 		int NumBits = log2 (in_r.length);
-		// log2 truncates, so for 1000 points NumBits is 9 and length is 512. Only the bit reversal
-		// still runs over the full array.
+		// log2 truncates, so for 1000 points NumBits is 9 and length is 512. The bit reversal
+		// also runs over that length only.
 		int length = 1<<NumBits;
 		// Adjust length to be a power of 2.
 
@@ -352,7 +352,7 @@ public class FFT
   			double seuil_cour = seuil[s];
   			for (int i=indiceMax; i < module.length; i++) 
   			{
-  				if (module[i] <= (short) seuil_cour) 
+  				if (module[i] <= seuil_cour) 
   				{
   					max = i;
   					if (max != 0) break;
@@ -360,7 +360,7 @@ public class FFT
   			}
   			for (int i=indiceMax; i > 0; i--)
   			{
-  				if (module[i] <= (short) seuil_cour)
+  				if (module[i] <= seuil_cour)
   				{
   					min = i;
   					break;
@@ -399,10 +399,11 @@ public class FFT
 
 		int length = r_data.length;
 
-		// Works on the data already held, with no bit reversal. Arrays that are not a power of two
+		// Works on the data already held, bit reversing it first. Arrays that are not a power of two
 		// are truncated as in forwardFFT.
 		nbBitsNeeded = (int) (Math.log(length) /  Math.log(2.0));
 		length = 1 << nbBitsNeeded;
+		bitReverse2();
 
 		// first iteration of FFT algorithm.
 		// Two outer loops to compute FFT.
@@ -416,7 +417,7 @@ public class FFT
 			wi = 0.0;
 
 			wpr =  Math.cos (theta);
-			wpi = -Math.sin (theta);
+			wpi = Math.sin (theta);
 
 			for (ii = 1; ii <= N / 2; ii++) 
 			{
@@ -437,6 +438,11 @@ public class FFT
 				wr = wr * wpr - wi * wpi;
 				wi = wi * wpr + wtemp * wpi;
 			}
+		}
+		for (i = 0; i < length; i++)
+		{
+			r_data [i] /= length;
+			i_data [i] /= length;
 		}
 		return r_data;
 	}
@@ -649,9 +655,9 @@ public class FFT
 		if (nbPointSource!=xReal.length)
 		{
 			nbPointSource=xReal.length;
-			// nbBitsNeeded is only derived when it is still 0. A value set earlier, or left from
-			// another length, is kept.
-			if (nbBitsNeeded==0)
+			// nbBitsNeeded is derived when it is still 0 or does not match this length. A value set
+			// earlier for this length is kept.
+			if (nbBitsNeeded==0 || (1 << nbBitsNeeded) != nbPointSource)
 			{
 				nbBitsNeeded = (int) (Math.log(nbPointSource) /  Math.log(2.0));
 			}
