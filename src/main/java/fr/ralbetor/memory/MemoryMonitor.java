@@ -464,7 +464,7 @@ public class MemoryMonitor extends JPanel {
                     System.out.println( new Date().toString() + " " + usedStr );
                 }
             }
-            thread = null;
+            if( thread == me ) thread = null;
         }
     }
     
