@@ -345,10 +345,15 @@ public class GradientSegmentXml extends GradientSegment
      * @return le GradientSegmentXml en copie
      */
     public Object clone() throws CloneNotSupportedException {
-        // Shallow copy: the clone shares the listener supports and tree node of the original, and
-        // keeps its idNum.
+        // Shallow copy: the clone gets its own listener supports and tree node, with the same
+        // default listeners as a new instance, and keeps its idNum.
         try {
             GradientSegmentXml leclone = (GradientSegmentXml) super.clone();
+            leclone.propertyChangeListeners = new PropertyChangeSupport(leclone);
+            leclone.vetoableChangeListeners = new VetoableChangeSupport(leclone);
+            leclone.treeNode = new DefaultMutableTreeNode(leclone, false);
+            leclone.addVetoableChangeListener(new GradientSegmentXmlRangeVetoListener());
+            leclone.addPropertyChangeListener(new DataChangedListener());
             return leclone;
         } catch (java.lang.CloneNotSupportedException ce) {
             new AppliError(ce).processException();
