@@ -273,10 +273,15 @@ public class Palier
 	 
 	 {
 	 	   try {
-	 	 		   // Shallow copy: the clone shares the listener supports, the tree node and its
-	 	 		   // user object with the source, so events fired on the clone reach the source's
-	 	 		   // listeners.
+	 	 		   // The clone gets its own listener supports and tree node, with the default
+	 	 		   // listeners of the constructor, so events fired on the clone stay with the
+	 	 		   // clone.
 	 	 		   Palier leclone = (Palier) super.clone();
+	 	 		   leclone.propertyChangeListeners = new PropertyChangeSupport(leclone);
+	 	 		   leclone.vetoableChangeListeners = new VetoableChangeSupport(leclone);
+	 	 		   leclone.treeNode = new DefaultMutableTreeNode(leclone,false);
+	 	 		   leclone.addVetoableChangeListener(new PalierRangeVetoListener());
+	 	 		   leclone.addPropertyChangeListener(new DataChangedListener());
 	 	 		   return leclone;
 	 	 		   }
 	 	   catch (CloneNotSupportedException ce)
