@@ -257,9 +257,13 @@ public class ParticularValuesXml
 	 
 	 {
 	 	   try {
-	 	 		   // Shallow copy: listener supports and tree node are shared with the source, so
-	 	 		   // events on the clone reach the source's listeners.
+	 	 		   // Shallow copy of the values; the clone gets its own listener supports and
+	 	 		   // tree node, so its events reach only its own listeners.
 	 	 		   ParticularValuesXml leclone = (ParticularValuesXml) super.clone();
+	 	 		   leclone.propertyChangeListeners = new PropertyChangeSupport(leclone);
+	 	 		   leclone.vetoableChangeListeners = new VetoableChangeSupport(leclone);
+	 	 		   leclone.treeNode = new DefaultMutableTreeNode(leclone, false);
+	 	 		   leclone.addPropertyChangeListener(new DataChangedListener());
 	 	 		   return leclone;
 	 	 		   }
 	 	   catch (CloneNotSupportedException ce)
