@@ -71,7 +71,7 @@ public class Plage implements
 		// Ajout d'un listener pour positionner le indicateur dataChanged
 		DataChangedListener listener0 = new DataChangedListener();
 		// The listener is registered once here and sets the dataChanged flag when a property
-		// changes. A clone shares the listener-support objects of its source, not copies of them.
+		// changes. A clone gets its own listener-support objects with a new listener of this kind.
 		addPropertyChangeListener(listener0);
 	} // fin constructeur
 
@@ -397,10 +397,13 @@ public class Plage implements
 	 */
 	public Object clone() throws CloneNotSupportedException {
 		try {
-			// This is a shallow copy. treeNode and both listener supports are shared with the
-			// original, so the clone fires events to the same listeners and reports the original's
-			// tree node.
+			// This is a shallow copy of the data. treeNode and both listener supports are
+			// created anew for the clone, which gets its own dataChanged listener.
 			Plage leclone = (Plage) super.clone();
+			leclone.propertyChangeListeners = new PropertyChangeSupport(leclone);
+			leclone.vetoableChangeListeners = new VetoableChangeSupport(leclone);
+			leclone.treeNode = new DefaultMutableTreeNode(leclone, false);
+			leclone.addPropertyChangeListener(new DataChangedListener());
 			// Ne pas faire leclone.setColor(color.clone()) car color
 			// est immuable
 			return leclone;
