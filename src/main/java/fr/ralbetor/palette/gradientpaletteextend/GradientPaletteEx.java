@@ -1185,9 +1185,15 @@ private void replaceDimProfondeurNumPalette(String[] dimensionsIds)
    
             HashMap<GradientPaletteEx, Boolean> allLinks = retrieveAllLinks();
    
-            for(GradientPaletteEx linkedGradient : allLinks.keySet())
-               linkedGradient.copyFrom(GradientPaletteEx.this, ((Boolean)allLinks.get(linkedGradient)).booleanValue(), evt.getPropertyName());
-            linkHandling = false;
+            try
+               {
+               for(GradientPaletteEx linkedGradient : allLinks.keySet())
+                  linkedGradient.copyFrom(GradientPaletteEx.this, ((Boolean)allLinks.get(linkedGradient)).booleanValue(), evt.getPropertyName());
+               }
+            finally
+               {
+               linkHandling = false;
+               }
             }
          }
       }
