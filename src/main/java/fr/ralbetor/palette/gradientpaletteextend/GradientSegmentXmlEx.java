@@ -91,17 +91,27 @@ public class GradientSegmentXmlEx extends GradientSegmentXml {
 	 */
 	public void setRange(float startValue, float endValue) {
 		// The range is updated before the properties. If the property update is vetoed, the range
-		// keeps the new bounds while seuil1 or seuil2 keep their old values.
+		// and seuil1 are put back to their previous values.
+		float oldStart = getRangeStart();
+		float oldEnd = getRangeEnd();
+		double oldSeuil1 = getSeuil1();
 		super.setRange(startValue, endValue);
 		// Repercute les seuils sur les proprietes ; un veto est
 		// transmis dans une IllegalArgumentException
 		try {
 			super.setSeuil1(startValue);
-			// If seuil1 is vetoed, seuil2 is not reached. If seuil2 is vetoed, seuil1 has already
-			// been changed.
+			// If seuil1 is vetoed, seuil2 is not reached. If seuil2 is vetoed, seuil1 is put back
+			// below.
 			super.setSeuil2(endValue);
 		}
 		catch(PropertyVetoException ve) {
+			super.setRange(oldStart, oldEnd);
+			try {
+				super.setSeuil1(oldSeuil1);
+			}
+			catch(PropertyVetoException ignored) {
+				// The previous value is kept as it was before this call.
+			}
 			// The veto is wrapped so that this method keeps an unchecked signature.
 			RuntimeException re = new IllegalArgumentException();
 			re.initCause(ve);
