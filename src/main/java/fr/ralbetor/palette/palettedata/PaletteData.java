@@ -174,7 +174,7 @@ public class  PaletteData
         if (newPlages != null && ii<newln) newNode = newPlages[ii].getTreeNode();
         // The tree offset advances only past new nodes actually inserted, so a null entry in the
         // new array takes no place in the tree.
-        TreeNodeSupport.updateTree(getTreeNode(),oldNode,newNode,"plages",nodeIndex+nbNodes);
+        TreeNodeSupport.updateTree(getTreeNode(),oldNode,newNode,"plages",nodeIndex+getInsertionIndex("plages",ii));
         if (newNode != null) nbNodes++;
         ii=ii+inc;
       }
@@ -384,14 +384,26 @@ public class  PaletteData
 
     public Object clone() throws CloneNotSupportedException {
         try {
-            // The shallow copy from super.clone shares the listener supports, the tree node and
-            // idNum with the original. Only plages is rebuilt, as a deep copy. A null element in
-            // the array would throw here.
+            // The shallow copy from super.clone shares idNum with the original. The listener
+            // supports and the tree node are recreated, and plages is rebuilt as a deep copy.
+            // A null element in the array would throw here.
             PaletteData leclone = (PaletteData)super.clone();
+            leclone.propertyChangeListeners = new PropertyChangeSupport(leclone);
+            leclone.vetoableChangeListeners = new VetoableChangeSupport(leclone);
+            leclone.treeNode = new DefaultMutableTreeNode(leclone,true);
+            leclone.addPropertyChangeListener(new DataChangedListener());
+            PaletteDataVetoableChangeListener vetoableListener = new PaletteDataVetoableChangeListener();
+            if (vetoableListener instanceof VetoableChangeListener) {
+              leclone.addVetoableChangeListener(vetoableListener);
+            }
+            if (vetoableListener instanceof PropertyChangeListener) {
+              leclone.addPropertyChangeListener((PropertyChangeListener)vetoableListener);
+            }
             if (plages != null) {
               leclone.plages = new Plage[plages.length];
               for (int i=0; i < plages.length; i++) {
                 leclone.plages[i] = (Plage)plages[i].clone();
+                TreeNodeSupport.updateTree(leclone.getTreeNode(),null,leclone.plages[i].getTreeNode(),"plages",i);
               }
             }
             return leclone;
