@@ -249,11 +249,22 @@ public static PaletteDataCouleurEditeur getPaletteDataCouleurEditeur(TreeNodeEle
 * @exception CloneNotSupportedException
 */
 public Object clone() throws java.lang.CloneNotSupportedException {
-  	  // super.clone is a shallow copy: the clone shares the listener supports and the tree node
-  	  // whose user object is the original.
+  	  // super.clone is a shallow copy; the clone then gets its own listener supports, with the
+  	  // constructor's listeners, and its own tree node.
   	  try {
   		// clonage du contenant courant par le composant super :
   		PaletteDataCouleurEditeur leclone = (PaletteDataCouleurEditeur) super.clone();
+  		leclone.propertyChangeListeners = new java.beans.PropertyChangeSupport(leclone);
+  		leclone.vetoableChangeListeners = new java.beans.VetoableChangeSupport(leclone);
+  		leclone.treeNode = new DefaultMutableTreeNode(leclone, false);
+  		leclone.addVetoableChangeListener(new PaletteDataCouleurEditeurRangeVetoListener());
+  		Object listenerObj = new DataChangedListener();
+  		if (listenerObj instanceof java.beans.VetoableChangeListener) {
+  			leclone.addVetoableChangeListener((java.beans.VetoableChangeListener) listenerObj);
+  		}
+  		if (listenerObj instanceof java.beans.PropertyChangeListener) {
+  			leclone.addPropertyChangeListener((java.beans.PropertyChangeListener) listenerObj);
+  		}
   	    return leclone;	
   	  } catch (java.lang.CloneNotSupportedException ce) {
  	  	// The failure is reported through AppliError and then rethrown, so callers still see it.
@@ -305,8 +316,19 @@ public boolean equals(Object obj) {
 		}
 	}
 	// idNum and listeners are not compared, so two distinct instances with the same name are
-	// equal; hashCode is not overridden to match.
+	// equal; hashCode is overridden to match.
 	return true;
+}
+
+/**
+ * Code de hachage cohérent avec equals, calculé sur la propriété nom.
+ * @return le code de hachage de cet objet.
+ */
+public int hashCode() {
+	if (isEqualProperty("nom") && nom != null) {
+		return nom.hashCode();
+	}
+	return 0;
 }
 
 //-------------------------------------------------------------------------
