@@ -307,19 +307,18 @@ public PaletteDataCouleurRenderer() {
 		
 		for (int ct = 0; ct < nb; ct++) {
 			DefaultMutableTreeNode oldNode = null;
-			if (oldrectangleColors != null && i < oldln)  {
-				// A null element in the arrays would throw here; the shown callers do not filter
-				// nulls.
+			if (oldrectangleColors != null && i < oldln && oldrectangleColors[i] != null)  {
+				// A null element, as left by the indexed setter, has no node in the tree.
 				oldNode = oldrectangleColors[i].getTreeNode();
 			}
 			DefaultMutableTreeNode newNode = null;
-			if (newRectangleColors != null && i < newln)  {
+			if (newRectangleColors != null && i < newln && newRectangleColors[i] != null)  {
 				newNode = newRectangleColors[i].getTreeNode();
 			}
-			// nodeIndex is 0, since getInsertionIndex is asked for index 0; the offset grows by
-			// one for each new node placed. Example: old length 2, new length 3 gives three calls
-			// at offsets 0, 1, 2.
-			TreeNodeSupport.updateTree(getTreeNode(), oldNode, newNode, "rectangleColors", nodeIndex + nbNodes);
+			// nodeIndex is 0, since getInsertionIndex is asked for index 0; the offset is the
+			// number of non-null new elements before i. Example: old length 2, new length 3 gives
+			// three calls at offsets 0, 1, 2.
+			TreeNodeSupport.updateTree(getTreeNode(), oldNode, newNode, "rectangleColors", nodeIndex + getInsertionIndex("rectangleColors", i));
 			if (newNode != null) {
 				nbNodes++;
 			}
@@ -662,11 +661,22 @@ protected int getInsertionIndex(String nomVar, int indexVar) {
 * @exception CloneNotSupportedException
 */
 public Object clone() throws java.lang.CloneNotSupportedException {
-  	  // super.clone shares listener supports and the tree node with the original; only the array
-  	  // is replaced below.
+  	  // super.clone shares listener supports and the tree node with the original; they are
+  	  // replaced below, as is the array.
   	  try {
   		// clonage du contenant courant par le composant super :
   		PaletteDataCouleurRenderer leclone = (PaletteDataCouleurRenderer) super.clone();
+  		leclone.propertyChangeListeners = new java.beans.PropertyChangeSupport(leclone);
+  		leclone.vetoableChangeListeners = new java.beans.VetoableChangeSupport(leclone);
+  		leclone.treeNode = new DefaultMutableTreeNode(leclone, true);
+  		leclone.addVetoableChangeListener(new PaletteDataCouleurRendererRangeVetoListener());
+  		Object listenerObj = new DataChangedListener();
+  		if (listenerObj instanceof java.beans.VetoableChangeListener) {
+  			leclone.addVetoableChangeListener((java.beans.VetoableChangeListener) listenerObj);
+  		}
+  		if (listenerObj instanceof java.beans.PropertyChangeListener) {
+  			leclone.addPropertyChangeListener((java.beans.PropertyChangeListener) listenerObj);
+  		}
 		// clonage des données composants enfants :
 		if (rectangleColors != null) {
 			// A fresh array with cloned elements, so changes to the clone's rectangles do not
@@ -674,6 +684,7 @@ public Object clone() throws java.lang.CloneNotSupportedException {
 			leclone.rectangleColors = new RectangleColor[rectangleColors.length];
 			for (int i=0; i < rectangleColors.length ; i++) {
 				leclone.rectangleColors[i] = (RectangleColor) rectangleColors[i].clone();
+				TreeNodeSupport.updateTree(leclone.treeNode, null, leclone.rectangleColors[i].getTreeNode(), "rectangleColors", i);
 			}
 		}
   	    return leclone;	
