@@ -195,8 +195,14 @@ public class PaletteDataSeuilEditeur implements fr.ralbetor.java.lang.DCloneable
  @Override
  public Object clone() throws CloneNotSupportedException {
   try {
-   // Shallow copy: the clone shares the listener supports and tree node of the original.
+   // Shallow copy; the clone then gets its own listener supports, with the constructor's
+   // listeners, and its own tree node.
    PaletteDataSeuilEditeur leclone =(PaletteDataSeuilEditeur)super.clone();
+   leclone.propertyChangeListeners = new PropertyChangeSupport(leclone);
+   leclone.vetoableChangeListeners = new VetoableChangeSupport(leclone);
+   leclone.treeNode = new DefaultMutableTreeNode(leclone, false);
+   leclone.addVetoableChangeListener(new PaletteDataSeuilEditeurRangeVetoListener());
+   leclone.addPropertyChangeListener(new DataChangedListener());
    return leclone;
   } catch (CloneNotSupportedException ce) {
    new AppliError(ce).processException();
@@ -237,6 +243,17 @@ public class PaletteDataSeuilEditeur implements fr.ralbetor.java.lang.DCloneable
   }
 
   return true;
+ }
+
+ /**
+  * Returns a hash code consistent with equals.
+  * @return int
+  */
+ @Override
+ public int hashCode() {
+  if (isEqualProperty("nom") && this.nom != null)
+   return this.nom.hashCode();
+  return 0;
  }
 
  /** setEqualTo method.
