@@ -293,7 +293,6 @@ public class PaletteDataSeuilRenderer extends JPanel implements DCloneable, DPro
     // goes through the same loop.
     if (labels != null) { lnnew = labels.length; }
     // traitement de la modification d'arborescense du tableau seuilLabels
-    int	nbNodes = 0;
     int	nb = Math.max(lnold, lnnew);
     // When the array grows, slots are walked from the start; when it shrinks, from the end. For
     // old length 3 and new length 1, i runs 2, 1, 0, so surplus nodes go before slot 0 is
@@ -303,15 +302,13 @@ public class PaletteDataSeuilRenderer extends JPanel implements DCloneable, DPro
     DefaultMutableTreeNode	oldNode, newNode;
     for (int i = deb, ct = 0; (ct < nb); i+=inc, ct++) {
       oldNode = null; 
-      // An old slot holding null would throw here, because getTreeNode is called on it without a
-      // check.
-      if ((oldSeuilLabels != null) && (i < lnold)) { oldNode = oldSeuilLabels[i].getTreeNode(); }
+      // A slot holding null has no node in the tree, so it gives no old or new node.
+      if ((oldSeuilLabels != null) && (i < lnold) && (oldSeuilLabels[i] != null)) { oldNode = oldSeuilLabels[i].getTreeNode(); }
       newNode = null; 
-      if ((labels != null) && (i < lnnew)) { newNode = labels[i].getTreeNode(); }
-      // The position is the base index plus the number of new nodes already placed, so nodes added
-      // in this pass stay in array order.
-      TreeNodeSupport.updateTree(getTreeNode(), oldNode, newNode, "seuilLabels", nodeIndex+nbNodes);
-      if (newNode != null) { nbNodes++; }
+      if ((labels != null) && (i < lnnew) && (labels[i] != null)) { newNode = labels[i].getTreeNode(); }
+      // The position is the base index plus the number of non-null new labels before slot i, so
+      // nodes stay in array order and a null slot takes no place in the tree.
+      TreeNodeSupport.updateTree(getTreeNode(), oldNode, newNode, "seuilLabels", nodeIndex+getInsertionIndex("seuilLabels", i));
     }
   }
 
@@ -699,12 +696,22 @@ public class PaletteDataSeuilRenderer extends JPanel implements DCloneable, DPro
    try {
      // cloner l'objet et ses membres
      PaletteDataSeuilRenderer leclone = (PaletteDataSeuilRenderer)super.clone();
+     leclone.propertyChangeListeners = new PropertyChangeSupport(leclone);
+     leclone.vetoableChangeListeners = new VetoableChangeSupport(leclone);
+     leclone.treeNode = new DefaultMutableTreeNode(leclone, true);
+     leclone.addVetoableChangeListener(new PaletteDataSeuilRendererRangeVetoListener());
+     Object	listenerObj	=  new DataChangedListener();
+     if (listenerObj instanceof VetoableChangeListener)
+       leclone.addVetoableChangeListener((VetoableChangeListener)listenerObj);
+     if (listenerObj instanceof PropertyChangeListener)
+       leclone.addPropertyChangeListener((PropertyChangeListener)listenerObj);
      if (seuilLabels != null) {
        // Each label is cloned deeply, but a null slot would throw here; the listener supports and
-       // the tree node stay shared with the original.
+       // the tree node are created anew above for the clone.
        leclone.seuilLabels = new SeuilLabel[seuilLabels.length];
        for (int i = 0; i < seuilLabels.length; i++) {
          leclone.seuilLabels[i] = (SeuilLabel)seuilLabels[i].clone();
+         TreeNodeSupport.updateTree(leclone.treeNode, null, leclone.seuilLabels[i].getTreeNode(), "seuilLabels", i);
        }
      }
      // retourner la refernce sur l'objet
