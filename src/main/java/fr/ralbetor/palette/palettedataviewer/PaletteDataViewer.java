@@ -254,14 +254,10 @@ public class PaletteDataViewer extends JPanel implements DCloneable, DPropertyCh
   		Object oldpaletteDataViewersObj=oldpaletteDataViewers;
 		Object newpaletteDataViewersObj=viewers;
 		vetoableChangeListeners.fireVetoableChange("paletteDataViewers",oldpaletteDataViewers,viewers);
-		// The section start is taken before the field is assigned; with index 0 it counts only the
-		// child sections placed before this one, so the array's own contents do not change it.
-		int nodeIndex = getInsertionIndex("paletteDataViewers",0);
 		paletteDataViewers = viewers;
 		doFirePropertyChange("paletteDataViewers",oldpaletteDataViewers,viewers);                      
 		int oldln = 0;
 		int newln = 0;
-		int nbNodes = 0;
 		if (oldpaletteDataViewers != null) oldln = oldpaletteDataViewers.length;
 		if (viewers != null) newln = viewers.length;
 		int nb = Math.max(oldln,newln);
@@ -273,14 +269,13 @@ public class PaletteDataViewer extends JPanel implements DCloneable, DPropertyCh
 			// it shrinks, so removals run from the end and earlier child indices are not shifted
 			// by later ones.
 			DefaultMutableTreeNode oldNode = null;
-			if (oldpaletteDataViewers != null && i < oldln) oldNode = oldpaletteDataViewers[i].getTreeNode();
+			if (oldpaletteDataViewers != null && i < oldln && oldpaletteDataViewers[i] != null) oldNode = oldpaletteDataViewers[i].getTreeNode();
 			DefaultMutableTreeNode newNode = null;
-			if (viewers != null && i < newln) newNode = viewers[i].getTreeNode();
-			// The insertion point is the section start plus the count of non-null new nodes
-			// already placed, so a null entry takes no tree slot. Example: new array {a, null, b}
-			// puts a at nodeIndex and b at nodeIndex+1.
-			TreeNodeSupport.updateTree(getTreeNode(),oldNode,newNode,"paletteDataViewers",nodeIndex+nbNodes);
-			if (newNode != null) nbNodes++;
+			if (viewers != null && i < newln && viewers[i] != null) newNode = viewers[i].getTreeNode();
+			// The insertion point is the section start plus the count of non-null new entries
+			// before slot i, so a null entry takes no tree slot. Example: new array {a, null, b}
+			// puts a at the section start and b just after it.
+			TreeNodeSupport.updateTree(getTreeNode(),oldNode,newNode,"paletteDataViewers",getInsertionIndex("paletteDataViewers",i));
 			i = i + inc;
 		}
 	}
@@ -366,12 +361,10 @@ public class PaletteDataViewer extends JPanel implements DCloneable, DPropertyCh
   		Object oldpaletteDataCouleurRenderersObj=oldpaletteDataCouleurRenderers;
 		Object newpaletteDataCouleurRenderersObj=renderers;
 		vetoableChangeListeners.fireVetoableChange("paletteDataCouleurRenderers",oldpaletteDataCouleurRenderers,renderers);
-		int nodeIndex = getInsertionIndex("paletteDataCouleurRenderers",0);
 		paletteDataCouleurRenderers = renderers;
 		doFirePropertyChange("paletteDataCouleurRenderers",oldpaletteDataCouleurRenderers,renderers);                      
 		int oldln = 0;
 		int newln = 0;
-		int nbNodes = 0;
 		if (oldpaletteDataCouleurRenderers != null) oldln = oldpaletteDataCouleurRenderers.length;
 		if (renderers != null) newln = renderers.length;
 		int nb = Math.max(oldln,newln);
@@ -380,11 +373,10 @@ public class PaletteDataViewer extends JPanel implements DCloneable, DPropertyCh
 		int i = deb;
 		for (int ct = 0; ct < nb; ct++) {
 			DefaultMutableTreeNode oldNode = null;
-			if (oldpaletteDataCouleurRenderers != null && i < oldln) oldNode = oldpaletteDataCouleurRenderers[i].getTreeNode();
+			if (oldpaletteDataCouleurRenderers != null && i < oldln && oldpaletteDataCouleurRenderers[i] != null) oldNode = oldpaletteDataCouleurRenderers[i].getTreeNode();
 			DefaultMutableTreeNode newNode = null;
-			if (renderers != null && i < newln) newNode = renderers[i].getTreeNode();
-			TreeNodeSupport.updateTree(getTreeNode(),oldNode,newNode,"paletteDataCouleurRenderers",nodeIndex+nbNodes);
-			if (newNode != null) nbNodes++;
+			if (renderers != null && i < newln && renderers[i] != null) newNode = renderers[i].getTreeNode();
+			TreeNodeSupport.updateTree(getTreeNode(),oldNode,newNode,"paletteDataCouleurRenderers",getInsertionIndex("paletteDataCouleurRenderers",i));
 			i = i + inc;
 		}
 	}
@@ -673,17 +665,19 @@ public class PaletteDataViewer extends JPanel implements DCloneable, DPropertyCh
   }
     /**
      * Child viewers, renderers and editors are cloned one by one; an entry that is null in an
-     * array throws NullPointerException. The echelles array and the tree node are not copied here,
-     * so the clone shares them with the source.
+     * array throws NullPointerException. The echelles array is not copied here, so the clone
+     * shares it with the source; the clone gets its own tree node holding its children's nodes.
      */
     public Object clone() throws CloneNotSupportedException {
     try {
       	PaletteDataViewer leclone = (PaletteDataViewer)super.clone();
+      	leclone.treeNode = new DefaultMutableTreeNode(leclone,true);
     
     	if (paletteDataViewers!=null) {
 	   		leclone.paletteDataViewers=new PaletteDataViewer[paletteDataViewers.length];
 		   	for (int i=0; i<paletteDataViewers.length; i++) {
 		   		leclone.paletteDataViewers[i]= (PaletteDataViewer)paletteDataViewers[i].clone();
+		   		leclone.treeNode.add(leclone.paletteDataViewers[i].getTreeNode());
 		   	}
 		}
   			
@@ -691,14 +685,15 @@ public class PaletteDataViewer extends JPanel implements DCloneable, DPropertyCh
 	   		leclone.paletteDataCouleurRenderers=new PaletteDataCouleurRenderer[paletteDataCouleurRenderers.length];
 		   	for (int i=0; i<paletteDataCouleurRenderers.length; i++) {
 		   		leclone.paletteDataCouleurRenderers[i]= (PaletteDataCouleurRenderer)paletteDataCouleurRenderers[i].clone();
+		   		leclone.treeNode.add(leclone.paletteDataCouleurRenderers[i].getTreeNode());
 		   	}
 		}
   			
-  		if (paletteDataSeuilRenderer!=null) leclone.paletteDataSeuilRenderer=(PaletteDataSeuilRenderer)paletteDataSeuilRenderer.clone();
+  		if (paletteDataSeuilRenderer!=null) leclone.treeNode.add((leclone.paletteDataSeuilRenderer=(PaletteDataSeuilRenderer)paletteDataSeuilRenderer.clone()).getTreeNode());
   			
-  		if (paletteDataCouleurEditeur!=null) leclone.paletteDataCouleurEditeur=(PaletteDataCouleurEditeur)paletteDataCouleurEditeur.clone();
+  		if (paletteDataCouleurEditeur!=null) leclone.treeNode.add((leclone.paletteDataCouleurEditeur=(PaletteDataCouleurEditeur)paletteDataCouleurEditeur.clone()).getTreeNode());
   			
-  		if (paletteDataSeuilEditeur!=null) leclone.paletteDataSeuilEditeur=(PaletteDataSeuilEditeur)paletteDataSeuilEditeur.clone();
+  		if (paletteDataSeuilEditeur!=null) leclone.treeNode.add((leclone.paletteDataSeuilEditeur=(PaletteDataSeuilEditeur)paletteDataSeuilEditeur.clone()).getTreeNode());
   			
       	return leclone;
     } catch(CloneNotSupportedException ce) { 
