@@ -170,7 +170,7 @@ public class PaletteDataSeuilRendererEx extends PaletteDataSeuilRenderer
                 // label; marge makes up for it below.
                 largTemp = (int) (width * s[i].getSeuilWeight() );
                 // largeur nécessaire au texte du JLabel de SeuilLabel
-                largTextTemp = (int) g2d.getFont().getStringBounds(s[i].getText(), g2d.getFontRenderContext() ).getWidth();
+                largTextTemp = s[i].getText() == null ? 0 : (int) g2d.getFont().getStringBounds(s[i].getText(), g2d.getFontRenderContext() ).getWidth();
                 // si une des tailles d'affichage est inférieure à la
                 // largeur du label tous les seuils sont masqués
                 if ( largTextTemp > largTemp ) affichValSeuils = false;
