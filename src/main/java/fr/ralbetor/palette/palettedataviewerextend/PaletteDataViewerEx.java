@@ -35,7 +35,7 @@ public class PaletteDataViewerEx extends PaletteDataViewer implements TableModel
     // polices pour le texte des seuils curseur et non curseur
     Font fNorm, fCurs;
     /**
-     * Clip width stored during the last paint() and passed to both computePreferedSize methods.
+     * Component width stored during the last paint() and passed to both computePreferedSize methods.
      */
     private double width=0;
     
@@ -697,8 +697,8 @@ public class PaletteDataViewerEx extends PaletteDataViewer implements TableModel
                 valeurSeuils[i].setForeground( seuilsRenderer.getCurrentColor() );
 
                 // texte du seuil selon la colonne de type String
-                if ( palTab.getValueAt( i, indiceString ) == "seuilNull" ) valeurSeuils[i].setText(" ");
-                else if ( palTab.getValueAt( i, indiceString ) == "couleur" )
+                if ( "seuilNull".equals( palTab.getValueAt( i, indiceString ) ) ) valeurSeuils[i].setText(" ");
+                else if ( "couleur".equals( palTab.getValueAt( i, indiceString ) ) )
                     valeurSeuils[i].setText( ((Double) palTab.getValueAt( i, indiceSeuils ) ).toString() );
                 else if ( palTab.getValueAt( i, indiceString ) != null ) 
                     valeurSeuils[i].setText( (String) palTab.getValueAt( i, indiceString ) );
@@ -813,7 +813,7 @@ public class PaletteDataViewerEx extends PaletteDataViewer implements TableModel
     {
 
         // dimension de la palette en pixel
-        width = g.getClipBounds().getWidth();
+        width = getWidth();
         
         PaletteDataCouleurRenderer[] pr = getPaletteDataCouleurRenderers();
         if (pr != null )
