@@ -33,7 +33,7 @@ public abstract class AbstractPlugin implements GenericPlugin, DataSource {
     checkFileName(fileName);
     try {
 // verifie si le fichier existe, pas d'exception a priori
-      DFile file = new DFile(fileUrl.getFile());
+      DFile file = new DFile(java.net.URI.create(fileUrl.toString()));
       if (!file.exists()) {
         Trace.logDetail(new StringBuffer(String.valueOf(file.getAbsolutePath())).append(" doesn'"+" t exists"+" for loading ").append(getPluginShortFileName()).toString());
         // A missing file is only logged, and the container still receives a null URL, so it must
@@ -64,7 +64,7 @@ public abstract class AbstractPlugin implements GenericPlugin, DataSource {
   public void savePluginDatas(URL dataFileUrl) throws fr.ralbetor.application.errtrace.AppliException {
     String fileName = getPluginShortFileName();
     checkFileName(fileName);
-    DFile file = new DFile(dataFileUrl.getFile());
+    DFile file = new DFile(java.net.URI.create(dataFileUrl.toString()));
     // Unlike reading, saving requires the target to exist, whether it is a directory or a file.
     if (!file.exists()) {
       throw new fr.ralbetor.application.errtrace.AppliException("invalid"+" directory to save gates");
