@@ -272,15 +272,14 @@ public class Plugin implements DPropertyChangeSupport {
 
     /**
      * Removes several indexes at once. Each must lie in range and appear once, or AppliError is
-     * raised before anything changes. When the list holds one element the result is null, whatever
-     * the indexes.
+     * raised before anything changes. When the list holds one element, removing it leaves null; a
+     * null or empty index array changes nothing.
      */
     public void removeSystemPropertys(int[] indx) throws AppliError, PropertyVetoException {
         SystemProperty[] oldsystemPropertys = this.systemPropertys;
         SystemProperty[] newsystemPropertys = null;
         boolean trouve;
-        // A null list skips all checks and still sets the property to null.
-        if (oldsystemPropertys != null && (indx != null || indx.length == 0)) { // si
+        if (indx == null || indx.length == 0) newsystemPropertys = oldsystemPropertys; else if (oldsystemPropertys != null) { // si
             // non
             // s'il
             // n'y
@@ -428,7 +427,7 @@ public class Plugin implements DPropertyChangeSupport {
         URLSystemProperty[] olduRLSystemPropertys = this.uRLSystemPropertys;
         URLSystemProperty[] newuRLSystemPropertys = null;
         boolean trouve;
-        if (olduRLSystemPropertys != null && (indx != null || indx.length == 0)) { // si
+        if (indx == null || indx.length == 0) newuRLSystemPropertys = olduRLSystemPropertys; else if (olduRLSystemPropertys != null) { // si
             // non
             // s'il
             // n'y
