@@ -193,7 +193,7 @@ setComments(newcomments);
 	public void removeComments(int[] indx) throws AppliError, PropertyVetoException {
 		Comment[] oldcomments = comments;
 		Comment[] newcomments = (Comment[]) null;
-		if (oldcomments != null && (indx != null || indx.length == 0)) {
+		if (indx == null || indx.length == 0) newcomments = oldcomments; else if (oldcomments != null) {
 			// Every index is checked for range and for duplicates before anything is copied, so a
 			// bad list leaves the array untouched.
 			for (int i=indx.length-1; i>=0; i--) {
