@@ -111,8 +111,7 @@ public void removeHeaders (int indx[])
     String [] oldheaders = this.headers;
     String [] newheaders = (String[]) null;
     if (oldheaders != null) {
-        // A null indx fails on indx.length instead of being ignored.
-        if (indx != null || indx.length == 0) {
+        if (indx == null || indx.length == 0) newheaders = oldheaders; else {
             for (int i = indx.length-1; i >=0; i--) {
                 if (indx[i] >= oldheaders.length || indx[i] < 0)
                     throw new fr.ralbetor.application.errtrace.AppliError ("l'élément n° " +
@@ -125,7 +124,7 @@ public void removeHeaders (int indx[])
                         }
                     }
                 }
-            // With a single header the result is null even when indx is empty.
+            // With a single header, removing it leaves null.
             if (oldheaders.length > 1) {
                 newheaders = new String[oldheaders.length - indx.length];
                 // Copies from the end backwards; j walks down in step with the kept elements, e.g.
