@@ -109,11 +109,13 @@ public class AppletLectureFichier extends Applet
       {
         System.out.println("ERREUR (FileNotFoundException) : L\'APPLET N\'EST PAS SUR");
         FileNotFoundExc.printStackTrace();
+        return;
       } 
       catch(IOException IOExc) 
       {
         System.out.println("ERREUR (IOException) : L\'APPLET N\'EST PAS SUR");
         IOExc.printStackTrace();
+        return;
       }
       if(isStandalone) 
         System.out.println("fonctionne en standalone, tester l\'applet depuis une page HTML"); 
