@@ -10,6 +10,7 @@ import static org.junit.Assert.fail;
 import fr.ralbetor.application.errtrace.AppliException;
 
 import java.io.File;
+import java.util.Properties;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -106,5 +107,20 @@ public class ApplicationServeurTest {
 		assertEquals(new File(workspace, "data").getPath(), ApplicationServeur.getAppliDataDir());
 		assertSame(racine, ApplicationServeur.getRoot());
 		assertSame(ApplicationServeur.getApplication(), ApplicationServeur.getMainComponent());
+	}
+
+	@Test
+	public void applicationPropertiesFilledWithoutPluginsDir() throws Exception {
+		File install = tmp.newFolder("appli");
+		System.setProperty(INSTALL, install.getPath());
+		final Properties own = new Properties();
+		ApplicationServeur.setApplication(new SplitPaneTreeApplet() {
+			public Properties getProperties() {
+				return own;
+			}
+		});
+		assertSame(own, ApplicationServeur.getApplicationProperties());
+		assertEquals(new File(install, "data").getPath(), own.getProperty("fr.ralbetor.application.data.dir"));
+		assertNull(own.getProperty("fr.ralbetor.application.plugins.dir"));
 	}
 }
