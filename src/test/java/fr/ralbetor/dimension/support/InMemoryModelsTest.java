@@ -71,6 +71,11 @@ public class InMemoryModelsTest {
         assertEquals(6, s3.getValue(2, 1, 2), 0);
         IntervalND sb = s3.getBounds();
         assertEquals(Short.MAX_VALUE, sb.getMaxs(2), 0);
+        // linear grid: the values' bounds are their least and greatest, wherever they lie
+        SurfaceArrayNDLinear lin = new SurfaceArrayNDLinear(new String[] {"j15x", "j15y", "j15z"},
+                new double[][] {{5, 9, 1}, {7, 0, 6}});
+        assertArrayEquals(new double[] {0.5, 0.5, 0}, lin.getBounds().getMins(), 0);
+        assertArrayEquals(new double[] {2.5, 1.5, 9}, lin.getBounds().getMaxs(), 0);
         // dimension 0 pinned: the grid's u and v are on dimensions 1 and 2
         SurfaceArray4D s4 = new SurfaceArray4D(new String[] {"j15v", "j15x", "j15y", "j15z"},
                 new short[][] {{1, 2}}, 0, 5);
