@@ -83,6 +83,25 @@ public class PluginsTest {
     }
 
     @Test
+    public void pluginDataReadAndSavedInAFolderWithASpace() throws Exception {
+        File plugins = tmp.newFolder("my plugins");
+        File dir = plugin(plugins, "notes", "<Plugin id=\"notes\"><Runtime mainClass=\"fr.ralbetor.application.plugin.support.PropertiesPlugin\"/></Plugin>\n");
+        Files.write(new File(dir, "datas.properties").toPath(), "n=1\n".getBytes(StandardCharsets.UTF_8));
+        DefaultPluginsSupport ps = new DefaultPluginsSupport();
+        ps.loadPlugins(plugins.getPath());
+        Properties datas = (Properties) ps.getPluginObject(ps.getPlugin("notes")).getPluginDatas();
+        assertEquals("1", datas.getProperty("n"));
+
+        datas.setProperty("n", "2");
+        ps.savePluginsDatas();
+        Properties saved = new Properties();
+        try (FileInputStream in = new FileInputStream(new File(dir, "datas.properties"))) {
+            saved.load(in);
+        }
+        assertEquals("2", saved.getProperty("n"));
+    }
+
+    @Test
     public void pluginsCreatedOnDemandAndMissingReferencesRefused() throws Exception {
         File plugins = tmp.newFolder("plugins");
         plugin(plugins, "lazy", "<Plugin id=\"lazy\"><Runtime mainClass=\"fr.ralbetor.application.plugin.support.PropertiesPlugin\"/></Plugin>\n");
