@@ -109,11 +109,10 @@ int inc = (oldln <= newln ? 1 : -1);
 int ii = deb;
 	for (int ct=0; ct<nb; ct++) {
 DefaultMutableTreeNode oldNode = null;
-		if (oldcomments != null && ii < oldln) oldNode = oldcomments[ii].getTreeNode();
+		if (oldcomments != null && ii < oldln && oldcomments[ii] != null) oldNode = oldcomments[ii].getTreeNode();
 		DefaultMutableTreeNode newNode = null;
-		if (newComments != null && ii < newln) newNode = newComments[ii].getTreeNode();
+		if (newComments != null && ii < newln && newComments[ii] != null) newNode = newComments[ii].getTreeNode();
 // The tree position advances only for slots that received a node, which keeps child indexes dense.
-// A null element in the new array would fail on getTreeNode.
 TreeNodeSupport.updateTree(getTreeNode(), oldNode, newNode, "comments", nodeIndex + nbNodes);
 		if (newNode != null) nbNodes++;
 ii += inc;
