@@ -614,11 +614,11 @@ public class GradientPalette
 		int ii = deb;
 		for (int ct = 0; ct < nb; ct++) {
 			DefaultMutableTreeNode oldNode = null;
-			if ((oldgradientSegmentXmls != null) && (ii < oldln)) {
+			if ((oldgradientSegmentXmls != null) && (ii < oldln) && (oldgradientSegmentXmls[ii] != null)) {
 				oldNode = oldgradientSegmentXmls[ii].getTreeNode();
 			}
 			DefaultMutableTreeNode newNode = null;
-			if ((value != null) && (ii < newln)) {
+			if ((value != null) && (ii < newln) && (value[ii] != null)) {
 				newNode = value[ii].getTreeNode();
 			}
 			// nodeIndex + nbNodes places each new child just after the new ones already inserted;
@@ -756,11 +756,11 @@ public class GradientPalette
 		int ii = deb;
 		for (int ct = 0; ct < nb; ct++) {
 			DefaultMutableTreeNode oldNode = null;
-			if ((oldpaliers != null) && (ii < oldln)) {
+			if ((oldpaliers != null) && (ii < oldln) && (oldpaliers[ii] != null)) {
 				oldNode = oldpaliers[ii].getTreeNode();
 			}
 			DefaultMutableTreeNode newNode = null;
-			if ((value != null) && (ii < newln)) {
+			if ((value != null) && (ii < newln) && (value[ii] != null)) {
 				newNode = value[ii].getTreeNode();
 			}
 			TreeNodeSupport.updateTree(getTreeNode(), oldNode, newNode, "paliers", nodeIndex + nbNodes);
