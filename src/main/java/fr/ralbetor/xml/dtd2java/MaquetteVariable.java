@@ -2060,7 +2060,7 @@ void toJavaSrcMethodRemove1(PrintWriter writer) throws AppliError
 	writer.println( "\t\t"+varDecl+" "+oldName+" = "+getVarName()+";" );
 	writer.println( "\t\t"+varDecl+" "+newName+" = null;" );
 	writer.println( "\t\tboolean foundIndex;\n" );
-	writer.println( "\t\tif( "+oldName+" != null && ( indx!=null || indx.length==0 ) ) {" );
+	writer.println( "\t\tif( indx==null || indx.length==0 ) "+newName+" = "+oldName+"; else if( "+oldName+" != null ) {" );
 	writer.println( "\t\tfor( int i = indx.length -1;i>=0;i-- ) {" );
 	writer.println( "\t\t\tif( indx[i] >= "+oldName+".length || indx[i]<0 )" );
 	writer.println( "\t\t\t\tthrow new AppliError(\"l'élément n° \"+(indx[i]+1)+\" n'existe pas\");" );
