@@ -14,7 +14,10 @@ import fr.ralbetor.dimension.support.CurveArray2D;
 import fr.ralbetor.dimension.support.RasterDefault;
 import fr.ralbetor.dimension.support.SurfaceArrayNDStep_IO;
 import fr.ralbetor.dimension.support.SurfaceArray3D;
+import fr.ralbetor.graphic.awt2d.impl.GraphicBagImpl2D;
+import fr.ralbetor.graphic.awt2d.impl.LayerImpl2D;
 import fr.ralbetor.graphic.awt2d.implextend.DPanelView2D;
+import fr.ralbetor.graphic.awt2d.implextend.GraphicBagImpl2DEx;
 import fr.ralbetor.graphic.impl.GraphicDataItemConsumer;
 import fr.ralbetor.graphic.implextend.EditableGCurveImplEx;
 import fr.ralbetor.graphic.awt2d.implextend.Curseur2D;
@@ -307,6 +310,22 @@ public class PanelView2DTest {
         SwingUtilities.invokeAndWait(() -> { });
         assertEquals(50, xy[0][1], 1e-9);
         assertTrue("vertex moved to " + xy[1][1], xy[1][1] < 45);
+    }
+
+    @Test
+    public void cloneOfABagHasItsOwnLayerTreeAndListeners() throws Exception {
+        GraphicBagImpl2DEx bag = (GraphicBagImpl2DEx) fr.ralbetor.graphic.awt2d.impl.ImplFactory.createGraphicBagImpl2D();
+        for (String n : new String[] { "a", "b", "c" })
+            bag.createLayer(n);
+        java.util.List<String> told = new java.util.ArrayList<>();
+        bag.addPropertyChangeListener(e -> told.add(e.getPropertyName()));
+        GraphicBagImpl2D copy = (GraphicBagImpl2D) bag.clone();
+        LayerImpl2D[] l = copy.getLayer2Ds();
+        copy.setLayer2Ds(new LayerImpl2D[] { l[0], l[2] }); // the copy's middle layer removed
+        assertEquals(3, bag.getTreeNode().getChildCount());
+        assertEquals(2, copy.getTreeNode().getChildCount());
+        assertSame(l[2].getTreeNode(), copy.getTreeNode().getChildAt(1));
+        assertTrue("original told of the copy's change: " + told, told.isEmpty());
     }
 
     @Test
