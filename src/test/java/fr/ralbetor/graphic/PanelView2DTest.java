@@ -195,6 +195,13 @@ public class PanelView2DTest {
         assertTrue("cursor in the JPEG",
                 count(im, c -> c.getGreen() > 120 && c.getGreen() > c.getRed() + 60 && c.getGreen() > c.getBlue() + 60) > 200);
         assertTrue("crosshair in the JPEG", count(im, c -> c.getRed() > 120 && c.getBlue() > 120 && c.getGreen() < 80) > 300);
+        // a Ctrl double click unzooms, and the view's listeners are told of it
+        java.util.List<String> told = new java.util.ArrayList<>();
+        gbv.addPropertyChangeListener(e -> told.add(e.getPropertyName()));
+        SwingUtilities.invokeAndWait(() -> vue.dispatchEvent(
+                new MouseEvent(vue, MouseEvent.MOUSE_CLICKED, 0, InputEvent.CTRL_DOWN_MASK, w / 2, h / 2, 2, false, MouseEvent.BUTTON1)));
+        assertEquals(xmax, gbv.getInterval().getMaxs(0), 1e-9);
+        assertTrue("unzoom told to the view's listeners: " + told, told.contains("intervalND"));
     }
 
     @Test
