@@ -336,6 +336,25 @@ public class PanelView2DTest {
     }
 
     @Test
+    public void rowsAddedToATableCurveAskForARedraw() throws Exception {
+        DimensionFactory df = DimensionFactory.getInstance();
+        DataDimension[] dims = { df.createDataDimension("J22R_X", "x", "mm", true), df.createDataDimension("J22R_Y", "y", "mm", true) };
+        javax.swing.table.DefaultTableModel rows = new javax.swing.table.DefaultTableModel(new Object[][] { { 0.0, 0.0 }, { 1.0, 2.0 } }, dims) {
+            public Class<?> getColumnClass(int c) { return Double.class; }
+        };
+        Object model = Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { fr.ralbetor.javax.swing.table.DimensionedTableModel.class },
+                (o, m, a) -> m.getName().equals("getDimensions") ? dims : m.getName().equals("getDimensionsLength") ? 2
+                        : m.getName().equals("getColDimension") ? dims[(Integer) a[0]] : m.invoke(rows, a));
+        GraphicBagImplEx bag = (GraphicBagImplEx) fr.ralbetor.graphic.impl.ImplFactory.createGraphicBagImpl();
+        bag.addGraphicBags(fr.ralbetor.graphic.awt2d.impl.ImplFactory.createGraphicBagImpl2D());
+        bag.add("courbe", model, GraphicConstructorImplEx.NOM_LAYER_COURBE);
+        java.util.List<String> redrawn = new java.util.ArrayList<>();
+        bag.addInvalidateListener((i, layer) -> redrawn.add(layer));
+        rows.addRow(new Object[] { 2.0, 5.0 });
+        assertEquals(java.util.List.of(GraphicConstructorImplEx.NOM_LAYER_COURBE), redrawn);
+    }
+
+    @Test
     public void boxOfAnArrayCurveWithoutBoundsCoversItsLastPoint() throws Exception {
         DimensionFactory df = DimensionFactory.getInstance();
         DataDimension[] dims = { df.createDataDimension("J22A_X", "x", "mm", true), df.createDataDimension("J22A_Y", "y", "mm", true) };
