@@ -207,9 +207,9 @@ public class MarqueurPropertiesEx extends MarqueurProperties implements GraphicP
 				{	Color c = JColorChooser.showDialog(null, "Couleur de "+goi.getName(), goi.getColor()) ;
 					comp.setBackground(c) ;
 					comp.setForeground(c) ;
-					// A cancelled chooser returns null; the label background is then put back to
+					// A cancelled chooser returns null; the label colors are then put back to
 					// the object's current color.
-					if (c==null) comp.setBackground(goi.getColor()) ;
+					if (c==null) { comp.setBackground(goi.getColor()) ; comp.setForeground(goi.getColor()) ; }
 
 					// Dialogue annulé : la couleur courante est conservée
 					if (c!=null) goi.setColor(c) ;
