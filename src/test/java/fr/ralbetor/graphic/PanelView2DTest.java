@@ -369,6 +369,27 @@ public class PanelView2DTest {
     }
 
     @Test
+    public void removingAPaletteLeavesTheOneWhoseNameEndsWithIt() throws Exception {
+        DimensionFactory df = DimensionFactory.getInstance();
+        for (String id : new String[] { "J22P_X", "J22P_A", "Dim_couleurs", "Dim_autrescouleurs" })
+            df.createDataDimension(id, id, "mm", true);
+        GraphicBagImplEx bag = (GraphicBagImplEx) fr.ralbetor.graphic.impl.ImplFactory.createGraphicBagImpl();
+        bag.addGraphicBags(fr.ralbetor.graphic.awt2d.impl.ImplFactory.createGraphicBagImpl2D());
+        // two-dimension palettes each get a min and a max cursor and an image in the bag
+        for (String nom : new String[] { "autrescouleurs", "couleurs" }) {
+            GradientPaletteEx pal = (GradientPaletteEx) GradientpaletteFactory.createGradientPalette();
+            pal.setNom(nom);
+            pal.setDimensionsIds(new String[] { "J22P_X", "J22P_A" });
+            bag.add(nom, pal.getTableModel(), null);
+        }
+        assertEquals(6, bag.getGraphicObjectsLength());
+        bag.removePalette("couleurs");
+        assertEquals(3, bag.getGraphicObjectsLength());
+        for (int i = 0; i < 3; i++)
+            assertNotNull(bag.getGraphicObjects(i).getName(), bag.getGraphicObjects(i).getSource());
+    }
+
+    @Test
     public void intervalDragRotationAndCrosshairOutline() throws Exception {
         DimensionFactory df = DimensionFactory.getInstance();
         DataDimension x = df.createDataDimension("J22T_X", "x", "mm", true);
