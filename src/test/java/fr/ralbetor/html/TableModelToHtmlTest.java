@@ -49,4 +49,19 @@ public class TableModelToHtmlTest {
 				+ "<!--finins_1-->\r\n</BODY></HTML>\r\n", Files.readString(html.toPath()));
 		assertFalse(new File(tmp.getRoot(), "temp.html").exists());
 	}
+
+	@Test
+	public void tempFileLeftByAnEarlierRunIsNotCopiedBack() throws Exception {
+		File html = tmp.newFile("page.html");
+		Files.writeString(html.toPath(), "<!--insert_1-->ancien<!--finins_1-->fin");
+		File temp = tmp.newFile("temp.html");
+		Files.writeString(temp.toPath(), "queue plus longue d'une ex\u00e9cution interrompue");
+
+		TableModelToHtml t = new TableModelToHtml();
+		t.open(html.getPath(), temp.getPath());
+		assertEquals(true, t.rechercheTagDebutTagFin("<!--insert_1-->", "<!--finins_1-->", false));
+		t.insert();
+		t.close();
+		assertEquals("<!--insert_1--><!--finins_1-->fin", Files.readString(html.toPath()));
+	}
 }
