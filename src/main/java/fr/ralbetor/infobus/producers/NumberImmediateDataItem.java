@@ -218,12 +218,15 @@ public class NumberImmediateDataItem extends DefaultImmediateDataItem implements
 			if (!boolean.class.isAssignableFrom(srcClass)) {
 				if (!java.lang.Boolean.class
 						.isAssignableFrom(srcClass)) {
-					// Double and Long parse only '.', so the locale's decimal separator is swapped
-					// for '.' first. With no format, a comma is taken as the separator.
+					// Double and Long parse only '.', so text the format reads whole (grouping,
+					// prefix, suffix) is taken as it reads it; otherwise the locale's decimal
+					// separator is swapped for '.'. With no format, a comma is taken as the separator.
 					if (format != null) {
+						java.text.ParsePosition pos = new java.text.ParsePosition(0);
+						Number n = format.parse(str, pos);
 						char cbd = format.getDecimalFormatSymbols()
 								.getDecimalSeparator();
-						str = str.replace(cbd, '.');
+						str = (n != null && pos.getIndex() == str.length()) ? n.toString() : str.replace(cbd, '.');
 					} else
 						str = str.replace(',', '.');
 					
