@@ -61,7 +61,7 @@ public class DSpinnerNumberModel extends SpinnerNumberModel implements MouseWhee
 
       Object next;
 
-      if (e.getWheelRotation() == -1) {
+      if (e.getWheelRotation() < 0) {
 
         next = getNextValue();
         if (next != null) setValue(next);
