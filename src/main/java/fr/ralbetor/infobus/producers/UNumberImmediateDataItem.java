@@ -367,8 +367,8 @@ public class UNumberImmediateDataItem extends NumberImmediateDataItem
     Object format = null;
     // ---- l'unité demandée
     unitCour = null;
-    // Priority: explicit unit, then the alias, then the group's current alias, then the source
-    // unit. Only an alias or group supplies a format here.
+    // Priority: explicit unit, then the alias, then the group's current (or default) alias, then
+    // the source unit. Only an alias or group supplies a format here.
     if( requiredUnit != null )
     {
       unitCour = requiredUnit;   // unité requise unitairement
@@ -380,9 +380,9 @@ public class UNumberImmediateDataItem extends NumberImmediateDataItem
     }
     else if (unitGroup != null)
     {
-      //- retourne l'alias d'unité courant du groupe d'unités
-      unitCour = unitGroup.getCurrentUnit().getUnit();
-      format = unitGroup.getCurrentUnit().getFormat();
+      //- retourne l'alias d'unité courant du groupe d'unités, sinon son alias par défaut
+      unitCour = getRequiredUnitAlias().getUnit();
+      format = getRequiredUnitAlias().getFormat();
     }
 
     // si aucun, on la prend la source de donnée
