@@ -16,6 +16,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
+import fr.ralbetor.ibswing.IbJSlider;
 import fr.ralbetor.ibswing.IbJtextField;
 import fr.ralbetor.infobus.DDataProducer;
 import fr.ralbetor.infobus.DataSource;
@@ -35,13 +36,19 @@ public class FormBindingTest {
             protected ArrayList createItemProducers() {
                 DefaultBeanDataItemProducer p = new DefaultBeanDataItemProducer(dataSrc, "nom");
                 p.addFlavor(InfobusFlavors.IMMEDIATE_AccessFlavor, DefaultImmediateDataItem.class);
+                DefaultBeanDataItemProducer t = new DefaultBeanDataItemProducer(dataSrc, "taille");
+                t.addFlavor(InfobusFlavors.IMMEDIATE_AccessFlavor, DefaultImmediateDataItem.class);
                 ArrayList l = new ArrayList();
                 l.add(p);
+                l.add(t);
                 return l;
             }
         };
         public String getNom() { return nom; }
         public void setNom(String n) { String o = nom; nom = n; pcs.firePropertyChange("nom", o, n); }
+        private int taille = 30;
+        public int getTaille() { return taille; }
+        public void setTaille(int t) { int o = taille; taille = t; pcs.firePropertyChange("taille", o, t); }
         public void addPropertyChangeListener(PropertyChangeListener l) { pcs.addPropertyChangeListener(l); }
         public void removePropertyChangeListener(PropertyChangeListener l) { pcs.removePropertyChangeListener(l); }
         public void setDatasAvailable(DDataProducer p) throws fr.ralbetor.application.errtrace.AppliException { support.setDatasAvailable(p); }
@@ -59,11 +66,17 @@ public class FormBindingTest {
         IbJtextField field = new IbJtextField();
         field.setDataItemName("nom");
         panel.add(field);
+        IbJSlider slider = new IbJSlider();
+        slider.setDataItemName("taille");
+        panel.add(slider);
         SwingPlugger plugger = new SwingPlugger();
         plugger.setRelativeItemBasePath("fiche");
         plugger.traverse(panel);
         plugger.start();
         assertEquals("initial", field.getText());
+        assertEquals("a number item sets the slider", 30, slider.getValue());
+        bean.setTaille(70);
+        assertEquals(70, slider.getValue());
 
         field.setText("saisie");
         field.postActionEvent();
