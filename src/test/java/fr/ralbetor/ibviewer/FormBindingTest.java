@@ -11,11 +11,14 @@ import javax.swing.Action;
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
 import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
+import fr.ralbetor.ibswing.IbJCheckBoxMenuItem;
 import fr.ralbetor.ibswing.IbJSlider;
 import fr.ralbetor.ibswing.IbJtextField;
 import fr.ralbetor.infobus.DDataProducer;
@@ -122,6 +125,28 @@ public class FormBindingTest {
         plugger.plugAll("J20ro", "infobus:/J20ro/fiche");
         assertEquals("initial", field.getText());
         assertFalse(field.isEditable());
+        plugger.unplugAll();
+        producer.stop();
+    }
+
+    @Test
+    public void ibSwingPluggerReachesTheItemsOfAMenu() throws Exception {
+        IbDataProducer producer = new IbDataProducer();
+        producer.setInfoBusName("J20menu");
+        producer.addDataItem(new IbImmediateDataItem(Boolean.TRUE, null, "infobus:/J20menu/fiche", "actif"));
+        producer.start();
+        JMenu menu = new JMenu("options");
+        IbJCheckBoxMenuItem actif = new IbJCheckBoxMenuItem();
+        actif.setDataItemName("actif");
+        menu.add(actif);
+        JMenuBar bar = new JMenuBar();
+        bar.add(menu);
+        JPanel panel = new JPanel();
+        panel.add(bar);
+        IbSwingPlugger plugger = new IbSwingPlugger();
+        new RecursiveIbComponentTreeTraversal(plugger).traverse(panel);
+        plugger.plugAll("J20menu", "infobus:/J20menu/fiche");
+        assertTrue("a check box in a menu shows its item", actif.isSelected());
         plugger.unplugAll();
         producer.stop();
     }
