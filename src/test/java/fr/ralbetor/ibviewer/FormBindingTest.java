@@ -151,6 +151,21 @@ public class FormBindingTest {
         producer.stop();
     }
 
+    public static class Article {
+        private double prix = 0;
+        public double getPrix() { return prix; }
+        public void setPrix(double p) { prix = p; }
+        public String getPrixFormatStr() { return "#,##0.00"; }
+    }
+
+    @Test
+    public void numberItemReadsTheTextOfItsFormat() throws Exception {
+        Article article = new Article();
+        IbImmNumberDataItem prix = new IbImmNumberDataItem(article, "prix", "infobus:/J20/article", "prix");
+        prix.setPresentationString(new java.text.DecimalFormat("#,##0.00").format(2500.75), null);
+        assertEquals(2500.75, article.getPrix(), 0);
+    }
+
     public static class Palette {
         private final PropertyChangeSupport pcs = new PropertyChangeSupport(this);
         private final DefaultComboBoxModel modele = new DefaultComboBoxModel(new Object[] { "rouge", "vert", "bleu" });
