@@ -151,6 +151,24 @@ public class FormBindingTest {
         producer.stop();
     }
 
+    @Test
+    public void editorSupportCancelsToTheValuesOfTheSourceShown() throws Exception {
+        DefaultGetComponentSupport support = new DefaultGetComponentSupport() {
+            protected ItemSpec[] getDataItemList(Object src) { return new ItemSpec[] { new ItemSpec("nom", IbImmediateDataItem.class) }; }
+            protected java.awt.Component getEditor(Object src) { return new JPanel(); }
+        };
+        Bean a = new Bean();
+        Bean b = new Bean();
+        b.setNom("b");
+        support.setItemAvailable(a);
+        support.getComponentEditor();
+        support.getComponentEditor(b);
+        b.setNom("saisie");
+        support.restoreDatas();
+        assertEquals("Annuler restores the values of the source shown", "b", b.getNom());
+        assertEquals("initial", a.getNom());
+    }
+
     public static class Article {
         private double prix = 0;
         public double getPrix() { return prix; }
