@@ -48,5 +48,12 @@ public class DresourceBundleTest {
 		assertEquals(2, map.size());
 		assertEquals("Ouvrir", map.get("ouvrir"));
 		assertEquals("Fermer", map.get("fermer"));
+
+		// a comment line, without '=', is skipped
+		Files.writeString(new File(base + "_" + lang + "_" + lang.toUpperCase() + ".properties").toPath(),
+				"# Menu Fichier\nouvrir=Ouvrir\n");
+		map = DresourceBundle.getRessourceMap(base);
+		assertEquals(1, map.size());
+		assertEquals("Ouvrir", map.get("ouvrir"));
 	}
 }
