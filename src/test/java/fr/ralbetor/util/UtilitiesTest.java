@@ -48,6 +48,14 @@ public class UtilitiesTest {
 		assertFalse(new File(dst, "extra.txt").exists());
 		assertTrue(new File(dst, "sous/b.txt").exists());
 
+		// a source that cannot be opened leaves the existing target as it was
+		try {
+			new DFile(src, "absent.txt").copyTo(new File(dst, "a.txt"));
+			fail("missing source");
+		} catch (IOException expected) {
+		}
+		assertEquals("A", Files.readString(new File(dst, "a.txt").toPath()));
+
 		try {
 			DFile.xcopy(new DFile(src), new DFile(src.getPath()), false);
 			fail("copy onto itself");
