@@ -85,5 +85,15 @@ public class TraceListenerDialogTest {
 		} finally {
 			Trace.removeTraceListener(l);
 		}
+
+		// a message logged before the area is set does not hold back the later ones
+		DJTextAreaTraceListener tard = new DJTextAreaTraceListener();
+		tard.log("avant", Trace.LOGMASK_ERR);
+		SwingUtilities.invokeAndWait(() -> { });
+		DJTextArea zone = new DJTextArea();
+		tard.setTextArea(zone);
+		tard.log("apres", Trace.LOGMASK_ERR);
+		SwingUtilities.invokeAndWait(() -> { });
+		assertEquals("apres\n", zone.getText());
 	}
 }
