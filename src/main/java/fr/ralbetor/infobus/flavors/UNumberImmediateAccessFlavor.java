@@ -18,12 +18,9 @@ public class UNumberImmediateAccessFlavor extends DDataFlavor {
 							throws ClassNotFoundException {
 		super(mimeType, humanPresentableName);
 	}
-	/**
-	 * The class loader argument is not passed on to the superclass.
-	 */
 	public UNumberImmediateAccessFlavor(String mimeType, String humanPresentableName, ClassLoader classLoader) 
 							throws ClassNotFoundException {
-		super(mimeType, humanPresentableName);
+		super(mimeType, humanPresentableName, classLoader);
 	}
 
 	public String getUnit() { return getParameter(UNIT); }
