@@ -143,11 +143,21 @@ implements DataDimension, fr.ralbetor.java.lang.DCloneable, DataChangedSupport, 
 		return treeNode;
 	}
 	/**
-	 * Shallow clone: the listener supports and tree node are shared with the original, not copied.
+	 * Shallow clone, but with its own listener supports and tree node.
 	 */
 	public Object clone() throws CloneNotSupportedException{
 		try {
 			DataDimensionImpl leclone = (DataDimensionImpl) super.clone();
+			leclone.propertyChangeListeners = new PropertyChangeSupport(leclone);
+			leclone.vetoableChangeListeners = new VetoableChangeSupport(leclone);
+			leclone.treeNode = new DefaultMutableTreeNode(leclone, false);
+			Object listenerObj = new DataChangedListener();
+			if(listenerObj instanceof VetoableChangeListener) {
+				leclone.addVetoableChangeListener((VetoableChangeListener) listenerObj);
+			}
+			if(listenerObj instanceof PropertyChangeListener) {
+				leclone.addPropertyChangeListener((PropertyChangeListener) listenerObj);
+			}
 			return leclone;
 		} catch(CloneNotSupportedException ce) {
 			new AppliError(ce).processException();
