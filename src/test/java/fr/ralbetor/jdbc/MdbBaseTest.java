@@ -43,8 +43,8 @@ public class MdbBaseTest {
         Vector rows = rs.getRows();
         assertEquals(2, rows.size());
         assertEquals(new Vector<Object>(Arrays.asList(1, "un", 1.5)), rows.get(0));
-        // a null in a text column is stored as the text "null", elsewhere as SQL NULL
-        assertEquals(new Vector<Object>(Arrays.asList(2, "null", null)), rows.get(1));
+        // a null is stored as SQL NULL, in a text column too
+        assertEquals(new Vector<Object>(Arrays.asList(2, null, null)), rows.get(1));
 
         // load empties the table then inserts the table's rows
         DefaultTable t = new DefaultTable();
