@@ -56,6 +56,10 @@ public class MdbBaseTest {
         rows = rs.getRows();
         assertEquals(1, rows.size());
         assertEquals("trois", ((Vector) rows.get(0)).get(1));
+        // an empty Vector of rows inserts nothing (counted after the reopen below)
+        t.setElements(new Vector());
+        t.setNlig(0);
+        rs.load(t, true);
         rs.close();
         base.close();
 
