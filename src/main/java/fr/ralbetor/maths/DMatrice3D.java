@@ -98,12 +98,15 @@ public void rotationZ(double a)
 }
 
 /**
-  * @return la matrice inverse, elle-même une DMatrice3D.
+  * @return la matrice inverse, elle-même une DMatrice3D, ou null si la matrice est singulière.
   */
 public DMatrice inverse()
 {
+	DMatrice m = super.inverse();
+	if (m == null)
+		return null;
 	DMatrice3D inv = new DMatrice3D();
-	inv.setMatrice(super.inverse());
+	inv.setMatrice(m);
 	return inv;
 }
 
