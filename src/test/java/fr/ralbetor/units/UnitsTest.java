@@ -178,7 +178,16 @@ public class UnitsTest {
         byName.setColumnConvertUnit("SI_kilometer", 0); // an object of the units file, by its id
         byName.start();
         assertEquals("2.5E-4", byName.getValueAt(1, 0));
-        byName.stop();
+        // the group set after start() is listened to from then on
+        byName.setColumnConvertUnit(lengths, 0);
+        try {
+            assertEquals("250", byName.getValueAt(1, 0));
+            lengths.setCurrentUnit(((fr.ralbetor.javax.units.unitsetimplextend.UnitsGroupImplEx) lengths).getUnitAlias("SI_kilometer"));
+            assertEquals("2.5E-4", byName.getValueAt(1, 0));
+        } finally {
+            byName.stop();
+            lengths.setCurrentUnit(mm);
+        }
     }
 
     private static JTable findTable(Container c) {
