@@ -94,6 +94,17 @@ public class UnitsTest {
         }
     }
 
+    @Test
+    public void aClonedManagerIsChangedAlone() throws Exception {
+        UnitsManagerImplEx m = (UnitsManagerImplEx) um;
+        int nodes = m.getTreeNode().getChildCount(); // the database and the two unit sets
+        UnitsManagerImplEx copy = (UnitsManagerImplEx) m.clone();
+        copy.removeUnitSets(new int[] { 0 });
+        assertEquals(2, m.getUnitSets().length);
+        assertEquals(nodes, m.getTreeNode().getChildCount());
+        assertEquals(nodes - 1, copy.getTreeNode().getChildCount());
+    }
+
     private static String runMain(Class c) throws Exception {
         PrintStream out = System.out;
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
