@@ -23,6 +23,8 @@ import fr.ralbetor.graphic.implextend.EditableGCurveImplEx;
 import fr.ralbetor.graphic.awt2d.implextend.Curseur2D;
 import fr.ralbetor.graphic.awt2d.implextend.GInterval2D;
 import fr.ralbetor.graphic.awt2d.implextend.PanelViewImpl2DEx;
+import fr.ralbetor.graphic.awt2d.implextend.QuadrillageOscillo;
+import fr.ralbetor.graphic.implextend.Transformer3DImplEx;
 import fr.ralbetor.graphic.impl.GIntervalNDImpl;
 import fr.ralbetor.graphic.impl.Transformer3DImpl;
 import fr.ralbetor.graphic.implextend.DGraphicsImplEx;
@@ -440,6 +442,31 @@ public class PanelView2DTest {
             for (int[] at : new int[][] { { 50, 1 }, { 50, 3 }, { 1, 40 }, { 3, 40 } })
                 assertEquals(at[0] + "," + at[1], Color.black.getRGB(), im.getRGB(at[0], at[1]));
         });
+    }
+
+    @Test
+    public void oscilloGridPutsItsZeroLinesOnTheOrigin() throws Exception {
+        DimensionFactory df = DimensionFactory.getInstance();
+        DataDimensionImpl[] xy = { (DataDimensionImpl) df.createDataDimension("J22O_X", "x", "mm", true),
+                (DataDimensionImpl) df.createDataDimension("J22O_Y", "y", "mm", true) };
+        // 800 x 400 pixels for x in [-13, 67] and y in [-7.5, 32.5]: the origin at pixel (130, 325)
+        Transformer3DImplEx t = new Transformer3DImplEx(xy);
+        t.setToIdentity();
+        t.setScale(10, -10, 1);
+        t.setTranslation(130, 325, 0);
+        QuadrillageOscillo q = new QuadrillageOscillo();
+        q.setGraphicObject((GraphicObject) fr.ralbetor.graphic.impl.ImplFactory.createQuadrillage());
+        q.calculPosTraits(800, 400, t);
+        // the lines drawn as zero (index 0 is not drawn) lie on the origin's row and column
+        int zeroH = -1, zeroV = -1;
+        for (int i = 1; i < q.getValTraitsH().length; i++)
+            if (Math.abs(q.getValTraitsH()[i]) < 1e-6)
+                zeroH = (int) q.getPosTraitsH()[i];
+        for (int i = 1; i < q.getValTraitsV().length; i++)
+            if (Math.abs(q.getValTraitsV()[i]) < 1e-6)
+                zeroV = (int) q.getPosTraitsV()[i];
+        assertEquals(325, zeroH);
+        assertEquals(130, zeroV);
     }
 
     public static class Source {
