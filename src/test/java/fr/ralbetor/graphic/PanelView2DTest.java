@@ -469,6 +469,22 @@ public class PanelView2DTest {
         assertEquals(130, zeroV);
     }
 
+    @Test
+    public void aClonedCurveHasItsOwnListeners() throws Exception {
+        fr.ralbetor.graphic.impl.GCurveNDImpl g = fr.ralbetor.graphic.impl.ImplFactory.createGCurveNDImpl();
+        g.setDataChanged(false);
+        fr.ralbetor.graphic.impl.GCurveNDImpl c = (fr.ralbetor.graphic.impl.GCurveNDImpl) g.clone();
+        java.util.List<Object> heard = new java.util.ArrayList<>();
+        g.addPropertyChangeListener(e -> heard.add(e.getSource()));
+        // a change of the copy reaches neither the original's listeners nor its changed flag
+        c.setCouleur(0x00ff00);
+        assertTrue(c.isDataChanged());
+        assertFalse(g.isDataChanged());
+        assertEquals(0, heard.size());
+        g.setCouleur(0x0000ff);
+        assertEquals(java.util.Arrays.asList(g, g), heard); // couleur, then dataChanged
+    }
+
     public static class Source {
         private final Object[] o;
         Source(Object... o) { this.o = o; }
