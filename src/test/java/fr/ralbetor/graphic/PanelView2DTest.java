@@ -24,6 +24,7 @@ import fr.ralbetor.graphic.awt2d.implextend.Curseur2D;
 import fr.ralbetor.graphic.awt2d.implextend.GInterval2D;
 import fr.ralbetor.graphic.awt2d.implextend.PanelViewImpl2DEx;
 import fr.ralbetor.graphic.awt2d.implextend.QuadrillageOscillo;
+import fr.ralbetor.graphic.awt2d.implextend.Traceur2DShort;
 import fr.ralbetor.graphic.implextend.Transformer3DImplEx;
 import fr.ralbetor.graphic.impl.GIntervalNDImpl;
 import fr.ralbetor.graphic.impl.Transformer3DImpl;
@@ -483,6 +484,30 @@ public class PanelView2DTest {
         assertEquals(0, heard.size());
         g.setCouleur(0x0000ff);
         assertEquals(java.util.Arrays.asList(g, g), heard); // couleur, then dataChanged
+    }
+
+    @Test
+    public void shortArrayCurveIsTraced() throws Exception {
+        DimensionFactory df = DimensionFactory.getInstance();
+        DataDimensionImpl[] xy = { (DataDimensionImpl) df.createDataDimension("J22S_X", "x", "mm", true),
+                (DataDimensionImpl) df.createDataDimension("J22S_Y", "y", "mm", true) };
+        MutableIntervalND bounds = df.createIntervalND(xy);
+        bounds.setMins(new double[] { 0, 0 });
+        bounds.setMaxs(new double[] { 90, 60 });
+        CurveArray2D c = new CurveArray2D(new String[] { "J22S_X", "J22S_Y" }, new short[] { 10, 50, 90 },
+                new short[] { 10, 30, 60 }, bounds);
+        Transformer3DImplEx t = new Transformer3DImplEx(xy);
+        t.setToIdentity();
+        BufferedImage im = new BufferedImage(100, 80, BufferedImage.TYPE_INT_RGB);
+        Graphics gr = im.getGraphics();
+        gr.setColor(Color.white);
+        gr.fillRect(0, 0, 100, 80);
+        gr.setColor(Color.red);
+        DGraphicsImplEx dg = new DGraphicsImplEx(gr);
+        dg.setWidth(100);
+        dg.setHeight(80);
+        new Traceur2DShort().trace((ModelArrayND) c, dg, t);
+        assertTrue(count(im, col -> !col.equals(Color.white)) > 50);
     }
 
     public static class Source {
