@@ -191,12 +191,16 @@ public static GPalette getGPalette(TreeNodeElement te) {
 }   
 
 /**
- * The clone shares tableModelPalette, treeNode, the listener supports and componentEditorSupport
- * with the original, because super.clone copies fields shallowly.
+ * The clone shares tableModelPalette and componentEditorSupport with the original, because
+ * super.clone copies fields shallowly; it gets its own tree node and listener supports.
  */
 public Object clone() throws CloneNotSupportedException {
   try {
     GPalette leclone=(GPalette)super.clone();
+    leclone.propertyChangeListeners = new PropertyChangeSupport(leclone);
+    leclone.vetoableChangeListeners = new VetoableChangeSupport(leclone);
+    leclone.treeNode = new DefaultMutableTreeNode(leclone, false);
+    leclone.addPropertyChangeListener(new DataChangedListener());
     return leclone;
   }
   catch(CloneNotSupportedException ce) {
