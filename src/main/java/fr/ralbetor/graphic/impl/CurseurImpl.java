@@ -169,9 +169,12 @@ public class CurseurImpl extends GraphicObjectImplEx implements fr.ralbetor.java
     public Object clone() throws CloneNotSupportedException {
         try {
 
-            // The shallow copy shares the listener supports. Only curseurProperties is cloned
+            // The shallow copy gets its own listener supports. Only curseurProperties is cloned
             // separately, so the two objects do not share it.
             CurseurImpl leclone = (CurseurImpl)super.clone();
+            leclone.propertyChangeListeners = new PropertyChangeSupport(leclone);
+            leclone.vetoableChangeListeners = new VetoableChangeSupport(leclone);
+            leclone.addPropertyChangeListener(new DataChangedListener());
 
             if (curseurProperties != null)
                 leclone.curseurProperties = (CurseurProperties)curseurProperties.clone();
