@@ -171,9 +171,12 @@ public abstract class BasicImageImpl extends GraphicObjectImplEx implements Basi
     public Object clone() throws CloneNotSupportedException {
         try {
 
-            // The shallow copy shares the listener supports with this object. Only imageProperties
-            // is cloned separately, so the two objects do not share it.
+            // The shallow copy gets its own listener supports. Only imageProperties is cloned
+            // separately, so the two objects do not share it.
             BasicImageImpl leclone = (BasicImageImpl)super.clone();
+            leclone.propertyChangeListeners = new PropertyChangeSupport(leclone);
+            leclone.vetoableChangeListeners = new VetoableChangeSupport(leclone);
+            leclone.addPropertyChangeListener(new DataChangedListener());
 
             if (imageProperties != null)
                 leclone.imageProperties = (ImageProperties)imageProperties.clone();
