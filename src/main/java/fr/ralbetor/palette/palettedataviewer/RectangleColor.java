@@ -200,9 +200,14 @@ public class RectangleColor extends JPanel implements DCloneable, DPropertyChang
     public Object clone ()  throws CloneNotSupportedException
 	{
         try {
-        	// Shallow copy: the clone shares the listener supports and tree node of the original,
-        	// and those still name the original as event source.
+        	// Shallow copy; the clone then gets its own listener supports, with the constructor's
+        	// listeners, and its own tree node.
         	RectangleColor leclone = (RectangleColor) super.clone ();
+        	leclone.propertyChangeListeners = new PropertyChangeSupport (leclone);
+        	leclone.vetoableChangeListeners = new VetoableChangeSupport (leclone);
+        	leclone.treeNode = new DefaultMutableTreeNode (leclone, false);
+        	leclone.addVetoableChangeListener (new RectangleColorRangeVetoListener ());
+        	leclone.addPropertyChangeListener (new DataChangedListener ());
 	      	return leclone;
       	} catch (CloneNotSupportedException ce) {
       		// The failure is reported and then rethrown, so callers still see it.
