@@ -197,9 +197,14 @@ public class SeuilLabel extends JLabel implements DCloneable, DPropertyChangeSup
     public Object clone ()  throws CloneNotSupportedException
 	{
         try {
-        	// Shallow copy: the listener supports and tree node are shared with the original and
-        	// still name it as source.
+        	// Shallow copy; the clone then gets its own listener supports, with the constructor's
+        	// listeners, and its own tree node.
         	SeuilLabel leclone = (SeuilLabel) super.clone ();
+        	leclone.propertyChangeListeners = new PropertyChangeSupport (leclone);
+        	leclone.vetoableChangeListeners = new VetoableChangeSupport (leclone);
+        	leclone.treeNode = new DefaultMutableTreeNode (leclone, false);
+        	leclone.addVetoableChangeListener (new SeuilLabelRangeVetoListener ());
+        	leclone.addPropertyChangeListener (new DataChangedListener ());
 	      	return leclone;
       	} catch (CloneNotSupportedException ce) {
       		new AppliError (ce).processException ();
