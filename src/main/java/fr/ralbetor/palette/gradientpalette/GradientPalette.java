@@ -1318,37 +1318,42 @@ public class GradientPalette
 	}
 
 	/**
-	 * super.clone copies every field shallowly, so the clone shares the tree node, the listener
-	 * supports, the String and boolean arrays and the data source support with the original; only
-	 * the four element arrays are rebuilt with cloned elements. A null element in those arrays
-	 * makes the copy fail.
+	 * super.clone copies every field shallowly, so the clone shares the listener supports, the
+	 * String and boolean arrays and the data source support with the original; the four element
+	 * arrays are rebuilt with cloned elements, whose nodes go under the clone's own tree node. A
+	 * null element in those arrays makes the copy fail.
 	 */
 	@Override
     public Object clone() throws CloneNotSupportedException {
     	try {
     		GradientPalette leclone = (GradientPalette) super.clone();
+    		leclone.treeNode = new DefaultMutableTreeNode(leclone, true);
     		if (gradientSegmentXmls != null) {
     			leclone.gradientSegmentXmls = new GradientSegmentXml[gradientSegmentXmls.length];
     			for (int i = 0; i < gradientSegmentXmls.length; i++) {
     				leclone.gradientSegmentXmls[i] = (GradientSegmentXml) gradientSegmentXmls[i].clone();
+    				leclone.treeNode.add(leclone.gradientSegmentXmls[i].getTreeNode());
     			}
     		}
     		if (paliers != null) {
     			leclone.paliers = new Palier[paliers.length];
     			for (int i = 0; i < paliers.length; i++) {
     				leclone.paliers[i] = (Palier) paliers[i].clone();
+    				leclone.treeNode.add(leclone.paliers[i].getTreeNode());
     			}
     		}
     		if (plages != null) {
     			leclone.plages = new Plage[plages.length];
     			for (int i = 0; i < plages.length; i++) {
     				leclone.plages[i] = (Plage) plages[i].clone();
+    				leclone.treeNode.add(leclone.plages[i].getTreeNode());
     			}
     		}
     		if (particularValuesXmls != null) {
     			leclone.particularValuesXmls = new ParticularValuesXml[particularValuesXmls.length];
     			for (int i = 0; i < particularValuesXmls.length; i++) {
     				leclone.particularValuesXmls[i] = (ParticularValuesXml) particularValuesXmls[i].clone();
+    				leclone.treeNode.add(leclone.particularValuesXmls[i].getTreeNode());
     			}
     		}
     		return leclone;
