@@ -35,6 +35,12 @@ public class MathsTest {
 		for (int j = 0; j < n; j++)
 			assertEquals(n * src[j], f.getReal()[j], 1e-9);
 
+		// ifft after forwardFFT gives the signal back
+		double[] sig = { 1, 3, -2, 5, 0, 4, 2, -1 };
+		FFT g = new FFT();
+		g.forwardFFT(sig.clone(), new double[8]);
+		assertArrayEquals(sig, g.ifft(), 1e-5);
+
 		// a Dirac gives a flat spectrum; the demo main's body runs
 		double[] dirac = new double[8];
 		dirac[0] = 8;
