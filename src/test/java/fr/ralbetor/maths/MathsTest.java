@@ -41,6 +41,19 @@ public class MathsTest {
 		g.forwardFFT(sig.clone(), new double[8]);
 		assertArrayEquals(sig, g.ifft(), 1e-5);
 
+		// fftMag on one object with 8 then 16 samples: a cosine at bin 1, then at bin 2
+		short[] s8 = new short[8], s16 = new short[16];
+		for (int j = 0; j < 16; j++) {
+			if (j < 8)
+				s8[j] = (short) Math.round(1000 * Math.cos(2 * Math.PI * j / 8));
+			s16[j] = (short) Math.round(1000 * Math.cos(2 * Math.PI * 2 * j / 16));
+		}
+		FFT m = new FFT();
+		assertEquals(1000, m.fftMag(s8)[1], 1);
+		short[] mag16 = m.fftMag(s16);
+		assertEquals(1000, mag16[2], 1);
+		assertEquals(0, mag16[1], 1);
+
 		// a Dirac gives a flat spectrum; the demo main's body runs
 		double[] dirac = new double[8];
 		dirac[0] = 8;
