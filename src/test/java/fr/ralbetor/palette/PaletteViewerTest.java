@@ -218,6 +218,24 @@ public class PaletteViewerTest {
         assertEquals("0.0", bas.getText());
     }
 
+    @Test
+    public void linkedPalettesStillFollowAfterAFailedCopy() throws Exception {
+        GradientPaletteEx a = palette(), b = palette(), c = palette();
+        b.setNom("b");
+        c.setNom("c");
+        a.linkTo(b, false);
+        b.setTypePalette(1); // dB steps, but no paliers: b cannot be rebuilt
+        try {
+            a.setNbPlages(4);
+            fail("b has no paliers");
+        } catch (RuntimeException expected) {
+        }
+        a.removeLinkTo(b);
+        a.linkTo(c, false);
+        a.setNbPlages(5);
+        assertEquals(5, c.getNbPlages());
+    }
+
     public static class Fiche {
         private final TableModel table;
         Fiche(TableModel t) { table = t; }
