@@ -421,6 +421,7 @@ public class DataSourceGen implements SrcGenerator
 					writer.println("			componentEditor = createComponentEditor();");//$NON-NLS-1$
 					writer.println("		if( componentEditor == null )");//$NON-NLS-1$
 					writer.println("			return null;");//$NON-NLS-1$
+					writer.println("		releaseComponentEditor(componentEditor);");//$NON-NLS-1$
 					if (oldEditorSupport) {
 						writer.println("		swingPlugger = new IbSwingPlugger();");//$NON-NLS-1$
 						writer.println("		if ( this instanceof ObjActionDescriptor )");//$NON-NLS-1$
