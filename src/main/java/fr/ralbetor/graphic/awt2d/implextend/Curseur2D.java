@@ -181,11 +181,14 @@ public class Curseur2D extends GraphicObjectImpl2DEx {
         String dim = dn.getDimension().getName();
         int numDim = -1;
         // The loop does not stop at a match, so when several dimensions share the name the last
-        // one wins. When none matches, numDim stays -1 and the array access throws.
+        // one wins. When none matches, numDim stays -1 and nothing is drawn.
         for (int i=0; i< dims.length; i++) {
             if ((dim).compareTo(dims[i].getName()) == 0) {
                 numDim = i;
             }
+        }
+        if (numDim == -1) {
+            return;
         }
         pos[numDim] = dn.doubleValue();
 
