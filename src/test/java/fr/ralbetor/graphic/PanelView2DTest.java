@@ -14,12 +14,18 @@ import fr.ralbetor.dimension.support.CurveArray2D;
 import fr.ralbetor.dimension.support.RasterDefault;
 import fr.ralbetor.dimension.support.SurfaceArrayNDStep_IO;
 import fr.ralbetor.dimension.support.SurfaceArray3D;
+import fr.ralbetor.graphic.awt2d.impl.GraphicBagImpl2D;
+import fr.ralbetor.graphic.awt2d.impl.LayerImpl2D;
 import fr.ralbetor.graphic.awt2d.implextend.DPanelView2D;
+import fr.ralbetor.graphic.awt2d.implextend.GraphicBagImpl2DEx;
 import fr.ralbetor.graphic.impl.GraphicDataItemConsumer;
 import fr.ralbetor.graphic.implextend.EditableGCurveImplEx;
 import fr.ralbetor.graphic.awt2d.implextend.Curseur2D;
 import fr.ralbetor.graphic.awt2d.implextend.GInterval2D;
 import fr.ralbetor.graphic.awt2d.implextend.PanelViewImpl2DEx;
+import fr.ralbetor.graphic.awt2d.implextend.QuadrillageOscillo;
+import fr.ralbetor.graphic.awt2d.implextend.Traceur2DShort;
+import fr.ralbetor.graphic.implextend.Transformer3DImplEx;
 import fr.ralbetor.graphic.impl.GIntervalNDImpl;
 import fr.ralbetor.graphic.impl.Transformer3DImpl;
 import fr.ralbetor.graphic.implextend.DGraphicsImplEx;
@@ -192,6 +198,13 @@ public class PanelView2DTest {
         assertTrue("cursor in the JPEG",
                 count(im, c -> c.getGreen() > 120 && c.getGreen() > c.getRed() + 60 && c.getGreen() > c.getBlue() + 60) > 200);
         assertTrue("crosshair in the JPEG", count(im, c -> c.getRed() > 120 && c.getBlue() > 120 && c.getGreen() < 80) > 300);
+        // a Ctrl double click unzooms, and the view's listeners are told of it
+        java.util.List<String> told = new java.util.ArrayList<>();
+        gbv.addPropertyChangeListener(e -> told.add(e.getPropertyName()));
+        SwingUtilities.invokeAndWait(() -> vue.dispatchEvent(
+                new MouseEvent(vue, MouseEvent.MOUSE_CLICKED, 0, InputEvent.CTRL_DOWN_MASK, w / 2, h / 2, 2, false, MouseEvent.BUTTON1)));
+        assertEquals(xmax, gbv.getInterval().getMaxs(0), 1e-9);
+        assertTrue("unzoom told to the view's listeners: " + told, told.contains("intervalND"));
     }
 
     @Test
@@ -310,6 +323,41 @@ public class PanelView2DTest {
     }
 
     @Test
+    public void cloneOfABagHasItsOwnLayerTreeAndListeners() throws Exception {
+        GraphicBagImpl2DEx bag = (GraphicBagImpl2DEx) fr.ralbetor.graphic.awt2d.impl.ImplFactory.createGraphicBagImpl2D();
+        for (String n : new String[] { "a", "b", "c" })
+            bag.createLayer(n);
+        java.util.List<String> told = new java.util.ArrayList<>();
+        bag.addPropertyChangeListener(e -> told.add(e.getPropertyName()));
+        GraphicBagImpl2D copy = (GraphicBagImpl2D) bag.clone();
+        LayerImpl2D[] l = copy.getLayer2Ds();
+        copy.setLayer2Ds(new LayerImpl2D[] { l[0], l[2] }); // the copy's middle layer removed
+        assertEquals(3, bag.getTreeNode().getChildCount());
+        assertEquals(2, copy.getTreeNode().getChildCount());
+        assertSame(l[2].getTreeNode(), copy.getTreeNode().getChildAt(1));
+        assertTrue("original told of the copy's change: " + told, told.isEmpty());
+    }
+
+    @Test
+    public void rowsAddedToATableCurveAskForARedraw() throws Exception {
+        DimensionFactory df = DimensionFactory.getInstance();
+        DataDimension[] dims = { df.createDataDimension("J22R_X", "x", "mm", true), df.createDataDimension("J22R_Y", "y", "mm", true) };
+        javax.swing.table.DefaultTableModel rows = new javax.swing.table.DefaultTableModel(new Object[][] { { 0.0, 0.0 }, { 1.0, 2.0 } }, dims) {
+            public Class<?> getColumnClass(int c) { return Double.class; }
+        };
+        Object model = Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { fr.ralbetor.javax.swing.table.DimensionedTableModel.class },
+                (o, m, a) -> m.getName().equals("getDimensions") ? dims : m.getName().equals("getDimensionsLength") ? 2
+                        : m.getName().equals("getColDimension") ? dims[(Integer) a[0]] : m.invoke(rows, a));
+        GraphicBagImplEx bag = (GraphicBagImplEx) fr.ralbetor.graphic.impl.ImplFactory.createGraphicBagImpl();
+        bag.addGraphicBags(fr.ralbetor.graphic.awt2d.impl.ImplFactory.createGraphicBagImpl2D());
+        bag.add("courbe", model, GraphicConstructorImplEx.NOM_LAYER_COURBE);
+        java.util.List<String> redrawn = new java.util.ArrayList<>();
+        bag.addInvalidateListener((i, layer) -> redrawn.add(layer));
+        rows.addRow(new Object[] { 2.0, 5.0 });
+        assertEquals(java.util.List.of(GraphicConstructorImplEx.NOM_LAYER_COURBE), redrawn);
+    }
+
+    @Test
     public void boxOfAnArrayCurveWithoutBoundsCoversItsLastPoint() throws Exception {
         DimensionFactory df = DimensionFactory.getInstance();
         DataDimension[] dims = { df.createDataDimension("J22A_X", "x", "mm", true), df.createDataDimension("J22A_Y", "y", "mm", true) };
@@ -321,6 +369,27 @@ public class PanelView2DTest {
         g.setSource(model);
         assertEquals(10, g.getBoundingBox().getMaxs(1), 0);
         assertEquals(3, g.getBoundingBox().getMaxs(0), 0);
+    }
+
+    @Test
+    public void removingAPaletteLeavesTheOneWhoseNameEndsWithIt() throws Exception {
+        DimensionFactory df = DimensionFactory.getInstance();
+        for (String id : new String[] { "J22P_X", "J22P_A", "Dim_couleurs", "Dim_autrescouleurs" })
+            df.createDataDimension(id, id, "mm", true);
+        GraphicBagImplEx bag = (GraphicBagImplEx) fr.ralbetor.graphic.impl.ImplFactory.createGraphicBagImpl();
+        bag.addGraphicBags(fr.ralbetor.graphic.awt2d.impl.ImplFactory.createGraphicBagImpl2D());
+        // two-dimension palettes each get a min and a max cursor and an image in the bag
+        for (String nom : new String[] { "autrescouleurs", "couleurs" }) {
+            GradientPaletteEx pal = (GradientPaletteEx) GradientpaletteFactory.createGradientPalette();
+            pal.setNom(nom);
+            pal.setDimensionsIds(new String[] { "J22P_X", "J22P_A" });
+            bag.add(nom, pal.getTableModel(), null);
+        }
+        assertEquals(6, bag.getGraphicObjectsLength());
+        bag.removePalette("couleurs");
+        assertEquals(3, bag.getGraphicObjectsLength());
+        for (int i = 0; i < 3; i++)
+            assertNotNull(bag.getGraphicObjects(i).getName(), bag.getGraphicObjects(i).getSource());
     }
 
     @Test
@@ -374,6 +443,71 @@ public class PanelView2DTest {
             for (int[] at : new int[][] { { 50, 1 }, { 50, 3 }, { 1, 40 }, { 3, 40 } })
                 assertEquals(at[0] + "," + at[1], Color.black.getRGB(), im.getRGB(at[0], at[1]));
         });
+    }
+
+    @Test
+    public void oscilloGridPutsItsZeroLinesOnTheOrigin() throws Exception {
+        DimensionFactory df = DimensionFactory.getInstance();
+        DataDimensionImpl[] xy = { (DataDimensionImpl) df.createDataDimension("J22O_X", "x", "mm", true),
+                (DataDimensionImpl) df.createDataDimension("J22O_Y", "y", "mm", true) };
+        // 800 x 400 pixels for x in [-13, 67] and y in [-7.5, 32.5]: the origin at pixel (130, 325)
+        Transformer3DImplEx t = new Transformer3DImplEx(xy);
+        t.setToIdentity();
+        t.setScale(10, -10, 1);
+        t.setTranslation(130, 325, 0);
+        QuadrillageOscillo q = new QuadrillageOscillo();
+        q.setGraphicObject((GraphicObject) fr.ralbetor.graphic.impl.ImplFactory.createQuadrillage());
+        q.calculPosTraits(800, 400, t);
+        // the lines drawn as zero (index 0 is not drawn) lie on the origin's row and column
+        int zeroH = -1, zeroV = -1;
+        for (int i = 1; i < q.getValTraitsH().length; i++)
+            if (Math.abs(q.getValTraitsH()[i]) < 1e-6)
+                zeroH = (int) q.getPosTraitsH()[i];
+        for (int i = 1; i < q.getValTraitsV().length; i++)
+            if (Math.abs(q.getValTraitsV()[i]) < 1e-6)
+                zeroV = (int) q.getPosTraitsV()[i];
+        assertEquals(325, zeroH);
+        assertEquals(130, zeroV);
+    }
+
+    @Test
+    public void aClonedCurveHasItsOwnListeners() throws Exception {
+        fr.ralbetor.graphic.impl.GCurveNDImpl g = fr.ralbetor.graphic.impl.ImplFactory.createGCurveNDImpl();
+        g.setDataChanged(false);
+        fr.ralbetor.graphic.impl.GCurveNDImpl c = (fr.ralbetor.graphic.impl.GCurveNDImpl) g.clone();
+        java.util.List<Object> heard = new java.util.ArrayList<>();
+        g.addPropertyChangeListener(e -> heard.add(e.getSource()));
+        // a change of the copy reaches neither the original's listeners nor its changed flag
+        c.setCouleur(0x00ff00);
+        assertTrue(c.isDataChanged());
+        assertFalse(g.isDataChanged());
+        assertEquals(0, heard.size());
+        g.setCouleur(0x0000ff);
+        assertEquals(java.util.Arrays.asList(g, g), heard); // couleur, then dataChanged
+    }
+
+    @Test
+    public void shortArrayCurveIsTraced() throws Exception {
+        DimensionFactory df = DimensionFactory.getInstance();
+        DataDimensionImpl[] xy = { (DataDimensionImpl) df.createDataDimension("J22S_X", "x", "mm", true),
+                (DataDimensionImpl) df.createDataDimension("J22S_Y", "y", "mm", true) };
+        MutableIntervalND bounds = df.createIntervalND(xy);
+        bounds.setMins(new double[] { 0, 0 });
+        bounds.setMaxs(new double[] { 90, 60 });
+        CurveArray2D c = new CurveArray2D(new String[] { "J22S_X", "J22S_Y" }, new short[] { 10, 50, 90 },
+                new short[] { 10, 30, 60 }, bounds);
+        Transformer3DImplEx t = new Transformer3DImplEx(xy);
+        t.setToIdentity();
+        BufferedImage im = new BufferedImage(100, 80, BufferedImage.TYPE_INT_RGB);
+        Graphics gr = im.getGraphics();
+        gr.setColor(Color.white);
+        gr.fillRect(0, 0, 100, 80);
+        gr.setColor(Color.red);
+        DGraphicsImplEx dg = new DGraphicsImplEx(gr);
+        dg.setWidth(100);
+        dg.setHeight(80);
+        new Traceur2DShort().trace((ModelArrayND) c, dg, t);
+        assertTrue(count(im, col -> !col.equals(Color.white)) > 50);
     }
 
     public static class Source {

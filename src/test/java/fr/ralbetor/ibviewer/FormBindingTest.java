@@ -11,11 +11,15 @@ import javax.swing.Action;
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
 import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
+import fr.ralbetor.ibswing.IbJCheckBoxMenuItem;
+import fr.ralbetor.ibswing.IbJSlider;
 import fr.ralbetor.ibswing.IbJtextField;
 import fr.ralbetor.infobus.DDataProducer;
 import fr.ralbetor.infobus.DataSource;
@@ -35,13 +39,19 @@ public class FormBindingTest {
             protected ArrayList createItemProducers() {
                 DefaultBeanDataItemProducer p = new DefaultBeanDataItemProducer(dataSrc, "nom");
                 p.addFlavor(InfobusFlavors.IMMEDIATE_AccessFlavor, DefaultImmediateDataItem.class);
+                DefaultBeanDataItemProducer t = new DefaultBeanDataItemProducer(dataSrc, "taille");
+                t.addFlavor(InfobusFlavors.IMMEDIATE_AccessFlavor, DefaultImmediateDataItem.class);
                 ArrayList l = new ArrayList();
                 l.add(p);
+                l.add(t);
                 return l;
             }
         };
         public String getNom() { return nom; }
         public void setNom(String n) { String o = nom; nom = n; pcs.firePropertyChange("nom", o, n); }
+        private int taille = 30;
+        public int getTaille() { return taille; }
+        public void setTaille(int t) { int o = taille; taille = t; pcs.firePropertyChange("taille", o, t); }
         public void addPropertyChangeListener(PropertyChangeListener l) { pcs.addPropertyChangeListener(l); }
         public void removePropertyChangeListener(PropertyChangeListener l) { pcs.removePropertyChangeListener(l); }
         public void setDatasAvailable(DDataProducer p) throws fr.ralbetor.application.errtrace.AppliException { support.setDatasAvailable(p); }
@@ -59,11 +69,17 @@ public class FormBindingTest {
         IbJtextField field = new IbJtextField();
         field.setDataItemName("nom");
         panel.add(field);
+        IbJSlider slider = new IbJSlider();
+        slider.setDataItemName("taille");
+        panel.add(slider);
         SwingPlugger plugger = new SwingPlugger();
         plugger.setRelativeItemBasePath("fiche");
         plugger.traverse(panel);
         plugger.start();
         assertEquals("initial", field.getText());
+        assertEquals("a number item sets the slider", 30, slider.getValue());
+        bean.setTaille(70);
+        assertEquals(70, slider.getValue());
 
         field.setText("saisie");
         field.postActionEvent();
@@ -111,6 +127,61 @@ public class FormBindingTest {
         assertFalse(field.isEditable());
         plugger.unplugAll();
         producer.stop();
+    }
+
+    @Test
+    public void ibSwingPluggerReachesTheItemsOfAMenu() throws Exception {
+        IbDataProducer producer = new IbDataProducer();
+        producer.setInfoBusName("J20menu");
+        producer.addDataItem(new IbImmediateDataItem(Boolean.TRUE, null, "infobus:/J20menu/fiche", "actif"));
+        producer.start();
+        JMenu menu = new JMenu("options");
+        IbJCheckBoxMenuItem actif = new IbJCheckBoxMenuItem();
+        actif.setDataItemName("actif");
+        menu.add(actif);
+        JMenuBar bar = new JMenuBar();
+        bar.add(menu);
+        JPanel panel = new JPanel();
+        panel.add(bar);
+        IbSwingPlugger plugger = new IbSwingPlugger();
+        new RecursiveIbComponentTreeTraversal(plugger).traverse(panel);
+        plugger.plugAll("J20menu", "infobus:/J20menu/fiche");
+        assertTrue("a check box in a menu shows its item", actif.isSelected());
+        plugger.unplugAll();
+        producer.stop();
+    }
+
+    @Test
+    public void editorSupportCancelsToTheValuesOfTheSourceShown() throws Exception {
+        DefaultGetComponentSupport support = new DefaultGetComponentSupport() {
+            protected ItemSpec[] getDataItemList(Object src) { return new ItemSpec[] { new ItemSpec("nom", IbImmediateDataItem.class) }; }
+            protected java.awt.Component getEditor(Object src) { return new JPanel(); }
+        };
+        Bean a = new Bean();
+        Bean b = new Bean();
+        b.setNom("b");
+        support.setItemAvailable(a);
+        support.getComponentEditor();
+        support.getComponentEditor(b);
+        b.setNom("saisie");
+        support.restoreDatas();
+        assertEquals("Annuler restores the values of the source shown", "b", b.getNom());
+        assertEquals("initial", a.getNom());
+    }
+
+    public static class Article {
+        private double prix = 0;
+        public double getPrix() { return prix; }
+        public void setPrix(double p) { prix = p; }
+        public String getPrixFormatStr() { return "#,##0.00"; }
+    }
+
+    @Test
+    public void numberItemReadsTheTextOfItsFormat() throws Exception {
+        Article article = new Article();
+        IbImmNumberDataItem prix = new IbImmNumberDataItem(article, "prix", "infobus:/J20/article", "prix");
+        prix.setPresentationString(new java.text.DecimalFormat("#,##0.00").format(2500.75), null);
+        assertEquals(2500.75, article.getPrix(), 0);
     }
 
     public static class Palette {

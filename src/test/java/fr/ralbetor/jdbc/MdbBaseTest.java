@@ -43,8 +43,8 @@ public class MdbBaseTest {
         Vector rows = rs.getRows();
         assertEquals(2, rows.size());
         assertEquals(new Vector<Object>(Arrays.asList(1, "un", 1.5)), rows.get(0));
-        // a null in a text column is stored as the text "null", elsewhere as SQL NULL
-        assertEquals(new Vector<Object>(Arrays.asList(2, "null", null)), rows.get(1));
+        // a null is stored as SQL NULL, in a text column too
+        assertEquals(new Vector<Object>(Arrays.asList(2, null, null)), rows.get(1));
 
         // load empties the table then inserts the table's rows
         DefaultTable t = new DefaultTable();
@@ -56,6 +56,10 @@ public class MdbBaseTest {
         rows = rs.getRows();
         assertEquals(1, rows.size());
         assertEquals("trois", ((Vector) rows.get(0)).get(1));
+        // an empty Vector of rows inserts nothing (counted after the reopen below)
+        t.setElements(new Vector());
+        t.setNlig(0);
+        rs.load(t, true);
         rs.close();
         base.close();
 

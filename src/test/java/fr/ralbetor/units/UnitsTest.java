@@ -94,6 +94,17 @@ public class UnitsTest {
         }
     }
 
+    @Test
+    public void aClonedManagerIsChangedAlone() throws Exception {
+        UnitsManagerImplEx m = (UnitsManagerImplEx) um;
+        int nodes = m.getTreeNode().getChildCount(); // the database and the two unit sets
+        UnitsManagerImplEx copy = (UnitsManagerImplEx) m.clone();
+        copy.removeUnitSets(new int[] { 0 });
+        assertEquals(2, m.getUnitSets().length);
+        assertEquals(nodes, m.getTreeNode().getChildCount());
+        assertEquals(nodes - 1, copy.getTreeNode().getChildCount());
+    }
+
     private static String runMain(Class c) throws Exception {
         PrintStream out = System.out;
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
@@ -178,7 +189,16 @@ public class UnitsTest {
         byName.setColumnConvertUnit("SI_kilometer", 0); // an object of the units file, by its id
         byName.start();
         assertEquals("2.5E-4", byName.getValueAt(1, 0));
-        byName.stop();
+        // the group set after start() is listened to from then on
+        byName.setColumnConvertUnit(lengths, 0);
+        try {
+            assertEquals("250", byName.getValueAt(1, 0));
+            lengths.setCurrentUnit(((fr.ralbetor.javax.units.unitsetimplextend.UnitsGroupImplEx) lengths).getUnitAlias("SI_kilometer"));
+            assertEquals("2.5E-4", byName.getValueAt(1, 0));
+        } finally {
+            byName.stop();
+            lengths.setCurrentUnit(mm);
+        }
     }
 
     private static JTable findTable(Container c) {

@@ -109,11 +109,10 @@ int inc = (oldln <= newln ? 1 : -1);
 int ii = deb;
 	for (int ct=0; ct<nb; ct++) {
 DefaultMutableTreeNode oldNode = null;
-		if (oldcomments != null && ii < oldln) oldNode = oldcomments[ii].getTreeNode();
+		if (oldcomments != null && ii < oldln && oldcomments[ii] != null) oldNode = oldcomments[ii].getTreeNode();
 		DefaultMutableTreeNode newNode = null;
-		if (newComments != null && ii < newln) newNode = newComments[ii].getTreeNode();
+		if (newComments != null && ii < newln && newComments[ii] != null) newNode = newComments[ii].getTreeNode();
 // The tree position advances only for slots that received a node, which keeps child indexes dense.
-// A null element in the new array would fail on getTreeNode.
 TreeNodeSupport.updateTree(getTreeNode(), oldNode, newNode, "comments", nodeIndex + nbNodes);
 		if (newNode != null) nbNodes++;
 ii += inc;
@@ -193,7 +192,7 @@ setComments(newcomments);
 	public void removeComments(int[] indx) throws AppliError, PropertyVetoException {
 		Comment[] oldcomments = comments;
 		Comment[] newcomments = (Comment[]) null;
-		if (oldcomments != null && (indx != null || indx.length == 0)) {
+		if (indx == null || indx.length == 0) newcomments = oldcomments; else if (oldcomments != null) {
 			// Every index is checked for range and for duplicates before anything is copied, so a
 			// bad list leaves the array untouched.
 			for (int i=indx.length-1; i>=0; i--) {
