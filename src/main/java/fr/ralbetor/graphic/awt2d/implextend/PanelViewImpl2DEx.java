@@ -904,6 +904,11 @@ public class PanelViewImpl2DEx extends PanelView implements InvalidateListener, 
     }
 
 
+    /**
+     * A name that starts with a numbered "Source_" prefix keeps that prefix and any "_suffix".
+     * Only the base part is translated through the application dictionary; a base name with no
+     * entry in the dictionary, or any other name, stays unchanged.
+     */
     private String translateLayerName( final String name )
     {
         final Object application = ApplicationServeur.getApplication();
@@ -1017,63 +1022,12 @@ public class PanelViewImpl2DEx extends PanelView implements InvalidateListener, 
     {
         // translate and change layersUsedForInterval
         // pour traduire les super-classes si existe
+        // The caller's array is changed in place with the translated names.
         if (layersUsedForInterval != null)
         {
-            HashMap dictionaryToLang = null;
-            final Object application = ApplicationServeur.getApplication();
-            if (application instanceof LangSupport)
+            for (int i = 0; i < layersUsedForInterval.length; i++)
             {
-                dictionaryToLang = ( (LangSupport) application ).getDictionaryToLang();
-            }
-            if (dictionaryToLang != null)
-            {
-                String name = null;
-                String nameToLang = null;
-                for (int i = 0; i < layersUsedForInterval.length; i++)
-                {
-                    try
-                    {
-                        name = layersUsedForInterval[i];
-                        // A name that starts with a numbered "Source_" prefix keeps that prefix
-                        // and any "_suffix". Only the base part is translated through the
-                        // application dictionary. For example a base name with no entry in the
-                        // dictionary stays unchanged.
-                        int index = StringUtil2.indexofNumberedPrefix(name, this.layerNamePrefix);
-                        if (index != -1)
-                        {
-                            final String prefix = name.substring(0, index);
-                            name = name.substring(index);
-                            String baseName = null;
-                            String suffix = null;
-                            index = name.indexOf('_');
-                            if (index < 0)
-                            {
-                                baseName = name;
-                            }
-                            else
-                            {
-                                baseName = name.substring(0, index);
-                                suffix = name.substring(index);
-                            }
-                            nameToLang = (String) dictionaryToLang.get(baseName);
-                            if (nameToLang != null)
-                            {
-                                baseName = nameToLang;
-                            }
-                            name = prefix + baseName;
-                            if (suffix != null)
-                            {
-                                name += suffix;
-                            }
-                            // The caller's array is changed in place with the translated names.
-                            layersUsedForInterval[i] = name;
-                        }
-                    }
-                    catch (final AppliException ve)
-                    {
-                        // pas de pb, on ne traduit pas
-                    }
-                }
+                layersUsedForInterval[i] = this.translateLayerName(layersUsedForInterval[i]);
             }
         }
 
@@ -1224,59 +1178,12 @@ public class PanelViewImpl2DEx extends PanelView implements InvalidateListener, 
     {
         if( (this.gbView != null) && (this.selectedLayers != null))
         {
-            HashMap dictionaryToLang = null;
-            Object application = ApplicationServeur.getApplication();
-            if ( application instanceof LangSupport )
-            {
-                dictionaryToLang = ( (LangSupport) application ).getDictionaryToLang();
-            }
             String name = null;
-            String nameToLang = null;
             for(int i = 0; i < this.selectedLayers.size() ; i++)
             {
-                name = (String)this.selectedLayers.get(i);
-                if (dictionaryToLang != null)
-                {
-                    try
-                    {
-                        // This is the same translation as in setLayersUsedForInterval, but the
-                        // stored selectedLayers list keeps the untranslated names. Only the name
-                        // sent to the views is translated.
-                        int index = StringUtil2.indexofNumberedPrefix(name, layerNamePrefix);
-                        if (index != -1)
-                        {
-                            final String prefix = name.substring(0, index);
-                            name = name.substring(index);
-                            String baseName = null;
-                            String suffix = null;
-                            index = name.indexOf('_');
-                            if (index < 0)
-                            {
-                                baseName = name;
-                            }
-                            else
-                            {
-                                baseName = name.substring(0, index);
-                                suffix = name.substring(index);
-                            }
-                            nameToLang = (String) dictionaryToLang.get(baseName);
-                            if (nameToLang != null)
-                            {
-                                baseName = nameToLang;
-                            }
-                            name = prefix + baseName;
-                            if (suffix != null)
-                            {
-                                name += suffix;
-                            }
-
-                        }
-                    }
-                    catch (final AppliException ve)
-                    {
-                        //pas de pb, on ne traduit pas
-                    }
-                }
+                // The stored selectedLayers list keeps the untranslated names. Only the name sent
+                // to the views is translated.
+                name = this.translateLayerName((String)this.selectedLayers.get(i));
 
                 // The grid layer is not sent to the views. It only turns on the grid drawn by
                 // paint.
