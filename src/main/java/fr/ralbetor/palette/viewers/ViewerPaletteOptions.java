@@ -217,6 +217,7 @@ import ucar.units.ConversionException;
 
         // réinit en réponse au bouton
         if (e.getActionCommand().equals("reset")) {
+          if (gradientPaletteEx == null) return;
 
           // lorsque la palette est symétrique l'origine est ramenée à 0
           double origine = gradientPaletteEx.getRangeAffichageMin();
@@ -323,13 +324,15 @@ import ucar.units.ConversionException;
         // The min field must stay strictly below the max field, and the max field strictly above
         // the min field.
         if(string.equals("min")){
-            double valMax = Double.valueOf(this.fieldHaut.getText()).doubleValue();
+            double valMax = Double.valueOf(this.fieldHaut.getText()).doubleValue()
+                - convertTo(this.view2D.getVue().getOffsetPermanentDisplayGraduationV());
             if(value>=valMax){
                 isOk=false;
             }
         }
         else if(string.equals("max")){
-            double valMin = Double.valueOf(this.fieldBas.getText()).doubleValue();
+            double valMin = Double.valueOf(this.fieldBas.getText()).doubleValue()
+                - convertTo(this.view2D.getVue().getOffsetPermanentDisplayGraduationV());
             if(value<=valMin){
                 isOk=false;
             }
@@ -358,12 +361,14 @@ import ucar.units.ConversionException;
         // against fieldHaut, matching how updateAffichage fills them, and equal values are
         // accepted.
         if (string.equals("min")) {
-            double valMax = Double.valueOf(this.fieldBas.getText()).doubleValue();
+            double valMax = Double.valueOf(this.fieldBas.getText()).doubleValue()
+                - convertTo(this.view2D.getVue().getOffsetPermanentDisplayGraduationV());
             if (value > valMax) {
                 isOk = false;
             }
         } else if (string.equals("max")) {
-            double valMin = Double.valueOf(this.fieldHaut.getText()).doubleValue();
+            double valMin = Double.valueOf(this.fieldHaut.getText()).doubleValue()
+                - convertTo(this.view2D.getVue().getOffsetPermanentDisplayGraduationV());
             if (value < valMin) {
                 isOk = false;
             }
@@ -454,6 +459,7 @@ import ucar.units.ConversionException;
       this.removeListener();
       this.gradientPaletteEx = gradientPaletteEx;
       this.addListener();
+      this.initVar();
     }
 
     public void focusGained(FocusEvent e) {
