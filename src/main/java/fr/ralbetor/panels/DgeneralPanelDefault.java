@@ -684,6 +684,7 @@ public class DgeneralPanelDefault
     // bouton
     IbGeneralJcheckBox checkBox = new IbGeneralJcheckBox(this,readOnly);
 
+    checkBox.setEnabled(!readOnly);
     checkBox.setIcon(noIcon);
     checkBox.setSelectedIcon(yesIcon);
 
