@@ -679,11 +679,13 @@ public class DynamicView
 	public void unplugContainer()
         {
 		panneau.unplug();
-		// Pops even if plugContainer was never called. The plugger is cleared so a repeated call
-		// does not unplug twice.
-		IbDataItem.popMacrosDefs();
+		// Pops only after plugContainer has pushed. The plugger is cleared so a repeated call
+		// does not pop or unplug twice.
 		if( ibswingPlugger !=  null )
+		{
+			IbDataItem.popMacrosDefs();
 			ibswingPlugger.unplugAll();
+		}
 		ibswingPlugger = null;
 	}
 	}
