@@ -68,11 +68,14 @@ public class BooleanRange extends DataRange {
   
   public String toString() {
     String s = super.toString();
-    // Relies on the inherited text containing '0' whenever false is allowed, so "[0 1]" prints as
-    // "[false]".
-    int indx = s.indexOf('0');
-    if (indx >= 0) s = FALSE_RANGE;
-    else s = TRUE_RANGE;
+    // Asks the range which values it allows, so "[0 1]" prints as
+    // "[false true]".
+    boolean allowsFalse = isInRange(Boolean.FALSE);
+    boolean allowsTrue = isInRange(Boolean.TRUE);
+    if (allowsFalse && allowsTrue) s = "[false true]";
+    else if (allowsFalse) s = FALSE_RANGE;
+    else if (allowsTrue) s = TRUE_RANGE;
+    else s = "]false true[";
     return s;
   }
   
