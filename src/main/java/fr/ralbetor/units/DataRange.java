@@ -186,7 +186,9 @@ public abstract class DataRange {
     if (r == null) return false;
     if (r.dim == 0 && dim == 0) {
       // Only value intervals compare; both ends of r must fit inside this one.
-      if (isInRange(r.vMin) && isInRange(r.vMax)) return true;
+      boolean minOk = isInRange(r.vMin) || (!r.minIncluded && isMin(r.vMin));
+      boolean maxOk = isInRange(r.vMax) || (!r.maxIncluded && isMax(r.vMax));
+      if (minOk && maxOk) return true;
       return false;
     }
     return false;
