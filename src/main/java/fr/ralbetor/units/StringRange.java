@@ -90,8 +90,8 @@ public boolean isMin(Object o)
     String s = (String)o;
     len = s.length();
   }
-  // Unlike isInRange, sizemin is read without a null check.
-  if (len <= sizemin[0]) return true;
+  // As in isInRange, a missing sizemin means no minimum size, so the minimum length is 0.
+  if (len <= (sizemin == null ? 0 : sizemin[0])) return true;
   return false;
 }
 }
