@@ -182,6 +182,10 @@ public static String completerDecimales(Object valeur,int nbreDecimales,char com
 	// rounded.
 	Float ff = new Float(Objet.getFloatValue(valeur));
 	String str = ff.toString();
+	int indexExp = str.indexOf('E');
+	String exposant = (indexExp == -1) ? "" : str.substring(indexExp);
+	if (indexExp != -1)
+	  str = str.substring(0, indexExp);
 
 	// Float.toString normally has a '.', but NaN and Infinity do not; a dot is added so the
 	// padding still works.
@@ -190,12 +194,12 @@ public static String completerDecimales(Object valeur,int nbreDecimales,char com
 
 	int indexPoint =  str.lastIndexOf('.');
 	// Counts digits after the point, e.g. "3.5" with 3 wanted gives 2 added: 3.500. Longer values
-	// are never cut, and exponent forms such as 1.0E10 are padded after the exponent.
+	// are never cut, and exponent forms such as 1.0E10 are padded before the exponent.
 	int nbDecimalesSupp = nbreDecimales - (str.length() - 1 - indexPoint);
 	for (int i=0;i < nbDecimalesSupp;i++)
 	  str += complement;
 
-	return str;
+	return str + exposant;
 }
 
 public static void main(String[] p)
