@@ -41,13 +41,17 @@ public class MultiFileReplacer {
             String str = null;
             for(int i=0; i<files.length; i++){
             	file = files[i];
+                if (file.isDirectory())
+                    continue;
                 // The whole file is read into one buffer sized from its length, so files over
                 // Integer.MAX_VALUE bytes do not fit.
                 byte[] bytes = new byte[(int)file.length()];
                 fis = new FileInputStream(file);
-                fis.read(bytes);
+                int off = 0, n;
+                while (off < bytes.length && (n = fis.read(bytes, off, bytes.length - off)) > 0)
+                    off += n;
                 // Bytes are decoded and later re-encoded with the platform default charset.
-                str = new String(bytes);
+                str = new String(bytes, 0, off);
                 bytes = null;
                 str = str.replaceAll(regex,replacement);
                 // Opening the output stream truncates the file, so the content must already be
@@ -56,7 +60,7 @@ public class MultiFileReplacer {
                 fos.write(str.getBytes());
                 fis.close();
                 fos.close();
-                // Subdirectories are listed too; nothing here recurses or skips them.
+                // Subdirectories are listed too; they are skipped above and not recursed into.
                 Trace.logDbg(file.getAbsolutePath()+" replacement done");
             }   
         } catch (IOException ioe){throw new AppliException(ioe);}
