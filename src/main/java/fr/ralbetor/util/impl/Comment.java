@@ -187,6 +187,16 @@ fr.ralbetor.xml.dtd2java.XmlEventListener
         try {
             Comment leclone 
                 = (Comment) super.clone();
+            leclone.propertyChangeListeners = new java.beans.PropertyChangeSupport(leclone);
+            leclone.vetoableChangeListeners = new java.beans.VetoableChangeSupport(leclone);
+            leclone.treeNode = new javax.swing.tree.DefaultMutableTreeNode(leclone, false);
+            Object listenerObj = new fr.ralbetor.application.etat.DataChangedListener();
+            if ( listenerObj instanceof java.beans.VetoableChangeListener ) {
+               leclone.addVetoableChangeListener( (java.beans.VetoableChangeListener)listenerObj );
+            }
+            if ( listenerObj instanceof java.beans.PropertyChangeListener ) {
+               leclone.addPropertyChangeListener( (java.beans.PropertyChangeListener)listenerObj );
+            }
             return leclone;
         } catch(CloneNotSupportedException ce) {
             // The failure is reported to AppliError and is then rethrown to the caller.
@@ -259,6 +269,16 @@ fr.ralbetor.xml.dtd2java.XmlEventListener
         }
 
         return true;
+    }
+
+    public int hashCode() {
+        int h = 0;
+        if (isEqualProperty("value") && value != null)
+            h = value.hashCode();
+        h *= 31;
+        if (isEqualProperty("key") && key != null)
+            h += key.hashCode();
+        return h;
     }
 
     /**
