@@ -242,6 +242,9 @@ public class TableWriter {
 				} else {
 					nbColMin = Array.getLength(l0); // nombre de colonnes de la première ligne
 				}
+				if (nbcol != -1 && nbColMin != nbcol)
+					throw new AppliError(res
+							.getString("nbColonnesDiffdeNbImpose"));
 				checkNbc(nbColMin);
 			}
 
@@ -266,7 +269,9 @@ public class TableWriter {
 						// row gets written.
 						nbl = 1;
 					} else {
-						src = (Vector)l0;
+						src = new Vector(1);
+						src.addElement(l0);
+						nbl = 1;
 					}
 				} else {
 					src = (Vector)o;
