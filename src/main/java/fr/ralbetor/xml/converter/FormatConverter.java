@@ -15,6 +15,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.text.ChoiceFormat;
 import java.text.DecimalFormat;
 import java.text.MessageFormat;
+import java.text.SimpleDateFormat;
 
 public class FormatConverter implements Converter {
 
@@ -209,6 +210,9 @@ public class FormatConverter implements Converter {
       }
       else if (src instanceof MessageFormat) {
         w.write(((MessageFormat) src).toPattern());
+      }
+      else if (src instanceof SimpleDateFormat) {
+        w.write(((SimpleDateFormat) src).toPattern());
       }
     }     
     catch (IOException ioe) {
