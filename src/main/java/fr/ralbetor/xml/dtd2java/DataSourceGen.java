@@ -139,6 +139,14 @@ public class DataSourceGen implements SrcGenerator
 				// Rebuilt on every phase-0 call, so descriptors never carry over from a previously
 				// processed class.
 				itemDescSet = new ArrayList();
+				dataSourceSupport = "fr.ralbetor.infobus.DataSourceSupport";
+				defaultDataSourceSupport = true;
+				editorComponent = null;
+				editorSupport = false;
+				oldEditorSupport = false;
+				editorOptions = null;
+				optObjDataProducer = false;
+				dataSourceNamesPresent = false;
 				for (Enumeration e = cl.getMembers(); e.hasMoreElements();) {
 					MaquetteVariable v = (MaquetteVariable) e.nextElement();
 					// Only members flagged as data sources that also declare a flavor list produce
@@ -424,7 +432,7 @@ public class DataSourceGen implements SrcGenerator
 					writer.println("		releaseComponentEditor(componentEditor);");//$NON-NLS-1$
 					if (oldEditorSupport) {
 						writer.println("		swingPlugger = new IbSwingPlugger();");//$NON-NLS-1$
-						writer.println("		if ( this instanceof ObjActionDescriptor )");//$NON-NLS-1$
+						writer.println("		if ( this instanceof ObjActionDescriptor ) {");//$NON-NLS-1$
 						writer.println("			swingPlugger.setActionList(((ObjActionDescriptor)this).getActionsGenerales());");//$NON-NLS-1$
 						writer.println("		}");//$NON-NLS-1$
 						writer.println("		IbDataItem.pushMacrosDefs(getMacrosDefs());");//$NON-NLS-1$
@@ -432,8 +440,8 @@ public class DataSourceGen implements SrcGenerator
 						writer.println("		new RecursiveIbComponentTreeTraversal( swingPlugger ).traverse(componentEditor);");//$NON-NLS-1$
 						writer.println("		swingPlugger.plugAll(\"DeliBus\", \"infobus:/DeliBus/\" + this.toString());");//$NON-NLS-1$
 						writer.println("		}");//$NON-NLS-1$
-						writer.println("		catch( AppliError ae ) {");//$NON-NLS-1$
-						writer.println("		throw new AppliRuntimeException(ae);");//$NON-NLS-1$
+						writer.println("		catch( fr.ralbetor.application.errtrace.AppliError ae ) {");//$NON-NLS-1$
+						writer.println("		throw new fr.ralbetor.application.errtrace.AppliRuntimeException(ae);");//$NON-NLS-1$
 						writer.println("		}");//$NON-NLS-1$
 						writer.println("		finally {");//$NON-NLS-1$
 						writer.println("		IbDataItem.popMacrosDefs();");//$NON-NLS-1$
