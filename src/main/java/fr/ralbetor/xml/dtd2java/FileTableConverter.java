@@ -284,8 +284,8 @@ protected void initConvNoTable (MaquetteVariable mvTarget, String[] args) throws
 			// this line is "null\n", never null.
 			String str = rf.readLine() + "\n";
 			while (str != null) {
-				// An empty line after the first makes charAt(0) throw.
-				if (str.charAt(0) != '#')
+				// Empty lines are skipped.
+				if (str.length() > 0 && str.charAt(0) != '#')
 					v.addElement(str);
 				str = rf.readLine();
 			}
