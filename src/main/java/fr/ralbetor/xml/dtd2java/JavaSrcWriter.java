@@ -126,6 +126,7 @@ public class JavaSrcWriter {
 			// deleting a file that is its own source. The destination is made read-only after the
 			// copy.
 			if( origDtdfile.compareTo( destDtdfile ) != 0 ) {
+				destDtdfile.setWritable( true );
 				destDtdfile.delete();
 				origDtdfile.copyTo( destDtdfile );
 				destDtdfile.setReadOnly();
@@ -300,6 +301,7 @@ public class JavaSrcWriter {
 		File	fullpath	= new File( packagePath, factoryClassName + ".java" );
 
 		// suppression de l'éventuel fichier en conflit
+		fullpath.setWritable( true );
 		fullpath.delete(  );
 
 		// création et initialisation de l'objet d'écriture dans le fichier à créer
