@@ -1272,7 +1272,7 @@ public class MaquetteClass extends MaquetteVariable {
 		writer.print ("public");
 		writer.print (" interface "+getVarName()+"Listener ");
 		MaquetteClass sc = getMaquetteSuperClass();
-		if (sc != null) {
+		if (sc != null && sc.hasMemberBean() ) {
 			writer.print ("extends "+sc.getVarName()+"Listener ");
 		}
 		writer.println ("{");
