@@ -36,7 +36,7 @@ public class ObjIconDescriptorGen implements SrcGenerator {
 					VarSpecialAttributes varSp = maquetteClass.getSpecialAttributes();
 					if (varSp != null)
 						params = varSp.getParams();
-					String p = (String) params.get(iconeFileVarName);
+					String p = params != null ? (String) params.get(iconeFileVarName) : null;
 					if (p != null) {
 						boolean genconst = true;
 						// A value starting with '@' names a member that holds the icon URL, so no
@@ -53,11 +53,13 @@ public class ObjIconDescriptorGen implements SrcGenerator {
 						if (genconst) {
 							varIconeFileDefaut = iconeFileVarName.toUpperCase();
 							pw.println(
-								"	public static final java.net.URL"
+								"	public static final java.net.URL "
 									+ varIconeFileDefaut
-									+ " = \""
+									+ " = "
+									+ maquetteClass.getVarName()
+									+ ".class.getClassLoader().getResource(\""
 									+ p
-									+ "\";");
+									+ "\");");
 							initDone = true;
 						}
 					}
