@@ -39,9 +39,9 @@ public class ObjTextDescriptorGen
 
 			
 			case CONST :
-              Hashtable parms = null;
+              Hashtable parms = new Hashtable();
               VarSpecialAttributes sp = cl.getSpecialAttributes();
-              if( sp != null )
+              if( sp != null && sp.getParams() != null )
                  parms = sp.getParams();
               // The "titre" parameter may be a literal text (becomes a constant), "@name" (uses
               // another member as title) or contain "@eval(expr)" (title computed by getTitre).
