@@ -110,6 +110,7 @@ public class TableConverter
 	    	if( componentType.isPrimitive() ) {
 	    		if( dim < 1)
 	    			throw new AppliError(res.getString("typePrimitifNeedDim1"));
+	    		tblr.setComponentType(componentType);
 	    	} else {
 	    		if( dim >= 1)
 	    			tblr.setComponentType(componentType);
