@@ -1114,9 +1114,10 @@ public class VarSpecialAttributes {
    * cleared, and the caller treats that as an error.
    */
   private static void addPropertyGet(Vector vprop,String val)
-    { addStringsTo(vprop,val) ;
+    { int start = vprop.size() ;
+      addStringsTo(vprop,val) ;
         Vector v = new Vector() ;
-				for (int i = 0 ; i<vprop.size() ; i++)
+				for (int i = start ; i<vprop.size() ; i++)
 				   {String s = (String)vprop.elementAt(i) ;
                     v.clear() ;
                     addStringsTo(v,s) ;
