@@ -259,7 +259,8 @@ public class XmlClassLoader
                 throw new AppliError(srcName+res.getString("documentXmlStandalone"));
             }
             DTD xmlDtd = doc.getDTD();
-            dtdName = xmlDtd.getExternalID().getSystemLiteral();
+            dtdName = xmlDtd == null || xmlDtd.getExternalID() == null ? null
+                    : xmlDtd.getExternalID().getSystemLiteral();
             if (dtdName == null) {
                 throw new AppliError(srcName+res.getString(
                         "nomDuDtdInaccessible"));
@@ -834,7 +835,7 @@ public class XmlClassLoader
                     if (owner.systemIDToPublicIDMap != null) {
                         String publicId = (String) owner.systemIDToPublicIDMap.get(uri);
                         if (publicId != null) {
-                            uri = Util.normalizeURN((String) owner.systemIDToPublicIDMap.get(publicId));
+                            uri = Util.normalizeURN(publicId);
                         }
                     }
                     return uri;
