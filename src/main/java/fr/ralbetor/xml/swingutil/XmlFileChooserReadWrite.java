@@ -16,6 +16,7 @@ import java.awt.Component;
 import java.io.File;
 import java.io.FileFilter;
 import java.io.IOException;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -241,9 +242,22 @@ public class XmlFileChooserReadWrite
     {
       return null;
     }
-    // Only the path part of the URL is used, so a URL with a query or an encoded path may not
-    // match a file.
-    return this.read(url.getPath());
+    // Only the path part of the URL is used, decoded when the URL is a valid URI, so a URL with a
+    // query may not match a file.
+    String path = url.getPath();
+    try
+    {
+      final String decodedPath = url.toURI().getPath();
+      if (decodedPath != null)
+      {
+        path = decodedPath;
+      }
+    }
+    catch (final URISyntaxException exc)
+    {
+      // Not a valid URI: the raw path is used as it is.
+    }
+    return this.read(path);
   }
 
   public Object read(
