@@ -218,6 +218,46 @@ public class PaletteViewerTest {
         assertEquals("0.0", bas.getText());
     }
 
+    private ViewerPaletteOptions options(GradientPaletteEx p, boolean amplitude, double offset) throws Exception {
+        System.setProperty(UnitsManagerFactory.UNITS_MANAGER_XML_URL_PROP,
+                PaletteViewerTest.class.getResource("/fr/ralbetor/javax/units/unitsmanager.xml").toString());
+        UnitsManagerFactory.getCurrentUnitsManager();
+        DPanelView2D view = new DPanelView2D();
+        DimensionFactory df = DimensionFactory.getInstance();
+        view.setDimensions(new DataDimension[] { df.createDataDimension("PX", "x", "mm", true),
+                df.createDataDimension("PA", "amplitude", "dB", true) });
+        view.getPanelGraduationVertical().setOffsetPermanentDisplayV(offset, false);
+        ViewerPaletteOptions o = new ViewerPaletteOptions(view, p, Color.lightGray, false, amplitude, true, true, null,
+                ViewerPaletteOptions.VIEW_PANEL);
+        show(o);
+        return o;
+    }
+
+    @Test
+    public void thresholdEditedUnderADisplayOffset() throws Exception {
+        GradientPaletteEx p = palette();
+        p.getTableModel();
+        ViewerPaletteOptions o = options(p, true, 10);
+        JTextField haut = all(o, JTextField.class).get(0);
+        assertEquals("90.0", haut.getText());
+        // 35 shown is 25, still above the origin of 20
+        SwingUtilities.invokeAndWait(() -> {
+            haut.setText("35");
+            haut.postActionEvent();
+        });
+        assertEquals(25.0, p.getSeuilMax(), 0);
+    }
+
+    @Test
+    public void fieldsFollowANewPalette() throws Exception {
+        GradientPaletteEx p = palette(), q = palette();
+        p.getTableModel();
+        q.setSeuilMax(60);
+        ViewerPaletteOptions o = options(p, true, 0);
+        SwingUtilities.invokeAndWait(() -> o.setGradientPaletteEx(q));
+        assertEquals("60.0", all(o, JTextField.class).get(0).getText());
+    }
+
     @Test
     public void linkedPalettesStillFollowAfterAFailedCopy() throws Exception {
         GradientPaletteEx a = palette(), b = palette(), c = palette();
