@@ -318,4 +318,12 @@ public class PanelsTest {
             plugger.stop();
         }
     }
+
+    @Test
+    public void iconBooleanOnReadOnlyPanelIsDisabled() {
+        DgeneralPanelDefault p = new DgeneralPanelDefault();
+        p.setReadOnly(true);
+        p.addChoixIconBoolean("Actif ?", "actif", (java.net.URL) null, (java.net.URL) null, new GridBagConstraints());
+        assertFalse(p.getComponent(1).isEnabled());
+    }
 }
