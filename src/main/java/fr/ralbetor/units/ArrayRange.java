@@ -38,10 +38,10 @@ public class ArrayRange extends DataRange {
   
   public boolean isMin(Object o) {
     if (dim != 1) return false;
-    // Unlike the other checks, this needs a non-null array and a lower bound, or it throws.
+    // Unlike the other checks, this needs a non-null array, or it throws; a missing lower bound means 0.
     int len = Array.getLength(o);
     // True for any length at or below the lower bound, not only equal to it.
-    if (len > sizemin[0]) return false;
+    if (len > (sizemin == null ? 0 : sizemin[0])) return false;
     return true;
   }
 }
