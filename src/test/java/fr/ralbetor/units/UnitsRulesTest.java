@@ -129,4 +129,9 @@ public class UnitsRulesTest {
         r.setRange("5");
         assertEquals("5", r.toString());
     }
+
+    @Test
+    public void sizeRangeWithoutMinimumHasMinimumZero() throws Exception {
+        assertTrue(new StringRange("5").isMin(""));
+    }
 }
