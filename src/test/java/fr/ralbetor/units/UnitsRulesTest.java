@@ -134,4 +134,11 @@ public class UnitsRulesTest {
     public void sizeRangeWithoutMinimumHasMinimumZero() throws Exception {
         assertTrue(new StringRange("5").isMin(""));
     }
+
+    @Test
+    public void booleanRangeAllowingBothValuesIsNotTheFalseRange() throws Exception {
+        BooleanRange both = new BooleanRange("[false true]");
+        assertNotEquals(new BooleanRange(false), both);
+        assertTrue(new BooleanRange(both.toString()).isInRange(Boolean.TRUE));
+    }
 }
