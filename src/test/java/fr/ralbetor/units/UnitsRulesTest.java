@@ -141,4 +141,10 @@ public class UnitsRulesTest {
         assertNotEquals(new BooleanRange(false), both);
         assertTrue(new BooleanRange(both.toString()).isInRange(Boolean.TRUE));
     }
+
+    @Test
+    public void openRangeLiesInsideAnIdenticalOpenRange() throws Exception {
+        assertTrue(new DoubleRange("]0 1[").isInRange((Object) new DoubleRange("]0 1[")));
+        assertFalse(new DoubleRange("]0 1[").isInRange((Object) new DoubleRange("[0 1]")));
+    }
 }
