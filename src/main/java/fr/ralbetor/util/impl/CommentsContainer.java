@@ -322,14 +322,23 @@ if (comments != null) {
 }
 	public Object clone() throws CloneNotSupportedException {
 		try {
-		// super.clone copies the listener supports and treeNode by reference, so the clone shares
-		// them; only the comments array is deep-copied.
+		// The clone gets its own listener supports and treeNode, holding the nodes of the cloned
+		// comments; only the comments array is deep-copied.
 		CommentsContainer leclone = (CommentsContainer) super.clone();
+		leclone.propertyChangeListeners = new PropertyChangeSupport(leclone);
+		leclone.vetoableChangeListeners = new VetoableChangeSupport(leclone);
+		leclone.treeNode = new DefaultMutableTreeNode(leclone, true);
+		Object listenerObj = new DataChangedListener();
+		if (listenerObj instanceof VetoableChangeListener)
+			leclone.addVetoableChangeListener((VetoableChangeListener) listenerObj);
+		if (listenerObj instanceof PropertyChangeListener)
+			leclone.addPropertyChangeListener((PropertyChangeListener)listenerObj);
 			if (comments != null) {
 				leclone.comments = new Comment[comments.length];
 				for (int i=0; i<comments.length; i++) {
 					// A null element throws NullPointerException here.
 					leclone.comments[i] = (Comment) comments[i].clone();
+					TreeNodeSupport.updateTree(leclone.getTreeNode(), null, leclone.comments[i].getTreeNode(), "comments", i);
 				}
 			}
 	return leclone;
