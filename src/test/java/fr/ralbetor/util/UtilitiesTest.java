@@ -93,6 +93,11 @@ public class UtilitiesTest {
 	}
 
 	@Test
+	public void completerDecimalesPadsBeforeTheExponent() {
+		assertEquals("1.000000E10", Chaine.completerDecimales(Float.valueOf(1.0E10f), 6, '0'));
+	}
+
+	@Test
 	public void stringUtils() throws Exception {
 		Properties p = new Properties();
 		p.setProperty("DIR", "/opt");
