@@ -28,4 +28,16 @@ public class MultiFileReplacerTest {
 		assertEquals("version=1.1\nname=x\n", Files.readString(a.toPath()));
 		assertEquals("version=1.1 version=1.1", Files.readString(b.toPath()));
 	}
+
+	@Test
+	public void skipsASubfolder() throws Exception {
+		File dir = tmp.newFolder("s");
+		new File(dir, "sous").mkdir();
+		File a = new File(dir, "a.txt");
+		Files.writeString(a.toPath(), "v1");
+
+		MultiFileReplacer.replaceAll(dir.toURI().toURL(), "v1", "v2");
+
+		assertEquals("v2", Files.readString(a.toPath()));
+	}
 }
