@@ -12,6 +12,9 @@ import fr.ralbetor.java.util.StopWatch;
 import fr.ralbetor.java.util.StopWatchFactory;
 import fr.ralbetor.java.util.StringUtil;
 import fr.ralbetor.java.util.StringUtil2;
+import fr.ralbetor.util.impl.Comment;
+import fr.ralbetor.util.impl.CommentsContainer;
+import fr.ralbetor.util.impl.ImplFactory;
 
 import java.io.File;
 import java.io.IOException;
@@ -95,6 +98,25 @@ public class UtilitiesTest {
 	@Test
 	public void completerDecimalesPadsBeforeTheExponent() {
 		assertEquals("1.000000E10", Chaine.completerDecimales(Float.valueOf(1.0E10f), 6, '0'));
+	}
+
+	@Test
+	public void clonedCommentsContainerHasItsOwnTree() throws Exception {
+		CommentsContainer c = ImplFactory.createCommentsContainer();
+		c.addComments(new Comment[] { new Comment(), new Comment() });
+		CommentsContainer copie = (CommentsContainer) c.clone();
+		copie.removeComments(0);
+		assertEquals(2, c.getTreeNode().getChildCount());
+		assertEquals(1, copie.getTreeNode().getChildCount());
+	}
+
+	@Test
+	public void equalCommentsHashAlike() throws Exception {
+		Comment a = new Comment();
+		a.setKey("k");
+		Comment b = new Comment();
+		b.setKey("k");
+		assertEquals(a.hashCode(), b.hashCode());
 	}
 
 	@Test
