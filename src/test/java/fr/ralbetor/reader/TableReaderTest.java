@@ -79,4 +79,24 @@ public class TableReaderTest {
 		String[][] s = (String[][]) r.valueOf(new StringReader("1;2\n3\n"));
 		assertArrayEquals(new String[][] { { "1", "2" }, { "3" } }, s);
 	}
+
+	@Test
+	public void writerRefusesRowsNarrowerThanImposed() throws Exception {
+		TableWriter w = new TableWriter();
+		w.setNbc(3);
+		try {
+			w.write(new StringWriter(), new int[][] { { 1, 2 }, { 3, 4 } });
+			fail("2 columns where 3 are set");
+		} catch (AppliError expected) {
+		}
+	}
+
+	@Test
+	public void writerWritesOneVectorRow() throws Exception {
+		TableWriter w = new TableWriter();
+		w.setNbl(0);
+		StringWriter sw = new StringWriter();
+		w.write(sw, new Vector<Object>(java.util.List.of(1, 2)));
+		assertEquals("1;2;", sw.toString());
+	}
 }
