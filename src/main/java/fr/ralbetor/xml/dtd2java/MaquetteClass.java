@@ -429,6 +429,7 @@ public class MaquetteClass extends MaquetteVariable {
 		fullpath = new File ( packagePath, getVarName()+".java");
 		// Any previous file is deleted first, since earlier output was marked read-only and
 		// FileWriter could not reopen it.
+		fullpath.setWritable(true);
 		fullpath.delete();
 		fw = new TunablePrintWriter(new BufferedWriter(new FileWriter( fullpath )));
 		toJavaSrc( fw );
@@ -452,6 +453,7 @@ public class MaquetteClass extends MaquetteVariable {
 				throw new AppliError (res.getString("erreurSurEcriture")+fullpath);
 			}
 			fullpath = new File ( packagePath, getVarName()+"DefaultListener.java");
+			fullpath.setWritable(true);
 			fullpath.delete();
 			fw = new TunablePrintWriter(new BufferedWriter(new FileWriter( fullpath )));
 			toJavaSrcDefaultListener( fw );
@@ -467,6 +469,7 @@ public class MaquetteClass extends MaquetteVariable {
 		// one.
 		if ( hasMemberWithDataRange()) {
 			fullpath = new File ( packagePath, getVarName()+"RangeVetoListener.java");
+			fullpath.setWritable(true);
 			fullpath.delete();
 			fw = new TunablePrintWriter(new BufferedWriter(new FileWriter( fullpath )));
 			toJavaSrcRangeVetoListener( fw );
