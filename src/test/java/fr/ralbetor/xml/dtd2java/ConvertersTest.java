@@ -11,6 +11,7 @@ import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.TreeSet;
@@ -28,6 +29,7 @@ import fr.ralbetor.dimension.ModelND_IO;
 import fr.ralbetor.dimension.support.DimensionManager;
 import fr.ralbetor.dimension.support.SurfaceArrayND;
 import fr.ralbetor.dimension.support.VolumeArray4D_IO;
+import fr.ralbetor.xml.converter.FormatConverter;
 
 /**
  * J32: the converters that a DTD names, read from a document into generated objects, written
@@ -115,4 +117,12 @@ public class ConvertersTest {
         // FileTableConverter only reads: the written document names no table file
         assertNull(get(again, "Shorts"));
     }
+
+    @Test
+    public void datePatternWrittenAndReadBack() throws Exception {
+        FormatConverter c = new FormatConverter();
+        Object read = c.valueOf(c.toXmlString(new SimpleDateFormat("yyyy-MM-dd"), null, null, null), null, null, null);
+        assertEquals("yyyy-MM-dd", ((SimpleDateFormat) read).toPattern());
+    }
+
 }
