@@ -54,4 +54,18 @@ public class Dtd2JavaGenTest {
         assertTrue(beans, beans.contains(" vetoableChangeListeners = new sample.beans.Veto(this);"));
         Samples.compile(src, tmp.newFolder("classes"));
     }
+
+    @Test
+    public void listenerOfSubclassOfPlainClassCompiles() throws Exception {
+        File dtd = tmp.newFile("sub_1_0.dtd");
+        Files.write(dtd.toPath(), ("<!ENTITY Sub.PublicId \"-//FR.DELI//DTD sample.sub_1_0//FR\">\n<!ELEMENT Base EMPTY>\n"
+                + "<!ATTLIST Base dtd2java:Package CDATA #FIXED \"sample.sub\" name CDATA #IMPLIED>\n<!ELEMENT Sub (Base)>\n"
+                + "<!ATTLIST Sub dtd2java:Package CDATA #FIXED \"sample.sub\" dtd2java:Extends CDATA #FIXED \"Base\"\n"
+                + " size CDATA #IMPLIED dtd2java:BeanSupport.size CDATA #FIXED \"bound\">\n").getBytes());
+        File src = tmp.newFolder("src");
+        Samples.generate(dtd, src);
+        assertTrue(new File(src, "sample/sub/SubListener.java").isFile());
+        Samples.compile(src, tmp.newFolder("classes"));
+    }
+
 }
