@@ -125,4 +125,10 @@ public class ConvertersTest {
         assertEquals("yyyy-MM-dd", ((SimpleDateFormat) read).toPattern());
     }
 
+    @Test
+    public void shortsFileEndingWithBlankLine() throws Exception {
+        File f = tmp.newFile("t.txt");
+        Files.write(f.toPath(), "a1 b2 c3 d4 \n\n".getBytes());
+        assertArrayEquals(new Short[] {1, 2, 3, 4}, (Short[]) new FileTableConverter().valueOf(f.getPath(), null, null, null, null));
+    }
 }
