@@ -68,4 +68,16 @@ public class Dtd2JavaGenTest {
         Samples.compile(src, tmp.newFolder("classes"));
     }
 
+    @Test
+    public void oldEditorDataSourceCompiles() throws Exception {
+        File dtd = tmp.newFile("form_1_0.dtd");
+        Files.write(dtd.toPath(), ("<!ENTITY Form.PublicId \"-//FR.DELI//DTD sample.form_1_0//FR\">\n<!ELEMENT Form EMPTY>\n"
+                + "<!ATTLIST Form dtd2java:Package CDATA #FIXED \"sample.form\"\n"
+                + " dtd2java:SrcGen CDATA #FIXED \"fr.ralbetor.xml.dtd2java.DataSourceGen\"\n"
+                + " dtd2java:Param CDATA #FIXED \"editorComponentOld=null\" title CDATA #IMPLIED\n"
+                + " dtd2java:DataSource.title CDATA #FIXED \"oui\" dtd2java:Flavor.title CDATA #FIXED \"*\">\n").getBytes());
+        File src = tmp.newFolder("src");
+        Samples.generate(dtd, src);
+        Samples.compile(src, tmp.newFolder("classes"));
+    }
 }
