@@ -104,7 +104,7 @@ public class ObjEditorGen implements SrcGenerator {
 					VarSpecialAttributes varSp = maquetteClass.getSpecialAttributes();
 					if (varSp != null)
 						params = varSp.getParams();
-					Object p = params.get(editorSupportVarName);
+					Object p = params != null ? params.get(editorSupportVarName) : null;
 					if (p != null && !(p instanceof String)) {
 						throw new AppliError(
 							res.getString("declarationMultiple")
