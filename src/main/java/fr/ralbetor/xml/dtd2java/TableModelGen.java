@@ -68,7 +68,7 @@ public class TableModelGen implements SrcGenerator {
                 {
                     Hashtable parms = null;
                     VarSpecialAttributes sp = cl.getSpecialAttributes();
-                    if (sp != null) {
+                    if (sp != null && sp.getParams() != null) {
                         parms = sp.getParams();
                         // A single declared value arrives as a plain object and several as a
                         // Vector; both are normalised to a Vector so later loops handle one shape.
