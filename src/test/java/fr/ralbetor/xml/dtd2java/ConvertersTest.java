@@ -30,6 +30,7 @@ import fr.ralbetor.dimension.support.DimensionManager;
 import fr.ralbetor.dimension.support.SurfaceArrayND;
 import fr.ralbetor.dimension.support.VolumeArray4D_IO;
 import fr.ralbetor.xml.converter.FormatConverter;
+import fr.ralbetor.xml.data.DefaultTable;
 
 /**
  * J32: the converters that a DTD names, read from a document into generated objects, written
@@ -130,5 +131,21 @@ public class ConvertersTest {
         File f = tmp.newFile("t.txt");
         Files.write(f.toPath(), "a1 b2 c3 d4 \n\n".getBytes());
         assertArrayEquals(new Short[] {1, 2, 3, 4}, (Short[]) new FileTableConverter().valueOf(f.getPath(), null, null, null, null));
+    }
+
+    @Test
+    public void singleRowTableOfPrimitives() throws Exception {
+        File dtd = tmp.newFile("row_1_0.dtd");
+        Files.write(dtd.toPath(), ("<!ELEMENT row EMPTY>\n<!ATTLIST row dtd2java:Package CDATA #FIXED \"sample.row\""
+                + " values CDATA #IMPLIED dtd2java:JavaType.values CDATA #FIXED \"double\""
+                + " dtd2java:JavaDim.values CDATA #FIXED \"1\">\n").getBytes());
+        XmlClassLoader loader = new XmlClassLoader();
+        loader.parseDtd(dtd.getPath());
+        DefaultTable table = new DefaultTable();
+        table.setFirstLineHeader(false);
+        table.setNlig(1);
+        Object values = new TableConverter().valueOf("1;2;3", loader.getRootClass().getMember("values"), table,
+                new String[] {TableConverter.class.getName()});
+        assertArrayEquals(new double[] {1, 2, 3}, (double[]) values, 0);
     }
 }
