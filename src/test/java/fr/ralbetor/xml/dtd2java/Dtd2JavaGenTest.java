@@ -80,4 +80,21 @@ public class Dtd2JavaGenTest {
         Samples.generate(dtd, src);
         Samples.compile(src, tmp.newFolder("classes"));
     }
+
+    @Test
+    public void iconOfAParamFoundByTheClassLoader() throws Exception {
+        File dtd = tmp.newFile("icons_1_0.dtd");
+        String gen = " dtd2java:Package CDATA #FIXED \"sample.icons\""
+                + " dtd2java:SrcGen CDATA #FIXED \"fr.ralbetor.xml.dtd2java.ObjIconDescriptorGen\"";
+        Files.write(dtd.toPath(), ("<!ENTITY icons.PublicId \"-//FR.DELI//DTD sample.icons_1_0//FR\">\n<!ELEMENT icons (item)>\n"
+                + "<!ATTLIST icons" + gen + " dtd2java:Param CDATA #FIXED \"iconFileName=sample/icons/icon.gif\">\n"
+                + "<!ELEMENT item EMPTY>\n<!ATTLIST item" + gen + " label CDATA #IMPLIED>\n").getBytes());
+        File src = tmp.newFolder("src");
+        Samples.generate(dtd, src);
+        File classes = tmp.newFolder("classes");
+        Class<?> icons = Samples.compile(src, classes).loadClass("sample.icons.Icons");
+        File icon = new File(classes, "sample/icons/icon.gif");
+        Files.write(icon.toPath(), new byte[] {'G', 'I', 'F'});
+        assertEquals(icon.toURI().toURL(), icons.getField("ICONFILENAME").get(null));
+    }
 }
