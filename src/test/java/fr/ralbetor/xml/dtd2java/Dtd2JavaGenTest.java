@@ -10,6 +10,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import fr.ralbetor.application.objet.ObjTextDescriptor;
+
 /** J3: "Dtd2Java gen" writes the classes of a DTD, which compile. */
 public class Dtd2JavaGenTest {
     @Rule
@@ -96,5 +98,17 @@ public class Dtd2JavaGenTest {
         File icon = new File(classes, "sample/icons/icon.gif");
         Files.write(icon.toPath(), new byte[] {'G', 'I', 'F'});
         assertEquals(icon.toURI().toURL(), icons.getField("ICONFILENAME").get(null));
+    }
+
+    @Test
+    public void titleGeneratedWithoutParam() throws Exception {
+        File dtd = tmp.newFile("texts_1_0.dtd");
+        Files.write(dtd.toPath(), ("<!ENTITY texts.PublicId \"-//FR.DELI//DTD sample.texts_1_0//FR\">\n<!ELEMENT texts EMPTY>\n"
+                + "<!ATTLIST texts dtd2java:Package CDATA #FIXED \"sample.texts\""
+                + " dtd2java:SrcGen CDATA #FIXED \"fr.ralbetor.xml.dtd2java.ObjTextDescriptorGen\" label CDATA #IMPLIED>\n").getBytes());
+        File src = tmp.newFolder("src");
+        Samples.generate(dtd, src);
+        Class<?> texts = Samples.compile(src, tmp.newFolder("classes")).loadClass("sample.texts.Texts");
+        assertTrue(ObjTextDescriptor.class.isAssignableFrom(texts));
     }
 }
