@@ -111,4 +111,15 @@ public class Dtd2JavaGenTest {
         Class<?> texts = Samples.compile(src, tmp.newFolder("classes")).loadClass("sample.texts.Texts");
         assertTrue(ObjTextDescriptor.class.isAssignableFrom(texts));
     }
+
+    @Test
+    public void twoAddPropertyGetOnOneElement() throws Exception {
+        File dtd = tmp.newFile("sizes_1_0.dtd");
+        Files.write(dtd.toPath(), ("<!ELEMENT sizes EMPTY>\n<!ATTLIST sizes dtd2java:Package CDATA #FIXED \"sample.sizes\""
+                + " dtd2java:AddPropertyGet CDATA #FIXED \"'int Twice 2'\""
+                + " dtd2java:AddPropertyGet.sizes CDATA #FIXED \"'int Thrice 3'\" n CDATA #IMPLIED>\n").getBytes());
+        XmlClassLoader loader = new XmlClassLoader();
+        loader.parseDtd(dtd.getPath());
+        assertEquals(2, loader.getRootClass().getSpecialAttributes().getAddPropertyGet().size());
+    }
 }
