@@ -60,4 +60,16 @@ public class DefaultTableTest {
         Tables.put(t);
         assertArrayEquals(new Integer[] {1, 2}, (Integer[]) Tables.getColumn("units", "code"));
     }
+
+    @Test
+    public void readByUrlInAFolderWithASpace() throws Exception {
+        File xml = new File(tmp.newFolder("my tables"), "table.xml");
+        Files.write(xml.toPath(), ("<?xml version=\"1.0\" encoding=\"ISO-8859-1\" standalone=\"no\"?>\n"
+                + "<!DOCTYPE DefaultTable PUBLIC \"-//FR.DELI//DTD xml.data.DefaultTable_1_0//FR\" \"DefaultTable_1_0.dtd\">\n"
+                + "<DefaultTable id=\"t2\">x\n1\n</DefaultTable>\n").getBytes("ISO-8859-1"));
+        XmlFileChooserReadWrite rw = XmlFileChooserReadWrite.getInstance();
+        DefaultTable t = (DefaultTable) rw.read(xml.toURI().toURL());
+        assertEquals("t2", t.getId());
+        assertEquals(xml.getPath(), rw.getFullFilePath());
+    }
 }
