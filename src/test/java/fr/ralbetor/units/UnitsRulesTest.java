@@ -129,4 +129,22 @@ public class UnitsRulesTest {
         r.setRange("5");
         assertEquals("5", r.toString());
     }
+
+    @Test
+    public void sizeRangeWithoutMinimumHasMinimumZero() throws Exception {
+        assertTrue(new StringRange("5").isMin(""));
+    }
+
+    @Test
+    public void booleanRangeAllowingBothValuesIsNotTheFalseRange() throws Exception {
+        BooleanRange both = new BooleanRange("[false true]");
+        assertNotEquals(new BooleanRange(false), both);
+        assertTrue(new BooleanRange(both.toString()).isInRange(Boolean.TRUE));
+    }
+
+    @Test
+    public void openRangeLiesInsideAnIdenticalOpenRange() throws Exception {
+        assertTrue(new DoubleRange("]0 1[").isInRange((Object) new DoubleRange("]0 1[")));
+        assertFalse(new DoubleRange("]0 1[").isInRange((Object) new DoubleRange("[0 1]")));
+    }
 }

@@ -11,6 +11,7 @@ import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.TreeSet;
@@ -28,6 +29,8 @@ import fr.ralbetor.dimension.ModelND_IO;
 import fr.ralbetor.dimension.support.DimensionManager;
 import fr.ralbetor.dimension.support.SurfaceArrayND;
 import fr.ralbetor.dimension.support.VolumeArray4D_IO;
+import fr.ralbetor.xml.converter.FormatConverter;
+import fr.ralbetor.xml.data.DefaultTable;
 
 /**
  * J32: the converters that a DTD names, read from a document into generated objects, written
@@ -114,5 +117,35 @@ public class ConvertersTest {
         modelRead.close();
         // FileTableConverter only reads: the written document names no table file
         assertNull(get(again, "Shorts"));
+    }
+
+    @Test
+    public void datePatternWrittenAndReadBack() throws Exception {
+        FormatConverter c = new FormatConverter();
+        Object read = c.valueOf(c.toXmlString(new SimpleDateFormat("yyyy-MM-dd"), null, null, null), null, null, null);
+        assertEquals("yyyy-MM-dd", ((SimpleDateFormat) read).toPattern());
+    }
+
+    @Test
+    public void shortsFileEndingWithBlankLine() throws Exception {
+        File f = tmp.newFile("t.txt");
+        Files.write(f.toPath(), "a1 b2 c3 d4 \n\n".getBytes());
+        assertArrayEquals(new Short[] {1, 2, 3, 4}, (Short[]) new FileTableConverter().valueOf(f.getPath(), null, null, null, null));
+    }
+
+    @Test
+    public void singleRowTableOfPrimitives() throws Exception {
+        File dtd = tmp.newFile("row_1_0.dtd");
+        Files.write(dtd.toPath(), ("<!ELEMENT row EMPTY>\n<!ATTLIST row dtd2java:Package CDATA #FIXED \"sample.row\""
+                + " values CDATA #IMPLIED dtd2java:JavaType.values CDATA #FIXED \"double\""
+                + " dtd2java:JavaDim.values CDATA #FIXED \"1\">\n").getBytes());
+        XmlClassLoader loader = new XmlClassLoader();
+        loader.parseDtd(dtd.getPath());
+        DefaultTable table = new DefaultTable();
+        table.setFirstLineHeader(false);
+        table.setNlig(1);
+        Object values = new TableConverter().valueOf("1;2;3", loader.getRootClass().getMember("values"), table,
+                new String[] {TableConverter.class.getName()});
+        assertArrayEquals(new double[] {1, 2, 3}, (double[]) values, 0);
     }
 }

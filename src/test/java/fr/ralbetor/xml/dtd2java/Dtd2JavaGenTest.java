@@ -10,6 +10,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import fr.ralbetor.application.objet.ObjTextDescriptor;
+
 /** J3: "Dtd2Java gen" writes the classes of a DTD, which compile. */
 public class Dtd2JavaGenTest {
     @Rule
@@ -53,5 +55,71 @@ public class Dtd2JavaGenTest {
         String beans = new String(Files.readAllBytes(new File(src, "sample/beans/Beans.java").toPath()), "UTF-8");
         assertTrue(beans, beans.contains(" vetoableChangeListeners = new sample.beans.Veto(this);"));
         Samples.compile(src, tmp.newFolder("classes"));
+    }
+
+    @Test
+    public void listenerOfSubclassOfPlainClassCompiles() throws Exception {
+        File dtd = tmp.newFile("sub_1_0.dtd");
+        Files.write(dtd.toPath(), ("<!ENTITY Sub.PublicId \"-//FR.DELI//DTD sample.sub_1_0//FR\">\n<!ELEMENT Base EMPTY>\n"
+                + "<!ATTLIST Base dtd2java:Package CDATA #FIXED \"sample.sub\" name CDATA #IMPLIED>\n<!ELEMENT Sub (Base)>\n"
+                + "<!ATTLIST Sub dtd2java:Package CDATA #FIXED \"sample.sub\" dtd2java:Extends CDATA #FIXED \"Base\"\n"
+                + " size CDATA #IMPLIED dtd2java:BeanSupport.size CDATA #FIXED \"bound\">\n").getBytes());
+        File src = tmp.newFolder("src");
+        Samples.generate(dtd, src);
+        assertTrue(new File(src, "sample/sub/SubListener.java").isFile());
+        Samples.compile(src, tmp.newFolder("classes"));
+    }
+
+    @Test
+    public void oldEditorDataSourceCompiles() throws Exception {
+        File dtd = tmp.newFile("form_1_0.dtd");
+        Files.write(dtd.toPath(), ("<!ENTITY Form.PublicId \"-//FR.DELI//DTD sample.form_1_0//FR\">\n<!ELEMENT Form EMPTY>\n"
+                + "<!ATTLIST Form dtd2java:Package CDATA #FIXED \"sample.form\"\n"
+                + " dtd2java:SrcGen CDATA #FIXED \"fr.ralbetor.xml.dtd2java.DataSourceGen\"\n"
+                + " dtd2java:Param CDATA #FIXED \"editorComponentOld=null\" title CDATA #IMPLIED\n"
+                + " dtd2java:DataSource.title CDATA #FIXED \"oui\" dtd2java:Flavor.title CDATA #FIXED \"*\">\n").getBytes());
+        File src = tmp.newFolder("src");
+        Samples.generate(dtd, src);
+        Samples.compile(src, tmp.newFolder("classes"));
+    }
+
+    @Test
+    public void iconOfAParamFoundByTheClassLoader() throws Exception {
+        File dtd = tmp.newFile("icons_1_0.dtd");
+        String gen = " dtd2java:Package CDATA #FIXED \"sample.icons\""
+                + " dtd2java:SrcGen CDATA #FIXED \"fr.ralbetor.xml.dtd2java.ObjIconDescriptorGen\"";
+        Files.write(dtd.toPath(), ("<!ENTITY icons.PublicId \"-//FR.DELI//DTD sample.icons_1_0//FR\">\n<!ELEMENT icons (item)>\n"
+                + "<!ATTLIST icons" + gen + " dtd2java:Param CDATA #FIXED \"iconFileName=sample/icons/icon.gif\">\n"
+                + "<!ELEMENT item EMPTY>\n<!ATTLIST item" + gen + " label CDATA #IMPLIED>\n").getBytes());
+        File src = tmp.newFolder("src");
+        Samples.generate(dtd, src);
+        File classes = tmp.newFolder("classes");
+        Class<?> icons = Samples.compile(src, classes).loadClass("sample.icons.Icons");
+        File icon = new File(classes, "sample/icons/icon.gif");
+        Files.write(icon.toPath(), new byte[] {'G', 'I', 'F'});
+        assertEquals(icon.toURI().toURL(), icons.getField("ICONFILENAME").get(null));
+    }
+
+    @Test
+    public void titleGeneratedWithoutParam() throws Exception {
+        File dtd = tmp.newFile("texts_1_0.dtd");
+        Files.write(dtd.toPath(), ("<!ENTITY texts.PublicId \"-//FR.DELI//DTD sample.texts_1_0//FR\">\n<!ELEMENT texts EMPTY>\n"
+                + "<!ATTLIST texts dtd2java:Package CDATA #FIXED \"sample.texts\""
+                + " dtd2java:SrcGen CDATA #FIXED \"fr.ralbetor.xml.dtd2java.ObjTextDescriptorGen\" label CDATA #IMPLIED>\n").getBytes());
+        File src = tmp.newFolder("src");
+        Samples.generate(dtd, src);
+        Class<?> texts = Samples.compile(src, tmp.newFolder("classes")).loadClass("sample.texts.Texts");
+        assertTrue(ObjTextDescriptor.class.isAssignableFrom(texts));
+    }
+
+    @Test
+    public void twoAddPropertyGetOnOneElement() throws Exception {
+        File dtd = tmp.newFile("sizes_1_0.dtd");
+        Files.write(dtd.toPath(), ("<!ELEMENT sizes EMPTY>\n<!ATTLIST sizes dtd2java:Package CDATA #FIXED \"sample.sizes\""
+                + " dtd2java:AddPropertyGet CDATA #FIXED \"'int Twice 2'\""
+                + " dtd2java:AddPropertyGet.sizes CDATA #FIXED \"'int Thrice 3'\" n CDATA #IMPLIED>\n").getBytes());
+        XmlClassLoader loader = new XmlClassLoader();
+        loader.parseDtd(dtd.getPath());
+        assertEquals(2, loader.getRootClass().getSpecialAttributes().getAddPropertyGet().size());
     }
 }
