@@ -632,7 +632,7 @@ public class DJTable extends JTable
 								// au plus un increment toutes les 70 ms, tant que le bouton est enfonce.
 								if (continuer && t1 - t0 > 70)
 								{
-									SwingUtilities.invokeLater(new DJTableClosure(this));
+									SwingUtilities.invokeLater(new DJTableIncrementeValeur(this));
 									t0 = t1;
 								}
 							}
@@ -1232,7 +1232,7 @@ public class DJTable extends JTable
 		super.setModel(treeTableModelAdapter);
 
 		// Install the tree editor renderer and editor.
-		tree.setSelectionModel(new DJTableClosure6(this));
+		tree.setSelectionModel(new DJTableTreeSelectionModel(this));
 
 		tree.setRowHeight(getRowHeight());
 
@@ -1395,7 +1395,7 @@ public class DJTable extends JTable
 				}
 				cb.setSelectedIndex(al.getCurrent());
 			}
-			cb.addActionListener(new DJTableClosure2(this));
+			cb.addActionListener(new DJTableArrayEditorListener(this));
 			return cb;
 		}
 	}
@@ -1460,7 +1460,7 @@ public class DJTable extends JTable
 
 	public void setUpColorEditor()
 	{
-		button = new DJTableClosure7(this, "");
+		button = new DJTableColorButton(this, "");
 
 		button.setBackground(colorBackgroundEnabled);
 		button.setBorderPainted(false);
@@ -1507,7 +1507,7 @@ public class DJTable extends JTable
 			editorComponent = b;
 			setClickCountToStart(1);
 
-			b.addActionListener(new DJTableClosure3(this));
+			b.addActionListener(new DJTableColorEditorListener(this));
 		}
 
 		protected void fireEditingStopped()

@@ -2,11 +2,11 @@ package fr.ralbetor.javax.swing;
 
 import javax.swing.tree.DefaultTreeSelectionModel;
 
-final class DJTableClosure6 extends DefaultTreeSelectionModel
+final class DJTableTreeSelectionModel extends DefaultTreeSelectionModel
 {
   final DJTable table;
 
-  DJTableClosure6(DJTable tab) {
+  DJTableTreeSelectionModel(DJTable tab) {
 
     this.table = tab;
     tab.setSelectionModel(listSelectionModel);

@@ -2,11 +2,11 @@ package fr.ralbetor.javax.swing;
 
 import javax.swing.JButton;
 
-final class DJTableClosure7 extends JButton
+final class DJTableColorButton extends JButton
 {
     final DJTable table;
 
-    DJTableClosure7(DJTable pTable, String text) {
+    DJTableColorButton(DJTable pTable, String text) {
 
       super(text);
       super.setText(text);

@@ -1,10 +1,10 @@
 package fr.ralbetor.javax.swing;
 
-final class DJTableClosure implements Runnable
+final class DJTableIncrementeValeur implements Runnable
 {
     final DJTable.HeaderListener.ThreadBoutonPressed boutonPressed;
 
-    DJTableClosure(DJTable.HeaderListener.ThreadBoutonPressed pBoutonPressed) {
+    DJTableIncrementeValeur(DJTable.HeaderListener.ThreadBoutonPressed pBoutonPressed) {
         this.boutonPressed = pBoutonPressed;
     }
 

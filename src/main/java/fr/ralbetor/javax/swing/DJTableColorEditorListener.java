@@ -3,11 +3,11 @@ package fr.ralbetor.javax.swing;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class DJTableClosure3 implements ActionListener
+final class DJTableColorEditorListener implements ActionListener
 {
     final DJTable.ColorEditor colorEditor;
 
-    DJTableClosure3(DJTable.ColorEditor colorEditor)
+    DJTableColorEditorListener(DJTable.ColorEditor colorEditor)
     {
         this.colorEditor = colorEditor;
     }
