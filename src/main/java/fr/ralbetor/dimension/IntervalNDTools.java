@@ -53,9 +53,9 @@ public class IntervalNDTools {
         IntervalNDImpl area=ImplFactory.createIntervalNDImpl();
         try{
             // The dimension array is shared, not copied; only the bounds are duplicated.
-            area.setDataDimensions((DataDimension[])areaRef.getDimensions());
-            area.setMins((double[])areaRef.getMins().clone());
-            area.setMaxs((double[])areaRef.getMaxs().clone());
+            area.setDataDimensions(areaRef.getDimensions());
+            area.setMins(areaRef.getMins().clone());
+            area.setMaxs(areaRef.getMaxs().clone());
         } catch(PropertyVetoException e){
             return null;
         }

@@ -33,10 +33,10 @@ public class PolyCadre2D {
         // of the source row.
         PolyCadre2D n=new PolyCadre2D();
 
-        n.Origine=(double [])Origine.clone();
-        n.Gravity=(double [])Gravity.clone();
+        n.Origine=Origine.clone();
+        n.Gravity=Gravity.clone();
         for(int p=0;p<n.Points.length;p++)
-            n.Points[p]=(double [])Points[p].clone();
+            n.Points[p]=Points[p].clone();
         return n;
     }
     /** initialisation du cadre a quatre points repartis par double dimensions,
@@ -163,7 +163,7 @@ public class PolyCadre2D {
     public static PolyCadre2D getCadre(IntervalND area, double[] gravity) {
         PolyCadre2D cadre = new PolyCadre2D();
         // Copied so that later changes to the caller's array do not move the frame.
-        cadre.Gravity=(double[])gravity.clone();
+        cadre.Gravity=gravity.clone();
         cadre.SetByDim(area.getMins(), area.getMaxs());
         return cadre;
     }
