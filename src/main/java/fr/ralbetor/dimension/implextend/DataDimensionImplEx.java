@@ -148,7 +148,7 @@ public class DataDimensionImplEx extends DataDimensionImpl
         if (u == null) return null;
         // The clone's second argument is the id prefixed with a dot, so the clone is specific to
         // this dimension and converters set on it do not touch the shared unit.
-        _unit = (DUnit)u.clone(u.getUnitName(), "." + getId());
+        _unit = u.clone(u.getUnitName(), "." + getId());
         _unit.setUnitsConverters(getUnitsConverters());
         return _unit;
     }

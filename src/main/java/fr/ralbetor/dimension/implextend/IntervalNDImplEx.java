@@ -109,16 +109,16 @@ public class IntervalNDImplEx extends IntervalNDImpl implements Selectable {
             // bound arrays; the setters also fire a "values" change on the clone.
             double[] min = (double[])null;
             if (getMins() != null)
-               min = (double[])getMins().clone();
+               min = getMins().clone();
                
             double[] max = (double[])null;
             if (getMaxs() != null)
-               max = (double[])getMaxs().clone();
+               max = getMaxs().clone();
         
             if (min != null) leclone.setMins(min);
             if (max != null) leclone.setMaxs(max);
             if (axisInverted != null)
-                ((IntervalNDImplEx)leclone).axisInverted = (boolean[])axisInverted.clone();
+                ((IntervalNDImplEx)leclone).axisInverted = axisInverted.clone();
 
             return leclone;
         }
@@ -381,8 +381,8 @@ public class IntervalNDImplEx extends IntervalNDImpl implements Selectable {
         int nbDim = getDataDimensionsLength();
         // A new set of dimensions starts with an empty box: min +infinity and max -infinity, so
         // any later union widens it to the other bounds.
-        double [] min = new double[(int)nbDim];
-        double [] max = new double[(int)nbDim];
+        double [] min = new double[nbDim];
+        double [] max = new double[nbDim];
         for (int i = 0 ; i < nbDim ; i++) {
             min[i] = Double.POSITIVE_INFINITY;
             max[i] = Double.NEGATIVE_INFINITY;
@@ -453,7 +453,7 @@ public class IntervalNDImplEx extends IntervalNDImpl implements Selectable {
         double [] min = new double[nbDim];
         double [] max = new double[nbDim];
         for (int d = 0 ; d < my_nbDim ; d++) {
-            tabDim[d] = (DataDimensionImpl)getDataDimensions(d);
+            tabDim[d] = getDataDimensions(d);
             min[d] = my_min[d];
             max[d] = my_max[d];
         }
@@ -713,8 +713,8 @@ public class IntervalNDImplEx extends IntervalNDImpl implements Selectable {
         if (!initialized) init();
         DataDimension[] myDims = getDimensions();
         DataDimension[] extDims = external.getDimensions();
-        double[] min = (double[])getMins().clone();
-        double[] max = (double[])getMaxs().clone();
+        double[] min = getMins().clone();
+        double[] max = getMaxs().clone();
         int treated = 0;
         for (int i = 0; i < nbDims && i < myDims.length; i++) {
             int iExt = DataDimensionImplEx.getIndexDimByName(extDims, myDims[i].getName());
