@@ -415,51 +415,51 @@ public class CurveArray2DStep_IO extends AbstractCurveND implements ModelArrayND
 			if(short.class==componentType){
 				short s=buff.getShort(buffOffset);			
 				if(critereDeSauvegarde==1){
-					short v2=java.lang.reflect.Array.getShort(tabx,(int)u);
+					short v2=java.lang.reflect.Array.getShort(tabx,u);
 					if(v2>s)
 						return false;
 				}	
-				java.lang.reflect.Array.setShort(tabx,(int)u,s);
+				java.lang.reflect.Array.setShort(tabx,u,s);
 			}else if(double.class==componentType){
 				double d=buff.getDouble(buffOffset);			
 				if(critereDeSauvegarde==1){
-					double v2=java.lang.reflect.Array.getDouble(tabx,(int)u);
+					double v2=java.lang.reflect.Array.getDouble(tabx,u);
 					if(v2>d)
 						return false;
 				}	
-				java.lang.reflect.Array.setDouble(tabx,(int)u,d);			
+				java.lang.reflect.Array.setDouble(tabx,u,d);			
 			}else if(byte.class==componentType){
 				byte b=buff.get(buffOffset);			
 				if(critereDeSauvegarde==1){
-					byte v2=java.lang.reflect.Array.getByte(tabx,(int)u);
+					byte v2=java.lang.reflect.Array.getByte(tabx,u);
 					if(v2>b)
 						return false;
 				}	
-				java.lang.reflect.Array.setByte(tabx,(int)u,b);						
+				java.lang.reflect.Array.setByte(tabx,u,b);						
 			}else if(int.class==componentType){
 				int i=buff.getInt(buffOffset);			
 				if(critereDeSauvegarde==1){
-					int v2=java.lang.reflect.Array.getInt(tabx,(int)u);
+					int v2=java.lang.reflect.Array.getInt(tabx,u);
 					if(v2>i)
 						return false;
 				}	
-				java.lang.reflect.Array.setInt(tabx,(int)u,i);						
+				java.lang.reflect.Array.setInt(tabx,u,i);						
 			}else if(long.class==componentType){
 				long l=buff.getLong(buffOffset);			
 				if(critereDeSauvegarde==1){
-					long v2=java.lang.reflect.Array.getLong(tabx,(int)u);
+					long v2=java.lang.reflect.Array.getLong(tabx,u);
 					if(v2>l)
 						return false;
 				}	
-				java.lang.reflect.Array.setLong(tabx,(int)u,l);								
+				java.lang.reflect.Array.setLong(tabx,u,l);								
 			}else if(float.class==componentType){
 				float f=buff.getFloat(buffOffset);			
 				if(critereDeSauvegarde==1){
-					float v2=java.lang.reflect.Array.getFloat(tabx,(int)u);
+					float v2=java.lang.reflect.Array.getFloat(tabx,u);
 					if(v2>f)
 						return false;
 				}	
-				java.lang.reflect.Array.setFloat(tabx,(int)u,f);						
+				java.lang.reflect.Array.setFloat(tabx,u,f);						
 			}			
 			// An unhandled component type still reaches this point and marks the data dirty
 			// without storing anything.

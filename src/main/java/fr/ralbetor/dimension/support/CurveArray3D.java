@@ -113,13 +113,13 @@ public class CurveArray3D extends AbstractCurveND implements ModelArrayND, Bound
 		if (iDim == 0) {
 			if (tabx != null)
 				return (double) tabx[(int) (u)];
-			return (double) tabxd[(int) (u)];
+			return tabxd[(int) (u)];
 		} else if (iDim == 1) {
 			if (taby != null)
 				return (double) taby[(int) (u)];
-			return (double) tabyd[(int) (u)];
+			return tabyd[(int) (u)];
 		} else
-			return (double) tabzd[(int) (u)];
+			return tabzd[(int) (u)];
 	}
 
 	/**
@@ -161,9 +161,9 @@ public class CurveArray3D extends AbstractCurveND implements ModelArrayND, Bound
 		// The range is derived from the X array only; with no X array it is 0, below the minimum
 		// of 0.5.
 		if (tabx != null)
-			return (double) (tabx.length - 1 + 0.5);
+			return tabx.length - 1 + 0.5;
 		else if (tabxd != null)
-			return (double) (tabxd.length - 1 + 0.5);
+			return tabxd.length - 1 + 0.5;
 		else
 			return 0;
 

@@ -148,7 +148,7 @@ public class CurveArrayND extends AbstractCurveND implements ModelArrayND, Bound
 		Object val = tab[iDim];
 		// Array.getDouble widens byte, short, int, long and float; the parameter is truncated to
 		// an index, so u = 2.9 reads element 2.
-		return (double) Array.getDouble(val, (int) (u));
+		return Array.getDouble(val, (int) (u));
 	}
 
 	/**
@@ -187,7 +187,7 @@ public class CurveArrayND extends AbstractCurveND implements ModelArrayND, Bound
 		// Only parameter 0 exists; with 5 samples the range is [0.5, 4.5].
 		if (param != 0)
 			throw new IllegalArgumentException("must be == 0");
-		return (double) (length - 1 + 0.5);
+		return length - 1 + 0.5;
 	}
 
 	/**
@@ -196,7 +196,7 @@ public class CurveArrayND extends AbstractCurveND implements ModelArrayND, Bound
 	public double[] getValue(double u) {
 		double[] val = new double[tab.length];
 		for (int i = 0; i < tab.length; i++)
-			val[i] = (double) Array.getDouble(tab[i], (int) (u));
+			val[i] = Array.getDouble(tab[i], (int) (u));
 		return val;
 	}
 
