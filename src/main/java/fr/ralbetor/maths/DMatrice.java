@@ -68,10 +68,10 @@ throws CloneNotSupportedException
 {
 	DMatrice mdest = (DMatrice)super.clone();
 	// Each row is cloned as well, so the copy shares no row array with this matrix.
-	mdest.data = (double[][])(data.clone());
+	mdest.data = data.clone();
 	for (int i=0; i< data.length; i++)
 	{
-		mdest.data[i] = (double[])(data[i].clone());
+		mdest.data[i] = data[i].clone();
 	}
 
 	return mdest;

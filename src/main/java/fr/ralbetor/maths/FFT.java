@@ -690,15 +690,15 @@ public class FFT
 					// block index, and the outputs come out bit-reversed.
 					p = bitrev(k >> nu1);
 					// Calculate sine and cosine values
-					arg =  (double)(6.2831854820251465 * (double)p / (double)nbPointSource);
-					c = (double)Math.cos(arg);
-					s = (double)Math.sin(arg);
+					arg =  6.2831854820251465 * (double)p / (double)nbPointSource;
+					c = Math.cos(arg);
+					s = Math.sin(arg);
 					
 					// Update the butterflies' values
-					tr = (double)(xre[k+n2] * c + xim[k+n2] * s);
-					ti = (double)(xim[k+n2] * c - xre[k+n2] * s);
-					xre[k+n2] = (double)(xre[k] - tr);
-					xim[k+n2] = (double)(xim[k] - ti);
+					tr = xre[k+n2] * c + xim[k+n2] * s;
+					ti = xim[k+n2] * c - xre[k+n2] * s;
+					xre[k+n2] = xre[k] - tr;
+					xim[k+n2] = xim[k] - ti;
 					xre[k] += tr;
 					xim[k] += ti;
 					k++;
@@ -726,7 +726,7 @@ public class FFT
 		}
 		double pt;
 		/* Position 0=composante continue */
-		pt = (double)Math.sqrt(xre[0] * xre[0] + xim[0] * xim[0]);
+		pt = Math.sqrt(xre[0] * xre[0] + xim[0] * xim[0]);
 		// The DC term is scaled by 1/N, while the other bins use 2/N for the one-sided amplitude.
 		int val = (int) ((pt )/nbPointSource);
 		mag[0] = (short) val;
