@@ -317,10 +317,8 @@ public class CurveArray3D extends AbstractCurveND implements ModelArrayND, Bound
 				System.arraycopy(tabzd, 0, valZ, 0, tabzd.length);
 			}
 
-			CurveArray3D copy = new CurveArray3D(getDimensions(), val, valY, valZ,
+			return new CurveArray3D(getDimensions(), val, valY, valZ,
 					getBounds());
-
-			return copy;
 		} else
 			throw new UnsupportedOperationException(
 					"unsupported operation for type short");

@@ -382,10 +382,8 @@ public class CurveArray4D extends AbstractCurveND implements ModelArrayND, Bound
 				System.arraycopy(tabtd, 0, valT, 0, tabtd.length);
 			}
 
-			CurveArray4D copy = new CurveArray4D(getDimensions(), val, valY, valZ, valT,
+			return new CurveArray4D(getDimensions(), val, valY, valZ, valT,
 					getBounds());
-
-			return copy;
 		} else
 			throw new UnsupportedOperationException(
 					"unsupported operation for type short");

@@ -289,7 +289,6 @@ public class CurveArrayND extends AbstractCurveND implements ModelArrayND, Bound
 		Object[] allvalues = (Object[]) Array.newInstance(componentType, tab.length, length);
 		for (int i = 0; i < tab.length; i++)
 			System.arraycopy(tab[i], 0, allvalues[i], 0, length);
-		CurveArrayND copy = new CurveArrayND(this, allvalues);
-		return copy;
+		return new CurveArrayND(this, allvalues);
 	}
 }
