@@ -146,8 +146,7 @@ public DVector3D(DVector3D v)
   */
 public DVector3D getCopy()
 {
-	DVector3D v=new DVector3D(this);
-	return v;
+	return new DVector3D(this);
 }
 
 
@@ -413,12 +412,10 @@ public static DVector3D getVector(double[] srcPoint, double[] destPoint)
 	// Both arrays must have exactly 3 values; a null array throws NullPointerException.
 	if( (srcPoint.length == 3) && (destPoint.length == srcPoint.length) )
 	{
-		DVector3D vector=new DVector3D(
+		return new DVector3D(
 			destPoint[0] - srcPoint[0],
 			destPoint[1] - srcPoint[1],
 			destPoint[2] - srcPoint[2]);
-
-		return vector;
 	}
 	else { throw new IllegalArgumentException("both 3 coordinates required for source and target point"); }
 }

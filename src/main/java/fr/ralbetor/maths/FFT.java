@@ -229,8 +229,7 @@ public class FFT
 				indLastMax=i;
 			}
 		}
-		int indMax = (indFirstMax+indLastMax)/2;
-		return indMax;
+		return (indFirstMax+indLastMax)/2;
 	}
 
 	/** @param val
