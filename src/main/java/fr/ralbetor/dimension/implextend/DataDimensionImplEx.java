@@ -128,12 +128,12 @@ public class DataDimensionImplEx extends DataDimensionImpl
     public void xmlEvent(XmlEvent xev) {
         super.xmlEvent(xev);
         switch(xev.getId()) {
-            case 1:
+            case XmlEvent.LOADED:
                 // Event ids 1 and 4 register and unregister this dimension with DimensionManager;
                 // other ids are only handled by the superclass.
                 DimensionManager.addDimension(this);
             break;
-            case 4:
+            case XmlEvent.UNLOAD:
                 DimensionManager.removeDimension(this);
             break;
         }

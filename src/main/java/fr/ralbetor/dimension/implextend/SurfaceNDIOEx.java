@@ -18,13 +18,13 @@ public class SurfaceNDIOEx extends SurfaceNDIO{
         switch (xev.getId()) {
             // Events 2 and 4 both close the array; the null check covers events arriving before
             // the array exists.
-            case 2:
+            case XmlEvent.WRITE_START:
                 /* on ferme le tableauIO */
                 if(getSurfaceArrayND_IO()!=null){
                     getSurfaceArrayND_IO().close();
                 }
                 break;
-            case 4:
+            case XmlEvent.UNLOAD:
                 /* on ferme le tableauIO */
                 if(getSurfaceArrayND_IO()!=null){
                     getSurfaceArrayND_IO().close();
