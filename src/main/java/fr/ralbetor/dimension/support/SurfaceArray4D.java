@@ -44,12 +44,12 @@ public IntervalND getBounds() {
 			// map through getValue(param,value).
 			double[] min = getValue(getMinValue(0,null), getMinValue(1,null));
 			// bornes du type short pour la 4e dimension
-			min[3] = -32768.d;
+			min[3] = Short.MIN_VALUE;
 			bounds.setMins(min);		
 			double[] max = getValue(getMaxValue(0,null), getMaxValue(1,null));
 			// Dimension 3 has no data-derived range, so it spans the full short range, -32768 to
 			// 32767.
-			max[3] = 32767.d;
+			max[3] = Short.MAX_VALUE;
 			bounds.setMaxs(max);					
 		}
 	} catch (PropertyVetoException pve) {

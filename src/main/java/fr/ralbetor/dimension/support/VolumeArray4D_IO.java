@@ -1153,7 +1153,7 @@ public class VolumeArray4D_IO extends AbstractVolumeND implements ModelArrayND,M
 
 			nbV=buff.getInt();
 			nbW=buff.getInt();
-			if(version!=1)throw new AppliException("version inconnue");
+			if(version!=VERSION)throw new AppliException("version inconnue");
 			updateComponentType();
 			if( nbDimension<=0)throw new AppliException("Dimension incorrect");
 			if( nbV<=0)throw new AppliException("Ent\u00eate sans donn\u00e9es ou param\u00e8tre d'entr\u00e9e incorrect");
