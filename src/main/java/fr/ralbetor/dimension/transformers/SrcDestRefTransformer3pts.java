@@ -1230,7 +1230,7 @@ public class SrcDestRefTransformer3pts extends MatrixTransformer {
 		}
 		if (y == 0) {
 			if ((code & 2) != 0)
-				return (3.141592653589793);
+				return (Math.PI);
 			return (0);
 		}
 		switch (code) {
@@ -1242,7 +1242,7 @@ public class SrcDestRefTransformer3pts extends MatrixTransformer {
 				break;
 			case 2:
 			case 3:
-				w = 3.141592653589793;
+				w = Math.PI;
 				break;
 			default:
 				throw new IllegalArgumentException();
