@@ -216,7 +216,7 @@ public class FFT
 		int indLastMax = 0;
 		// Starting at the smallest short means any value, including -32768, can become the first
 		// max.
-		short max = (short)(-32768);
+		short max = Short.MIN_VALUE;
 		for (int i=0;i<val.length;i++)
 		{
 			if (val[i]>max)
@@ -590,8 +590,8 @@ public class FFT
 	 * minMax[0] for min value, minMax[1] for max value. */
 	public static short [] getMinMaxValue(final short [] in)
 	{
-		short max = (short) (-32768);
-		short min = (short) 32767;
+		short max = Short.MIN_VALUE;
+		short min = Short.MAX_VALUE;
 		int len = in.length;
 		for (int i=0;i<len;i++)
 		{
@@ -689,7 +689,7 @@ public class FFT
 					// block index, and the outputs come out bit-reversed.
 					p = bitrev(k >> nu1);
 					// Calculate sine and cosine values
-					arg =  6.2831854820251465 * (double)p / (double)nbPointSource;
+					arg =  twoPI * (double)p / (double)nbPointSource;
 					c = Math.cos(arg);
 					s = Math.sin(arg);
 					
