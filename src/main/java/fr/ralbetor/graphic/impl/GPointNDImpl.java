@@ -227,7 +227,7 @@ public  class GPointNDImpl extends GraphicObjectImplEx implements fr.ralbetor.ja
             // source.
             if (marqueurProperties!=null) {
 
-                ((GPointNDImpl)leclone).marqueurProperties=(MarqueurProperties)marqueurProperties.clone();
+                leclone.marqueurProperties=(MarqueurProperties)marqueurProperties.clone();
 
             }
 

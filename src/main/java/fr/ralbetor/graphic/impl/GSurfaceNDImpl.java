@@ -211,7 +211,7 @@ public abstract  class GSurfaceNDImpl extends GraphicObjectImplEx implements Bas
             // Image properties are cloned so the copies do not share mutable state.
             if (imageProperties!=null) {
 
-                ((GSurfaceNDImpl)leclone).imageProperties=(ImageProperties)imageProperties.clone();
+                leclone.imageProperties=(ImageProperties)imageProperties.clone();
 
             }
 

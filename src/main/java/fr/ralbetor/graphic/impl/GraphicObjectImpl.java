@@ -794,7 +794,7 @@ public abstract class GraphicObjectImpl implements GraphicObject, DCloneable, Da
           result.dataDimensions = new DataDimensionImpl[dataDimensions.length];
           for (int i = 0; i < dataDimensions.length; i++)
             result.dataDimensions[i] = (DataDimensionImpl) 
-              ( (DataDimensionImpl) this.dataDimensions[i]).clone();
+              this.dataDimensions[i].clone();
         } // if
       return result;
     }

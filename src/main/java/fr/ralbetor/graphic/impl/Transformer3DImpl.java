@@ -323,7 +323,7 @@ public void setEqualTo(Object objclone)
 		  DataDimensionImpl[] newO = new DataDimensionImpl[o.dataDimensions.length];
 		  for (int i =0;i< o.dataDimensions.length; i++)
 		  {
-		    DataDimensionImpl c = (DataDimensionImpl)fr.ralbetor.dimension.impl.ImplFactory.createDataDimensionImpl();
+		    DataDimensionImpl c = fr.ralbetor.dimension.impl.ImplFactory.createDataDimensionImpl();
 		    c.setEqualTo( o.dataDimensions[i]);
 		    newO[i] =c;
 		  }
