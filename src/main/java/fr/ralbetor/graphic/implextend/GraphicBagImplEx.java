@@ -95,7 +95,7 @@ public class GraphicBagImplEx extends GraphicBagImpl {
 
 	public void addGraphicBags(GraphicBag gb) throws PropertyVetoException {
 		if (gb != null)
-			sousGraphicBags.add((GraphicBag) gb);
+			sousGraphicBags.add(gb);
 	}
 
 	public void addGraphicBags(GraphicBagImpl g) throws PropertyVetoException {
@@ -280,7 +280,7 @@ public class GraphicBagImplEx extends GraphicBagImpl {
 					removePalette(((PaletteAdapter) o).getName());
 				}
 				o.setSource(null);
-				GraphicObjectImpl[] tabObj = (GraphicObjectImpl[]) getGraphicObjects();
+				GraphicObjectImpl[] tabObj = getGraphicObjects();
                 int indx=-1;
                 // The last matching index wins; no match leaves indx at -1 and nothing is removed
                 // from this bag's array.

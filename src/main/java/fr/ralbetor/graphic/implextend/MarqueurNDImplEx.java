@@ -71,7 +71,7 @@ public class MarqueurNDImplEx extends MarqueurNDImpl {
 
             t = (DimensionedTableModel) o;
 
-            source = (DimensionedTableModel) t;
+            source = t;
             // Saved format properties, if any, replace the current line and font settings; a veto
             // on any of them is ignored, so the remaining ones are not applied.
             if (source != null && source instanceof SaveFormatImplementation) {

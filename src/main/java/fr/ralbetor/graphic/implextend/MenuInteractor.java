@@ -774,8 +774,8 @@ public class MenuInteractor extends SelectionInteractor implements DPropertyChan
 			GraphicBagView gbv = viewSelected;
 			if (gbv == null)
 				gbv = (GraphicBagView) ref.getViews().next();
-			dims[0] = (DataDimensionImpl) (DataDimensionImpl) gbv.getDimensions()[0];
-			dims[1] = (DataDimensionImpl) (DataDimensionImpl) gbv.getDimensions()[1];
+			dims[0] = (DataDimensionImpl) gbv.getDimensions()[0];
+			dims[1] = (DataDimensionImpl) gbv.getDimensions()[1];
 		}
 	}
 

@@ -47,9 +47,9 @@ public class PaletteAdapterImplEx extends GraphicObjectImplEx implements Palette
 	{	super.setSource(source) ;
 		// The listener moves from the old palette to the new one, so only the current source
 		// triggers rebuilds.
-		if (palette!=null) ((PaletteDataInterface) palette).removeTableModelListener(this) ;
+		if (palette!=null) palette.removeTableModelListener(this) ;
 		palette = (PaletteDataInterface) source ;
-		if (palette!=null)  ((PaletteDataInterface) palette).addTableModelListener(this) ;
+		if (palette!=null)  palette.addTableModelListener(this) ;
 	}
 
 	public PaletteDataInterface getPaletteSource() { return palette ; }
