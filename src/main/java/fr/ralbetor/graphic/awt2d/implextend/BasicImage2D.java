@@ -433,7 +433,7 @@ public abstract class BasicImage2D extends GraphicObjectImpl2DEx implements Imag
 			volImage = gc[0].createCompatibleVolatileImage(w, h);
 		}
 
-		volGraphics = (Graphics2D)volImage.createGraphics();
+		volGraphics = volImage.createGraphics();
 	}
 
 	/**

@@ -247,7 +247,7 @@ BasicImageRasterizable2D
 				}
 
 			try {
-				rasterizationInterval = (IntervalNDImpl) ImplFactory.createIntervalNDImpl();
+				rasterizationInterval = ImplFactory.createIntervalNDImpl();
 				rasterizationInterval.setDataDimensions( (DataDimensionImpl[]) tinv.getDimensions());
 				rasterizationInterval.setMins( mins );
 				rasterizationInterval.setMaxs( maxs );
@@ -560,7 +560,7 @@ BasicImageRasterizable2D
                                             	// a divider of 10, coefPal 4, indexpal 3 and hr 5,
                                             	// the result is (3 + 0.5) * 4 = 14.
                                             	indexplus = indexhr;
-                                            	indexplus /= (double)HRConverter.HR_PRECISION_DIVIDER;
+                                            	indexplus /= HRConverter.HR_PRECISION_DIVIDER;
                                                 indexplus += (double)indexpal;
                                             	indexplus *= coefPal;
                                             	

@@ -167,7 +167,7 @@ public class Curseur2D extends GraphicObjectImpl2DEx {
      * draws. Nothing is drawn when the dimensions are not compatible with the view.
      */
     public void drawCurseur(DGraphics g, TransformerND t) throws AppliException {
-        DataDimensionImpl[] dims = (DataDimensionImpl[]) ((DataDimensionImpl [])t.getDimensions()) ;
+        DataDimensionImpl[] dims = (DataDimensionImpl [])t.getDimensions() ;
         
         double pos[] = new double[dims.length];
         double posSrc[] = new double[dims.length];
@@ -223,7 +223,7 @@ public class Curseur2D extends GraphicObjectImpl2DEx {
             // refresh its mins and maxs in place.
             if (lastBB == null) {
                 lastBB = ImplFactory.createIntervalNDImpl();
-                DataDimensionImpl[] dims = (DataDimensionImpl[]) ((DataDimensionImpl [])t.getDimensions()) ;
+                DataDimensionImpl[] dims = (DataDimensionImpl [])t.getDimensions() ;
                 lastBB.setDataDimensions(new DataDimensionImpl[]{dims[0],dims[1]});
             }
 

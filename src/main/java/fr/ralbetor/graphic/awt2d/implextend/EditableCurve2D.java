@@ -17,7 +17,7 @@ public class EditableCurve2D extends BasicCurve2D {
 
   public void drawSelection(DGraphics g, TransformerND t) {
     double pt[]=new double[2];
-    Graphics gr = (Graphics) ((DGraphics) g).getGraphics();
+    Graphics gr = g.getGraphics();
     // One handle per row of tm; columns 0 and 1 must hold Numbers, or the cast throws
     // ClassCastException.
     int nbRow=tm.getRowCount();

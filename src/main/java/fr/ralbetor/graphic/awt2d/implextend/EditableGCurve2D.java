@@ -20,7 +20,7 @@ public class EditableGCurve2D extends GCurve2D {
 
   public void drawSelection(DGraphics g, TransformerND t) {
     double pt[]=new double[2];
-    Graphics gr = (Graphics) ((DGraphics) g).getGraphics();
+    Graphics gr = g.getGraphics();
     
     // verification d'un probleme possible de cohérence entre
     // la courbe et le repere 

@@ -224,7 +224,7 @@ int numImagecurrent = 0;
 			FontMetrics metrics = gr.getFontMetrics();
 			java.awt.geom.Rectangle2D rect = metrics.getStringBounds(s, gr);
 			int sizeS = (int)rect.getWidth();
-			int offsetX = (int)Math.max(0, g.getWidth() / 2 - sizeS / 2);
+			int offsetX = Math.max(0, g.getWidth() / 2 - sizeS / 2);
 			gr.drawString(s, offsetX, g.getHeight() / 2);
 		} finally {
 			// The stroke is restored even when drawing fails, so other objects do not inherit this

@@ -250,9 +250,9 @@ public abstract class GSurface2D extends GraphicObjectImpl2DEx implements fr.ral
     extremum[0][order[0]] = surface.getValue(0.0, 0.0, 0); //origine transformation pancartes
     // These are the data coordinates of the first cell edge and of the edge one past the last
     // cell, so the span covers whole cells.
-    extremum[1][order[0]] = surface.getValue((double) surface.getMaxValue(0, null) + 1, 0.0, 0);
+    extremum[1][order[0]] = surface.getValue(surface.getMaxValue(0, null) + 1, 0.0, 0);
     extremum[0][order[1]] = surface.getValue(0.0, 0.0, 1); //origine transformation pancartes
-    extremum[1][order[1]] = surface.getValue(0.0, (double) surface.getMaxValue(1, null) + 1, 1);
+    extremum[1][order[1]] = surface.getValue(0.0, surface.getMaxValue(1, null) + 1, 1);
     // calcul des positions d'origines et des echelles de transformation de l'image
     int[] nbrowcol = new int[2];
     nbrowcol[order[0]] = nbCol;

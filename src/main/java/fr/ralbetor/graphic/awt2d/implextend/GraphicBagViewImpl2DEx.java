@@ -365,7 +365,7 @@ public class GraphicBagViewImpl2DEx implements GraphicBagView, PropertyChangeLis
                                 // An image already recorded by another view is skipped here, and
                                 // the "already drawn" message is shown instead of the generic one.
                                 synchronized (hashTableBIRS) {
-                                    GraphicBagViewImpl2DEx gex = (GraphicBagViewImpl2DEx) hashTableBIR.get(o.toString());
+                                    GraphicBagViewImpl2DEx gex = hashTableBIR.get(o.toString());
                                     if ((gex != null) && (gex != this)) {
                                         pleaseDraw = false;
                                     }
@@ -399,7 +399,7 @@ public class GraphicBagViewImpl2DEx implements GraphicBagView, PropertyChangeLis
                                 v.addElement(o);
                                 // Pour ne jamais tracer la même chose dans deux GraphicBagView
                                 synchronized (hashTableBIRS) {
-                                    GraphicBagViewImpl2DEx gex = (GraphicBagViewImpl2DEx) hashTableBIR.get(o.toString());
+                                    GraphicBagViewImpl2DEx gex = hashTableBIR.get(o.toString());
                                     if (gex == null) {
                                         hashTableBIR.put(o.toString(), this);
                                     }
@@ -771,8 +771,8 @@ public class GraphicBagViewImpl2DEx implements GraphicBagView, PropertyChangeLis
                 double heighEcran = Toolkit.getDefaultToolkit().getScreenSize().getHeight();
                 // realScale is millimetres per pixel. For example, 340 mm over 1280 pixels gives
                 // about 0.2656, so one data unit is drawn at 1 / 0.2656 ≈ 3.76 pixels.
-                realScaleX = (double) screenHSizemm / (double) widthEcran;
-                realScaleY = (double) screenVSizemm / (double) heighEcran;
+                realScaleX = (double) screenHSizemm / widthEcran;
+                realScaleY = (double) screenVSizemm / heighEcran;
             }
 
             double newMin = 0;

@@ -215,7 +215,7 @@ public class GraphicObjectImpl2DEx extends GraphicObjectImpl2D implements Object
   {
     // Every accessor that checks for a null source returns a neutral value. Accessors without the
     // check throw NullPointerException when no source is set.
-    GraphicObject go = (GraphicObject) source;
+    GraphicObject go = source;
     if (go != null)
       return go.getSelectable();
     return false;
@@ -228,7 +228,7 @@ public class GraphicObjectImpl2DEx extends GraphicObjectImpl2D implements Object
 
   public boolean getSelected()
   {
-    GraphicObject go = (GraphicObject) source;
+    GraphicObject go = source;
     if (go != null)
       return go.getSelected();
     return false;
@@ -240,7 +240,7 @@ public class GraphicObjectImpl2DEx extends GraphicObjectImpl2D implements Object
 
   public void setSelected(boolean b) throws PropertyVetoException
   {
-    GraphicObject go = (GraphicObject) source;
+    GraphicObject go = source;
     if (go != null)
       go.setSelected(b);
   }
@@ -250,7 +250,7 @@ public class GraphicObjectImpl2DEx extends GraphicObjectImpl2D implements Object
 
   public String getName()
   {
-    GraphicObject go = (GraphicObject) source;
+    GraphicObject go = source;
     if (go != null)
       return go.getName();
     return null;
@@ -262,7 +262,7 @@ public class GraphicObjectImpl2DEx extends GraphicObjectImpl2D implements Object
 
   public void setName(String name) throws PropertyVetoException
   {
-    ((GraphicObject) source).setName(name);
+    source.setName(name);
   }
 
   /* (non-Javadoc)
