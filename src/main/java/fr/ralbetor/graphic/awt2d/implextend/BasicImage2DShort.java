@@ -140,7 +140,6 @@ public class BasicImage2DShort extends BasicImage2D
   		SampleModel sample2 = c.createCompatibleSampleModel(width, height);
 
 		WritableRaster	wRast = Raster.createWritableRaster(sample2, dataBuffer , null);
-		BufferedImage buff = new BufferedImage(c, wRast,false, null);
-		return(buff);
+		return new BufferedImage(c, wRast,false, null);
 	}
 }

@@ -417,8 +417,7 @@ public class DPanelView2D extends PanelView implements InvalidateListener,
 		if (t == null) {return null;}
 
 		// Assumes the grid layer exists; a missing layer throws before null can be returned.
-		Quadrillage2D quad = (Quadrillage2D) gb.getLayer(GraphicConstructorImplEx.NOM_LAYER_QUADRILLAGE).getGraphicObject(vue.getQuadrillageName());
-		return quad;
+		return (Quadrillage2D) gb.getLayer(GraphicConstructorImplEx.NOM_LAYER_QUADRILLAGE).getGraphicObject(vue.getQuadrillageName());
 	}
 
 	public void invalidate(IntervalND inter, String layerName) {

@@ -233,7 +233,6 @@ public class GSurface2DShort extends GSurface2D {
         DataBufferInt dataBuffer = new DataBufferInt(tabBufferInt, nbelem);
         SampleModel sample2 = c.createCompatibleSampleModel(width,height);
         final WritableRaster wRast = Raster.createWritableRaster(sample2, dataBuffer, null);
-        final BufferedImage buff = new BufferedImage(c, wRast,false,null);
-        return buff;
+        return new BufferedImage(c, wRast,false,null);
     }
 }
