@@ -746,8 +746,7 @@ public class GraphicBagImplEx extends GraphicBagImpl {
 							ObjectFinder of = layerImpl2D.getObjectFinder();
 							if (of instanceof fr.ralbetor.graphic.implextend.ObjectFinderImplEx) {
 								ObjectFinderImplEx objectFinderImplEx = (ObjectFinderImplEx)of;
-								Object o = objectFinderImplEx.getGraphicObject(goClass);
-								return o;
+								return objectFinderImplEx.getGraphicObject(goClass);
 							}
 							else {
 								// no usable finder on this layer: try the next graphic bag
