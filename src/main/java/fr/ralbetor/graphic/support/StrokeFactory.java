@@ -45,7 +45,6 @@ public final class StrokeFactory
         }
         // The miter limit of 2 cuts sharp corners early; BasicStroke rejects a negative width with
         // IllegalArgumentException.
-        Stroke st = new java.awt.BasicStroke(epaisseur,java.awt.BasicStroke.CAP_BUTT, java.awt.BasicStroke.JOIN_MITER, 2f, dash, 0f);
-        return st;
+        return new java.awt.BasicStroke(epaisseur,java.awt.BasicStroke.CAP_BUTT, java.awt.BasicStroke.JOIN_MITER, 2f, dash, 0f);
     }
 }
