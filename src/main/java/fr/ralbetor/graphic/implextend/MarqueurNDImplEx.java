@@ -410,7 +410,7 @@ public class MarqueurNDImplEx extends MarqueurNDImpl {
             combo = new JComboBox(tab);
             combo.setSelectedItem(new Integer(getMarqueurProperties().getStyleTrait()));
             combo.addActionListener(new ComboListener(1));
-            combo.setRenderer(new ComboBoxRenderer(1));
+            combo.setRenderer(new ComboBoxRenderer(ComboBoxRenderer.TYPE_STYLE));
             pan1.add(combo, BorderLayout.EAST);
             panInterne.add(pan1);
 
@@ -421,7 +421,7 @@ public class MarqueurNDImplEx extends MarqueurNDImpl {
             combo = new JComboBox(tab);
             combo.setSelectedItem(new Integer(getMarqueurProperties().getEpaisseurTrait()));
             combo.addActionListener(new ComboListener(0));
-            combo.setRenderer(new ComboBoxRenderer(0));
+            combo.setRenderer(new ComboBoxRenderer(ComboBoxRenderer.TYPE_EPAISSEUR));
             pan1.add(combo, BorderLayout.EAST);
             panInterne.add(pan1);
 

@@ -323,7 +323,7 @@ public class MarqueurPropertiesEx extends MarqueurProperties implements GraphicP
 			
 			// Only thickness and style are drawn; other types leave the cell blank.
 			if (type==TYPE_EPAISSEUR)
-			{	((Graphics2D) g).setStroke(StrokeFactory.createStroke(0, val)) ;
+			{	((Graphics2D) g).setStroke(StrokeFactory.createStroke(StrokeFactory.TRAIT_PLEIN, val)) ;
 				g.setColor(Color.black) ;
 				g.drawLine(5, h/2, w-5, h/2) ;
 			}

@@ -564,18 +564,18 @@ public class MenuInteractor extends SelectionInteractor implements DPropertyChan
 		int current = ref.getInteractorMode();
 
 		//Mode d'utilisation de la souris dans l'observeur	
-		JCheckBoxMenuItem csousItem = new JCheckBoxMenuItem(new ModeInteracteurAction(1));
-		if (current == 1)
+		JCheckBoxMenuItem csousItem = new JCheckBoxMenuItem(new ModeInteracteurAction(PanelView.INTERACTOR_MODE_SELECTION));
+		if (current == PanelView.INTERACTOR_MODE_SELECTION)
 			csousItem.setState(true);
 		item.add(csousItem);
 
-		csousItem = new JCheckBoxMenuItem(new ModeInteracteurAction(2));
-		if (current == 2)
+		csousItem = new JCheckBoxMenuItem(new ModeInteracteurAction(PanelView.INTERACTOR_MODE_ZOOM));
+		if (current == PanelView.INTERACTOR_MODE_ZOOM)
 			csousItem.setState(true);
 		item.add(csousItem);
 
-		csousItem = new JCheckBoxMenuItem(new ModeInteracteurAction(3));
-		if (current == 3)
+		csousItem = new JCheckBoxMenuItem(new ModeInteracteurAction(PanelView.INTERACTOR_MODE_MOVE));
+		if (current == PanelView.INTERACTOR_MODE_MOVE)
 			csousItem.setState(true);
 		item.add(csousItem);
 
@@ -590,7 +590,7 @@ public class MenuInteractor extends SelectionInteractor implements DPropertyChan
 			{
 				// When both units match, the panel is permanently widened to display modes 1 and 2
 				// as a side effect of opening the menu.
-				ref.setDisplayModeEnable(new int[] { 1, 2 });
+				ref.setDisplayModeEnable(new int[] { GraphicBagView.DISPLAY_MODE_FIT, GraphicBagView.DISPLAY_MODE_REAL });
 			}
 		}
 
@@ -826,7 +826,7 @@ public class MenuInteractor extends SelectionInteractor implements DPropertyChan
 			String name = "ajuste";
 			String resourcePath = "fr/ralbetor/images/zoom_ajust.gif";
 			// Any mode other than 2 uses the "ajuste" label and icon.
-			if (mode == 2)
+			if (mode == GraphicBagView.DISPLAY_MODE_REAL)
 			{
 				name = "vrai";
 				resourcePath = "fr/ralbetor/images/zoom_vrai.gif";
@@ -856,8 +856,8 @@ public class MenuInteractor extends SelectionInteractor implements DPropertyChan
 				gbv.getGraphicBag().startRedrawAndRedraw();
 				// Interactor mode 2 is not allowed in display mode 2, so it falls back to mode 1.
 				// The constructor of ModeInteracteurAction disables that item for the same reason.
-				if (ref.getInteractorMode() == 2 && mode == 2)
-					setInteracteurMode(1, ref);
+				if (ref.getInteractorMode() == PanelView.INTERACTOR_MODE_ZOOM && mode == GraphicBagView.DISPLAY_MODE_REAL)
+					setInteracteurMode(PanelView.INTERACTOR_MODE_SELECTION, ref);
 			}
 			catch (PropertyVetoException e1)
 			{
@@ -869,11 +869,11 @@ public class MenuInteractor extends SelectionInteractor implements DPropertyChan
 	{
 		Cursor cur = null;
 		ref.setInteractorMode(mode);
-		if (mode == 1)
+		if (mode == PanelView.INTERACTOR_MODE_SELECTION)
 		{
 			cur = Cursor.getDefaultCursor();
 		}
-		else if (mode == 3)
+		else if (mode == PanelView.INTERACTOR_MODE_MOVE)
 		{
 			cur = Cursor.getPredefinedCursor(Cursor.MOVE_CURSOR);
 		}
@@ -912,7 +912,7 @@ public class MenuInteractor extends SelectionInteractor implements DPropertyChan
 			this.mode = mode;
 			// The constructor reads ref, so it must run only after activate has set the panel.
 			int displayMode = ((GraphicBagView) ref.getViews().next()).getDisplayMode();
-			if (displayMode == 2 && mode == 2)
+			if (displayMode == GraphicBagView.DISPLAY_MODE_REAL && mode == PanelView.INTERACTOR_MODE_ZOOM)
 				setEnabled(false);
 		}
 

@@ -503,7 +503,7 @@ public class SelectionInteractor implements Interactor,MouseListener, MouseMotio
      * @param e l'&eacute;v&egrave;nement de type <code>MouseEvent</code> &agrave; l'origine de la s&eacute;lection.
      */
     public void mouseClicked(MouseEvent e)
-    {   if(ref.getInteractorMode() != 1) return;
+    {   if(ref.getInteractorMode() != PanelView.INTERACTOR_MODE_SELECTION) return;
              
         // The press position is recorded before the button check, so even a right click updates
         // the drag origin.
@@ -603,7 +603,7 @@ public class SelectionInteractor implements Interactor,MouseListener, MouseMotio
      */
     public void mousePressed(MouseEvent e)
     {  xDeb = e.getX();yDeb = e.getY();
-       if(ref.getInteractorMode() != 1)return;
+       if(ref.getInteractorMode() != PanelView.INTERACTOR_MODE_SELECTION)return;
 
        // Redraw is suspended while objects are selected one by one; finally resumes it and redraws
        // once, even on the right-click and empty returns.
@@ -668,7 +668,7 @@ public class SelectionInteractor implements Interactor,MouseListener, MouseMotio
      * en utilisant le pointeur, le  bouton enfonc&eacute;.
      */
     public void mouseDragged(MouseEvent e)
-    {   if (ref.getInteractorMode() != 1)return;
+    {   if (ref.getInteractorMode() != PanelView.INTERACTOR_MODE_SELECTION)return;
         // Only drags with the left button held move objects.
         if((e.getModifiersEx()&InputEvent.BUTTON1_DOWN_MASK)!=InputEvent.BUTTON1_DOWN_MASK)return;
         try

@@ -169,7 +169,7 @@ public class ViewsSelectorInteractor implements Interactor, MouseListener
           g2d.setColor(Color.GREEN);
           // The stroke is not restored after painting, so later drawing on the same Graphics keeps
           // the 3-pixel stroke.
-          final Stroke strokeBold = StrokeFactory.createStroke(0, 3);
+          final Stroke strokeBold = StrokeFactory.createStroke(StrokeFactory.TRAIT_PLEIN, 3);
           g2d.setStroke(strokeBold);
           g2d.drawLine(centerX - widthRect / 2 + offset, centerY, centerX, centerY + heightRect / 2 - offset);
           g2d.drawLine(centerX, centerY + heightRect / 2 - offset, centerX + widthRect / 2 - offset, centerY - heightRect / 2 + offset);
@@ -178,7 +178,7 @@ public class ViewsSelectorInteractor implements Interactor, MouseListener
           // Tracer une croix
           g2d.setColor(Color.RED);
           final int deltaCroix = 3;
-          final Stroke strokeBoldCroix = StrokeFactory.createStroke(0, 3);
+          final Stroke strokeBoldCroix = StrokeFactory.createStroke(StrokeFactory.TRAIT_PLEIN, 3);
           g2d.setStroke(strokeBoldCroix);
           g2d.drawLine(x1 + deltaCroix, y1 + deltaCroix, x1 + widthRect - deltaCroix, y1 + heightRect - deltaCroix);
           g2d.drawLine(x1 + deltaCroix - 1, y1 + heightRect - deltaCroix, x1 + widthRect - deltaCroix, y1 + deltaCroix);

@@ -159,7 +159,7 @@ public class ZoomInteractor implements Interactor, MouseListener, MouseMotionLis
     {
         ref.requestFocus();
         // Mode 2 is click-to-zoom, so clicks there are handled on release and never unzoom.
-        if (ref.getInteractorMode() == 2)
+        if (ref.getInteractorMode() == PanelView.INTERACTOR_MODE_ZOOM)
         {
             return;
         }
@@ -181,7 +181,7 @@ public class ZoomInteractor implements Interactor, MouseListener, MouseMotionLis
 
     public void mouseWheelMoved(MouseWheelEvent e)
     {
-        if (ref.getInteractorMode() == 3)
+        if (ref.getInteractorMode() == PanelView.INTERACTOR_MODE_MOVE)
         {
             // A wheel notch in mode 3 pans by a tenth of the panel: vertically by default,
             // horizontally with Ctrl. The wheel sign gives the direction.
@@ -387,7 +387,7 @@ public class ZoomInteractor implements Interactor, MouseListener, MouseMotionLis
         {
             return;
         }
-        if (ref.getInteractorMode() == 2)
+        if (ref.getInteractorMode() == PanelView.INTERACTOR_MODE_ZOOM)
         {
             // In mode 2, a button-1 release zooms in around the pointer, or zooms out when Ctrl is
             // held.
@@ -613,7 +613,7 @@ public class ZoomInteractor implements Interactor, MouseListener, MouseMotionLis
 
     public void mouseDragged(MouseEvent e)
     {
-        if (ref.getInteractorMode() == 3)
+        if (ref.getInteractorMode() == PanelView.INTERACTOR_MODE_MOVE)
         {
             int xCentre = ref.getWidth()/2;
             int yCentre = ref.getHeight()/2;
@@ -663,7 +663,7 @@ public class ZoomInteractor implements Interactor, MouseListener, MouseMotionLis
         {
             Color c = g.getColor();
             g.setColor(Color.GREEN);
-            ((Graphics2D)g).setStroke(StrokeFactory.createStroke(0, 1));
+            ((Graphics2D)g).setStroke(StrokeFactory.createStroke(StrokeFactory.TRAIT_PLEIN, 1));
             // The rectangle is normalised so dragging in any direction draws a box with positive
             // width and height.
             int x1 = (xDeb < xFin) ? xDeb : xFin;
@@ -702,35 +702,35 @@ public class ZoomInteractor implements Interactor, MouseListener, MouseMotionLis
         {
             if (e.getKeyCode() == KeyEvent.VK_Z)
             {
-                MenuInteractor.setInteracteurMode(2, ref);
+                MenuInteractor.setInteracteurMode(PanelView.INTERACTOR_MODE_ZOOM, ref);
             }
             else if (e.getKeyCode() == KeyEvent.VK_S)
             {
-                MenuInteractor.setInteracteurMode(1, ref);
+                MenuInteractor.setInteracteurMode(PanelView.INTERACTOR_MODE_SELECTION, ref);
             }
             else if (e.getKeyCode() == KeyEvent.VK_M)
             {
-                MenuInteractor.setInteracteurMode(3, ref);
+                MenuInteractor.setInteracteurMode(PanelView.INTERACTOR_MODE_MOVE, ref);
             }
         }
-        else if (e.isShiftDown() || ref.getInteractorMode() == 3)
+        else if (e.isShiftDown() || ref.getInteractorMode() == PanelView.INTERACTOR_MODE_MOVE)
         {
-            MenuInteractor.setInteracteurMode(3, ref);
+            MenuInteractor.setInteracteurMode(PanelView.INTERACTOR_MODE_MOVE, ref);
             int code = e.getKeyCode();
 
-            if (code == KeyEvent.VK_DOWN || code == 225)
+            if (code == KeyEvent.VK_DOWN || code == KeyEvent.VK_KP_DOWN)
             {
                 doMove(1, 0);
             }
-            if (code == KeyEvent.VK_UP|| code == 224)
+            if (code == KeyEvent.VK_UP|| code == KeyEvent.VK_KP_UP)
             {
                 doMove(-1, 0);
             }
-            if (code == KeyEvent.VK_LEFT|| code == 226)
+            if (code == KeyEvent.VK_LEFT|| code == KeyEvent.VK_KP_LEFT)
             {
                 doMove(0, -1);
             }
-            if (code == KeyEvent.VK_RIGHT|| code == 227)
+            if (code == KeyEvent.VK_RIGHT|| code == KeyEvent.VK_KP_RIGHT)
             {
                 doMove(0, 1);
             }
@@ -739,7 +739,7 @@ public class ZoomInteractor implements Interactor, MouseListener, MouseMotionLis
         // Escape returns to mode 1 and drops the saved mode, so the release does not switch back.
         if (e.getKeyCode() == KeyEvent.VK_ESCAPE)
         {
-            MenuInteractor.setInteracteurMode(1, ref);
+            MenuInteractor.setInteracteurMode(PanelView.INTERACTOR_MODE_SELECTION, ref);
             lastModeInteractor = -1;
         }
         updateCursor(e);
@@ -765,7 +765,7 @@ public class ZoomInteractor implements Interactor, MouseListener, MouseMotionLis
      */
     private void updateCursor(KeyEvent e)
     {
-        if (ref.getInteractorMode() != 2)
+        if (ref.getInteractorMode() != PanelView.INTERACTOR_MODE_ZOOM)
         {
             return;
         }
