@@ -57,7 +57,7 @@ public class BasicCurve2D extends GraphicObjectImpl2DEx implements TableModelLis
 	 * Default stroke used by draw() until setStroke() replaces it; every draw() call sets it on
 	 * the Graphics2D before tracing.
 	 */
-	private Stroke stroke = StrokeFactory.createStroke(0, 1);
+	private Stroke stroke = StrokeFactory.createStroke(StrokeFactory.TRAIT_PLEIN, 1);
 	
 	public void setStroke(Stroke stroke) {
 		this.stroke = stroke;

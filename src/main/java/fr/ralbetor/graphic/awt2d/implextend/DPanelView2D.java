@@ -1160,13 +1160,13 @@ public class DPanelView2D extends PanelView implements InvalidateListener,
 		int origin = vue.getPositionOrigine();
 		
 		switch (origin) {
-		case 0:
-		case 1:
+		case ORIGINE_BG:
+		case ORIGINE_BD:
 		{
 			return true;
 		}
-		case 2:
-		case 3:
+		case ORIGINE_HG:
+		case ORIGINE_HD:
 		{
 			return false;
 		}
@@ -2407,20 +2407,20 @@ public class DPanelView2D extends PanelView implements InvalidateListener,
 		// this cycle. Each choice is a quarter turn.
 		if (trigo) {
 			switch (position) {
-			case 0: {
-				position = 1;
+			case ORIGINE_BG: {
+				position = ORIGINE_BD;
 				break;
 			}
-			case 1: {
-				position = 3;
+			case ORIGINE_BD: {
+				position = ORIGINE_HD;
 				break;
 			}
-			case 2: {
-				position = 0;
+			case ORIGINE_HG: {
+				position = ORIGINE_BG;
 				break;
 			}
-			case 3: {
-				position = 2;
+			case ORIGINE_HD: {
+				position = ORIGINE_HG;
 				break;
 			}
 			default: {
@@ -2429,20 +2429,20 @@ public class DPanelView2D extends PanelView implements InvalidateListener,
 			}
 		} else {
 			switch (position) {
-			case 0: {
-				position = 2;
+			case ORIGINE_BG: {
+				position = ORIGINE_HG;
 				break;
 			}
-			case 1: {
-				position = 0;
+			case ORIGINE_BD: {
+				position = ORIGINE_BG;
 				break;
 			}
-			case 2: {
-				position = 3;
+			case ORIGINE_HG: {
+				position = ORIGINE_HD;
 				break;
 			}
-			case 3: {
-				position = 1;
+			case ORIGINE_HD: {
+				position = ORIGINE_BD;
 				break;
 			}
 			default: {
@@ -2465,20 +2465,20 @@ public class DPanelView2D extends PanelView implements InvalidateListener,
 
 		// Mirroring swaps origin 0 with 1 and 2 with 3, keeping the vertical direction.
 		switch (position) {
-		case 0: {
-			position = 1;
+		case ORIGINE_BG: {
+			position = ORIGINE_BD;
 			break;
 		}
-		case 1: {
-			position = 0;
+		case ORIGINE_BD: {
+			position = ORIGINE_BG;
 			break;
 		}
-		case 2: {
-			position = 3;
+		case ORIGINE_HG: {
+			position = ORIGINE_HD;
 			break;
 		}
-		case 3: {
-			position = 2;
+		case ORIGINE_HD: {
+			position = ORIGINE_HG;
 			break;
 		}
 		default: {
@@ -2508,12 +2508,12 @@ public class DPanelView2D extends PanelView implements InvalidateListener,
 		switch (direction) {
 		case 0: { // x
 			switch (origin) {
-			case 0:
-			case 2: {
+			case ORIGINE_BG:
+			case ORIGINE_HG: {
 				return(4);
 			}
-			case 1:
-			case 3: {
+			case ORIGINE_BD:
+			case ORIGINE_HD: {
 				return(2);
 			}
 			default: {
@@ -2523,12 +2523,12 @@ public class DPanelView2D extends PanelView implements InvalidateListener,
 		}
 		case 1: { // y
 			switch (origin) {
-			case 0:
-			case 1: {
+			case ORIGINE_BG:
+			case ORIGINE_BD: {
 				return(1);
 			}
-			case 2:
-			case 3: {
+			case ORIGINE_HG:
+			case ORIGINE_HD: {
 				return(3);
 			}
 			default: {
@@ -2649,15 +2649,15 @@ public class DPanelView2D extends PanelView implements InvalidateListener,
 		// aligned to the inner side of the tick instead of being centred on it.
 		if (tickId == firstTickId) {
 			switch (origin) {
-			case 0:
-			case 2: {
+			case ORIGINE_BG:
+			case ORIGINE_HG: {
 				if (axisInsetsNew.left < width / 2) {
 					return pos;
 				}
 				break;
 			}
-			case 1:
-			case 3: {
+			case ORIGINE_BD:
+			case ORIGINE_HD: {
 				if (axisInsetsNew.right < width / 2) {
 					return pos - width;
 				}
@@ -2669,15 +2669,15 @@ public class DPanelView2D extends PanelView implements InvalidateListener,
 			}
 		} else if (tickId == lastTickId) {
 			switch (origin) {
-			case 0:
-			case 2: {
+			case ORIGINE_BG:
+			case ORIGINE_HG: {
 				if (axisInsetsNew.right < width / 2) {
 					return pos - width;
 				}
 				break;
 			}
-			case 1:
-			case 3: {
+			case ORIGINE_BD:
+			case ORIGINE_HD: {
 				if (axisInsetsNew.left < width / 2) {
 					return pos;
 				}
@@ -2700,12 +2700,12 @@ public class DPanelView2D extends PanelView implements InvalidateListener,
 
 		if (tickId == firstTickId) {
 			switch (origin) {
-			case 0:
-			case 1: {
+			case ORIGINE_BG:
+			case ORIGINE_BD: {
 				return pos;
 			}
-			case 2:
-			case 3: {
+			case ORIGINE_HG:
+			case ORIGINE_HD: {
 				return pos;
 			}
 			default: {
@@ -2716,8 +2716,8 @@ public class DPanelView2D extends PanelView implements InvalidateListener,
 
 		if (tickId == lastTickId) {
 			switch (origin) {
-			case 0:
-			case 1: {
+			case ORIGINE_BG:
+			case ORIGINE_BD: {
 				// Only the last tick is shifted, by half the label width, when the top or bottom
 				// margin is too small to hold it.
 				if (axisInsetsNew.top < width / 2) {
@@ -2725,8 +2725,8 @@ public class DPanelView2D extends PanelView implements InvalidateListener,
 				}
 				return pos;
 			}
-			case 2:
-			case 3: {
+			case ORIGINE_HG:
+			case ORIGINE_HD: {
 				if (axisInsetsNew.bottom < width / 2) {
 					return pos - width / 2;
 				}
@@ -3041,8 +3041,8 @@ public class DPanelView2D extends PanelView implements InvalidateListener,
 					int pos = DPanelView2D.this.axisInsetsNew.left
 							+ (int) (((vueMaxPixelX - vueMinPixelX) * (this.position - vueMinReelX)) / (vueMaxReelX - vueMinReelX));
 
-					if (DPanelView2D.this.vue.getPositionOrigine() == 1
-							|| DPanelView2D.this.vue.getPositionOrigine() == 3
+					if (DPanelView2D.this.vue.getPositionOrigine() == ORIGINE_BD
+							|| DPanelView2D.this.vue.getPositionOrigine() == ORIGINE_HD
 							|| ((IntervalNDImplEx) interRef)
 									.getAxisInverted(0)) {
 						pos = DPanelView2D.this.axisInsetsNew.left

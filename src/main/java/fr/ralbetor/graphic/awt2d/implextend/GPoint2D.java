@@ -13,6 +13,7 @@ import fr.ralbetor.graphic.LayerEvent;
 import fr.ralbetor.graphic.PanelView;
 import fr.ralbetor.graphic.TransformerND;
 import fr.ralbetor.graphic.impl.GPointNDImpl;
+import fr.ralbetor.graphic.implextend.MarqueurPropertiesEx;
 import fr.ralbetor.graphic.implextend.SingleLayerEvent;
 import fr.ralbetor.graphic.support.StrokeFactory;
 import fr.ralbetor.java.util.DresourceBundle;
@@ -160,7 +161,7 @@ public class GPoint2D extends GraphicObjectImpl2DEx {
     // Unboxing throws if the "typeMarqueur" property is missing or is not an Integer. Only the
     // value 1 selects the extended cursor.
     int type = (Integer) marq.getGraphicProperties().getProperty("typeMarqueur");
-    if (type == 1) {
+    if (type == MarqueurPropertiesEx.MARQUEUR_CROIX_ETENDUE) {
       // curseur étendu
       drawCurseur(g, t, true);
     } else {

@@ -81,7 +81,7 @@ public class GraphicBagViewImpl2DEx implements GraphicBagView, PropertyChangeLis
     private String[] layersInterval = null;
 
     // mode d'affichage
-    private int displayMode = 1;
+    private int displayMode = DISPLAY_MODE_FIT;
 
     // pas réel de zoom
     private transient double realScaleX = -1;
@@ -760,7 +760,7 @@ public class GraphicBagViewImpl2DEx implements GraphicBagView, PropertyChangeLis
         }
 
         // mode normal à 1:1
-        if ((displayMode == 2) && (lastIntervalCalcule != null)) {
+        if ((displayMode == DISPLAY_MODE_REAL) && (lastIntervalCalcule != null)) {
             if (realScaleX < 0) {
                 // Both screen-size properties must hold integers in millimetres. If either is
                 // absent, parseInt throws and the transform is not built. The ratios are computed
@@ -846,13 +846,13 @@ public class GraphicBagViewImpl2DEx implements GraphicBagView, PropertyChangeLis
         }
 
         // inversion de l'axe X selon la position de l'origine
-        if (posOrigine == 3 || posOrigine == 1) {
+        if (posOrigine == PanelView.ORIGINE_HD || posOrigine == PanelView.ORIGINE_BD) {
             scaleX = -scaleX;
             decalX = width;
         }
 
         // inversion de l'axe Y selon la position de l'origine
-        if (posOrigine == 0 || posOrigine == 1) {
+        if (posOrigine == PanelView.ORIGINE_BG || posOrigine == PanelView.ORIGINE_BD) {
             scaleY = -scaleY;
             decalY = height;
         }

@@ -22,6 +22,7 @@ import fr.ralbetor.graphic.impl.MarqueurNDImpl;
 import fr.ralbetor.graphic.impl.Quadrillage;
 import fr.ralbetor.graphic.implextend.EditableCurveImplEx;
 import fr.ralbetor.graphic.implextend.GraphicConstructorImplEx;
+import fr.ralbetor.graphic.support.StrokeFactory;
 
 import java.beans.PropertyVetoException;
 import java.util.regex.Matcher;
@@ -87,7 +88,7 @@ public class GraphicConstructorImpl2DEx implements GraphicConstructor
               return false;
             }
           };
-          ((GPointNDImpl) source).getMarqueurProperties().setStyleTrait(1);
+          ((GPointNDImpl) source).getMarqueurProperties().setStyleTrait(StrokeFactory.TRAIT_POINTILLE);
         }
         else {
           go = new GPoint2D();

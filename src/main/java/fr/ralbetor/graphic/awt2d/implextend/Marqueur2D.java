@@ -12,6 +12,7 @@ import fr.ralbetor.graphic.LayerEvent;
 import fr.ralbetor.graphic.PanelView;
 import fr.ralbetor.graphic.TransformerND;
 import fr.ralbetor.graphic.impl.MarqueurNDImpl;
+import fr.ralbetor.graphic.implextend.MarqueurPropertiesEx;
 import fr.ralbetor.graphic.implextend.SingleLayerEvent;
 import fr.ralbetor.graphic.support.StrokeFactory;
 import fr.ralbetor.java.util.DresourceBundle;
@@ -240,7 +241,7 @@ public class Marqueur2D extends GraphicObjectImpl2DEx implements TableModelListe
     // A missing typeMarqueur property makes the unboxing throw a NullPointerException.
     int type = (Integer)marq.getGraphicProperties().getProperty("typeMarqueur");
     // Le type 1 correspond à un réticule étendu
-    if (type == 1)
+    if (type == MarqueurPropertiesEx.MARQUEUR_CROIX_ETENDUE)
       drawCurseur(g, t, true);
     else
         drawCurseur(g, t, false);

@@ -89,7 +89,7 @@ public class PanelViewImpl2DEx extends PanelView implements InvalidateListener, 
     /**
      * Mode d'affichage par défaut.
      */
-    private int displayMode = 1;
+    private int displayMode = GraphicBagView.DISPLAY_MODE_FIT;
 
     /**
      * Indique s'il faut suspendre l'affichage.
@@ -102,7 +102,7 @@ public class PanelViewImpl2DEx extends PanelView implements InvalidateListener, 
     private boolean autoriseLabels = true;
 
 
-    private int positionOrigine = 0;
+    private int positionOrigine = ORIGINE_BG;
 
 
 
@@ -190,7 +190,7 @@ public class PanelViewImpl2DEx extends PanelView implements InvalidateListener, 
     /**
      * Mode de traitement des clav souris du panelView (ecouteurs)
      */
-    private transient int currentInteractorMode = 1;
+    private transient int currentInteractorMode = INTERACTOR_MODE_SELECTION;
 
     /**
      * Liste des modes d'affichage autorise.
@@ -543,7 +543,7 @@ public class PanelViewImpl2DEx extends PanelView implements InvalidateListener, 
         this.consom = new PanelViewConsumer(this);
         this.setBackground(Color.black);
         // Only display mode 1 is allowed by default.
-        this.displayModeAvailable = new int[] {1};
+        this.displayModeAvailable = new int[] {GraphicBagView.DISPLAY_MODE_FIT};
 
     }
 

@@ -364,11 +364,11 @@ public class Traceur2DDouble implements Traceur2D{
 						((Graphics2D)gra).setColor(colorContraste);
 
 						if(thickCont != 0){
-							((Graphics2D)gra).setStroke(StrokeFactory.createStroke(0, thickCont));
+							((Graphics2D)gra).setStroke(StrokeFactory.createStroke(StrokeFactory.TRAIT_PLEIN, thickCont));
 							gra.drawLine((int)pt1[0]+(int)offsetCont, (int)pt1[1]+(int)offsetCont, (int)pt2[0]+(int)offsetCont, (int)pt2[1]+(int)offsetCont);
 						}
 						gra.setColor(curveColor);
-						((Graphics2D)gra).setStroke(StrokeFactory.createStroke(0, thickCurve));
+						((Graphics2D)gra).setStroke(StrokeFactory.createStroke(StrokeFactory.TRAIT_PLEIN, thickCurve));
 						gra.drawLine((int)pt1[0], (int)pt1[1], (int)pt2[0], (int)pt2[1]);
 					}else{
 						gra.setColor(oldColor);
@@ -421,12 +421,12 @@ public class Traceur2DDouble implements Traceur2D{
 						((Graphics2D)gra).setColor(colorContraste);
 
 						if(thickCont != 0){
-							((Graphics2D)gra).setStroke(StrokeFactory.createStroke(0, thickCont));
+							((Graphics2D)gra).setStroke(StrokeFactory.createStroke(StrokeFactory.TRAIT_PLEIN, thickCont));
 							gra.drawLine((int)pt1[0]+(int)offsetCont, (int)pt1[1]+(int)offsetCont, pt2x
 									+(int)offsetCont, pt2y+(int)offsetCont);
 						}
 						gra.setColor(curveColor);
-						((Graphics2D)gra).setStroke(StrokeFactory.createStroke(0, thickCurve));
+						((Graphics2D)gra).setStroke(StrokeFactory.createStroke(StrokeFactory.TRAIT_PLEIN, thickCurve));
 						gra.drawLine((int)pt1[0], (int)pt1[1], pt2x, pt2y);
 						
 					}else{
@@ -795,7 +795,7 @@ public class Traceur2DDouble implements Traceur2D{
 						drawLineInterpolated(greel, alarmDimId, pt1, pti, pt2 ,leftColor, rightColor); // tracé sur couleur d'alerte
 						if(contrastMode && thickCont!=0){
 							((Graphics2D)greel).setColor(colorContraste);
-							((Graphics2D)greel).setStroke(StrokeFactory.createStroke(0, thickCont));
+							((Graphics2D)greel).setStroke(StrokeFactory.createStroke(StrokeFactory.TRAIT_PLEIN, thickCont));
 							greel.drawLine((int)pt1[0]+(int)offsetCont, (int)pt1[1]+(int)offsetCont, (int)pt2[0]+(int)offsetCont, (int)pt2[1]+(int)offsetCont);
 							greel.setColor(oldColor);
 						}
@@ -807,7 +807,7 @@ public class Traceur2DDouble implements Traceur2D{
 
 							if(thickCont!=0){
 								((Graphics2D)greel).setColor(colorContraste);
-								((Graphics2D)greel).setStroke(StrokeFactory.createStroke(0, thickCont));
+								((Graphics2D)greel).setStroke(StrokeFactory.createStroke(StrokeFactory.TRAIT_PLEIN, thickCont));
 								greel.drawLine((int)pt1[0]+(int)offsetCont, (int)pt1[1]+(int)offsetCont, (int)pt2[0]+(int)offsetCont, (int)pt2[1]+(int)offsetCont);
 								greel.setColor(oldColor);
 							}
@@ -816,7 +816,7 @@ public class Traceur2DDouble implements Traceur2D{
 							}else{
 								greel.setColor(curveColor);
 							}
-							((Graphics2D)greel).setStroke(StrokeFactory.createStroke(0, thickCurve));
+							((Graphics2D)greel).setStroke(StrokeFactory.createStroke(StrokeFactory.TRAIT_PLEIN, thickCurve));
 							greel.drawLine((int)pt1[0], (int)pt1[1], (int)pt2[0], (int)pt2[1]);
 							greel.setColor(oldColor);
 
@@ -897,14 +897,14 @@ public class Traceur2DDouble implements Traceur2D{
 		            				if(contrastMode){
 		            					if(thickCont!=0){
 			            					((Graphics2D)greel).setColor(colorContraste);
-			            					((Graphics2D)greel).setStroke(StrokeFactory.createStroke(0, thickCont));
+			            					((Graphics2D)greel).setStroke(StrokeFactory.createStroke(StrokeFactory.TRAIT_PLEIN, thickCont));
 			            					
 			            					greel.drawLine((int)pt1[0], (int)pt1[1], ((int)pt2[0]+(int)offsetCont), ((int)pt2[1]+(int)offsetCont));
 			            					
 		            					}
 		            					
 		            					greel.setColor(oldColor);
-				            			((Graphics2D)greel).setStroke(StrokeFactory.createStroke(0, thickCurve));
+				            			((Graphics2D)greel).setStroke(StrokeFactory.createStroke(StrokeFactory.TRAIT_PLEIN, thickCurve));
 				            			
 				            			greel.drawLine((int)pt1[0], (int)pt1[1], (int)pt2[0], (int)pt2[1]);
 		            				}
@@ -935,7 +935,7 @@ public class Traceur2DDouble implements Traceur2D{
 		// ligne de représentation d'une gate 
 		if(graphicEchoDyn!=null && dataTypeDrawn==0){
 			((Graphics2D)greel).setColor(Color.red);
-			((Graphics2D)greel).setStroke(StrokeFactory.createStroke(1, thickCont));
+			((Graphics2D)greel).setStroke(StrokeFactory.createStroke(StrokeFactory.TRAIT_POINTILLE, thickCont));
 			greel.drawLine((int)ptGraphicGateEchoDyn1[0], (int)ptGraphicGateEchoDyn1[1], (int)ptGraphicGateEchoDyn2[0], (int)ptGraphicGateEchoDyn2[1]);
 		}
 		}finally{

@@ -560,12 +560,12 @@ public class Traceur2DShort implements Traceur2D {
 
             ((Graphics2D) greel).setColor(colorContraste);
             if (thickCont != 0) {
-                ((Graphics2D) greel).setStroke(StrokeFactory.createStroke(0, thickCont));
+                ((Graphics2D) greel).setStroke(StrokeFactory.createStroke(StrokeFactory.TRAIT_PLEIN, thickCont));
                 greel.drawPolyline(polyligneX2, polyligneY2, nbPoints);
 
             }
             greel.setColor(curveColor);
-            ((Graphics2D) greel).setStroke(StrokeFactory.createStroke(0, thickCurve));
+            ((Graphics2D) greel).setStroke(StrokeFactory.createStroke(StrokeFactory.TRAIT_PLEIN, thickCurve));
             greel.drawPolyline(polyligneX, polyligneY, nbPoints);
         } else {
             ((Graphics2D) greel).setStroke(olsStroke);
