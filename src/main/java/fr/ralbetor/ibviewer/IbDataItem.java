@@ -137,7 +137,7 @@ public class IbDataItem
     public Object getProperty(String propertyName) {
       if (properties != null) {
           // An explicit property wins, so setting "name" in the table hides the item's own name.
-          Object val = (Object)properties.get(propertyName);
+          Object val = properties.get(propertyName);
           if (val != null) {
               return val;
           }

@@ -202,10 +202,10 @@ public class IbImmConsumerAdapter extends IbDataConsumer implements IbDataItemCo
             else
                 dataItem.setValue(idStr);
         }catch(InvalidDataException ive){
-            String mess = (String)ive.getMessage();
+            String mess = ive.getMessage();
             throw new fr.ralbetor.application.errtrace.AppliError(mess);
         }catch(javax.infobus.UnsupportedOperationException ue){
-            String mess = (String)ue.getMessage();
+            String mess = ue.getMessage();
             throw new fr.ralbetor.application.errtrace.AppliError(mess);
         }
     }

@@ -11,7 +11,7 @@ import java.util.Locale;
  */
 public class IbImmNumberDataItem extends IbImmediateDataItem {
 
-	static DresourceBundle res = (DresourceBundle)DresourceBundle.getBundle(IbImmNumberDataItem.class);
+	static DresourceBundle res = DresourceBundle.getBundle(IbImmNumberDataItem.class);
   
 	java.text.DecimalFormat format;
 	int formatLn;

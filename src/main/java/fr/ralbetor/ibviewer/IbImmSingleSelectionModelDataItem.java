@@ -167,6 +167,6 @@ public class IbImmSingleSelectionModelDataItem extends IbImmediateDataItem imple
 		{ throw (new NoClassDefFoundError(e.getMessage())); }
 		// The bundle is loaded only after the class lookups have succeeded, since it needs
 		// ownClass.
-		res = (DresourceBundle)DresourceBundle.getBundle(ownClass);
+		res = DresourceBundle.getBundle(ownClass);
 	}
 }

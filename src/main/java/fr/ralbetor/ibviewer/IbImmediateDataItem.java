@@ -538,9 +538,9 @@ protected Object genericGet( Method meth, Object args[] )
 		if ( args !=null )
 			Trace.logDbg(
 				res.getString("appelMethode")
-				+meth.getName()+"("+(args.length>=1? ((Object)args[0]).getClass().getName(): "")
-				+(args.length>=2? ", "+((Object)args[1]).getClass().getName(): "")
-				+(args.length>=3? ", "+((Object)args[2]).getClass().getName(): "")+" )" );	
+				+meth.getName()+"("+(args.length>=1? args[0].getClass().getName(): "")
+				+(args.length>=2? ", "+args[1].getClass().getName(): "")
+				+(args.length>=3? ", "+args[2].getClass().getName(): "")+" )" );	
 		else
 			Trace.logDbg(
 					res.getString("appelMethode")+meth.getName()+"( )" );
@@ -560,9 +560,9 @@ protected Object genericGet( Method meth, Object args[] )
 		if ( args !=null )
 			Trace.logDbg(
 				res.getString("appelMethode")
-				+meth.getName()+"("+(args.length>=1? ((Object)args[0]).getClass().getName(): "")
-				+(args.length>=2? ", "+((Object)args[1]).getClass().getName(): "")
-				+(args.length>=3? ", "+((Object)args[2]).getClass().getName(): "")+" )" );	
+				+meth.getName()+"("+(args.length>=1? args[0].getClass().getName(): "")
+				+(args.length>=2? ", "+args[1].getClass().getName(): "")
+				+(args.length>=3? ", "+args[2].getClass().getName(): "")+" )" );	
 		else
 			Trace.logDbg(
 					res.getString("appelMethode")+meth.getName()+"( )" );
@@ -1103,7 +1103,7 @@ public void restoreValue( long sessionId )
 				{
 				fr.ralbetor.java.lang.DCloneable valcour = 
 									(fr.ralbetor.java.lang.DCloneable)getValueAsObject();
-				valcour.setEqualTo( (Object)savedValue );
+				valcour.setEqualTo( savedValue );
 				}
 			else
 				{

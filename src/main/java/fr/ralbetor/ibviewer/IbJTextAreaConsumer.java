@@ -390,7 +390,7 @@ public class IbJTextAreaConsumer
        }
 
        int nb = event.getCommittedCharacterCount();
-       String sel = ((JTextArea)textArea).getSelectedText();
+       String sel = textArea.getSelectedText();
        if (sel != null)
        {
         // Selected text will be replaced, so it does not count toward the length. Example: text 8
@@ -398,7 +398,7 @@ public class IbJTextAreaConsumer
         // nothing selected, 11 is refused.
         nb-= sel.length();
        }
-       if (maxCar > 0 && ((JTextArea)textArea).getText().length() + nb > maxCar)
+       if (maxCar > 0 && textArea.getText().length() + nb > maxCar)
        {
          // Consuming the event drops the committed text, and the beep signals the refusal.
          event.consume();
