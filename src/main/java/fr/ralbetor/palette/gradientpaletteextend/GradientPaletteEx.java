@@ -584,7 +584,7 @@ public void initialize()
 					// Palier widths are cumulative decibel steps turned into linear amplitude
 					// ratios: 0 dB gives 1, 20 dB gives 0.1, 40 dB gives 0.01. The values decrease
 					// as width accumulates, hence the sort that follows.
-					seuils[segmentIndex] = Math.pow(10,-(double)seuilDbCourant/20);
+					seuils[segmentIndex] = Math.pow(10,-seuilDbCourant/20);
 					if(segmentIndex != nbSegments)
 						seuilDbCourant	+= getPaliers(segmentIndex).getWidth();
 					}	
@@ -989,7 +989,7 @@ private void replaceDimProfondeurNumPalette(String[] dimensionsIds)
       {
       if ((gradient == null) || (gradient == this))
          return;
-      if ((linkedIncludeSeuil.containsKey(gradient)) && (((Boolean)linkedIncludeSeuil.get(gradient)).booleanValue() != includeSeuil))
+      if ((linkedIncludeSeuil.containsKey(gradient)) && (linkedIncludeSeuil.get(gradient).booleanValue() != includeSeuil))
          removeLinkTo(gradient);
       if (linked.contains(gradient))
          return;
@@ -1022,7 +1022,7 @@ private void replaceDimProfondeurNumPalette(String[] dimensionsIds)
          synchronized(linkSyncObject)
             {
             if (linked.size() > 0)
-               nextPalette = (GradientPaletteEx)linked.get(0);
+               nextPalette = linked.get(0);
             }
                
          if (nextPalette != null)
@@ -1058,12 +1058,12 @@ private void replaceDimProfondeurNumPalette(String[] dimensionsIds)
          {
          HashMap<GradientPaletteEx, Boolean> allLinks = retrieveAllLinks();
          output = new GradientPaletteEx[allLinks.size()];
-         output = (GradientPaletteEx[])retrieveAllLinks().keySet().toArray(output);
+         output = retrieveAllLinks().keySet().toArray(output);
          }
       else
          {
          output = new GradientPaletteEx[linked.size()];
-         output = (GradientPaletteEx[])linked.toArray(output);
+         output = linked.toArray(output);
          }
       return output;
       }
@@ -1105,8 +1105,8 @@ private void replaceDimProfondeurNumPalette(String[] dimensionsIds)
          {
          for(int index = 0; index < linked.size(); index++)
             {
-            String name = ((GradientPaletteEx)linked.get(index)).getNom(); 
-            boolean includeSeuil = ((Boolean)linkedIncludeSeuil.get(linked.get(index))).booleanValue();
+            String name = linked.get(index).getNom(); 
+            boolean includeSeuil = linkedIncludeSeuil.get(linked.get(index)).booleanValue();
             names[index] = name;
             includeSeuils[index] = includeSeuil;
             }
@@ -1188,7 +1188,7 @@ private void replaceDimProfondeurNumPalette(String[] dimensionsIds)
             try
                {
                for(GradientPaletteEx linkedGradient : allLinks.keySet())
-                  linkedGradient.copyFrom(GradientPaletteEx.this, ((Boolean)allLinks.get(linkedGradient)).booleanValue(), evt.getPropertyName());
+                  linkedGradient.copyFrom(GradientPaletteEx.this, allLinks.get(linkedGradient).booleanValue(), evt.getPropertyName());
                }
             finally
                {
@@ -1446,7 +1446,7 @@ private void replaceDimProfondeurNumPalette(String[] dimensionsIds)
             GradientSegmentXml newSegment = null;
             try
                {
-               newSegment = (GradientSegmentXml)(GradientSegmentXml)segment.clone();
+               newSegment = (GradientSegmentXml)segment.clone();
                }
             catch(java.lang.CloneNotSupportedException e)
                {
@@ -1470,7 +1470,7 @@ private void replaceDimProfondeurNumPalette(String[] dimensionsIds)
          }
       else if (input != null)
          {
-         output = (GradientSegmentXml[])input.clone();
+         output = input.clone();
          }
 
       return output;
