@@ -335,8 +335,7 @@ public PaletteDataCouleurRenderer() {
 	public RectangleColor[] getRectangleColors() {
 		// Returns the stored array itself, not a copy; writing into it bypasses vetoes and tree
 		// updates.
-		RectangleColor[] rv = rectangleColors;
-		return rv;
+		return rectangleColors;
 	}
 
 

@@ -243,8 +243,7 @@ public class PaletteDataViewer extends JPanel implements DCloneable, DPropertyCh
 	 * Range used by the veto listener to check the length of nom.
 	 */
 	public DataRange getNomDataRange() throws AppliError {
-		DataRange dataRange=new StringRange("25");
-		return dataRange;
+		return new StringRange("25");
 	}
 
 
