@@ -231,8 +231,7 @@ public class IbJTree extends JTree implements IbDataItemViewer, DataItemViewer, 
     public Object getTransferedNode() {
     	// The tree's transfer property. It throws NullPointerException when nothing is selected
     	// and ClassCastException when the node is not a DefaultMutableTreeNode.
-    	Object oo = ((DefaultMutableTreeNode)this.getSelectionModel().getSelectionPath().getLastPathComponent()).getUserObject();
-		return oo;
+    	return ((DefaultMutableTreeNode)this.getSelectionModel().getSelectionPath().getLastPathComponent()).getUserObject();
     }
     
     /**

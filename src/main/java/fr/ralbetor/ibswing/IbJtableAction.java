@@ -38,8 +38,7 @@ public class IbJtableAction extends IbJtableCalibre {
             
             // A new button is built for every cell paint from the cell's Action, so its label and
             // enabled state follow the Action. The ActionRenderer itself is never returned.
-            JButton b = new JButton((Action)action);
-            return b;
+            return new JButton((Action)action);
         }
     }
     
