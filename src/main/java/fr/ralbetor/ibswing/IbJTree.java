@@ -305,13 +305,12 @@ public class IbJTree extends JTree implements IbDataItemViewer, DataItemViewer, 
             if(!isDataFlavorSupported(flavor))
                 throw new UnsupportedFlavorException(flavor);
 
-            Object oo = userObject;
             // A user object that is itself Transferable supplies its own data. Any other object,
             // null included, is returned as is.
-            if(oo != null && oo instanceof Transferable) {
-                return ((Transferable)oo).getTransferData(flavor);
+            if(userObject != null && userObject instanceof Transferable) {
+                return ((Transferable)userObject).getTransferData(flavor);
 			} else {
-                return oo;
+                return userObject;
             }
         }
 
@@ -319,11 +318,10 @@ public class IbJTree extends JTree implements IbDataItemViewer, DataItemViewer, 
          * @see java.awt.datatransfer.Transferable#getTransferDataFlavors()
          */
         public DataFlavor[] getTransferDataFlavors() {
-            Object oo = userObject;
             // Flavors come from the kept user object when it is Transferable. Otherwise a
             // single flavor built for Object is offered.
-            if(oo != null && oo instanceof Transferable){
-                return ((Transferable)oo).getTransferDataFlavors();
+            if(userObject != null && userObject instanceof Transferable){
+                return ((Transferable)userObject).getTransferDataFlavors();
             }else{
                 DataFlavor[] flavors = new DataFlavor[1];
                 Class c = objectClass;
