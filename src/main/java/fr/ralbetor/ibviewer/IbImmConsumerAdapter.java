@@ -183,8 +183,7 @@ public class IbImmConsumerAdapter extends IbDataConsumer implements IbDataItemCo
     public Object getItemProperty(String propName){
         if (dataItem == null) return null;
         // The item is cast without a check, so a non-IbDataItem item throws ClassCastException.
-        Object o = ((IbDataItem)dataItem).getProperty(propName);
-        return o;
+        return ((IbDataItem)dataItem).getProperty(propName);
     }
 
     /**
