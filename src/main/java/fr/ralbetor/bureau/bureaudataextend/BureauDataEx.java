@@ -59,8 +59,7 @@ public class BureauDataEx extends BureauData {
                 XmlClassLoader classLoader=new XmlClassLoader();
 
                 XmlReader xml=new XmlReader(classLoader);
-                BureauData readData=(BureauData)xml.read(xmlFileFullPath);
-                return readData;
+                return (BureauData)xml.read(xmlFileFullPath);
             } catch(ClassCastException ec){
                 Object[] messageArguments={xmlFileFullPath};
                 MessageFormat formatter=new MessageFormat("");
