@@ -350,10 +350,10 @@ import ucar.units.ConversionException;
     private boolean verifySaisieDistance(double value,String string) {
         boolean isOk = false;
 
-        double bormeMax = this.convertTo(this.gradientPaletteEx.getRangeMax());
-        double bormeMin = this.convertTo(this.gradientPaletteEx.getRangeMin());
+        double borneMax = this.convertTo(this.gradientPaletteEx.getRangeMax());
+        double borneMin = this.convertTo(this.gradientPaletteEx.getRangeMin());
 
-        if (value <= bormeMax && value >= bormeMin) {
+        if (value <= borneMax && value >= borneMin) {
             isOk = true;
         }
 
