@@ -189,16 +189,16 @@ public class PaletteDataSeuilRendererEx extends PaletteDataSeuilRenderer
         marge = (int) width - largeur;
         
         // attribution des seuils à chaque rectangle
-        int widtRect = 0;
+        int widthRect = 0;
         for (int i=0; i< s.length; i++)
             {
                 // dimension du seuil
-                widtRect = (int) (width * s[i].getSeuilWeight() );
+                widthRect = (int) (width * s[i].getSeuilWeight() );
                 
                 // redécoupage de la taille en pixel des seuils
                 // afin de compenser les erreurs introduites par le découpage des seuils sur un double
-                if (marge<0) {marge++; widtRect--;}
-                else if (marge>0) {marge--; widtRect++;}
+                if (marge<0) {marge++; widthRect--;}
+                else if (marge>0) {marge--; widthRect++;}
                 
                 // Index 0 is the SeuilLabel only when there are two children, and the test is done
                 // again on every call, so hiding and showing back follow each resize without
@@ -209,7 +209,7 @@ public class PaletteDataSeuilRendererEx extends PaletteDataSeuilRenderer
                 
                 // Only the width counts here; a height of 0 is stretched by fill BOTH and weighty
                 // 1.0.
-                tabPan [i].setPreferredSize( new Dimension( widtRect, 0 ) );
+                tabPan [i].setPreferredSize( new Dimension( widthRect, 0 ) );
                 tabPan [i].revalidate();
             }
         
