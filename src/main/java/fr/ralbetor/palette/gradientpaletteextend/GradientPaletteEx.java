@@ -214,7 +214,7 @@ try
 	//-----------------------------------------------------------------------------------------------
 	//		Met a jour le seuil maxi en symetrique en fonction du max et min de la table
 	//-----------------------------------------------------------------------------------------------
-	if ((getTypePalette() != 1) && (getInputRange()==6))
+	if ((getTypePalette() != TYPEPALETTE_PALIERDB) && (getInputRange()==INPUTRANGE_UNDEFINED))
 	{
 			super.setSeuilMax(inter.getMaxs(2)-1d);
 			super.setSeuilOrigine(inter.getMins(2)+1d);
@@ -483,39 +483,39 @@ public void initialize()
 		// off for them; any other code throws.
 		switch ( getInputRange() )
 			{
-			case 0 :
+			case INPUTRANGE_BYTE :
 				rangeMin=-128;
 				rangeMax=127;
 			if (symetrique)
 				seuilMin=Math.max(0,seuilMin);
 				break;
-			case 1:
+			case INPUTRANGE_POSITIVE_BYTE:
 				rangeMin=0;
 				rangeMax=127;
 				symetrique=false;
 				break;
-			case 2:
+			case INPUTRANGE_UBYTE:
 				rangeMin=0;
 				rangeMax=255;
 				symetrique=false;
 				break;
-			case 3:
+			case INPUTRANGE_SHORT:
 				rangeMin=-32768;
 				rangeMax=32767;
 			if (symetrique)
 				seuilMin=Math.max(0,seuilMin);
 				break;
-			case 4:
+			case INPUTRANGE_POSITIVE_SHORT:
 				rangeMin=0;
 				rangeMax=32767;
 				symetrique=false;
 				break;
-			case 5:
+			case INPUTRANGE_USHORT:
 				rangeMin=0;
 				rangeMax=64535;
 				symetrique=false;
 				break;
-			case 6:
+			case INPUTRANGE_UNDEFINED:
 				rangeMin=getRangeMin();
 				rangeMax=getRangeMax();
 				if ((rangeMin==0) && (rangeMax==0))
@@ -540,7 +540,7 @@ public void initialize()
 		// A rectified palette starts at 0 and keeps the origin non-negative, except in input range
 		// 6, which keeps its own limits.
 		if (redresse)
-			if (getInputRange()!=6)
+			if (getInputRange()!=INPUTRANGE_UNDEFINED)
 			{
 				rangeMin=0;
 			seuilMin=Math.max(0,seuilMin);
@@ -566,7 +566,7 @@ public void initialize()
 			}
 		Color couleurSeg;
 			GradientSegment[] gradientSegmentsToUse;
-			if (getTypePalette() == 1)
+			if (getTypePalette() == TYPEPALETTE_PALIERDB)
 			{
 				int nbSegments = 0;
 				if (getPaliersLength()==0)
@@ -953,7 +953,7 @@ private void replaceDimProfondeurNumPalette(String[] dimensionsIds)
 	public void checkParamAtt() 
 		{
 		try {
-			setInputRange(6);
+			setInputRange(INPUTRANGE_UNDEFINED);
 			setSymetrique(false);
 			setLogarithmic(false);
 			setRedresse(true);
