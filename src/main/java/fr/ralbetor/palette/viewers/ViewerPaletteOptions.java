@@ -500,7 +500,7 @@ import ucar.units.ConversionException;
                     if(this.attenuee){
                         // In attenuated mode the input range is set and the entered value,
                         // truncated to int, also becomes the range bound.
-                        gradientPaletteEx.setInputRange(6);
+                        gradientPaletteEx.setInputRange(GradientPaletteEx.INPUTRANGE_UNDEFINED);
                         gradientPaletteEx.setRangeMin((int)val);
                     }
                     gradientPaletteEx.setSeuilOrigine(val);
@@ -543,7 +543,7 @@ import ucar.units.ConversionException;
                 if(verifySaisieAmplitude(val,"max")){
                     val = transformBin(val);
                     if(this.attenuee){
-                        gradientPaletteEx.setInputRange(6);
+                        gradientPaletteEx.setInputRange(GradientPaletteEx.INPUTRANGE_UNDEFINED);
                         gradientPaletteEx.setRangeMax((int)val);
                     }
                     gradientPaletteEx.setSeuilMax(val);
