@@ -352,9 +352,9 @@ public class PaletteDataEx extends PaletteData implements XmlEventListener {
     public void xmlEvent(XmlEvent xev) {
         try{
             switch(xev.getId()){
-                // Event 1 marks the data as loaded, then fills in any colour left null from its
-                // rgb value. Event 4 revokes the data.
-                case 1:
+                // LOADED marks the data as loaded, then fills in any colour left null from its
+                // rgb value. UNLOAD revokes the data.
+                case XmlEvent.LOADED:
                     setDatasAvailable();
                     int i=0;
                     try{
@@ -370,7 +370,7 @@ public class PaletteDataEx extends PaletteData implements XmlEventListener {
                         throw new AppliException(pve);
                     }
                     break;
-                case 4:
+                case XmlEvent.UNLOAD:
                     revokeDatas();
                     break;
             }
