@@ -513,8 +513,8 @@ protected void genericSet(Method meth, Object args[])
 				res.getString("detailExceptionInitiale")
 				+(new AppliError(wrongCast)).getAppliMessage() );
 		javax.infobus.UnsupportedOperationException ue = null;
-		// At trace level 2 or more the message also names the method and the exception class.
-		if ( Trace.isLogging( 2 ) )
+		// With exception detail logging on, the message also names the method and the exception class.
+		if ( Trace.isLogging( Trace.LOGMASK_EXCDETAIL ) )
 			ue = new javax.infobus.UnsupportedOperationException(
 					res.getString("surAppelMethode")+meth.getName()
 					+" : "+wrongCast.getClass().getName()+" "+wrongCast.getMessage()
@@ -548,7 +548,7 @@ protected Object genericGet( Method meth, Object args[] )
 		Trace.logExc(
 				res.getString("detailExceptionInitiale")+(new AppliError( t )).getAppliMessage() );
 		javax.infobus.UnsupportedOperationException ue = null;
-		if ( Trace.isLogging( 2 ) )
+		if ( Trace.isLogging( Trace.LOGMASK_EXCDETAIL ) )
 			ue = new javax.infobus.UnsupportedOperationException(
 					res.getString("surAppelMethode")+meth.getName()+" : "+t.getClass().getName()+" "+t.getMessage()
 					);
@@ -570,7 +570,7 @@ protected Object genericGet( Method meth, Object args[] )
 				res.getString("detailExceptionInitiale")
 				+(new AppliError(wrongCast)).getAppliMessage() );
 		javax.infobus.UnsupportedOperationException ue = null;
-		if ( Trace.isLogging( 2 ) )
+		if ( Trace.isLogging( Trace.LOGMASK_EXCDETAIL ) )
 			ue = new javax.infobus.UnsupportedOperationException(
 					res.getString("surAppelMethode")+meth.getName()
 					+" : "+wrongCast.getClass().getName()+" "+wrongCast.getMessage()

@@ -391,7 +391,7 @@ public class IbSwingPlugger implements IbComponentTreeVisitor, PropertyChangeLis
    */
   public void visit(IbDataItemViewer viewer)
   {
-    if (Trace.isLogging(16384))
+    if (Trace.isLogging(Trace.LOGMASK_IB))
     {
       Trace.logIb(new StringBuffer().append("IbSwingPlugger : ").append(viewer.getClass().getName()).
         append(res.getString("dataItem")).append(viewer.getDataItemName()).toString());
