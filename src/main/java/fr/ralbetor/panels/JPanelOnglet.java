@@ -109,7 +109,7 @@ public class JPanelOnglet extends JPanel implements
     // Tab 0 is created as an empty placeholder; setComponentFirstOnglet fills it in later.
     tabbedPane.setComponentAt(0, new JPanel());
     // ajout onglet memoire si mask = 64
-    if ( (Trace.getLogMask() & 64) == 64) {
+    if ( (Trace.getLogMask() & Trace.LOGMASK_MEM) == Trace.LOGMASK_MEM) {
       MemoryMonitor memo = new MemoryMonitor();
       try {
         memo.executer();
