@@ -368,7 +368,7 @@ public class IbJtableCalibre extends IbJtable {
    super.tableChanged(e);
    // A first row of -1 signals a structure or header change; only then are the column widths
    // recalculated, and single-cell updates are skipped.
-   if (e.getFirstRow() == -1)
+   if (e.getFirstRow() == TableModelEvent.HEADER_ROW)
      calibreLaJtable(getModel());
   }
 
