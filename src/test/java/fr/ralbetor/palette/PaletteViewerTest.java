@@ -57,7 +57,7 @@ public class PaletteViewerTest {
         GradientPaletteEx p = (GradientPaletteEx) GradientpaletteFactory.createGradientPalette();
         p.setNom("gris");
         p.setSymetrique(false);
-        p.setInputRange(6);
+        p.setInputRange(GradientPaletteEx.INPUTRANGE_UNDEFINED);
         p.setRangeMin(0);
         p.setRangeMax(100);
         p.setNbPlages(3);
@@ -264,7 +264,7 @@ public class PaletteViewerTest {
         b.setNom("b");
         c.setNom("c");
         a.linkTo(b, false);
-        b.setTypePalette(1); // dB steps, but no paliers: b cannot be rebuilt
+        b.setTypePalette(GradientPaletteEx.TYPEPALETTE_PALIERDB); // dB steps, but no paliers: b cannot be rebuilt
         try {
             a.setNbPlages(4);
             fail("b has no paliers");
