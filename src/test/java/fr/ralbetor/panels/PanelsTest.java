@@ -100,7 +100,7 @@ public class PanelsTest {
             public void run() {
                 // without the memory tab (log mask 64)
                 int mask = Trace.getLogMask();
-                Trace.setLogMask(mask & ~64);
+                Trace.setLogMask(mask & ~Trace.LOGMASK_MEM);
                 final JPanelOnglet onglet = o[0] = new JPanelOnglet();
                 Trace.setLogMask(mask);
                 show(onglet);
