@@ -314,7 +314,7 @@ public class BasicDataProducer extends DInfoBusBeanSupport implements
 		    } ;
 		    try
 		    {
-			dt = (DataItem) m_dataItem.dataItemRequested(
+			dt = m_dataItem.dataItemRequested(
 				selectedFlavor, ibe.getSourceAsConsumer());
 			ibe.setDataItem(dt);
 		    } catch (AppliException ae)
