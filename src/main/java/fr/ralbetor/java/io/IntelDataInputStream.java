@@ -76,14 +76,14 @@ public class IntelDataInputStream
     int i;
     // Little-endian assembly, b[3] highest; overflow into the sign bit is intended, so bytes FF FF
     // FF FF give -1.
-    i=(int)(b[3] & 0xFF);
+    i=b[3] & 0xFF;
 
     i <<=8;
-    i+=(int)(b[2] & 0xFF);
+    i+=b[2] & 0xFF;
     i <<=8;
-    i+=(int)(b[1] & 0xFF);
+    i+=b[1] & 0xFF;
     i <<=8;
-    i+=(int)(b[0] & 0xFF);
+    i+=b[0] & 0xFF;
     nbRead+=4;
     return i;
   }
