@@ -145,8 +145,7 @@ public class IntelDataInputStream
     while ( (length < ln) && (tab[length] != 0) ) {
       length++;
     }
-    String chaine = new String(tab,0,length);
-    return chaine;
+    return new String(tab,0,length);
   }
 
   //--------------------------------------------------------------------------------------------
