@@ -103,8 +103,7 @@ public class SystemProperty implements DPropertyChangeSupport {
   public String getVal () {
     // Macros are expanded on every call against the current application properties, so the result
     // can change after a property changes even when val does not.
-    String newval = StringUtil.expandMacros(val, ApplicationServeur.getApplicationProperties());
-    return newval;
+    return StringUtil.expandMacros(val, ApplicationServeur.getApplicationProperties());
   }
 
 
