@@ -54,8 +54,7 @@ public static void main(String args[])
 		// main is looked up as main(String[]) and gets this program's own arguments; it is called
 		// on an instance although a static main would ignore it.
 		Class[] paramTypes = new Class[]{String[].class};
-		Class[] arglist = paramTypes;
-		Method main = bersocl.getMethod("main",arglist);
+		Method main = bersocl.getMethod("main",paramTypes);
 		Object[] paramList = new Object[]{args};
 		main.invoke(bersoNG,paramList);
 		System.out.println("fin du main");
