@@ -42,10 +42,9 @@ public static void	lancer
 	if (commande == null) return;
 	// The command is split on whitespace by Runtime.exec, so paths containing spaces cannot be
 	// passed this way.
-	String	lineCommand = commande;
 	Process process;
 
-	Trace.logDbg(res.getString("ligneDeCommande")+lineCommand);
+	Trace.logDbg(res.getString("ligneDeCommande")+commande);
 	if (message != null) Trace.logDetail(message);
 	Runtime rt = Runtime.getRuntime();
 
@@ -54,7 +53,7 @@ public static void	lancer
 		// met en oeuvre la commande
 		// ou declenche une exception
 		//
-		process = rt.exec(lineCommand);
+		process = rt.exec(commande);
 
 		// attente de la fin du processus
 		//
@@ -66,7 +65,7 @@ public static void	lancer
 		exGeneral.printStackTrace();
 
 		// message de log
-		Trace.logErr(res.getString("PbExecution")+lineCommand);
+		Trace.logErr(res.getString("PbExecution")+commande);
 
 		// declenche l'exception
 		throw exGeneral;
