@@ -617,12 +617,11 @@ private    static class Demo{
 			int y = g2d.getClipBounds().y;
 			int h = g2d.getClipBounds().height;	
 
-			int x0 = x;
 			// The first baseline sits 24 pt below the top, and lines are 14 pt apart.
 			int y0 = y+12;
 
 		    		for(int i=0; i<str.length; i++){
-						g2d.drawString(str[i], x0+4, y0+12);
+						g2d.drawString(str[i], x+4, y0+12);
 						y0+=14;
 						// Stops before a line whose baseline would reach the bottom of the clip.
 						if (y0+12>=y+h)break;
