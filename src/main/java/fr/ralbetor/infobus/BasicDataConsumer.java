@@ -269,7 +269,7 @@ public class BasicDataConsumer extends DInfoBusBeanSupport implements DDataConsu
         // A refused item is released at once so the producer's reference is not leaked.
         if (! itc.dataItemAvailable(dataItem, p)) {
             dataItem.release(); // relâche la donnée si la donnée n'est pas associée. 
-            if (Trace.isLogging(16384)) {
+            if (Trace.isLogging(Trace.LOGMASK_IB)) {
                 Trace.logIb("BasicDataConsumer : item non accepté : on le libère : -->"+itc.getDataItemNameAbs());
             }
             return false;

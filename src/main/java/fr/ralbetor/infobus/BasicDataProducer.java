@@ -282,7 +282,7 @@ public class BasicDataProducer extends DInfoBusBeanSupport implements
 			    {// erreur émise
 				// The verbose listing of requested and supported flavors is built only when that
 				// trace level is active.
-				if (Trace.isLogging(16384))
+				if (Trace.isLogging(Trace.LOGMASK_IB))
 				{// debug
 				    String mess = "item " + s
 					    + ", flavor nom support\u00e9e";

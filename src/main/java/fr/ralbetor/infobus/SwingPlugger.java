@@ -186,7 +186,7 @@ public class SwingPlugger extends BasicDataConsumer implements ComponentTreeVisi
 		DataItemConsumer[] items = c.getDataItemConsumers();
 		if (items == null)
 		{
-			if (Trace.isLogging(16384))
+			if (Trace.isLogging(Trace.LOGMASK_IB))
 			{
 				Trace.logIb("consommateurs non trouvé pour : " + c.getClass().getName());
 			}
@@ -196,7 +196,7 @@ public class SwingPlugger extends BasicDataConsumer implements ComponentTreeVisi
 			for (int i = 0; i < items.length; i++)
 			{
 				addDataItemConsumer(items[i]);
-				if (Trace.isLogging(16384))
+				if (Trace.isLogging(Trace.LOGMASK_IB))
 				{
 					DataItemConsumer item = items[i];
 					Trace.logIb("SwingPlugger : "
