@@ -643,7 +643,7 @@ if (propertyDesc == null)
 	      }
       	catch (java.lang.reflect.InvocationTargetException re)
 	      { Throwable t=re.getTargetException();
-	        if (Trace.isLogging (32768))
+	        if (Trace.isLogging (Trace.LOGMASK_DBG))
             { if (args != null)
               Trace.logDbg (
                 res.getString("appelMethode")+meth.getName()+"("+
