@@ -66,7 +66,7 @@ public class AppliError extends AppliException
     {
       // At trace level 2 the source class name comes first, so the dialog or log shows which
       // exception type failed.
-      if(Trace.isLogging(2))
+      if(Trace.isLogging(Trace.LOGMASK_EXCDETAIL))
        extxt = "(" + excSrc.getClass().getName() +")\n" + excSrc.getMessage();
       else
         extxt = excSrc.getMessage();

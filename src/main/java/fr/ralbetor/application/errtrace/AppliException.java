@@ -108,7 +108,7 @@ public class AppliException extends Exception
     String extxt = null;
     if( getCause() != null )
     {
-      if(Trace.isLogging(2))
+      if(Trace.isLogging(Trace.LOGMASK_EXCDETAIL))
        extxt = "(" + getCause().getClass().getName() +")\n" + getCauseMessage();
       else
         extxt = getCauseMessage();
@@ -175,7 +175,7 @@ public class AppliException extends Exception
    */
   public void process()
   {
-      if( Trace.isLogging(2) )
+      if( Trace.isLogging(Trace.LOGMASK_EXCDETAIL) )
         Trace.logErr( getStackTraceAsString() );
       else
         Trace.logErr( toString() );
@@ -184,7 +184,7 @@ public class AppliException extends Exception
 
   public void log()
   {
-      if( Trace.isLogging(2) )
+      if( Trace.isLogging(Trace.LOGMASK_EXCDETAIL) )
         Trace.logExc( getStackTraceAsString() );
       else
         Trace.logDetail( toString() );

@@ -143,7 +143,7 @@ public class AppliRuntimeException extends RuntimeException
    */
   public void process()
   {
-      if( Trace.isLogging(2) )
+      if( Trace.isLogging(Trace.LOGMASK_EXCDETAIL) )
         Trace.logErr( getStackTraceAsString() );
       else
         Trace.logErr( toString() );
@@ -152,7 +152,7 @@ public class AppliRuntimeException extends RuntimeException
 
   public void log()
   {
-      if( Trace.isLogging(2) )
+      if( Trace.isLogging(Trace.LOGMASK_EXCDETAIL) )
         Trace.logExc( getStackTraceAsString() );
       else
         Trace.logExc( toString() );

@@ -10,6 +10,7 @@ import java.awt.Dimension;
 import java.awt.Toolkit;
 import java.lang.reflect.InvocationTargetException;
 
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
@@ -117,7 +118,7 @@ public class DefaultTraceListenerDialog implements TraceListener
   {
     // For levels with bit 1 or 2 set, the message is cut at the first stack frame, including a
     // preceding \r.
-    if( (level & 3 ) !=0  )
+    if( (level & (Trace.LOGMASK_ERR | Trace.LOGMASK_EXCDETAIL) ) !=0  )
     {
         int index = mess.indexOf("\n\tat");
         if( index > 0 )
@@ -183,14 +184,14 @@ public class DefaultTraceListenerDialog implements TraceListener
 
     // The first matching bit picks the title and icon type. A level with none of bits 1, 4, 0x10
     // or 0x20 shows no dialog.
-    if( (level & 1 ) !=0  )
-        DJOptionPane.showMessageDialog( parent, sp, res.getString("ErreurApplication"), 0 );
-    else if( (level & 0x10 ) !=0  )
-        DJOptionPane.showMessageDialog( parent, sp, res.getString("Attention"), 2 );
-    else if((level & 4 ) !=0  )
-        DJOptionPane.showMessageDialog( parent, sp, res.getString("Avertissement"), 2 );
-    else if((level & 0x20 ) !=0  )
-        DJOptionPane.showMessageDialog( parent, sp, res.getString("Information"), 1 );
+    if( (level & Trace.LOGMASK_ERR ) !=0  )
+        DJOptionPane.showMessageDialog( parent, sp, res.getString("ErreurApplication"), JOptionPane.ERROR_MESSAGE );
+    else if( (level & Trace.LOGMASK_MODAL ) !=0  )
+        DJOptionPane.showMessageDialog( parent, sp, res.getString("Attention"), JOptionPane.WARNING_MESSAGE );
+    else if((level & Trace.LOGMASK_WARNING ) !=0  )
+        DJOptionPane.showMessageDialog( parent, sp, res.getString("Avertissement"), JOptionPane.WARNING_MESSAGE );
+    else if((level & Trace.LOGMASK_HELP ) !=0  )
+        DJOptionPane.showMessageDialog( parent, sp, res.getString("Information"), JOptionPane.INFORMATION_MESSAGE );
 
   }
 
