@@ -80,9 +80,9 @@ public class MemoryMonitorTest {
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 try {
-                    Trace.setLogMask(mask & ~64);
+                    Trace.setLogMask(mask & ~Trace.LOGMASK_MEM);
                     o[1] = new JPanelOnglet();
-                    Trace.setLogMask(mask | 64);
+                    Trace.setLogMask(mask | Trace.LOGMASK_MEM);
                     o[0] = new JPanelOnglet();
                 } finally {
                     Trace.setLogMask(mask);
