@@ -497,8 +497,8 @@ public class DFile
   {
     // Case is judged insensitive when a temporary directory path and its upper-cased form give
     // equal File objects, since File.equals follows the platform's case rule.
-    File ftmp = new File(System.getProperty("java.io.dirtmp", "/tmp"));
-    File fTMP = new File(System.getProperty("java.io.dirtmp", "/tmp").toUpperCase());
+    File ftmp = new File(System.getProperty("java.io.tmpdir", "/tmp"));
+    File fTMP = new File(System.getProperty("java.io.tmpdir", "/tmp").toUpperCase());
     return ftmp.equals(fTMP);
   }
 
