@@ -28,7 +28,7 @@ public class DButtonGroup extends ButtonGroup
 				{
 					for (int i = 0; i < 2; i++)
 					{
-						AbstractButton but = (AbstractButton) buttons.elementAt(i);
+						AbstractButton but = buttons.elementAt(i);
 
 						if (but.getModel() != m)
 							but.setSelected(true);

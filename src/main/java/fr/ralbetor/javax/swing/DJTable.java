@@ -180,7 +180,7 @@ public class DJTable extends JTable
 			if (nbLignes == 0)
 				nbLignes = getRowCount();
 			Dimension dim = new Dimension(width, (getRowHeight() + getRowMargin())
-					* nbLignes - (int) getIntercellSpacing().height * nbLignes);
+					* nbLignes - getIntercellSpacing().height * nbLignes);
 			setPreferredScrollableViewportSize(dim);
 		}
 	}

@@ -165,7 +165,7 @@ public class WidgetsTest {
             Dialog d = dialog("Ecraser");
             String click = clicks[i];
             SwingUtilities.invokeAndWait(() -> {
-                if (click != null) ((AbstractButton) button(d, click)).doClick();
+                if (click != null) button(d, click).doClick();
                 else d.dispatchEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING));
             });
             waitFor(() -> answer.get() != null);
