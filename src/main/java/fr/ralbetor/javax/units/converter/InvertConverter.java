@@ -42,35 +42,35 @@ public class InvertConverter extends UnitsConverterImplEx {
 
 		System.out.println("------- test1");
 		x = .5;
-		System.out.println("y = " + converter.convertTo((double) x) + ", avec x = " + x);
+		System.out.println("y = " + converter.convertTo(x) + ", avec x = " + x);
 		x = 1;
-		System.out.println("y = " + converter.convertTo((double) x) + ", avec x = " + x);
+		System.out.println("y = " + converter.convertTo(x) + ", avec x = " + x);
 		x = 2;
-		System.out.println("y = " + converter.convertTo((double) x) + ", avec x = " + x);
+		System.out.println("y = " + converter.convertTo(x) + ", avec x = " + x);
 
 		System.out.println("------- test2");
 		y = 2.;
-		System.out.println("x = " + converter.convertFrom((double) y) + ", avec y = " + y);
+		System.out.println("x = " + converter.convertFrom(y) + ", avec y = " + y);
 		y = 1;
-		System.out.println("x = " + converter.convertFrom((double) y) + ", avec y = " + y);
+		System.out.println("x = " + converter.convertFrom(y) + ", avec y = " + y);
 		y = .5;
-		System.out.println("x = " + converter.convertFrom((double) y) + ", avec y = " + y);
+		System.out.println("x = " + converter.convertFrom(y) + ", avec y = " + y);
 
 		System.out.println("------- test3");
 		converter.setA(.5);
 		x = .5;
-		System.out.println("y = " + converter.convertTo((double) x) + ", avec x = " + x);
+		System.out.println("y = " + converter.convertTo(x) + ", avec x = " + x);
 		x = 1;
-		System.out.println("y = " + converter.convertTo((double) x) + ", avec x = " + x);
+		System.out.println("y = " + converter.convertTo(x) + ", avec x = " + x);
 		x = 2;
-		System.out.println("y = " + converter.convertTo((double) x) + ", avec x = " + x);
+		System.out.println("y = " + converter.convertTo(x) + ", avec x = " + x);
 
 		System.out.println("------- test4");
 		y = 1.;
-		System.out.println("x = " + converter.convertFrom((double) y) + ", avec y = " + y);
+		System.out.println("x = " + converter.convertFrom(y) + ", avec y = " + y);
 		y = .5;
-		System.out.println("x = " + converter.convertFrom((double) y) + ", avec y = " + y);
+		System.out.println("x = " + converter.convertFrom(y) + ", avec y = " + y);
 		y = .25;
-		System.out.println("x = " + converter.convertFrom((double) y) + ", avec y = " + y);
+		System.out.println("x = " + converter.convertFrom(y) + ", avec y = " + y);
 	}
 }

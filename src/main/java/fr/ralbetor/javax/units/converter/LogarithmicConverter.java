@@ -86,44 +86,44 @@ public class LogarithmicConverter extends UnitsConverterImplEx {
 
 		a = 255.;
 		System.out.println("------- test1");
-		System.out.println("d, g = " + converter.convertTo((double) a));
-		System.out.println("f, g = " + converter.convertTo((double) a));
+		System.out.println("d, g = " + converter.convertTo(a));
+		System.out.println("f, g = " + converter.convertTo(a));
 		System.out.println("N, g = " + converter.convertTo((Number) new Double(a)));
 
 		g = 0;
 		System.out.println("------- test2");
-		System.out.println("d, a = " + converter.convertFrom((double) g));
-		System.out.println("f, a = " + converter.convertFrom((double) g));
+		System.out.println("d, a = " + converter.convertFrom(g));
+		System.out.println("f, a = " + converter.convertFrom(g));
 		System.out.println("N, a = " + converter.convertFrom((Number) new Double(g)));
 
 		a = 0.;
 		System.out.println("------- test3");
-		System.out.println("d, g = " + converter.convertTo((double) a));
-		System.out.println("f, g = " + converter.convertTo((double) a));
+		System.out.println("d, g = " + converter.convertTo(a));
+		System.out.println("f, g = " + converter.convertTo(a));
 		System.out.println("N, g = " + converter.convertTo((Number) new Double(a)));
 
 		g = Double.MAX_VALUE;
 		System.out.println("------- test4");
-		System.out.println("d, a = " + converter.convertFrom((double) g));
-		System.out.println("f, a = " + converter.convertFrom((double) g));
+		System.out.println("d, a = " + converter.convertFrom(g));
+		System.out.println("f, a = " + converter.convertFrom(g));
 		System.out.println("N, a = " + converter.convertFrom((Number) new Double(g)));
 
 		a = 128;
 		System.out.println("------- test5");
-		System.out.println("d, g = " + converter.convertTo((double) a));
-		System.out.println("f, g = " + converter.convertTo((double) a));
+		System.out.println("d, g = " + converter.convertTo(a));
+		System.out.println("f, g = " + converter.convertTo(a));
 		System.out.println("N, g = " + converter.convertTo((Number) new Double(a)));
 
 		a = -128;
 		System.out.println("------- test6");
-		System.out.println("d, g = " + converter.convertTo((double) a));
-		System.out.println("f, g = " + converter.convertTo((double) a));
+		System.out.println("d, g = " + converter.convertTo(a));
+		System.out.println("f, g = " + converter.convertTo(a));
 		System.out.println("N, g = " + converter.convertTo((Number) new Double(a)));
 
 		g = 6;
 		System.out.println("------- test7");
-		System.out.println("d, a = " + converter.convertFrom((double) g));
-		System.out.println("f, a = " + converter.convertFrom((double) g));
+		System.out.println("d, a = " + converter.convertFrom(g));
+		System.out.println("f, a = " + converter.convertFrom(g));
 		System.out.println("N, a = " + converter.convertFrom((Number) new Double(g)));
 	}
 }
