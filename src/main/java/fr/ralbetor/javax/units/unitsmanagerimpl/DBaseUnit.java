@@ -666,7 +666,7 @@ public abstract class DBaseUnit extends BaseUnit implements DUnit,
 			leclone.vetoableChangeListeners = new VetoableChangeSupport(leclone);
 			leclone.treeNode = new DefaultMutableTreeNode(leclone, false);
 			if (unitsConverters != null) {
-				leclone.unitsConverters = (UnitsConverter[]) unitsConverters.clone();
+				leclone.unitsConverters = unitsConverters.clone();
 			}
 			Object listenerObj = new DataChangedListener();
 			if (listenerObj instanceof VetoableChangeListener) {
