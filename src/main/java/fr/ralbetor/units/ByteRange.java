@@ -18,9 +18,9 @@ public class ByteRange extends DataRange {
    */
   protected Comparable StringToComparable(String val) throws Exception {
     if (val.equalsIgnoreCase("Infinity") || val.equalsIgnoreCase("+Infinity")) {
-      return new Byte((byte) Byte.MAX_VALUE);
+      return new Byte(Byte.MAX_VALUE);
     } else if (val.equalsIgnoreCase("-Infinity")) {
-      return new Byte((byte) Byte.MIN_VALUE);
+      return new Byte(Byte.MIN_VALUE);
     } else {
       return new Byte(val);
     }
