@@ -225,8 +225,7 @@ public class DJOptionPane extends JOptionPane
 		JOptionPane pane = new JOptionPane(message,messageType,optionType,aIcon,options,initialValue);
 		pane.setInitialValue(initialValue);
 		JDialog dialog = pane.createDialog(parentComponent,title);
-		int retour=afficherDialogueOption(pane,dialog,options);
-		return retour;
+		return afficherDialogueOption(pane,dialog,options);
 	}
 	
 	
@@ -281,8 +280,7 @@ public class DJOptionPane extends JOptionPane
 			// placement from createDialog.
 			dialog.setLocation((screenDimension.width - dialog.getSize().width) /2, (screenDimension.height - dialog.getSize().height) /2);
 		}
-		int retour=afficherDialogueOption(pane,dialog,options);
-		return retour;
+		return afficherDialogueOption(pane,dialog,options);
 	}
 	
 	/** 

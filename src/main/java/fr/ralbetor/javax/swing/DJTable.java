@@ -1733,8 +1733,7 @@ public class DJTable extends JTable
 		public Component getTableCellRendererComponent(JTable table, Object action, boolean isSelected,
 				boolean hasFocus, int row, int column)
 		{
-			JButton b = new JButton((Action) action);
-			return b;
+			return new JButton((Action) action);
 		}
 	}
 
@@ -1768,8 +1767,7 @@ public class DJTable extends JTable
 		public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row,
 				int column)
 		{
-			JButton b = new JButton((Action) value);
-			return b;
+			return new JButton((Action) value);
 		}
 	}
 
