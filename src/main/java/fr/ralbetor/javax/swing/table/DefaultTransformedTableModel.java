@@ -205,8 +205,7 @@ public class DefaultTransformedTableModel extends AbstractTableModel implements 
 	{
 		// The name lookup runs over displayed column names, so the result is already a displayed
 		// index.
-		int columnIndex = super.findColumn(columnName);
-		return columnIndex;
+		return super.findColumn(columnName);
 	}
 
 	public boolean isCellEditable(int rowIndex, int columnIndex)
@@ -330,9 +329,7 @@ public class DefaultTransformedTableModel extends AbstractTableModel implements 
 			firstRow = 0;
 		column = coord1[1];
 		lastRow = coord2[0];
-		TableModelEvent transEvent = new TableModelEvent(this, firstRow, lastRow, column, srcEvent.getType());
-
-		return transEvent;
+		return new TableModelEvent(this, firstRow, lastRow, column, srcEvent.getType());
 	}
 
 	protected TableModelEvent getSourceEvent(TableModelEvent transformerEvent)
@@ -361,8 +358,7 @@ public class DefaultTransformedTableModel extends AbstractTableModel implements 
 		int column = transformerEvent.getColumn();
 		if (column != TableModelEvent.ALL_COLUMNS)
 			column = transformer.getSourceColumnIndex(column);
-		TableModelEvent srcEvent = new TableModelEvent(this, firstRow, lastRow, column, transformerEvent.getType());
-		return srcEvent;
+		return new TableModelEvent(this, firstRow, lastRow, column, transformerEvent.getType());
 	}
 
 
