@@ -152,20 +152,19 @@ public class TableSorter extends AbstractTableModel implements TableModelListene
 	 */
 	public void addMouseListenerToHeaderInTable(JTable table)
 	{
-		final JTable tableView = table;
 		headerMouseListener = new MouseAdapter()
 		{
 			public void mouseClicked(MouseEvent e)
 			{
-				int viewColumn = tableView.getTableHeader().columnAtPoint(e.getPoint());
+				int viewColumn = table.getTableHeader().columnAtPoint(e.getPoint());
 				if (viewColumn < 0)
 					return;
-				int column = tableView.convertColumnIndexToModel(viewColumn);
+				int column = table.convertColumnIndexToModel(viewColumn);
 				if (e.getClickCount() == 1 && column != -1 && !ignoreClick)
 					sortByColumn(column, column == sortColumn ? !ascending : true);
 			}
 		};
-		JTableHeader th = tableView.getTableHeader();
+		JTableHeader th = table.getTableHeader();
 		th.addMouseListener(headerMouseListener);
 	}
 
