@@ -91,12 +91,12 @@ public class DJOptionPane extends JOptionPane
 		// Returns -1 when the dialog is closed without a choice. Without options, the pane's
 		// Integer value is returned as is.
 		if(selectedValue==null)
-			return -1;
+			return CLOSED_OPTION;
 		if(options==null)
 		{
 			if(selectedValue instanceof Integer)
 				return ((Integer)selectedValue).intValue();
-			return -1;
+			return CLOSED_OPTION;
 		}
 		
 		int maxCounter=options.length;
@@ -106,7 +106,7 @@ public class DJOptionPane extends JOptionPane
 			if(options[counter].equals(selectedValue))
 				return counter;
 		}
-		return -1;
+		return CLOSED_OPTION;
 	}
 	
 	/**
@@ -301,7 +301,7 @@ public class DJOptionPane extends JOptionPane
 		if(ApplicationServeur.getApplication()!=null)rootwin = ApplicationServeur.getApplication().getMainComponent();
 		int result=showOptionDialog(rootwin,res.getString("EtesVousSur")+fullFilePath+res.getString("KEY"), titre, JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE,null,options,options[0]);
 		// Only the first option ("Oui") gives true; closing the dialog or "Non" gives false.
-		if(result==-1)return false;
+		if(result==CLOSED_OPTION)return false;
 		if(result==0)
 		{
 			return true;
@@ -323,7 +323,7 @@ public class DJOptionPane extends JOptionPane
 		Component rootwin = null;
 		if(ApplicationServeur.getApplication()!=null)rootwin = ApplicationServeur.getApplication().getMainComponent();
 		int result=showOptionDialog(rootwin,text, titre, JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE,null,options,options[0]);
-		if(result==-1)return false;
+		if(result==CLOSED_OPTION)return false;
 		if(result==0)
 		{
 			return true;

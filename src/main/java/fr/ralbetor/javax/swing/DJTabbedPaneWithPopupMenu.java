@@ -87,7 +87,7 @@ public class DJTabbedPaneWithPopupMenu extends JTabbedPane
     addChangeListener(this);
 
     // Le type de menu.
-    if (pMenuType >= 0 && pMenuType <= USE_BOTH_MENU_TYPE )
+    if (pMenuType >= USE_ONLY_COMMON_MENU && pMenuType <= USE_BOTH_MENU_TYPE )
       menuType = pMenuType;
     // Mémorise les spécifications de chaque menu.
     if (menuType != USE_ONLY_COMMON_MENU) {

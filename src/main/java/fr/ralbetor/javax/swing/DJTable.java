@@ -531,11 +531,11 @@ public class DJTable extends JTable
 
 				// The arrays from SecondColumnTable are indexed by view column and must have an
 				// entry for every column. Centrage 1 means left, 2 means right, and anything else
-				// gives 0.
+				// gives CENTER.
 				if (ligneSupS[column] != null)
 					text = ligneSupS[column];
 
-				int centrage = 0;
+				int centrage = SwingConstants.CENTER;
 
 				if (ligneSupCentrage[column] == 1)
 				{
