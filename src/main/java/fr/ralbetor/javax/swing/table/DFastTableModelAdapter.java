@@ -455,7 +455,7 @@ public class DFastTableModelAdapter extends DCloneableAbstractTableModel impleme
         
         int iColStart, iColEnd;
         // A column of -1 (TableModelEvent.ALL_COLUMNS) means every column changed.
-        if (e.getColumn()==-1)
+        if (e.getColumn()==TableModelEvent.ALL_COLUMNS)
         {
             iColStart=0;
             iColEnd=source.getColumnCount()-1;
