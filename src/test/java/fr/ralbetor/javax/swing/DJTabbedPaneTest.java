@@ -12,7 +12,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
-/** J24: DJTabbedPane builds a tab's editor only when the tab is selected. */
+/** DJTabbedPane builds a tab's editor only when the tab is selected. */
 public class DJTabbedPaneTest {
 
     static class Editor implements ObjEditor {

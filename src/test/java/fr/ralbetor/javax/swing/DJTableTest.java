@@ -29,7 +29,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import org.junit.After;
 import org.junit.Test;
 
-/** J24: DJTable sorted by a header click; DJTable showing a tree table. */
+/** DJTable sorted by a header click; DJTable showing a tree table. */
 public class DJTableTest {
 
     private JFrame frame;

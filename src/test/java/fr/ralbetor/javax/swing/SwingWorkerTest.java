@@ -13,7 +13,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
-/** J24: a SwingWorker (AbstractBasicWorker) with its modal progress monitor. */
+/** A SwingWorker (AbstractBasicWorker) with its modal progress monitor. */
 public class SwingWorkerTest {
 
     /** Counts to 100 in steps, sleeping between them. */

@@ -33,7 +33,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** J24: DJButtonRepeat, DJSpinner with DSpinnerNumberModel, DJOptionPane, DJFileChooser. */
+/** DJButtonRepeat, DJSpinner with DSpinnerNumberModel, DJOptionPane, DJFileChooser. */
 public class WidgetsTest {
 
     @Rule
