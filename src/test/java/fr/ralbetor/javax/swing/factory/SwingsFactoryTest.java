@@ -17,7 +17,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
-/** J24: a SwingsFactory form whose caption and unit follow their field (ObjDependances). */
+/** A SwingsFactory form whose caption and unit follow their field (ObjDependances). */
 public class SwingsFactoryTest {
 
     @Test
