@@ -41,7 +41,7 @@ import fr.ralbetor.javax.units.unitsmanagerimplextend.UnitsManagerImplEx;
 import fr.ralbetor.javax.units.viewers.UnitAliasComboBoxRenderer;
 import fr.ralbetor.palette.gradientpalette.Palier;
 
-/** J13: the units manager read from the shipped unitsmanager.xml, converters, unit table model, viewer, ranges. */
+/** The units manager read from the shipped unitsmanager.xml, converters, unit table model, viewer, ranges. */
 public class UnitsTest {
 
     static UnitsManager um;
