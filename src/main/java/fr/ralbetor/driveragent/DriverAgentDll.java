@@ -15,88 +15,88 @@ public final class DriverAgentDll extends Dll
 	 * An unknown condition occurred.
 	 */
 	
-	public static final int DEVSTATUS_E_UNEXPECTED = (int) 0x8000FFFF;
-	public static final int DEVSTATUS_E_NOTIMPL = (int) 0x80004001;
-	public static final int DEVSTATUS_E_OUTOFMEMORY = (int) 0x8007000E;
-	public static final int DEVSTATUS_E_INVALIDARG = (int) 0x80070057;
-	public static final int DEVSTATUS_E_NOINTERFACE =(int)  0x80004002;
-	public static final int DEVSTATUS_E_POINTER = (int) 0x80004003;
-	public static final int DEVSTATUS_E_HANDLE = (int) 0x80070006;
-	public static final int DEVSTATUS_E_FAIL = (int) 0x80004005;
-	public static final int DEVSTATUS_E_ACCESSDENIED = (int) 0x80070005;
+	public static final int DEVSTATUS_E_UNEXPECTED = 0x8000FFFF;
+	public static final int DEVSTATUS_E_NOTIMPL = 0x80004001;
+	public static final int DEVSTATUS_E_OUTOFMEMORY = 0x8007000E;
+	public static final int DEVSTATUS_E_INVALIDARG = 0x80070057;
+	public static final int DEVSTATUS_E_NOINTERFACE = 0x80004002;
+	public static final int DEVSTATUS_E_POINTER = 0x80004003;
+	public static final int DEVSTATUS_E_HANDLE = 0x80070006;
+	public static final int DEVSTATUS_E_FAIL = 0x80004005;
+	public static final int DEVSTATUS_E_ACCESSDENIED = 0x80070005;
 	
 	/**
 	 * No more entries are available from an enumeration operation.
 	 */
-	public static final int DEVSTATUS_E_NOMOREENTRIES = (int) 0xA0040001;
+	public static final int DEVSTATUS_E_NOMOREENTRIES = 0xA0040001;
 	/**
 	 * This pairs with DEVSTATUS_E_NOMOREENTRIES and differs only in the top bit. This one is
 	 * positive, so it counts as success.
 	 */
-	public static final int DEVSTATUS_S_NOMOREENTRIES = (int) 0x20040001;
+	public static final int DEVSTATUS_S_NOMOREENTRIES = 0x20040001;
 	
 	/**
 	 * The requested item was not found.
 	 */
-	public static final int DEVSTATUS_E_ITEMNOTFOUND = (int)0xA0040002;
-	public static final int DEVSTATUS_S_ITEMNOTFOUND = (int)0x20040002;
+	public static final int DEVSTATUS_E_ITEMNOTFOUND = 0xA0040002;
+	public static final int DEVSTATUS_S_ITEMNOTFOUND = 0x20040002;
 
 	/**
 	 * The handle corresponds to an open device object that is closed.
 	 */
-	public static final int DEVSTATUS_E_DEVICECLOSED = (int)0xA0040100;
+	public static final int DEVSTATUS_E_DEVICECLOSED = 0xA0040100;
 	
 	/**
 	 * There is no object for this operation.
 	 */
-	public static final int DEVSTATUS_E_OBJECTNOTFOUND = (int)0xA0040101;
+	public static final int DEVSTATUS_E_OBJECTNOTFOUND = 0xA0040101;
 	
-	public static final int DEVSTATUS_E_IOALIGNMENTERROR = (int)0xA0040105;
+	public static final int DEVSTATUS_E_IOALIGNMENTERROR = 0xA0040105;
 	
 	/**
 	 * Access to the I/O port range is denied.
 	 */
-	public static final int DEVSTATUS_E_IOACCESSDENIED = (int)0xA0040106;
-	public static final int DEVSTATUS_E_IORANGEERROR = (int)0xA0040107;
+	public static final int DEVSTATUS_E_IOACCESSDENIED = 0xA0040106;
+	public static final int DEVSTATUS_E_IORANGEERROR = 0xA0040107;
 
 	/**
 	 * The range is already mapped.
 	 */
-	public static final int DEVSTATUS_S_ALREADYMAPPED = (int)0x20040108;
+	public static final int DEVSTATUS_S_ALREADYMAPPED = 0x20040108;
 	
 	/**
 	 * The FIFO is empty.
 	 */
-	public static final int DEVSTATUS_S_FIFOEMPTY = (int)0x20040109;
-	public static final int DEVSTATUS_E_FIFOEMPTY = (int)0xA0040109;
+	public static final int DEVSTATUS_S_FIFOEMPTY = 0x20040109;
+	public static final int DEVSTATUS_E_FIFOEMPTY = 0xA0040109;
 	
 	/**
 	 * The FIFO is full.
 	 */
-	public static final int DEVSTATUS_S_FIFOFULL = (int)0x2004010A;
-	public static final int DEVSTATUS_E_FIFOFULL = (int)0xA004010A;
+	public static final int DEVSTATUS_S_FIFOFULL = 0x2004010A;
+	public static final int DEVSTATUS_E_FIFOFULL = 0xA004010A;
 	
 	/**
 	 * This is positive, so reopening an existing object counts as success.
 	 */
-	public static final int DEVSTATUS_S_OPENEDEXISTING = (int)0x2004010B;
+	public static final int DEVSTATUS_S_OPENEDEXISTING = 0x2004010B;
 	
 	/**
 	 * The operation failed because the kernel mode driver can not be loaded 
 	 */
-	public static final int DEVSTATUS_E_DRIVERLOADFAILED = (int)0xA004010C;
+	public static final int DEVSTATUS_E_DRIVERLOADFAILED = 0xA004010C;
 	
-	public static final int DEVSTATUS_E_WAITTIMEDOUT = (int)0xA004010D;
+	public static final int DEVSTATUS_E_WAITTIMEDOUT = 0xA004010D;
 	
 	/**
 	 * The operation failed because the kernel mode driver is not loaded 
 	 */
-	public static final int DEVSTATUS_E_NOTLOADED = (int)0xA004010E;
+	public static final int DEVSTATUS_E_NOTLOADED = 0xA004010E;
 	
 	/**
 	 * The operation failed because the bus type of the device is not supported  
 	 */
-	public static final int DEVSTATUS_E_BUSTYPENOTSUPPORTED = (int)0xA004010F;
+	public static final int DEVSTATUS_E_BUSTYPENOTSUPPORTED = 0xA004010F;
 	
 	
 	/**
