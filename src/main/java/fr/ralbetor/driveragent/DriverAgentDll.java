@@ -1228,15 +1228,12 @@ public final class DriverAgentDll extends Dll
 
 		Object parms[] = { new Integer(devStatus),};
 		
-		int raddr = cfZzDaTranslateErrorMessage.callInt(parms);
-		
-		return raddr;
+		return cfZzDaTranslateErrorMessage.callInt(parms);
 	}
 
 	public String translateErrorMessage( int devStatus )
 	{
-		String errStr = null;
-		return errStr;
+		return null;
 	}
 
 	
