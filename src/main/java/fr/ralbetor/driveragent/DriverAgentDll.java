@@ -219,7 +219,7 @@ public final class DriverAgentDll extends Dll
 		// Each native function is resolved lazily on first use and cached in its field. Later
 		// calls reuse the same CFunc.
 		if ( cfDriverAgentOpen == null )
-			cfDriverAgentOpen = new CFunc( this,"_DriverAgentOpen@0", 3);
+			cfDriverAgentOpen = new CFunc( this,"_DriverAgentOpen@0", CALLING_CONV_STDCALL);
 		
 		int errcode = cfDriverAgentOpen.callInt(null);
 		if ( isAPI_FAILED(errcode) )
@@ -229,7 +229,7 @@ public final class DriverAgentDll extends Dll
 	public void driverAgentClose() throws DriverAgentException
 	{
 		if ( cfDriverAgentClose == null )
-			cfDriverAgentClose = new CFunc( this,"_DriverAgentClose@0", 3);
+			cfDriverAgentClose = new CFunc( this,"_DriverAgentClose@0", CALLING_CONV_STDCALL);
 		
 		int errcode = cfDriverAgentClose.callInt(null);
 		if ( isAPI_FAILED(errcode) )
@@ -243,7 +243,7 @@ public final class DriverAgentDll extends Dll
 	public AgentVersionInfo daGetVersionInfo() throws DriverAgentException
 	{
 		if ( cfDaGetVersionInfo == null )
-			cfDaGetVersionInfo = new CFunc( this,"_DaGetVersionInfo@4", 3);
+			cfDaGetVersionInfo = new CFunc( this,"_DaGetVersionInfo@4", CALLING_CONV_STDCALL);
 		
 		AgentVersionInfo v = new AgentVersionInfo();
 			
@@ -260,7 +260,7 @@ public final class DriverAgentDll extends Dll
 	public ClientDevice daOpenDevice(String deviceName, ClientDeviceInfo devinfo) throws DriverAgentException
 	{
 		if ( cfDaOpenDevice == null )
-			cfDaOpenDevice = new CFunc( this,"_DaOpenDeviceA@12", 3);
+			cfDaOpenDevice = new CFunc( this,"_DaOpenDeviceA@12", CALLING_CONV_STDCALL);
 		
 		// A null devinfo is passed to native code as CPtr.NULL, not as a Java null, so the
 		// optional argument reaches the function as a null pointer.
@@ -291,7 +291,7 @@ public final class DriverAgentDll extends Dll
 	public void daCloseDevice(ClientDevice hDevice) throws DriverAgentException
 	{
 		if ( cfDaCloseDevice == null )
-			cfDaCloseDevice = new CFunc( this,"_DaCloseDevice@4", 3);
+			cfDaCloseDevice = new CFunc( this,"_DaCloseDevice@4", CALLING_CONV_STDCALL);
 		
 		// The handle object itself is passed as the single argument, matching @4. The device
 		// should not be used after a successful close.
@@ -306,7 +306,7 @@ public final class DriverAgentDll extends Dll
 		throws DriverAgentException
 	{
 		if ( cfDaQueryDeviceConfiguration == null )
-			cfDaQueryDeviceConfiguration = new CFunc( this,"_QueryDeviceConfig@8", 3);
+			cfDaQueryDeviceConfiguration = new CFunc( this,"_QueryDeviceConfig@8", CALLING_CONV_STDCALL);
 		
 		// Two arguments, matching @8. deviceConfig is filled in by native code.
 		Object parms[] = { hDevice, deviceConfig };
@@ -321,7 +321,7 @@ public final class DriverAgentDll extends Dll
 		throws DriverAgentException
 	{
 		if ( cfDaOpenIoRange == null )
-			cfDaOpenIoRange = new CFunc( this,"_DaOpenIoRangeA@16", 3);
+			cfDaOpenIoRange = new CFunc( this,"_DaOpenIoRangeA@16", CALLING_CONV_STDCALL);
 		
 		// This receives the I/O range handle. An IoRange is built from element 0 only after a
 		// successful status.
@@ -340,7 +340,7 @@ public final class DriverAgentDll extends Dll
 	public void daCloseIoRange(IoRange hIoRange) throws DriverAgentException
 	{
 		if ( cfDaCloseIoRange == null )
-			cfDaCloseIoRange = new CFunc( this,"_DaCloseIoRange@4", 3);
+			cfDaCloseIoRange = new CFunc( this,"_DaCloseIoRange@4", CALLING_CONV_STDCALL);
 		
 		Object parms[] = { hIoRange };
 		
@@ -357,7 +357,7 @@ public final class DriverAgentDll extends Dll
 			IoRange hIoRange, int offset, int[] devStatus) throws DriverAgentException
 	{
 		if ( cfDaIoReadByte == null )
-			cfDaIoReadByte = new CFunc( this,"_IoReadByte@12", 3);
+			cfDaIoReadByte = new CFunc( this,"_IoReadByte@12", CALLING_CONV_STDCALL);
 
 		// offset is boxed to Integer so it is passed by value as a 4-byte argument. devStatus is
 		// passed as a pointer.
@@ -375,7 +375,7 @@ public final class DriverAgentDll extends Dll
 			IoRange hIoRange, int offset, int[] devStatus) throws DriverAgentException
 	{
 		if ( cfDaIoReadWord == null )
-			cfDaIoReadWord = new CFunc( this,"_IoReadWord@12", 3);
+			cfDaIoReadWord = new CFunc( this,"_IoReadWord@12", CALLING_CONV_STDCALL);
 
 		Object parms[] = { hIoRange, new Integer(offset), devStatus };
 		
@@ -389,7 +389,7 @@ public final class DriverAgentDll extends Dll
 			IoRange hIoRange, int offset, int[] devStatus) throws DriverAgentException
 	{
 		if ( cfDaIoReadDword == null )
-			cfDaIoReadDword = new CFunc( this,"_IoReadDword@12", 3);
+			cfDaIoReadDword = new CFunc( this,"_IoReadDword@12", CALLING_CONV_STDCALL);
 
 		Object parms[] = { hIoRange, new Integer(offset), devStatus };
 		
@@ -403,7 +403,7 @@ public final class DriverAgentDll extends Dll
 			IoRange hIoRange, int offset, byte value, int[] devStatus) throws DriverAgentException
 	{
 		if ( cfDaIoWriteByte == null )
-			cfDaIoWriteByte = new CFunc( this,"_IoWriteByte@16", 3);
+			cfDaIoWriteByte = new CFunc( this,"_IoWriteByte@16", CALLING_CONV_STDCALL);
 
 		Object parms[] = { hIoRange, new Integer(offset),new Byte(value), devStatus };
 		
@@ -415,7 +415,7 @@ public final class DriverAgentDll extends Dll
 			IoRange hIoRange, int offset, short value, int[] devStatus) throws DriverAgentException
 	{
 		if ( cfDaIoWriteWord == null )
-			cfDaIoWriteWord = new CFunc( this,"_IoWriteWord@16", 3);
+			cfDaIoWriteWord = new CFunc( this,"_IoWriteWord@16", CALLING_CONV_STDCALL);
 
 		Object parms[] = { hIoRange, new Integer(offset),new Short(value), devStatus };
 		
@@ -427,7 +427,7 @@ public final class DriverAgentDll extends Dll
 			IoRange hIoRange, int offset, int value, int[] devStatus) throws DriverAgentException
 	{
 		if ( cfDaIoWriteDword == null )
-			cfDaIoWriteDword = new CFunc( this,"_IoWriteDword@16", 3);
+			cfDaIoWriteDword = new CFunc( this,"_IoWriteDword@16", CALLING_CONV_STDCALL);
 
 		Object parms[] = { hIoRange, new Integer(offset),new Integer(value), devStatus };
 		
@@ -444,7 +444,7 @@ public final class DriverAgentDll extends Dll
 			IoRange hIoRange, int offset, byte orBits, int[] devStatus) throws DriverAgentException
 	{
 		if ( cfDaIoSetByte == null )
-			cfDaIoSetByte = new CFunc( this,"_IoSetByte@16", 3);
+			cfDaIoSetByte = new CFunc( this,"_IoSetByte@16", CALLING_CONV_STDCALL);
 
 		Object parms[] = { hIoRange, new Integer(offset),new Byte(orBits), devStatus };
 		
@@ -459,7 +459,7 @@ public final class DriverAgentDll extends Dll
 			IoRange hIoRange, int offset, short orBits, int[] devStatus) throws DriverAgentException
 	{
 		if ( cfDaIoSetWord == null )
-			cfDaIoSetWord = new CFunc( this,"_IoSetWord@16", 3);
+			cfDaIoSetWord = new CFunc( this,"_IoSetWord@16", CALLING_CONV_STDCALL);
 
 		Object parms[] = { hIoRange, new Integer(offset),new Short(orBits), devStatus };
 		
@@ -474,7 +474,7 @@ public final class DriverAgentDll extends Dll
 			IoRange hIoRange, int offset, int orBits, int[] devStatus) throws DriverAgentException
 	{
 		if ( cfDaIoSetDword == null )
-			cfDaIoSetDword = new CFunc( this,"_IoSetDword@16", 3);
+			cfDaIoSetDword = new CFunc( this,"_IoSetDword@16", CALLING_CONV_STDCALL);
 
 		Object parms[] = { hIoRange, new Integer(offset),new Integer(orBits), devStatus };
 		
@@ -489,7 +489,7 @@ public final class DriverAgentDll extends Dll
 			IoRange hIoRange, int offset, byte andBits, int[] devStatus) throws DriverAgentException
 	{
 		if ( cfDaIoClearByte == null )
-			cfDaIoClearByte = new CFunc( this,"_IoClearByte@16", 3);
+			cfDaIoClearByte = new CFunc( this,"_IoClearByte@16", CALLING_CONV_STDCALL);
 
 		Object parms[] = { hIoRange, new Integer(offset),new Byte(andBits), devStatus };
 		
@@ -504,7 +504,7 @@ public final class DriverAgentDll extends Dll
 			IoRange hIoRange, int offset, short andBits, int[] devStatus) throws DriverAgentException
 	{
 		if ( cfDaIoClearWord == null )
-			cfDaIoClearWord = new CFunc( this,"_IoClearWord@16", 3);
+			cfDaIoClearWord = new CFunc( this,"_IoClearWord@16", CALLING_CONV_STDCALL);
 
 		Object parms[] = { hIoRange, new Integer(offset),new Short(andBits), devStatus };
 		
@@ -519,7 +519,7 @@ public final class DriverAgentDll extends Dll
 			IoRange hIoRange, int offset, int andBits, int[] devStatus) throws DriverAgentException
 	{
 		if ( cfDaIoClearDword == null )
-			cfDaIoClearDword = new CFunc( this,"_IoClearDword@16", 3);
+			cfDaIoClearDword = new CFunc( this,"_IoClearDword@16", CALLING_CONV_STDCALL);
 
 		Object parms[] = { hIoRange, new Integer(offset),new Integer(andBits), devStatus };
 		
@@ -534,7 +534,7 @@ public final class DriverAgentDll extends Dll
 			IoRange hIoRange, int offset, byte xorBits, int[] devStatus) throws DriverAgentException
 	{
 		if ( cfDaIoInvertByte == null )
-			cfDaIoInvertByte = new CFunc( this,"_IoInvertByte@16", 3);
+			cfDaIoInvertByte = new CFunc( this,"_IoInvertByte@16", CALLING_CONV_STDCALL);
 
 		Object parms[] = { hIoRange, new Integer(offset),new Byte(xorBits), devStatus };
 		
@@ -549,7 +549,7 @@ public final class DriverAgentDll extends Dll
 			IoRange hIoRange, int offset, short xorBits, int[] devStatus) throws DriverAgentException
 	{
 		if ( cfDaIoInvertWord == null )
-			cfDaIoInvertWord = new CFunc( this,"_IoInvertWord@16", 3);
+			cfDaIoInvertWord = new CFunc( this,"_IoInvertWord@16", CALLING_CONV_STDCALL);
 
 		Object parms[] = { hIoRange, new Integer(offset),new Short(xorBits), devStatus };
 		
@@ -564,7 +564,7 @@ public final class DriverAgentDll extends Dll
 			IoRange hIoRange, int offset, int xorBits, int[] devStatus) throws DriverAgentException
 	{
 		if ( cfDaIoInvertDword == null )
-			cfDaIoInvertDword = new CFunc( this,"_IoInvertDword@16", 3);
+			cfDaIoInvertDword = new CFunc( this,"_IoInvertDword@16", CALLING_CONV_STDCALL);
 
 		Object parms[] = { hIoRange, new Integer(offset),new Integer(xorBits), devStatus };
 		
@@ -580,7 +580,7 @@ public final class DriverAgentDll extends Dll
 		throws DriverAgentException
 	{
 		if ( cfDaIoMaskByte == null )
-			cfDaIoMaskByte = new CFunc( this,"_IoMaskByte@20", 3);
+			cfDaIoMaskByte = new CFunc( this,"_IoMaskByte@20", CALLING_CONV_STDCALL);
 
 		// maskBits comes before newBits in this array, and swapping them changes which argument
 		// the native side sees as which.
@@ -598,7 +598,7 @@ public final class DriverAgentDll extends Dll
 		throws DriverAgentException
 	{
 		if ( cfDaIoMaskWord == null )
-			cfDaIoMaskWord = new CFunc( this,"_IoMaskWord@20", 3);
+			cfDaIoMaskWord = new CFunc( this,"_IoMaskWord@20", CALLING_CONV_STDCALL);
 
 		Object parms[] = { hIoRange, new Integer(offset),new Short(maskBits), new Short(newBits), devStatus };
 		
@@ -614,7 +614,7 @@ public final class DriverAgentDll extends Dll
 		throws DriverAgentException
 	{
 		if ( cfDaIoMaskDword == null )
-			cfDaIoMaskDword = new CFunc( this,"_IoMaskDword@20", 3);
+			cfDaIoMaskDword = new CFunc( this,"_IoMaskDword@20", CALLING_CONV_STDCALL);
 
 		Object parms[] = { hIoRange, new Integer(offset),new Integer(maskBits), new Integer(newBits), devStatus };
 		
@@ -633,7 +633,7 @@ public final class DriverAgentDll extends Dll
 			IoRange hIoRange, int offset, byte[] buffer, int bufferSize) throws DriverAgentException
 	{
 		if ( cfDaIoReadBufferByte == null )
-			cfDaIoReadBufferByte = new CFunc( this,"_IoReadBufferByte@16", 3);
+			cfDaIoReadBufferByte = new CFunc( this,"_IoReadBufferByte@16", CALLING_CONV_STDCALL);
 
 		Object parms[] = { hIoRange, new Integer(offset), buffer, new Integer(bufferSize) };
 		
@@ -647,7 +647,7 @@ public final class DriverAgentDll extends Dll
 			IoRange hIoRange, int offset, short[] buffer, int bufferSize) throws DriverAgentException
 	{
 		if ( cfDaIoReadBufferWord == null )
-			cfDaIoReadBufferWord = new CFunc( this,"_IoReadBufferWord@16", 3);
+			cfDaIoReadBufferWord = new CFunc( this,"_IoReadBufferWord@16", CALLING_CONV_STDCALL);
 
 		Object parms[] = { hIoRange, new Integer(offset), buffer, new Integer(bufferSize) };
 		
@@ -659,7 +659,7 @@ public final class DriverAgentDll extends Dll
 			IoRange hIoRange, int offset, int[] buffer, int bufferSize) throws DriverAgentException
 	{
 		if ( cfDaIoReadBufferDword == null )
-			cfDaIoReadBufferDword = new CFunc( this,"_IoReadBufferDword@16", 3);
+			cfDaIoReadBufferDword = new CFunc( this,"_IoReadBufferDword@16", CALLING_CONV_STDCALL);
 
 		Object parms[] = { hIoRange, new Integer(offset), buffer, new Integer(bufferSize) };
 		
@@ -671,7 +671,7 @@ public final class DriverAgentDll extends Dll
 			IoRange hIoRange, int offset, byte[] buffer, int bufferSize) throws DriverAgentException
 	{
 		if ( cfDaIoWriteBufferByte == null )
-			cfDaIoWriteBufferByte = new CFunc( this,"_IoWriteBufferByte@16", 3);
+			cfDaIoWriteBufferByte = new CFunc( this,"_IoWriteBufferByte@16", CALLING_CONV_STDCALL);
 
 		Object parms[] = { hIoRange, new Integer(offset), buffer, new Integer(bufferSize) };
 		
@@ -684,7 +684,7 @@ public final class DriverAgentDll extends Dll
 			IoRange hIoRange, int offset, short[] buffer, int bufferSize) throws DriverAgentException
 	{
 		if ( cfDaIoWriteBufferWord == null )
-			cfDaIoWriteBufferWord = new CFunc( this,"_IoWriteBufferWord@16", 3);
+			cfDaIoWriteBufferWord = new CFunc( this,"_IoWriteBufferWord@16", CALLING_CONV_STDCALL);
 
 		Object parms[] = { hIoRange, new Integer(offset), buffer, new Integer(bufferSize) };
 		
@@ -696,7 +696,7 @@ public final class DriverAgentDll extends Dll
 			IoRange hIoRange, int offset, int[] buffer, int bufferSize) throws DriverAgentException
 	{
 		if ( cfDaIoWriteBufferDword == null )
-			cfDaIoWriteBufferDword = new CFunc( this,"_IoWriteBufferDword@16", 3);
+			cfDaIoWriteBufferDword = new CFunc( this,"_IoWriteBufferDword@16", CALLING_CONV_STDCALL);
 
 		Object parms[] = { hIoRange, new Integer(offset), buffer, new Integer(bufferSize) };
 		
@@ -715,7 +715,7 @@ public final class DriverAgentDll extends Dll
 		throws DriverAgentException
 	{
 		if ( cfDaOpenMemRange == null )
-			cfDaOpenMemRange = new CFunc( this,"_DaOpenMemRangeA@16", 3);
+			cfDaOpenMemRange = new CFunc( this,"_DaOpenMemRangeA@16", CALLING_CONV_STDCALL);
 		
 		int htab[] = new int[1];
 		
@@ -730,7 +730,7 @@ public final class DriverAgentDll extends Dll
 	public void daCloseMemRange(MemRange hMemRange) throws DriverAgentException
 	{
 		if ( cfDaCloseMemRange == null )
-			cfDaCloseMemRange = new CFunc( this,"_DaCloseMemRange@4", 3);
+			cfDaCloseMemRange = new CFunc( this,"_DaCloseMemRange@4", CALLING_CONV_STDCALL);
 		
 		Object parms[] = { hMemRange };
 		
@@ -742,7 +742,7 @@ public final class DriverAgentDll extends Dll
 			MemRange hMemRange, int offset, int[] devStatus) throws DriverAgentException
 	{
 		if ( cfDaMemReadByte == null )
-			cfDaMemReadByte = new CFunc( this,"_MemReadByte@12", 3);
+			cfDaMemReadByte = new CFunc( this,"_MemReadByte@12", CALLING_CONV_STDCALL);
 
 		Object parms[] = { hMemRange, new Integer(offset), devStatus };
 		
@@ -756,7 +756,7 @@ public final class DriverAgentDll extends Dll
 			MemRange hMemRange, int offset, int[] devStatus) throws DriverAgentException
 	{
 		if ( cfDaMemReadWord == null )
-			cfDaMemReadWord = new CFunc( this,"_MemReadWord@12", 3);
+			cfDaMemReadWord = new CFunc( this,"_MemReadWord@12", CALLING_CONV_STDCALL);
 
 		Object parms[] = { hMemRange, new Integer(offset), devStatus };
 		
@@ -770,7 +770,7 @@ public final class DriverAgentDll extends Dll
 			MemRange hMemRange, int offset, int[] devStatus) throws DriverAgentException
 	{
 		if ( cfDaMemReadDword == null )
-			cfDaMemReadDword = new CFunc( this,"_MemReadDword@12", 3);
+			cfDaMemReadDword = new CFunc( this,"_MemReadDword@12", CALLING_CONV_STDCALL);
 
 		Object parms[] = { hMemRange, new Integer(offset), devStatus };
 	
@@ -784,7 +784,7 @@ public final class DriverAgentDll extends Dll
 			MemRange hMemRange, int offset, byte value, int[] devStatus) throws DriverAgentException
 	{
 		if ( cfDaMemWriteByte == null )
-			cfDaMemWriteByte = new CFunc( this,"_MemWriteByte@16", 3);
+			cfDaMemWriteByte = new CFunc( this,"_MemWriteByte@16", CALLING_CONV_STDCALL);
 
 		Object parms[] = { hMemRange, new Integer(offset),new Byte(value), devStatus };
 		
@@ -796,7 +796,7 @@ public final class DriverAgentDll extends Dll
 			MemRange hMemRange, int offset, short value, int[] devStatus) throws DriverAgentException
 	{
 		if ( cfDaMemWriteWord == null )
-			cfDaMemWriteWord = new CFunc( this,"_MemWriteWord@16", 3);
+			cfDaMemWriteWord = new CFunc( this,"_MemWriteWord@16", CALLING_CONV_STDCALL);
 
 		Object parms[] = { hMemRange, new Integer(offset),new Short(value), devStatus };
 		
@@ -808,7 +808,7 @@ public final class DriverAgentDll extends Dll
 			MemRange hMemRange, int offset, int value, int[] devStatus) throws DriverAgentException
 	{
 		if ( cfDaMemWriteDword == null )
-			cfDaMemWriteDword = new CFunc( this,"_MemWriteDword@16", 3);
+			cfDaMemWriteDword = new CFunc( this,"_MemWriteDword@16", CALLING_CONV_STDCALL);
 
 		Object parms[] = { hMemRange, new Integer(offset),new Integer(value), devStatus };
 		
@@ -821,7 +821,7 @@ public final class DriverAgentDll extends Dll
 			MemRange hMemRange, int offset, byte orBits, int[] devStatus) throws DriverAgentException
 	{
 		if ( cfDaMemSetByte == null )
-			cfDaMemSetByte = new CFunc( this,"_MemSetByte@16", 3);
+			cfDaMemSetByte = new CFunc( this,"_MemSetByte@16", CALLING_CONV_STDCALL);
 
 		Object parms[] = { hMemRange, new Integer(offset),new Byte(orBits), devStatus };
 		
@@ -836,7 +836,7 @@ public final class DriverAgentDll extends Dll
 			MemRange hMemRange, int offset, short orBits, int[] devStatus) throws DriverAgentException
 	{
 		if ( cfDaMemSetWord == null )
-			cfDaMemSetWord = new CFunc( this,"_MemSetWord@16", 3);
+			cfDaMemSetWord = new CFunc( this,"_MemSetWord@16", CALLING_CONV_STDCALL);
 
 		Object parms[] = { hMemRange, new Integer(offset),new Short(orBits), devStatus };
 		
@@ -851,7 +851,7 @@ public final class DriverAgentDll extends Dll
 			MemRange hMemRange, int offset, int orBits, int[] devStatus) throws DriverAgentException
 	{
 		if ( cfDaMemSetDword == null )
-			cfDaMemSetDword = new CFunc( this,"_MemSetDword@16", 3);
+			cfDaMemSetDword = new CFunc( this,"_MemSetDword@16", CALLING_CONV_STDCALL);
 
 		Object parms[] = { hMemRange, new Integer(offset),new Integer(orBits), devStatus };
 		
@@ -866,7 +866,7 @@ public final class DriverAgentDll extends Dll
 			MemRange hMemRange, int offset, byte andBits, int[] devStatus) throws DriverAgentException
 	{
 		if ( cfDaMemClearByte == null )
-			cfDaMemClearByte = new CFunc( this,"_MemClearByte@16", 3);
+			cfDaMemClearByte = new CFunc( this,"_MemClearByte@16", CALLING_CONV_STDCALL);
 
 		Object parms[] = { hMemRange, new Integer(offset),new Byte(andBits), devStatus };
 		
@@ -881,7 +881,7 @@ public final class DriverAgentDll extends Dll
 			MemRange hMemRange, int offset, short andBits, int[] devStatus) throws DriverAgentException
 	{
 		if ( cfDaMemClearWord == null )
-			cfDaMemClearWord = new CFunc( this,"_MemClearWord@16", 3);
+			cfDaMemClearWord = new CFunc( this,"_MemClearWord@16", CALLING_CONV_STDCALL);
 
 		Object parms[] = { hMemRange, new Integer(offset),new Short(andBits), devStatus };
 		
@@ -896,7 +896,7 @@ public final class DriverAgentDll extends Dll
 			MemRange hMemRange, int offset, int andBits, int[] devStatus) throws DriverAgentException
 	{
 		if ( cfDaMemClearDword == null )
-			cfDaMemClearDword = new CFunc( this,"_MemClearDword@16", 3);
+			cfDaMemClearDword = new CFunc( this,"_MemClearDword@16", CALLING_CONV_STDCALL);
 
 		Object parms[] = { hMemRange, new Integer(offset),new Integer(andBits), devStatus };
 		
@@ -911,7 +911,7 @@ public final class DriverAgentDll extends Dll
 			MemRange hMemRange, int offset, byte xorBits, int[] devStatus) throws DriverAgentException
 	{
 		if ( cfDaMemInvertByte == null )
-			cfDaMemInvertByte = new CFunc( this,"_MemInvertByte@16", 3);
+			cfDaMemInvertByte = new CFunc( this,"_MemInvertByte@16", CALLING_CONV_STDCALL);
 
 		Object parms[] = { hMemRange, new Integer(offset),new Byte(xorBits), devStatus };
 		
@@ -926,7 +926,7 @@ public final class DriverAgentDll extends Dll
 			MemRange hMemRange, int offset, short xorBits, int[] devStatus) throws DriverAgentException
 	{
 		if ( cfDaMemInvertWord == null )
-			cfDaMemInvertWord = new CFunc( this,"_MemInvertWord@16", 3);
+			cfDaMemInvertWord = new CFunc( this,"_MemInvertWord@16", CALLING_CONV_STDCALL);
 
 		Object parms[] = { hMemRange, new Integer(offset),new Short(xorBits), devStatus };
 		
@@ -941,7 +941,7 @@ public final class DriverAgentDll extends Dll
 			MemRange hMemRange, int offset, int xorBits, int[] devStatus) throws DriverAgentException
 	{
 		if ( cfDaMemInvertDword == null )
-			cfDaMemInvertDword = new CFunc( this,"_MemInvertDword@16", 3);
+			cfDaMemInvertDword = new CFunc( this,"_MemInvertDword@16", CALLING_CONV_STDCALL);
 
 		Object parms[] = { hMemRange, new Integer(offset),new Integer(xorBits), devStatus };
 		
@@ -957,7 +957,7 @@ public final class DriverAgentDll extends Dll
 		throws DriverAgentException
 	{
 		if ( cfDaMemMaskByte == null )
-			cfDaMemMaskByte = new CFunc( this,"_MemMaskByte@20", 3);
+			cfDaMemMaskByte = new CFunc( this,"_MemMaskByte@20", CALLING_CONV_STDCALL);
 
 		Object parms[] = { hMemRange, new Integer(offset),new Byte(maskBits), new Byte(newBits), devStatus };
 		
@@ -973,7 +973,7 @@ public final class DriverAgentDll extends Dll
 		throws DriverAgentException
 	{
 		if ( cfDaMemMaskWord == null )
-			cfDaMemMaskWord = new CFunc( this,"_MemMaskWord@20", 3);
+			cfDaMemMaskWord = new CFunc( this,"_MemMaskWord@20", CALLING_CONV_STDCALL);
 
 		Object parms[] = { hMemRange, new Integer(offset),new Short(maskBits), new Short(newBits), devStatus };
 		
@@ -989,7 +989,7 @@ public final class DriverAgentDll extends Dll
 		throws DriverAgentException
 	{
 		if ( cfDaMemMaskDword == null )
-			cfDaMemMaskDword = new CFunc( this,"_MemMaskDword@20", 3);
+			cfDaMemMaskDword = new CFunc( this,"_MemMaskDword@20", CALLING_CONV_STDCALL);
 
 		Object parms[] = { hMemRange, new Integer(offset),new Integer(maskBits), new Integer(newBits), devStatus };
 		
@@ -1004,7 +1004,7 @@ public final class DriverAgentDll extends Dll
 			MemRange hMemRange, int offset, byte[] buffer, int bufferSize) throws DriverAgentException
 	{
 		if ( cfDaMemReadBufferByte == null )
-			cfDaMemReadBufferByte = new CFunc( this,"_MemReadBufferByte@16", 3);
+			cfDaMemReadBufferByte = new CFunc( this,"_MemReadBufferByte@16", CALLING_CONV_STDCALL);
 
 		Object parms[] = { hMemRange, new Integer(offset), buffer, new Integer(bufferSize) };
 		
@@ -1016,7 +1016,7 @@ public final class DriverAgentDll extends Dll
 			MemRange hMemRange, int offset, short[] buffer, int bufferSize) throws DriverAgentException
 	{
 		if ( cfDaMemReadBufferWord == null )
-			cfDaMemReadBufferWord = new CFunc( this,"_MemReadBufferWord@16", 3);
+			cfDaMemReadBufferWord = new CFunc( this,"_MemReadBufferWord@16", CALLING_CONV_STDCALL);
 
 		Object parms[] = { hMemRange, new Integer(offset), buffer, new Integer(bufferSize) };
 		
@@ -1028,7 +1028,7 @@ public final class DriverAgentDll extends Dll
 			MemRange hMemRange, int offset, int[] buffer, int bufferSize) throws DriverAgentException
 	{
 		if ( cfDaMemReadBufferDword == null )
-			cfDaMemReadBufferDword = new CFunc( this,"_MemReadBufferDword@16", 3);
+			cfDaMemReadBufferDword = new CFunc( this,"_MemReadBufferDword@16", CALLING_CONV_STDCALL);
 
 		Object parms[] = { hMemRange, new Integer(offset), buffer, new Integer(bufferSize) };
 		
@@ -1040,7 +1040,7 @@ public final class DriverAgentDll extends Dll
 			MemRange hMemRange, int offset, byte[] buffer, int bufferSize) throws DriverAgentException
 	{
 		if ( cfDaMemWriteBufferByte == null )
-			cfDaMemWriteBufferByte = new CFunc( this,"_MemWriteBufferByte@16", 3);
+			cfDaMemWriteBufferByte = new CFunc( this,"_MemWriteBufferByte@16", CALLING_CONV_STDCALL);
 
 		Object parms[] = { hMemRange, new Integer(offset), buffer, new Integer(bufferSize) };
 		
@@ -1053,7 +1053,7 @@ public final class DriverAgentDll extends Dll
 			MemRange hMemRange, int offset, short[] buffer, int bufferSize) throws DriverAgentException
 	{
 		if ( cfDaMemWriteBufferWord == null )
-			cfDaMemWriteBufferWord = new CFunc( this,"_MemWriteBufferWord@16", 3);
+			cfDaMemWriteBufferWord = new CFunc( this,"_MemWriteBufferWord@16", CALLING_CONV_STDCALL);
 
 		Object parms[] = { hMemRange, new Integer(offset), buffer, new Integer(bufferSize) };
 		
@@ -1065,7 +1065,7 @@ public final class DriverAgentDll extends Dll
 			MemRange hMemRange, int offset, int[] buffer, int bufferSize) throws DriverAgentException
 	{
 		if ( cfDaMemWriteBufferDword == null )
-			cfDaMemWriteBufferDword = new CFunc( this,"_MemWriteBufferDword@16", 3);
+			cfDaMemWriteBufferDword = new CFunc( this,"_MemWriteBufferDword@16", CALLING_CONV_STDCALL);
 
 		Object parms[] = { hMemRange, new Integer(offset), buffer, new Integer(bufferSize) };
 		
@@ -1078,7 +1078,7 @@ public final class DriverAgentDll extends Dll
 		throws DriverAgentException
 	{
 		if ( cfDaMapMemoryToProcess == null )
-			cfDaMapMemoryToProcess = new CFunc( this,"_MapMemoryToProcess@8", 3);
+			cfDaMapMemoryToProcess = new CFunc( this,"_MapMemoryToProcess@8", CALLING_CONV_STDCALL);
 		
 		// devStatus must be an array of at least one element. The native side writes the status
 		// into element 0, which is read right after the call.
@@ -1101,7 +1101,7 @@ public final class DriverAgentDll extends Dll
 		throws DriverAgentException
 	{
 		if ( cfDaOpenDmaBuffer == null )
-			cfDaOpenDmaBuffer = new CFunc( this,"_DaOpenDmaBufferA@16", 3);
+			cfDaOpenDmaBuffer = new CFunc( this,"_DaOpenDmaBufferA@16", CALLING_CONV_STDCALL);
 
 		int htab[] = new int[1];
 		
@@ -1124,7 +1124,7 @@ public final class DriverAgentDll extends Dll
 			throws DriverAgentException
 	{
 		if ( cfDaCreateDmaBuffer == null )
-			cfDaCreateDmaBuffer = new CFunc( this,"_DaCreateDmaBufferA@28", 3);
+			cfDaCreateDmaBuffer = new CFunc( this,"_DaCreateDmaBufferA@28", CALLING_CONV_STDCALL);
 
 		int htab[] = new int[1];
 		
@@ -1150,7 +1150,7 @@ public final class DriverAgentDll extends Dll
 	public void daCloseDmaBuffer(DmaBuffer hDmaBuffer) throws DriverAgentException
 	{
 		if ( cfDaCloseDmaBuffer == null )
-			cfDaCloseDmaBuffer = new CFunc( this,"_DaCloseDmaBuffer@4", 3);
+			cfDaCloseDmaBuffer = new CFunc( this,"_DaCloseDmaBuffer@4", CALLING_CONV_STDCALL);
 		
 		Object parms[] = { hDmaBuffer };
 		
@@ -1170,7 +1170,7 @@ public final class DriverAgentDll extends Dll
 			long[] physicalAddress) throws DriverAgentException
 	{
 		if ( cfDaDmaBufferGetSegment == null )
-			cfDaDmaBufferGetSegment = new CFunc( this,"_DaDmaBufferGetSegment@20", 3);
+			cfDaDmaBufferGetSegment = new CFunc( this,"_DaDmaBufferGetSegment@20", CALLING_CONV_STDCALL);
 
 		// This has five arguments, matching @20. segmentSize, linearAddress and physicalAddress
 		// are caller-supplied out arrays that receive the segment values at element 0.
@@ -1188,7 +1188,7 @@ public final class DriverAgentDll extends Dll
 	public void daDelayMilliseconds( int milliseconds )
 	{
 		if ( cfDaDelayMilliseconds == null )
-			cfDaDelayMilliseconds = new CFunc( this,"_DelayMilliseconds@4", 3);
+			cfDaDelayMilliseconds = new CFunc( this,"_DelayMilliseconds@4", CALLING_CONV_STDCALL);
 
 		Object parms[] = { new Integer(milliseconds)  };
 		
@@ -1197,7 +1197,7 @@ public final class DriverAgentDll extends Dll
 	public void daDelayMicroseconds( int milliseconds )
 	{
 		if ( cfDaDelayMicroseconds == null )
-			cfDaDelayMicroseconds = new CFunc( this,"_DelayMicroseconds@4", 3);
+			cfDaDelayMicroseconds = new CFunc( this,"_DelayMicroseconds@4", CALLING_CONV_STDCALL);
 
 		Object parms[] = { new Integer(milliseconds)  };
 		
@@ -1209,7 +1209,7 @@ public final class DriverAgentDll extends Dll
 	public void daDebugMessage( String pszDebugMsg )
 	{
 		if ( cfDaDebugMessage == null )
-			cfDaDebugMessage = new CFunc( this,"_DebugMessageA@4", 3);
+			cfDaDebugMessage = new CFunc( this,"_DebugMessageA@4", CALLING_CONV_STDCALL);
 
 		// The trailing comma still gives a one-element array, matching @4.
 		Object parms[] = { pszDebugMsg, };
@@ -1224,7 +1224,7 @@ public final class DriverAgentDll extends Dll
 	public int zzDaTranslateErrorMessage( int devStatus )
 	{
 		if ( cfZzDaTranslateErrorMessage == null )
-			cfZzDaTranslateErrorMessage = new CFunc( this,"_DaTranslateErrorMessageW@4", 3);
+			cfZzDaTranslateErrorMessage = new CFunc( this,"_DaTranslateErrorMessageW@4", CALLING_CONV_STDCALL);
 
 		Object parms[] = { new Integer(devStatus),};
 		
