@@ -82,7 +82,7 @@ public class Kernel32Dll extends Dll {
      */
     public String[] GetVolumeInformation(String lpRootPathName) {
         if (cfGetVolumeInformation == null) {
-            cfGetVolumeInformation = new CFunc(this, "GetVolumeInformationA", 3);
+            cfGetVolumeInformation = new CFunc(this, "GetVolumeInformationA", CALLING_CONV_STDCALL);
         }
 
         boolean Ok;
@@ -125,7 +125,7 @@ public class Kernel32Dll extends Dll {
         if (cfGetLastError == null) {
             // Binds to the static kernel32Dll, not this, because the method is static; getDll()
             // must have run first.
-            cfGetLastError = new CFunc(kernel32Dll, "GetLastError", 3);
+            cfGetLastError = new CFunc(kernel32Dll, "GetLastError", CALLING_CONV_STDCALL);
         }
 
         return cfGetLastError.callInt(null);
@@ -165,7 +165,7 @@ public class Kernel32Dll extends Dll {
             buffer = null;
 
             if (cfFormatMessage == null) {
-                cfFormatMessage = new CFunc(this, "FormatMessageA", 3);
+                cfFormatMessage = new CFunc(this, "FormatMessageA", CALLING_CONV_STDCALL);
             }
             // 0x50 in the low byte is the maximum line width (80 columns), so long system messages
             // are wrapped.
@@ -193,7 +193,7 @@ public class Kernel32Dll extends Dll {
     // Performance counter and clock frequency
     public long QueryPerformanceFrequency() {
         if (cfQueryPerformanceFrequency == null) {
-            cfQueryPerformanceFrequency = new CFunc(this, "QueryPerformanceFrequency", 3);
+            cfQueryPerformanceFrequency = new CFunc(this, "QueryPerformanceFrequency", CALLING_CONV_STDCALL);
         }
 
         // One-element arrays act as out-parameters; the native call writes the 64-bit
@@ -206,7 +206,7 @@ public class Kernel32Dll extends Dll {
 
     public long QueryPerformanceCounter() {
         if (cfQueryPerformanceCounter == null) {
-            cfQueryPerformanceCounter = new CFunc(this, "QueryPerformanceCounter", 3);
+            cfQueryPerformanceCounter = new CFunc(this, "QueryPerformanceCounter", CALLING_CONV_STDCALL);
         }
 
         long[] counter = new long[1];
@@ -289,7 +289,7 @@ public class Kernel32Dll extends Dll {
             throw new IllegalArgumentException("a directory name must be specified");
         }
         if (cfGetDiskFreeSpaceEx == null) {
-            cfGetDiskFreeSpaceEx = new CFunc(this, "GetDiskFreeSpaceExA", 3);
+            cfGetDiskFreeSpaceEx = new CFunc(this, "GetDiskFreeSpaceExA", CALLING_CONV_STDCALL);
         }
 
         long[] freeBytesAvailable = new long[1]; // => to devide by 1024^3 for GB, 1024^2 for MB ...
