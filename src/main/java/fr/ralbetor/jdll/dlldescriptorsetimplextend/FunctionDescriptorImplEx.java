@@ -118,17 +118,17 @@ public class FunctionDescriptorImplEx extends FunctionDescriptorImpl {
             // Lock mode 0 takes no lock, 1 serialises calls to this function, 2 serialises every
             // function of the same library through its descriptor.
             switch (getCallLock()) {
-                case 0: {
+                case CALLLOCK_LOCK_NO: {
                     cfunc.callVoid(args);
                     break;
                 }
-                case 1:{
+                case CALLLOCK_LOCK_FUNC:{
                     synchronized (this) {
                         cfunc.callVoid(args);
                     }
                     break;
                 }
-                case 2:{
+                case CALLLOCK_LOCK_DLL:{
                     synchronized (getDllDesc()) {
                         cfunc.callVoid(args);
                     }
@@ -151,15 +151,15 @@ public class FunctionDescriptorImplEx extends FunctionDescriptorImpl {
         }
         try {
             switch (getCallLock()) {
-                case 0: {
+                case CALLLOCK_LOCK_NO: {
                     return cfunc.callBoolean(args);
                 }
-                case 1:{
+                case CALLLOCK_LOCK_FUNC:{
                     synchronized (this) {
                         return cfunc.callBoolean(args);
                     }
                 }
-                case 2:{
+                case CALLLOCK_LOCK_DLL:{
                     synchronized (getDllDesc()) {
                         return cfunc.callBoolean(args);
                     }
@@ -183,15 +183,15 @@ public class FunctionDescriptorImplEx extends FunctionDescriptorImpl {
         }
         try {
             switch (getCallLock()) {
-                case 0: {
+                case CALLLOCK_LOCK_NO: {
                     return cfunc.callByte(args);
                 }
-                case 1:{
+                case CALLLOCK_LOCK_FUNC:{
                     synchronized (this) {
                         return cfunc.callByte(args);
                     }
                 }
-                case 2:{
+                case CALLLOCK_LOCK_DLL:{
                     synchronized (getDllDesc()) {
                         return cfunc.callByte(args);
                     }
@@ -213,15 +213,15 @@ public class FunctionDescriptorImplEx extends FunctionDescriptorImpl {
         }
         try {
             switch (getCallLock()) {
-                case 0: {
+                case CALLLOCK_LOCK_NO: {
                     return cfunc.callChar(args);
                 }
-                case 1:{
+                case CALLLOCK_LOCK_FUNC:{
                     synchronized (this) {
                         return cfunc.callChar(args);
                     }
                 }
-                case 2:{
+                case CALLLOCK_LOCK_DLL:{
                     synchronized (getDllDesc()) {
                         return cfunc.callChar(args);
                     }
@@ -243,15 +243,15 @@ public class FunctionDescriptorImplEx extends FunctionDescriptorImpl {
         }
         try {
             switch (getCallLock()) {
-                case 0: {
+                case CALLLOCK_LOCK_NO: {
                     return cfunc.callShort(args);
                 }
-                case 1:{
+                case CALLLOCK_LOCK_FUNC:{
                     synchronized (this) {
                         return cfunc.callShort(args);
                     }
                 }
-                case 2:{
+                case CALLLOCK_LOCK_DLL:{
                     synchronized (getDllDesc()) {
                         return cfunc.callShort(args);
                     }
@@ -273,15 +273,15 @@ public class FunctionDescriptorImplEx extends FunctionDescriptorImpl {
         }
         try {
             switch (getCallLock()) {
-                case 0: {
+                case CALLLOCK_LOCK_NO: {
                     return cfunc.callInt(args);
                 }
-                case 1:{
+                case CALLLOCK_LOCK_FUNC:{
                     synchronized (this) {
                         return cfunc.callInt(args);
                     }
                 }
-                case 2:{
+                case CALLLOCK_LOCK_DLL:{
                     synchronized (getDllDesc()) {
                         return cfunc.callInt(args);
                     }
@@ -303,15 +303,15 @@ public class FunctionDescriptorImplEx extends FunctionDescriptorImpl {
         }
         try {
             switch (getCallLock()) {
-                case 0: {
+                case CALLLOCK_LOCK_NO: {
                     return cfunc.callFloat(args);
                 }
-                case 1:{
+                case CALLLOCK_LOCK_FUNC:{
                     synchronized (this) {
                         return cfunc.callFloat(args);
                     }
                 }
-                case 2:{
+                case CALLLOCK_LOCK_DLL:{
                     synchronized (getDllDesc()) {
                         return cfunc.callFloat(args);
                     }
@@ -333,15 +333,15 @@ public class FunctionDescriptorImplEx extends FunctionDescriptorImpl {
         }
         try {
             switch (getCallLock()) {
-                case 0: {
+                case CALLLOCK_LOCK_NO: {
                     return cfunc.callDouble(args);
                 }
-                case 1:{
+                case CALLLOCK_LOCK_FUNC:{
                     synchronized (this) {
                         return cfunc.callDouble(args);
                     }
                 }
-                case 2:{
+                case CALLLOCK_LOCK_DLL:{
                     synchronized (getDllDesc()) {
                         return cfunc.callDouble(args);
                     }
@@ -366,15 +366,15 @@ public class FunctionDescriptorImplEx extends FunctionDescriptorImpl {
         }
         try {
             switch (getCallLock()) {
-                case 0: {
+                case CALLLOCK_LOCK_NO: {
                     return cfunc.callString(args, maxlen);
                 }
-                case 1:{
+                case CALLLOCK_LOCK_FUNC:{
                     synchronized (this) {
                         return cfunc.callString(args, maxlen);
                     }
                 }
-                case 2:{
+                case CALLLOCK_LOCK_DLL:{
                     synchronized (getDllDesc()) {
                         return cfunc.callString(args, maxlen);
                     }
@@ -399,17 +399,17 @@ public class FunctionDescriptorImplEx extends FunctionDescriptorImpl {
         try {
             Object val;
             switch (getCallLock()) {
-                case 0: {
+                case CALLLOCK_LOCK_NO: {
                     val= cfunc.callObject(args);
                     break;
                 }
-                case 1:{
+                case CALLLOCK_LOCK_FUNC:{
                     synchronized (this) {
                         val= cfunc.callObject(args);
                         break;
                     }
                 }
-                case 2:{
+                case CALLLOCK_LOCK_DLL:{
                     synchronized (getDllDesc()) {
                         val= cfunc.callObject(args);
                         break;
