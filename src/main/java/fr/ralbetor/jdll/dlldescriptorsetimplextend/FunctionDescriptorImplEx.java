@@ -356,9 +356,9 @@ public class FunctionDescriptorImplEx extends FunctionDescriptorImpl {
     }//--
 
     /**
-     * maxlen is passed through to CFunc to bound the returned string.
+     * stringEncoding is passed through to CFunc, which decodes the returned string by it.
      */
-    public String callString(Object[] args, int maxlen) throws InvocationTargetException {
+    public String callString(Object[] args, int stringEncoding) throws InvocationTargetException {
         if (cfunc==null) initFunc();
         if (getCheckArgs()) {
             checkArgs(args);
@@ -367,16 +367,16 @@ public class FunctionDescriptorImplEx extends FunctionDescriptorImpl {
         try {
             switch (getCallLock()) {
                 case CALLLOCK_LOCK_NO: {
-                    return cfunc.callString(args, maxlen);
+                    return cfunc.callString(args, stringEncoding);
                 }
                 case CALLLOCK_LOCK_FUNC:{
                     synchronized (this) {
-                        return cfunc.callString(args, maxlen);
+                        return cfunc.callString(args, stringEncoding);
                     }
                 }
                 case CALLLOCK_LOCK_DLL:{
                     synchronized (getDllDesc()) {
-                        return cfunc.callString(args, maxlen);
+                        return cfunc.callString(args, stringEncoding);
                     }
                 }
                 default : {
