@@ -174,7 +174,7 @@ public class DataSourceGen implements SrcGenerator
 					parms = sp.getParams();
 				}
 				if (parms != null) {
-					Object edtSupName = (Object) parms.get(defSourceSupportVar);
+					Object edtSupName = parms.get(defSourceSupportVar);
 					if (edtSupName != null) {
 						// More than one declaration of the support parameter arrives as a
 						// non-String value, and that is reported as an error.
@@ -300,7 +300,7 @@ public class DataSourceGen implements SrcGenerator
 			case 2:
 				// Uses print rather than println, so the editor comment that may follow stays on
 				// the same output line.
-				writer.print("	protected " + (String) dataSourceSupport + " " + defSourceSupportVar + ";");//$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				writer.print("	protected " + dataSourceSupport + " " + defSourceSupportVar + ";");//$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 				if (editorSupport) {
 					writer.println("	//support interface ObjEditor");//$NON-NLS-1$
 					if (oldEditorSupport) {

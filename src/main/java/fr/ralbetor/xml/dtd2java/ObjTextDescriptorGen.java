@@ -142,7 +142,7 @@ public class ObjTextDescriptorGen
               // vetoable or ranged one is refused, as its setter would throw PropertyVetoException
               // through the interface method.
               if( varTitreUseSet && titreVarName.equals(TITREVARNAME) )      {
-                 MaquetteVariable v = (MaquetteVariable)cl.getMember(titreVarName);
+                 MaquetteVariable v = cl.getMember(titreVarName);
                  boolean isConstraint = v.getVarBeanSupportType()==3 || v.getVarDataRangeStr() != null;
                  if( isConstraint ){
                      throw new AppliError(res.getString("conflitPourInterfaceObjtextdesc")+cl.getTagName()+">");
@@ -155,7 +155,7 @@ public class ObjTextDescriptorGen
                   writer.println("	}");
                  }
                  else	{
-                  MaquetteVariable v = (MaquetteVariable)cl.getMember(titreVarName);
+                  MaquetteVariable v = cl.getMember(titreVarName);
                   // Type 3 or a data range means the generated bean setter can throw
                   // PropertyVetoException, which is caught and reported in the generated setter.
                   boolean isConstraint = v.getVarBeanSupportType()==3 || v.getVarDataRangeStr() != null;
@@ -179,7 +179,7 @@ public class ObjTextDescriptorGen
                  writer.println("	}");
               }
               else		{
-                 MaquetteVariable v = (MaquetteVariable)cl.getMember(tooltipVarName);
+                 MaquetteVariable v = cl.getMember(tooltipVarName);
                  boolean isConstraint = v.getVarBeanSupportType()==3 || v.getVarDataRangeStr() != null;
                  if( isConstraint )	   {
                      writer.println("		try {");
@@ -292,7 +292,7 @@ public class ObjTextDescriptorGen
        if( ! varTitreUseSet || titreVarName.equals(TITREVARNAME) )
           return false;
        else	{
-          MaquetteVariable v = (MaquetteVariable)cl.getMember(titreVarName);
+          MaquetteVariable v = cl.getMember(titreVarName);
           isLinked = v.getVarBeanSupportType()==3
                      	|| v.getVarBeanSupportType()==2;
           if( ! isLinked )
