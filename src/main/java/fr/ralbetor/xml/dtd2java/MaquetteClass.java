@@ -324,8 +324,7 @@ public class MaquetteClass extends MaquetteVariable {
 	* rend le nom du createMethod
 	*/
 	public String getCreateMethodName() throws AppliError {
-		String s = "create"+getVarName();
-		return s;
+		return "create"+getVarName();
 	}
 	/**
 	* rend le nom du package de la classe

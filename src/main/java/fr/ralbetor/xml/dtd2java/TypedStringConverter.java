@@ -76,8 +76,7 @@ public class TypedStringConverter implements Converter {
 
       clazz= cl1.loadClass(classname);
 
-      Class c1 = clazz;
-      Constructor ctor = c1.getConstructor( String.class );
+      Constructor ctor = clazz.getConstructor( String.class );
       object = ctor.newInstance( s ) ; 
       return object ;
     }
