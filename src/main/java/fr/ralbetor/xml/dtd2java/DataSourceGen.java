@@ -610,7 +610,7 @@ public class DataSourceGen implements SrcGenerator
 			if (mv.getVarDim() > 0)
 				return;
 			short vt = mv.getVarType();
-			if (vt == 9)
+			if (vt == MaquetteVariable.VARIABLE_OBJECT)
 				return;
 			FlavorDesc[] def = getDefaultFlavors(mv);
 			// Types with no default table add nothing here, and no error is raised.
@@ -641,8 +641,8 @@ public class DataSourceGen implements SrcGenerator
 			return null;
 		short vt = v.getVarType();
 		switch (vt) {
-		case 3:
-		case 10:
+		case MaquetteVariable.VARIABLE_CHAR:
+		case MaquetteVariable.VARIABLE_STRING:
 			// A choice takes precedence over a unit for codes 1, 2, 4 and 5. Codes 6 to 8 never
 			// use the enumerated tables.
 			if (v.isChoix())
@@ -650,10 +650,10 @@ public class DataSourceGen implements SrcGenerator
 			else
 				def = StringFlavors;
 			break;
-		case 1:
-		case 2:
-		case 4:
-		case 5:
+		case MaquetteVariable.VARIABLE_BOOL:
+		case MaquetteVariable.VARIABLE_BYTE:
+		case MaquetteVariable.VARIABLE_SHORT:
+		case MaquetteVariable.VARIABLE_INT:
 			if (v.isChoix())
 				def = EnumNumberFlavors;
 			else if (v.hasUnit())
@@ -661,15 +661,15 @@ public class DataSourceGen implements SrcGenerator
 			else
 				def = NumberFlavors;
 			break;
-		case 6:
-		case 7:
-		case 8:
+		case MaquetteVariable.VARIABLE_LONG:
+		case MaquetteVariable.VARIABLE_FLOAT:
+		case MaquetteVariable.VARIABLE_DOUBLE:
 			if (v.hasUnit())
 				def = UNumberFlavors;
 			else
 				def = NumberFlavors;
 			break;
-		case 0:
+		case MaquetteVariable.VARIABLE_UNKNOWN:
 			// Code 0 is matched by exact class name only, so a subclass of one of the listed table
 			// models gets no defaults.
 			String varType = v.getVarTypeStr();
@@ -724,10 +724,10 @@ public class DataSourceGen implements SrcGenerator
 		sTokenizer.whitespaceChars(0, 32);
 		int tokenType, tokenIndex;
 		String[] tokens = new String[dim];
-		for (tokenType = 0, tokenIndex = 0; tokenType != -1;) {
+		for (tokenType = 0, tokenIndex = 0; tokenType != StreamTokenizer.TT_EOF;) {
 			try {
 				switch (tokenType = sTokenizer.nextToken()) {
-				case -3: // StreamTokenizer.TT_WORD
+				case StreamTokenizer.TT_WORD:
 					if (tokenIndex >= dim)
 						throw new AppliError( res.getString("tropDeParametres")+ val );
 					tokens[tokenIndex++] = sTokenizer.sval;

@@ -843,9 +843,9 @@ public class MaquetteClass extends MaquetteVariable {
 		}
 		
 		//variable contenant l'objet TreeNode si treenode support
-		if ( getTreeNodeSupport() == 2 && !superTreeNodeSupport )
+		if ( getTreeNodeSupport() == TREENODESUPPORT_LEAF && !superTreeNodeSupport )
 			writer.println ( "\tprotected transient DefaultMutableTreeNode treeNode = new DefaultMutableTreeNode(this, false);" );
-		if ( getTreeNodeSupport() == 3 && !superTreeNodeSupport ) {
+		if ( getTreeNodeSupport() == TREENODESUPPORT_YES && !superTreeNodeSupport ) {
 			//s'il y a des membres treenode : on autorise les enfants
 			if (hasMemberTreeNode() )
 				writer.println ( "\tprotected transient DefaultMutableTreeNode treeNode = new DefaultMutableTreeNode(this, true);" );
@@ -1176,7 +1176,7 @@ public class MaquetteClass extends MaquetteVariable {
 		} 
 		
 		//génère getInsertionIndex() pour les membres insérables dans le treenode
-		if ( getTreeNodeSupport() == 3 ) {
+		if ( getTreeNodeSupport() == TREENODESUPPORT_YES ) {
 			first = true;
 			boolean superGenerated = false;
 			e = getMembers();
@@ -1584,7 +1584,7 @@ public class MaquetteClass extends MaquetteVariable {
 			if ( mv.isConstante() || mv.isTransient() || mv.isVarInherited() )
 				continue;
 			hasMemberCloneable = true;
-			hasMemberConstraint = ( mv.getVarBeanSupportType() == 3 || mv.getVarDataRangeStr() != null);
+			hasMemberConstraint = ( mv.getVarBeanSupportType() == BEANSUPPORT_CONSTRAINT || mv.getVarDataRangeStr() != null);
 			if ( hasMemberConstraint)
 				break;
 		}
@@ -1706,10 +1706,10 @@ public class MaquetteClass extends MaquetteVariable {
 		writer.println ( "\t{" );
 		writer.println ( "\t\treturn isDataChanged();" );
 		writer.println ( "\t}" );
-		boolean isConstraint = getVarBeanSupportType() == 3;
+		boolean isConstraint = getVarBeanSupportType() == BEANSUPPORT_CONSTRAINT;
 		// Type 3 (constrained) implies bound, so both types 2 and 3 fire the dataChanged property
 		// change.
-		boolean isLinked = getVarBeanSupportType() == 2 || isConstraint;
+		boolean isLinked = getVarBeanSupportType() == BEANSUPPORT_LINKED || isConstraint;
 		writer.println ( "\t/*setDataChanged : affecte la variable dataChanged avec la valeur" );
 		writer.println ( "\t* NB emet un évennement property change si la classe a ce support" );
 		writer.println ( "\t*/" );
@@ -1777,7 +1777,7 @@ public class MaquetteClass extends MaquetteVariable {
 		MaquetteVariable mv=null;
 		while(e.hasMoreElements()) {
 			mv = (MaquetteVariable)e.nextElement();
-			if( mv.getVarBeanSupportType() == 2 )
+			if( mv.getVarBeanSupportType() == BEANSUPPORT_LINKED )
 				return true;
 		}
 		return false;
@@ -1787,7 +1787,7 @@ public class MaquetteClass extends MaquetteVariable {
 		MaquetteVariable mv=null;
 		while(e.hasMoreElements()) {
 			mv = (MaquetteVariable)e.nextElement();
-			if( mv.getVarBeanSupportType() == 3 )
+			if( mv.getVarBeanSupportType() == BEANSUPPORT_CONSTRAINT )
 				return true;
 		}
 		return false;
@@ -1805,7 +1805,7 @@ public class MaquetteClass extends MaquetteVariable {
 			mv = (MaquetteVariable)e.nextElement();
 			// A class-listener support type of 1 means none; any other value on any member enables
 			// per-class listener generation.
-			if( mv.getClassListenerSupportType() != 1 )
+			if( mv.getClassListenerSupportType() != CLASSLISTENER_NO )
 				return true;
 		}
 		return false;
@@ -1987,7 +1987,7 @@ public class MaquetteClass extends MaquetteVariable {
 		boolean isExt=false;
 		// Only type 9 with no constants, parameters or variables and a declared javatype in the
 		// special attributes counts as external; every other case returns false.
-		if ( getVarType() == 9 ) {
+		if ( getVarType() == VARIABLE_OBJECT ) {
 		if ( constantes.size() == 0 && parametres.size() == 0 && variables.size() == 0 ) {
 			VarSpecialAttributes spe = getSpecialAttributes();
 			if ( spe != null && spe.getJavaType() != null )

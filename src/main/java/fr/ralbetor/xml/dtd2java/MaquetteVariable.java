@@ -470,7 +470,7 @@ short getVarType( ) throws AppliError
 	// A zero result here means the type is decided elsewhere. ANY stays 0, and ELEM is resolved
 	// through the referenced class.
 	varType = convertXmlType( xtype );
-	if( varType != 0 ) return varType;
+	if( varType != VARIABLE_UNKNOWN ) return varType;
 	if( xtype == XMLTYPE_ANY ) return varType;
 	// For an element, the type is taken from the referenced class. If that class is missing, the
 	// exception below reads the parent's tag, so the parent must be set.
@@ -496,7 +496,7 @@ String 	getVarTypeStr( ) throws AppliError
 	// A known code maps straight to its primitive or String name. Only code 0 reaches the
 	// fallbacks below: first the explicit Java type, then Vector for ANY, then the referenced
 	// class.
-	if ( type != 0 )
+	if ( type != VARIABLE_UNKNOWN )
 	{
 		return VARIABLE_TYPESTR[type];
 	}
@@ -1146,7 +1146,7 @@ public
 boolean isDefinedType() throws AppliError
 {
 short type = getVarType();
-	if( type != 0 ) return true;
+	if( type != VARIABLE_UNKNOWN ) return true;
 	return false;
 }
 	
@@ -3026,7 +3026,7 @@ String getAddMethodName( String varName, boolean isRemove )
 						simpleObj = val;
 			    break;
 					// Type 0 and Object keep the raw string, and the caller resolves it later.
-					case 0 : case VARIABLE_OBJECT:
+					case VARIABLE_UNKNOWN : case VARIABLE_OBJECT:
 						simpleObj = val;
 			    break;
 					default:
@@ -3216,7 +3216,7 @@ String getAddMethodName( String varName, boolean isRemove )
 			}
 			switch( vartype )
 			{
-				case 0 : case VARIABLE_OBJECT: //conversion en cas d'IDREF(S)
+				case VARIABLE_UNKNOWN : case VARIABLE_OBJECT: //conversion en cas d'IDREF(S)
 						if( isIdRef() || isIdRefs() )
 						{
 						if( val == null ) return null;

@@ -210,7 +210,7 @@ public class ObjEditorGen implements SrcGenerator {
 										continue;
 									}
 									short vt = v.getVarType();
-									if (vt == 5 && v.isChoix()) {
+									if (vt == MaquetteVariable.VARIABLE_INT && v.isChoix()) {
 										dataitemClass = DATAITEM_CLASS_COMBO;
 									} else {
 										dataitemClass = DATAITEM_CLASS[vt];
@@ -264,7 +264,7 @@ public class ObjEditorGen implements SrcGenerator {
 											+ res.getString("typeObjetNonSupporte"));
 								}
 								short vt = v.getVarType();
-								if (vt == 5 && v.isChoix()) {
+								if (vt == MaquetteVariable.VARIABLE_INT && v.isChoix()) {
 									dataitemClass = DATAITEM_CLASS_COMBO;
 								} else {
 									dataitemClass = DATAITEM_CLASS[vt];

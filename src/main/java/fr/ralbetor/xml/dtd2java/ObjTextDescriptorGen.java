@@ -143,7 +143,7 @@ public class ObjTextDescriptorGen
               // through the interface method.
               if( varTitreUseSet && titreVarName.equals(TITREVARNAME) )      {
                  MaquetteVariable v = cl.getMember(titreVarName);
-                 boolean isConstraint = v.getVarBeanSupportType()==3 || v.getVarDataRangeStr() != null;
+                 boolean isConstraint = v.getVarBeanSupportType()==MaquetteVariable.BEANSUPPORT_CONSTRAINT || v.getVarDataRangeStr() != null;
                  if( isConstraint ){
                      throw new AppliError(res.getString("conflitPourInterfaceObjtextdesc")+cl.getTagName()+">");
                   }
@@ -158,7 +158,7 @@ public class ObjTextDescriptorGen
                   MaquetteVariable v = cl.getMember(titreVarName);
                   // Type 3 or a data range means the generated bean setter can throw
                   // PropertyVetoException, which is caught and reported in the generated setter.
-                  boolean isConstraint = v.getVarBeanSupportType()==3 || v.getVarDataRangeStr() != null;
+                  boolean isConstraint = v.getVarBeanSupportType()==MaquetteVariable.BEANSUPPORT_CONSTRAINT || v.getVarDataRangeStr() != null;
                   if( isConstraint )	   {
                        writer.println("		try {");
                   }
@@ -180,7 +180,7 @@ public class ObjTextDescriptorGen
               }
               else		{
                  MaquetteVariable v = cl.getMember(tooltipVarName);
-                 boolean isConstraint = v.getVarBeanSupportType()==3 || v.getVarDataRangeStr() != null;
+                 boolean isConstraint = v.getVarBeanSupportType()==MaquetteVariable.BEANSUPPORT_CONSTRAINT || v.getVarDataRangeStr() != null;
                  if( isConstraint )	   {
                      writer.println("		try {");
                  }
@@ -293,8 +293,8 @@ public class ObjTextDescriptorGen
           return false;
        else	{
           MaquetteVariable v = cl.getMember(titreVarName);
-          isLinked = v.getVarBeanSupportType()==3
-                     	|| v.getVarBeanSupportType()==2;
+          isLinked = v.getVarBeanSupportType()==MaquetteVariable.BEANSUPPORT_CONSTRAINT
+                     	|| v.getVarBeanSupportType()==MaquetteVariable.BEANSUPPORT_LINKED;
           if( ! isLinked )
              return false;
        }
