@@ -33,7 +33,7 @@ import fr.ralbetor.xml.converter.FormatConverter;
 import fr.ralbetor.xml.data.DefaultTable;
 
 /**
- * J32: the converters that a DTD names, read from a document into generated objects, written
+ * The converters that a DTD names, read from a document into generated objects, written
  * back (side files for the file converters) and read again.
  */
 public class ConvertersTest {

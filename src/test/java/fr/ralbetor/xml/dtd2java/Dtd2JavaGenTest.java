@@ -12,7 +12,7 @@ import org.junit.rules.TemporaryFolder;
 
 import fr.ralbetor.application.objet.ObjTextDescriptor;
 
-/** J3: "Dtd2Java gen" writes the classes of a DTD, which compile. */
+/** "Dtd2Java gen" writes the classes of a DTD, which compile. */
 public class Dtd2JavaGenTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();

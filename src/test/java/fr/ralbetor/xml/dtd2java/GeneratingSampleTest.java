@@ -19,7 +19,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** J5: "Dtd2Java create": the window offers, at each step, exactly the children the DTD allows. */
+/** "Dtd2Java create": the window offers, at each step, exactly the children the DTD allows. */
 public class GeneratingSampleTest {
     private static final String TEXT = GeneratingSample.S_TEXT;
     private static final String EOC = GeneratingSample.S_EOC;

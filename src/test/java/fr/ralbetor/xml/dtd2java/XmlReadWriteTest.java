@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J4: a document read into the generated objects (IDREF resolved), written back by XmlWriter and
+ * A document read into the generated objects (IDREF resolved), written back by XmlWriter and
  * by "Dtd2Java rw", each time equal to the original.
  */
 public class XmlReadWriteTest {
