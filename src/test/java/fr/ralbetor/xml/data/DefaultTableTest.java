@@ -15,7 +15,7 @@ import fr.ralbetor.xml.dtd2java.Tables;
 import fr.ralbetor.xml.swingutil.XmlFileChooserReadWrite;
 
 /**
- * J32: a DefaultTable document (its DTD found by public id on the class path) read, saved and
+ * A DefaultTable document (its DTD found by public id on the class path) read, saved and
  * read again through XmlFileChooserReadWrite.
  */
 public class DefaultTableTest {
