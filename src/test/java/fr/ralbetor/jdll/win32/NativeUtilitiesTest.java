@@ -11,7 +11,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** J31, native part: HRStopWatch on the KERNEL32 stand-in, Executable.system on the Msvcrt one. */
+/** Native part: HRStopWatch on the KERNEL32 stand-in, Executable.system on the Msvcrt one. */
 public class NativeUtilitiesTest {
 
     @Rule
