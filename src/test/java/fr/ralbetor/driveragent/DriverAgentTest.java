@@ -7,7 +7,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J30: the driver agent against the simulated device of stubs/native/driveragent. */
+/** The driver agent against the simulated device of stubs/native/driveragent. */
 public class DriverAgentTest {
 
     @BeforeClass
