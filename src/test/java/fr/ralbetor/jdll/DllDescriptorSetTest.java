@@ -6,7 +6,7 @@ import fr.ralbetor.xml.dtd2java.XmlReader;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J29: a DllDescriptorSet read from XML calls the functions of a shared library (src/test/c/jdlltest.c). */
+/** A DllDescriptorSet read from XML calls the functions of a shared library (src/test/c/jdlltest.c). */
 public class DllDescriptorSetTest {
 
     private static DllDescriptor dll, std, unknown;

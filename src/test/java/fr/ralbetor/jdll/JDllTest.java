@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import org.junit.Test;
 
-/** J29, the JDll layer: CPtr/CMalloc memory, ByteBufferUtil, CFunc argument kinds and faults. */
+/** The JDll layer: CPtr/CMalloc memory, ByteBufferUtil, CFunc argument kinds and faults. */
 public class JDllTest {
 
     private static Dll testDll() {
