@@ -16,7 +16,7 @@ import fr.ralbetor.bureau.bureaudata.BureauData;
 import fr.ralbetor.bureau.bureaudata.BureaudataFactory;
 import fr.ralbetor.bureau.bureaudataextend.BureauDataEx;
 
-/** J33: the desktop data written to its XML file and read back. */
+/** The desktop data written to its XML file and read back. */
 public class BureauDataExTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();

@@ -11,7 +11,7 @@ import fr.ralbetor.dimension.support.DimensionManager;
 
 import org.junit.Test;
 
-/** J14: dimensions registry, N-D intervals and points, particular values, dimensioned numbers. */
+/** Dimensions registry, N-D intervals and points, particular values, dimensioned numbers. */
 public class DimensionsTest {
 
     @Test

@@ -19,7 +19,7 @@ import java.io.PrintStream;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J17: 3-point reference transforms, MatrixTransformer and MatrixBuilder. */
+/** 3-point reference transforms, MatrixTransformer and MatrixBuilder. */
 public class TransformsTest {
 
     @BeforeClass

@@ -22,11 +22,11 @@ public class DriverAgentTest {
 
     @Test
     public void deviceRangesAndDmaBuffer() throws Exception {
-        ClientDevice dev = ClientDevice.open("J30dev");
+        ClientDevice dev = ClientDevice.open("simdev");
         assertTrue(dev.isValid());
-        assertEquals("J30dev", dev.m_clientDeviceInfo.getDeviceName());
+        assertEquals("simdev", dev.m_clientDeviceInfo.getDeviceName());
         DeviceConfig cfg = dev.getDeviceConfiguration();
-        assertEquals("J30dev", cfg.szClientDeviceName);
+        assertEquals("simdev", cfg.szClientDeviceName);
         assertEquals(2, cfg.ioRangeCount);
 
         IoRange io = IoRange.open(dev, "Io1");
@@ -43,11 +43,11 @@ public class DriverAgentTest {
         assertArrayEquals(new int[] {7, -8, 9}, back);
         assertEquals(-8, mem.mapMemoryToProcess().getInt(12));
 
-        DmaBuffer dma = DmaBuffer.createDmaBuffer(dev, "J30dma", 10000, 4096, true);
+        DmaBuffer dma = DmaBuffer.createDmaBuffer(dev, "simdma", 10000, 4096, true);
         assertEquals(3, dma.getNumberOfSegments());
         CPtr user = dma.getDmaUserAddress();
         user.setDouble(9992, 2.5);
-        DmaBuffer same = DmaBuffer.openDmaBuffer(dev, "J30dma");
+        DmaBuffer same = DmaBuffer.openDmaBuffer(dev, "simdma");
         assertEquals(2.5, same.getDmaUserAddress().getDouble(9992), 0);
         assertEquals(10000 - 2 * 4096, new DmaSegmentInfo(same, 2).getSize());
         same.close();
@@ -60,7 +60,7 @@ public class DriverAgentTest {
 
     @Test
     public void faultsComeBackAsDriverAgentExceptions() throws Exception {
-        ClientDevice dev = ClientDevice.open("J30faults");
+        ClientDevice dev = ClientDevice.open("simfaults");
         try {
             IoRange.open(dev, "Io9");
             fail();

@@ -10,7 +10,7 @@ import javax.swing.table.AbstractTableModel;
 
 import org.junit.Test;
 
-/** J21: Viewer1D given a table model draws its curves. */
+/** Viewer1D given a table model draws its curves. */
 public class Viewer1DTest {
 
     /** Column 0 is X, column 1 a rising line, column 2 a flat line at y = 2. */

@@ -67,7 +67,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** J22: the 2-D view of curves, surfaces, images, grid, zoom and cursors, saved as JPEG. */
+/** The 2-D view of curves, surfaces, images, grid, zoom and cursors, saved as JPEG. */
 public class PanelView2DTest {
 
     @Rule
@@ -91,9 +91,9 @@ public class PanelView2DTest {
     @Test
     public void curveSurfaceGridZoomCursorSavedAsJpeg() throws Exception {
         DimensionFactory df = DimensionFactory.getInstance();
-        DataDimension x = df.createDataDimension("J22_X", "x", "mm", true);
-        DataDimension y = df.createDataDimension("J22_Y", "y", "mm", true);
-        DataDimension a = df.createDataDimension("J22_A", "amplitude", "dB", true);
+        DataDimension x = df.createDataDimension("Vue2D_X", "x", "mm", true);
+        DataDimension y = df.createDataDimension("Vue2D_Y", "y", "mm", true);
+        DataDimension a = df.createDataDimension("Vue2D_A", "amplitude", "dB", true);
 
         // the view's bag: a root bag filled through its 2-D sub-bag
         GraphicBagImplEx bag = (GraphicBagImplEx) fr.ralbetor.graphic.impl.ImplFactory.createGraphicBagImpl();
@@ -119,7 +119,7 @@ public class PanelView2DTest {
         for (int v = 0; v < 10; v++)
             for (int u = 0; u < 10; u++)
                 vu[v][u] = (short) (10 * u);
-        SurfaceArray3D surface = new SurfaceArray3D(new String[] { "J22_X", "J22_Y", "J22_A" }, vu);
+        SurfaceArray3D surface = new SurfaceArray3D(new String[] { "Vue2D_X", "Vue2D_Y", "Vue2D_A" }, vu);
         surface.setStepU(5);
         surface.setStepV(5);
         GraphicObject gs = bag.add("surface", surface, GraphicConstructorImplEx.NOM_LAYER_IMAGE);
@@ -133,7 +133,7 @@ public class PanelView2DTest {
         MutableIntervalND bounds = df.createIntervalND(new DataDimension[] { x, y });
         bounds.setMins(new double[] { 0, 0 });
         bounds.setMaxs(new double[] { 100, 50 });
-        GraphicObject gc = bag.add("courbe", new CurveArray2D(new String[] { "J22_X", "J22_Y" }, cx, cy, bounds),
+        GraphicObject gc = bag.add("courbe", new CurveArray2D(new String[] { "Vue2D_X", "Vue2D_Y" }, cx, cy, bounds),
                 GraphicConstructorImplEx.NOM_LAYER_COURBE);
         gc.setColor(Color.red);
 
@@ -158,7 +158,7 @@ public class PanelView2DTest {
             for (String l : new String[] { GraphicConstructorImplEx.NOM_LAYER_IMAGE, GraphicConstructorImplEx.NOM_LAYER_COURBE,
                     GraphicConstructorImplEx.NOM_LAYER_CURSEUR, GraphicConstructorImplEx.NOM_LAYER_QUADRILLAGE })
                 view.getVue().addSelectedLayer(l);
-            frame = new JFrame("J22");
+            frame = new JFrame("Vue2D");
             frame.getContentPane().add(view);
             frame.setSize(500, 400);
             frame.setVisible(true);
@@ -210,9 +210,9 @@ public class PanelView2DTest {
     @Test
     public void imageOfARasterDefault() throws Exception {
         DimensionFactory df = DimensionFactory.getInstance();
-        DataDimension x = df.createDataDimension("J22I_X", "x", "mm", true);
-        DataDimension y = df.createDataDimension("J22I_Y", "y", "mm", true);
-        DataDimension a = df.createDataDimension("J22I_A", "amplitude", "dB", true);
+        DataDimension x = df.createDataDimension("Vue2DI_X", "x", "mm", true);
+        DataDimension y = df.createDataDimension("Vue2DI_Y", "y", "mm", true);
+        DataDimension a = df.createDataDimension("Vue2DI_A", "amplitude", "dB", true);
         GraphicBagImplEx bag = (GraphicBagImplEx) fr.ralbetor.graphic.impl.ImplFactory.createGraphicBagImpl();
         bag.addGraphicBags(fr.ralbetor.graphic.awt2d.impl.ImplFactory.createGraphicBagImpl2D());
         // a palette from blue (0) to red (100)
@@ -232,7 +232,7 @@ public class PanelView2DTest {
         bag.add("palettedefaut", pal.getTableModel(), null);
 
         // 4 rows of 4 shorts: the lower rows (y) below 50, the upper ones above
-        String[] dims = { "J22I_X", "J22I_Y", "J22I_A" };
+        String[] dims = { "Vue2DI_X", "Vue2DI_Y", "Vue2DI_A" };
         File f = tmp.newFile("image.dat");
         SurfaceArrayNDStep_IO w = new SurfaceArrayNDStep_IO(f, 4, short.class, dims);
         w.setModeAccess(1);
@@ -248,7 +248,7 @@ public class PanelView2DTest {
             view.addGraphicBag(bag);
             view.setLayersUsedForInterval(new String[] { GraphicConstructorImplEx.NOM_LAYER_IMAGE });
             view.getVue().addSelectedLayer(GraphicConstructorImplEx.NOM_LAYER_IMAGE);
-            frame = new JFrame("J22 image");
+            frame = new JFrame("Vue2D image");
             frame.getContentPane().add(view);
             frame.setVisible(true);
         });
@@ -270,14 +270,14 @@ public class PanelView2DTest {
     @Test
     public void shiftKeepsSelectionAndCtrlDragMovesAVertexOnAMirroredView() throws Exception {
         DimensionFactory df = DimensionFactory.getInstance();
-        DataDimension x = df.createDataDimension("J22E_X", "x", "mm", true);
-        DataDimension y = df.createDataDimension("J22E_Y", "y", "mm", true);
+        DataDimension x = df.createDataDimension("Vue2DE_X", "x", "mm", true);
+        DataDimension y = df.createDataDimension("Vue2DE_Y", "y", "mm", true);
         MutableIntervalND bounds = df.createIntervalND(new DataDimension[] { x, y });
         bounds.setMins(new double[] { 0, 0 });
         bounds.setMaxs(new double[] { 100, 100 });
         // the library's CurveArray2D (parameter range [0.5, 2.5]), writable for the drag
         double[][] xy = { { 0, 50, 100 }, { 0, 50, 100 } };
-        CurveArray2D c = new CurveArray2D(new String[] { "J22E_X", "J22E_Y" }, xy[0], xy[1], bounds) {
+        CurveArray2D c = new CurveArray2D(new String[] { "Vue2DE_X", "Vue2DE_Y" }, xy[0], xy[1], bounds) {
             public void doSetValue(double[] p, int d, double v) { xy[d][(int) p[0]] = v; }
         };
         GraphicBagImplEx bag = (GraphicBagImplEx) fr.ralbetor.graphic.impl.ImplFactory.createGraphicBagImpl();
@@ -292,7 +292,7 @@ public class PanelView2DTest {
             view.setDimensions(new DataDimension[] { x, y });
             view.addGraphicBag(bag);
             view.getVue().addSelectedLayer(GraphicConstructorImplEx.NOM_LAYER_COURBE);
-            frame = new JFrame("J22 edit");
+            frame = new JFrame("Vue2D edit");
             frame.getContentPane().add(view);
             frame.setSize(400, 400);
             frame.setVisible(true);
@@ -342,7 +342,7 @@ public class PanelView2DTest {
     @Test
     public void rowsAddedToATableCurveAskForARedraw() throws Exception {
         DimensionFactory df = DimensionFactory.getInstance();
-        DataDimension[] dims = { df.createDataDimension("J22R_X", "x", "mm", true), df.createDataDimension("J22R_Y", "y", "mm", true) };
+        DataDimension[] dims = { df.createDataDimension("Vue2DR_X", "x", "mm", true), df.createDataDimension("Vue2DR_Y", "y", "mm", true) };
         javax.swing.table.DefaultTableModel rows = new javax.swing.table.DefaultTableModel(new Object[][] { { 0.0, 0.0 }, { 1.0, 2.0 } }, dims) {
             public Class<?> getColumnClass(int c) { return Double.class; }
         };
@@ -361,7 +361,7 @@ public class PanelView2DTest {
     @Test
     public void boxOfAnArrayCurveWithoutBoundsCoversItsLastPoint() throws Exception {
         DimensionFactory df = DimensionFactory.getInstance();
-        DataDimension[] dims = { df.createDataDimension("J22A_X", "x", "mm", true), df.createDataDimension("J22A_Y", "y", "mm", true) };
+        DataDimension[] dims = { df.createDataDimension("Vue2DA_X", "x", "mm", true), df.createDataDimension("Vue2DA_Y", "y", "mm", true) };
         double[][] v = { { 0, 1, 2, 3 }, { 0, 1, 2, 10 } };
         Object model = Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { CurveND.class, ModelArrayND.class },
                 (o, m, a) -> m.getName().equals("getDimensions") ? dims : m.getName().equals("getArrayValues") ? v[(Integer) a[0]]
@@ -375,7 +375,7 @@ public class PanelView2DTest {
     @Test
     public void removingAPaletteLeavesTheOneWhoseNameEndsWithIt() throws Exception {
         DimensionFactory df = DimensionFactory.getInstance();
-        for (String id : new String[] { "J22P_X", "J22P_A", "Dim_couleurs", "Dim_autrescouleurs" })
+        for (String id : new String[] { "Vue2DP_X", "Vue2DP_A", "Dim_couleurs", "Dim_autrescouleurs" })
             df.createDataDimension(id, id, "mm", true);
         GraphicBagImplEx bag = (GraphicBagImplEx) fr.ralbetor.graphic.impl.ImplFactory.createGraphicBagImpl();
         bag.addGraphicBags(fr.ralbetor.graphic.awt2d.impl.ImplFactory.createGraphicBagImpl2D());
@@ -383,7 +383,7 @@ public class PanelView2DTest {
         for (String nom : new String[] { "autrescouleurs", "couleurs" }) {
             GradientPaletteEx pal = (GradientPaletteEx) GradientpaletteFactory.createGradientPalette();
             pal.setNom(nom);
-            pal.setDimensionsIds(new String[] { "J22P_X", "J22P_A" });
+            pal.setDimensionsIds(new String[] { "Vue2DP_X", "Vue2DP_A" });
             bag.add(nom, pal.getTableModel(), null);
         }
         assertEquals(6, bag.getGraphicObjectsLength());
@@ -396,8 +396,8 @@ public class PanelView2DTest {
     @Test
     public void intervalDragRotationAndCrosshairOutline() throws Exception {
         DimensionFactory df = DimensionFactory.getInstance();
-        DataDimension x = df.createDataDimension("J22T_X", "x", "mm", true);
-        DataDimension y = df.createDataDimension("J22T_Y", "y", "mm", true);
+        DataDimension x = df.createDataDimension("Vue2DT_X", "x", "mm", true);
+        DataDimension y = df.createDataDimension("Vue2DT_Y", "y", "mm", true);
         DataDimension[] xy = { x, y };
 
         // x in [-5, 3]: a press at 4.2 (tolerance 1.5) then a drag of +1 moves the max, not the min
@@ -449,8 +449,8 @@ public class PanelView2DTest {
     @Test
     public void oscilloGridPutsItsZeroLinesOnTheOrigin() throws Exception {
         DimensionFactory df = DimensionFactory.getInstance();
-        DataDimensionImpl[] xy = { (DataDimensionImpl) df.createDataDimension("J22O_X", "x", "mm", true),
-                (DataDimensionImpl) df.createDataDimension("J22O_Y", "y", "mm", true) };
+        DataDimensionImpl[] xy = { (DataDimensionImpl) df.createDataDimension("Vue2DO_X", "x", "mm", true),
+                (DataDimensionImpl) df.createDataDimension("Vue2DO_Y", "y", "mm", true) };
         // 800 x 400 pixels for x in [-13, 67] and y in [-7.5, 32.5]: the origin at pixel (130, 325)
         Transformer3DImplEx t = new Transformer3DImplEx(xy);
         t.setToIdentity();
@@ -490,12 +490,12 @@ public class PanelView2DTest {
     @Test
     public void shortArrayCurveIsTraced() throws Exception {
         DimensionFactory df = DimensionFactory.getInstance();
-        DataDimensionImpl[] xy = { (DataDimensionImpl) df.createDataDimension("J22S_X", "x", "mm", true),
-                (DataDimensionImpl) df.createDataDimension("J22S_Y", "y", "mm", true) };
+        DataDimensionImpl[] xy = { (DataDimensionImpl) df.createDataDimension("Vue2DS_X", "x", "mm", true),
+                (DataDimensionImpl) df.createDataDimension("Vue2DS_Y", "y", "mm", true) };
         MutableIntervalND bounds = df.createIntervalND(xy);
         bounds.setMins(new double[] { 0, 0 });
         bounds.setMaxs(new double[] { 90, 60 });
-        CurveArray2D c = new CurveArray2D(new String[] { "J22S_X", "J22S_Y" }, new short[] { 10, 50, 90 },
+        CurveArray2D c = new CurveArray2D(new String[] { "Vue2DS_X", "Vue2DS_Y" }, new short[] { 10, 50, 90 },
                 new short[] { 10, 30, 60 }, bounds);
         Transformer3DImplEx t = new Transformer3DImplEx(xy);
         t.setToIdentity();
@@ -532,16 +532,16 @@ public class PanelView2DTest {
     @Test
     public void busDrivenBagPlotsAPublishedModel() throws Exception {
         DimensionFactory df = DimensionFactory.getInstance();
-        DataDimension x = df.createDataDimension("J22B_X", "x", "mm", true);
-        DataDimension y = df.createDataDimension("J22B_Y", "y", "mm", true);
-        DataDimension a = df.createDataDimension("J22B_A", "amplitude", "dB", true);
+        DataDimension x = df.createDataDimension("Vue2DB_X", "x", "mm", true);
+        DataDimension y = df.createDataDimension("Vue2DB_Y", "y", "mm", true);
+        DataDimension a = df.createDataDimension("Vue2DB_A", "amplitude", "dB", true);
         MutableIntervalND bounds = df.createIntervalND(new DataDimension[] { x, y });
         bounds.setMins(new double[] { 0, 0 });
         bounds.setMaxs(new double[] { 10, 10 });
-        CurveArray2D c = new CurveArray2D(new String[] { "J22B_X", "J22B_Y" }, new double[] { 0, 10 },
+        CurveArray2D c = new CurveArray2D(new String[] { "Vue2DB_X", "Vue2DB_Y" }, new double[] { 0, 10 },
                 new double[] { 10, 0 }, bounds);
         // a surface over the left half, coloured by a published one-dimension palette
-        SurfaceArray3D s = new SurfaceArray3D(new String[] { "J22B_X", "J22B_Y", "J22B_A" }, new short[][] { { 50, 50 } });
+        SurfaceArray3D s = new SurfaceArray3D(new String[] { "Vue2DB_X", "Vue2DB_Y", "Vue2DB_A" }, new short[][] { { 50, 50 } });
         s.setStepU(2.5);
         s.setStepV(10);
         GradientPaletteEx pal = (GradientPaletteEx) GradientpaletteFactory.createGradientPalette();
@@ -583,7 +583,7 @@ public class PanelView2DTest {
             view.getVue().setDataItemName("/graphicBag");
             for (int i = 0; i < 2; i++)
                 view.getVue().addSelectedLayer(gb.getGraphicObjects(i).getLayerName());
-            frame = new JFrame("J22 bus");
+            frame = new JFrame("Vue2D bus");
             frame.getContentPane().add(view);
             frame.setSize(400, 300);
             frame.setVisible(true);

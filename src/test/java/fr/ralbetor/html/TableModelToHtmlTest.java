@@ -12,7 +12,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** J26: a table model written into an HTML template between its insertion tags. */
+/** A table model written into an HTML template between its insertion tags. */
 public class TableModelToHtmlTest {
 
 	@Rule

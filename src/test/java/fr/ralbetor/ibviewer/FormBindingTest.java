@@ -29,7 +29,7 @@ import fr.ralbetor.infobus.InfobusFlavors;
 import fr.ralbetor.infobus.SwingPlugger;
 import fr.ralbetor.infobus.producers.DefaultImmediateDataItem;
 
-/** J20: Swing forms bound to bean properties through the bus, with both binding APIs. */
+/** Swing forms bound to bean properties through the bus, with both binding APIs. */
 public class FormBindingTest {
 
     public static class Bean implements DataSource {
@@ -95,14 +95,14 @@ public class FormBindingTest {
 
     @Test
     public void comboItemTakesPositionsAndReadOnlyItemIsNotEditable() throws Exception {
-        IbImmComboBoxModDataItem choix = new IbImmComboBoxModDataItem(new java.util.Vector<>(java.util.Arrays.asList("a", "b")), null, "infobus:/J20/choix");
+        IbImmComboBoxModDataItem choix = new IbImmComboBoxModDataItem(new java.util.Vector<>(java.util.Arrays.asList("a", "b")), null, "infobus:/Formulaire/choix");
         choix.setValue(new Integer(1));
         assertEquals("b", ((DefaultComboBoxModel) choix.getValueAsObject()).getSelectedItem());
         choix.setPresentationString("a", null);
         assertEquals("a", ((DefaultComboBoxModel) choix.getValueAsObject()).getSelectedItem());
         // a bean's int position: the model's element is selected, the bean keeps the position
         Palette palette = new Palette();
-        IbImmComboBoxModDataItem couleur = new IbImmComboBoxModDataItem(palette, "couleur", "infobus:/J20/palette", "couleur");
+        IbImmComboBoxModDataItem couleur = new IbImmComboBoxModDataItem(palette, "couleur", "infobus:/Formulaire/palette", "couleur");
         couleur.setValue(new Integer(2));
         assertEquals(2, palette.getCouleur());
         palette.setCouleur(1);
@@ -110,8 +110,8 @@ public class FormBindingTest {
         assertEquals("vert", ((DefaultComboBoxModel) couleur.getValueAsObject()).getSelectedItem());
 
         IbDataProducer producer = new IbDataProducer();
-        producer.setInfoBusName("J20ro");
-        IbImmediateDataItem nom = new IbImmediateDataItem(new Bean(), "nom", "infobus:/J20ro/fiche", "nom");
+        producer.setInfoBusName("FormulaireLecture");
+        IbImmediateDataItem nom = new IbImmediateDataItem(new Bean(), "nom", "infobus:/FormulaireLecture/fiche", "nom");
         producer.addDataItem(nom);
         producer.start();
         nom.getValueAsString();
@@ -122,7 +122,7 @@ public class FormBindingTest {
         panel.add(field);
         IbSwingPlugger plugger = new IbSwingPlugger();
         new RecursiveIbComponentTreeTraversal(plugger).traverse(panel);
-        plugger.plugAll("J20ro", "infobus:/J20ro/fiche");
+        plugger.plugAll("FormulaireLecture", "infobus:/FormulaireLecture/fiche");
         assertEquals("initial", field.getText());
         assertFalse(field.isEditable());
         plugger.unplugAll();
@@ -132,8 +132,8 @@ public class FormBindingTest {
     @Test
     public void ibSwingPluggerReachesTheItemsOfAMenu() throws Exception {
         IbDataProducer producer = new IbDataProducer();
-        producer.setInfoBusName("J20menu");
-        producer.addDataItem(new IbImmediateDataItem(Boolean.TRUE, null, "infobus:/J20menu/fiche", "actif"));
+        producer.setInfoBusName("FormulaireMenu");
+        producer.addDataItem(new IbImmediateDataItem(Boolean.TRUE, null, "infobus:/FormulaireMenu/fiche", "actif"));
         producer.start();
         JMenu menu = new JMenu("options");
         IbJCheckBoxMenuItem actif = new IbJCheckBoxMenuItem();
@@ -145,7 +145,7 @@ public class FormBindingTest {
         panel.add(bar);
         IbSwingPlugger plugger = new IbSwingPlugger();
         new RecursiveIbComponentTreeTraversal(plugger).traverse(panel);
-        plugger.plugAll("J20menu", "infobus:/J20menu/fiche");
+        plugger.plugAll("FormulaireMenu", "infobus:/FormulaireMenu/fiche");
         assertTrue("a check box in a menu shows its item", actif.isSelected());
         plugger.unplugAll();
         producer.stop();
@@ -179,7 +179,7 @@ public class FormBindingTest {
     @Test
     public void numberItemReadsTheTextOfItsFormat() throws Exception {
         Article article = new Article();
-        IbImmNumberDataItem prix = new IbImmNumberDataItem(article, "prix", "infobus:/J20/article", "prix");
+        IbImmNumberDataItem prix = new IbImmNumberDataItem(article, "prix", "infobus:/Formulaire/article", "prix");
         prix.setPresentationString(new java.text.DecimalFormat("#,##0.00").format(2500.75), null);
         assertEquals(2500.75, article.getPrix(), 0);
     }
@@ -207,11 +207,11 @@ public class FormBindingTest {
     public void ibSwingPluggerEditsAndCancelsOrValidates() throws Exception {
         Bean bean = new Bean();
         IbDataProducer producer = new IbDataProducer();
-        producer.setInfoBusName("J20");
-        producer.addDataItem(new IbImmediateDataItem(bean, "nom", "infobus:/J20/fiche", "nom"));
+        producer.setInfoBusName("Formulaire");
+        producer.addDataItem(new IbImmediateDataItem(bean, "nom", "infobus:/Formulaire/fiche", "nom"));
         producer.start();
 
-        JFrame frame = new JFrame("J20");
+        JFrame frame = new JFrame("Formulaire");
         JPanel panel = new JPanel(new FlowLayout());
         IbJtextField field = new IbJtextField(10);
         field.setDataItemName("nom");
@@ -230,7 +230,7 @@ public class FormBindingTest {
             plugger.setSessionManaged(true);
             plugger.setActionList(new Action[0]);
             new RecursiveIbComponentTreeTraversal(plugger).traverse(panel);
-            plugger.plugAll("J20", "infobus:/J20/fiche");
+            plugger.plugAll("Formulaire", "infobus:/Formulaire/fiche");
             assertEquals("initial", field.getText());
             assertFalse(annuler.isEnabled());
 

@@ -22,7 +22,7 @@ import fr.ralbetor.javax.units.DUnit;
 import fr.ralbetor.javax.units.UnitsManagerFactory;
 import fr.ralbetor.units.UnitsTest;
 
-/** J19: a bean property published on the bus, found by consumers, revoked; a controller sees it. */
+/** A bean property published on the bus, found by consumers, revoked; a controller sees it. */
 public class DataBusTest {
 
     public static class Bean {
@@ -55,10 +55,10 @@ public class DataBusTest {
 
     @Test
     public void producerItemReachesEarlyAndLateConsumersThenIsRevoked() throws Exception {
-        BasicDataController controller = new BasicDataController("J19bus");
+        BasicDataController controller = new BasicDataController("bus");
         controller.start();
 
-        BasicDataConsumer early = new BasicDataConsumer("J19bus");
+        BasicDataConsumer early = new BasicDataConsumer("bus");
         Seen before = new Seen("/src/nom");
         early.addDataItemConsumer(before);
         early.start();
@@ -66,18 +66,18 @@ public class DataBusTest {
 
         Bean bean = new Bean();
         BasicDataProducer producer = new BasicDataProducer(new Root());
-        producer.setInfoBusName("J19bus");
+        producer.setInfoBusName("bus");
         DefaultBeanDataItemProducer item = new DefaultBeanDataItemProducer(bean, "nom");
         item.addFlavor(InfobusFlavors.IMMEDIATE_AccessFlavor, DefaultImmediateDataItem.class);
         producer.addDataItemProducer(item);
         producer.start();
 
-        assertEquals("infobus:/J19bus/src/nom", item.getDataItemNameAbs());
-        assertTrue(controller.getCurrentItemSet().contains("infobus:/J19bus/src/nom"));
+        assertEquals("infobus:/bus/src/nom", item.getDataItemNameAbs());
+        assertTrue(controller.getCurrentItemSet().contains("infobus:/bus/src/nom"));
         assertNotNull("announced item reaches the consumer already on the bus", before.getDataItem());
         assertEquals("initial", before.value);
 
-        BasicDataConsumer late = new BasicDataConsumer("J19bus");
+        BasicDataConsumer late = new BasicDataConsumer("bus");
         late.start();
         Seen after = new Seen("/src/nom");
         late.addDataItemConsumer(after);
@@ -90,7 +90,7 @@ public class DataBusTest {
         producer.stop();
         assertNull(before.getDataItem());
         assertNull(after.getDataItem());
-        assertFalse(controller.getCurrentItemSet().contains("infobus:/J19bus/src/nom"));
+        assertFalse(controller.getCurrentItemSet().contains("infobus:/bus/src/nom"));
 
         late.stop();
         early.stop();
@@ -99,7 +99,7 @@ public class DataBusTest {
 
     @Test
     public void consumerFiltersAnnouncementsByNameAndFlavor() throws Exception {
-        BasicDataConsumer consumer = new BasicDataConsumer("J19filtre");
+        BasicDataConsumer consumer = new BasicDataConsumer("filtre");
         try {
             consumer.setFilterPattern("(");
             fail("bad pattern vetoed");
@@ -120,7 +120,7 @@ public class DataBusTest {
         }
 
         BasicDataProducer producer = new BasicDataProducer(new Root());
-        producer.setInfoBusName("J19filtre");
+        producer.setInfoBusName("filtre");
         producer.addDataItemProducer(item("/a/table", InfobusFlavors.TABLEMODEL_IMMEDIATE_AccessFlavor));
         producer.addDataItemProducer(item("/b/table", InfobusFlavors.TABLEMODEL_IMMEDIATE_AccessFlavor));
         producer.addDataItemProducer(item("/a/texte", InfobusFlavors.IMMEDIATE_AccessFlavor));
@@ -128,7 +128,7 @@ public class DataBusTest {
         producer.stop();
         consumer.stop();
         assertEquals("only the name and flavor matching item is announced",
-                "infobus:/J19filtre/a/table", vus.get(0));
+                "infobus:/filtre/a/table", vus.get(0));
         assertEquals("revocations all reach the listener", 4, vus.size());
     }
 
@@ -142,12 +142,12 @@ public class DataBusTest {
     public void numberItemConvertsInTheCurrentUnitOfTheRequestedUnitSet() throws Exception {
         UnitsTest.readShippedFile();
         BasicDataProducer producer = new BasicDataProducer(new Root());
-        producer.setInfoBusName("J19unites");
+        producer.setInfoBusName("unites");
         DefaultBeanDataItemProducer item = new DefaultBeanDataItemProducer(new Piece(), "longueur");
         item.addFlavor(InfobusFlavors.UNUMBER_IMMEDIATE_AccessFlavor, UNumberImmediateDataItem.class);
         producer.addDataItemProducer(item);
         producer.start();
-        BasicDataConsumer consumer = new BasicDataConsumer("J19unites");
+        BasicDataConsumer consumer = new BasicDataConsumer("unites");
         Seen pouces = new Seen("/src/longueur");
         pouces.setSupportedFlavors(UNumberImmediateAccessFlavor.createUNumber(null, "G_length_US", "S_US"));
         consumer.addDataItemConsumer(pouces);

@@ -15,7 +15,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** J28: an Access database through MdbBase (JDBC-ODBC bridge stand-in, UCanAccess) and RecordSet. */
+/** An Access database through MdbBase (JDBC-ODBC bridge stand-in, UCanAccess) and RecordSet. */
 public class MdbBaseTest {
 
     @Rule

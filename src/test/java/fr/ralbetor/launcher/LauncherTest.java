@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J1: the Launcher, run in a child JVM from a folder holding launcher.properties, loads a main
+ * The Launcher, run in a child JVM from a folder holding launcher.properties, loads a main
  * class from the URL given there and runs it.
  */
 public class LauncherTest {

@@ -21,7 +21,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** J12: a class loaded from a jar by BasicClassLoader; a file read through an rmi: URL. */
+/** A class loaded from a jar by BasicClassLoader; a file read through an rmi: URL. */
 public class ClassLoadingTest {
 
     @Rule

@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** J18: DMatrice3D, the homogeneous 4x4 matrix of Transformer3D. */
+/** DMatrice3D, the homogeneous 4x4 matrix of Transformer3D. */
 public class DMatrice3DTest {
 
     @Test

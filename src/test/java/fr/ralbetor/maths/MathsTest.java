@@ -10,7 +10,7 @@ import fr.ralbetor.application.errtrace.AppliException;
 
 import org.junit.Test;
 
-/** J18: FFT, Interpolateur, Interpolateur2D, DVector3D, DMatrice on known results. */
+/** FFT, Interpolateur, Interpolateur2D, DVector3D, DMatrice on known results. */
 public class MathsTest {
 
 	@Test

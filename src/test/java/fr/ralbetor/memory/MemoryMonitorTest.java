@@ -13,7 +13,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
-/** J7: the memory monitor window draws the memory gauge and graph. */
+/** The memory monitor window draws the memory gauge and graph. */
 public class MemoryMonitorTest {
 
     /** Count of pure green pixels (the gauge's used blocks and texts) in the surface's drawing. */

@@ -41,7 +41,7 @@ import javax.swing.table.TableModel;
 import org.junit.After;
 import org.junit.Test;
 
-/** J23: gradient palette model, palette data viewer and its editors, palette options. */
+/** Gradient palette model, palette data viewer and its editors, palette options. */
 public class PaletteViewerTest {
 
     private JFrame frame;
@@ -288,8 +288,8 @@ public class PaletteViewerTest {
     public void busBoundViewerTakesTheTableOfItsItem() throws Exception {
         TableModel t = palette().getTableModel();
         IbDataProducer producer = new IbDataProducer();
-        producer.setInfoBusName("J23");
-        producer.addDataItem(new IbImmediateDataItem(new Fiche(t), "tableModel", "infobus:/J23/palette", "tableModel"));
+        producer.setInfoBusName("Palettes");
+        producer.addDataItem(new IbImmediateDataItem(new Fiche(t), "tableModel", "infobus:/Palettes/palette", "tableModel"));
         producer.start();
         IbViewerPalette ibp = new IbViewerPalette();
         ibp.setDataItemName("tableModel");
@@ -299,7 +299,7 @@ public class PaletteViewerTest {
         IbSwingPlugger plugger = new IbSwingPlugger();
         plugger.setActionList(new javax.swing.Action[0]);
         new RecursiveIbComponentTreeTraversal(plugger).traverse(panel);
-        plugger.plugAll("J23", "infobus:/J23/palette");
+        plugger.plugAll("Palettes", "infobus:/Palettes/palette");
         try {
             assertEquals(t.getRowCount(), ibp.getPaletteDataCouleurRenderers(0).getRectangleColorsLength());
             assertEquals(t.getValueAt(3, 1), ibp.getPaletteDataCouleurRenderers(0).getRectangleColors(3).getBackground());

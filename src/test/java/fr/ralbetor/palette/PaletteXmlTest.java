@@ -20,7 +20,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** J23: palettes saved with their DTDs and read back. */
+/** Palettes saved with their DTDs and read back. */
 public class PaletteXmlTest {
 
     @Rule

@@ -40,8 +40,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J25: JPanelOnglet's tabs; DynamicViewerPanel split, saved to XML and read back; the default
- * panels' layout. J24: DgeneralPanelDefault's form with its unit widgets.
+ * JPanelOnglet's tabs; DynamicViewerPanel split, saved to XML and read back; the default
+ * panels' layout; DgeneralPanelDefault's form with its unit widgets.
  */
 public class PanelsTest {
 

@@ -13,7 +13,7 @@ import java.util.Vector;
 
 import org.junit.Test;
 
-/** J10: what TableWriter writes, TableReader reads back to the same values. */
+/** What TableWriter writes, TableReader reads back to the same values. */
 public class TableReaderTest {
 
 	@Test

@@ -66,7 +66,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** J31: the utilities with windows, beans, timers, applets and the data-changed state. */
+/** The utilities with windows, beans, timers, applets and the data-changed state. */
 public class MoreUtilitiesTest {
 
 	@Rule

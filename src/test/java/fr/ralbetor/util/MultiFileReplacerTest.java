@@ -9,7 +9,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** J6: MultiFileReplacer main replaces a regex in every file of a directory URL. */
+/** MultiFileReplacer main replaces a regex in every file of a directory URL. */
 public class MultiFileReplacerTest {
 
 	@Rule

@@ -25,7 +25,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** J31: pure-Java utilities. */
+/** Pure-Java utilities. */
 public class UtilitiesTest {
 
 	@Rule

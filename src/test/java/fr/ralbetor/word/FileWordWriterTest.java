@@ -13,7 +13,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** J27: the Word merge data file, then its print command run by a stand-in host program. */
+/** The Word merge data file, then its print command run by a stand-in host program. */
 public class FileWordWriterTest {
 
     @Rule

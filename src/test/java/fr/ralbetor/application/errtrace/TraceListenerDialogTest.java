@@ -18,7 +18,7 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 /**
- * J8: the dialog listener shows error, warning and help messages in a dialog, not details; the text
+ * The dialog listener shows error, warning and help messages in a dialog, not details; the text
  * area listener shows the traced messages.
  */
 public class TraceListenerDialogTest {

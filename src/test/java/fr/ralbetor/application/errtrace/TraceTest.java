@@ -14,7 +14,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** J8: trace levels and listeners, the rolling file listener, AppliException.process, ErrMess. */
+/** Trace levels and listeners, the rolling file listener, AppliException.process, ErrMess. */
 public class TraceTest {
 
 	@Rule

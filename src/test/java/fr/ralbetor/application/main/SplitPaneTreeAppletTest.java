@@ -29,7 +29,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** J2: the shell started by its main on the shipped units manager file. */
+/** The shell started by its main on the shipped units manager file. */
 public class SplitPaneTreeAppletTest {
 
     @Rule

@@ -21,7 +21,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** J11: plugins found in a plugins folder: system properties, class loader of their libraries, data read and saved. */
+/** Plugins found in a plugins folder: system properties, class loader of their libraries, data read and saved. */
 public class PluginsTest {
 
     private static final String PLUGINS_DIR = "fr.ralbetor.application.plugins.dir";

@@ -12,7 +12,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** J16: file-backed models written, reopened and read in a temporary folder. */
+/** File-backed models written, reopened and read in a temporary folder. */
 public class FileModelsTest {
 
     @Rule

@@ -17,7 +17,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** J15: in-memory N-D models (values, bounds, change events) and RasterDefault over a volume. */
+/** In-memory N-D models (values, bounds, change events) and RasterDefault over a volume. */
 public class InMemoryModelsTest {
 
     @Rule

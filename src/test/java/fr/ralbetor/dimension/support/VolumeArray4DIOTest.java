@@ -10,7 +10,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** J16, jdll-backed part: a VolumeArray4D_IO file written, reopened read-only and read through ByteBufferUtil. */
+/** The jdll-backed file model: a VolumeArray4D_IO file written, reopened read-only and read through ByteBufferUtil. */
 public class VolumeArray4DIOTest {
 
     @Rule

@@ -31,8 +31,8 @@ public class NativeUtilitiesTest {
     @Test
     public void systemRunsTheCommandAndGivesItsExitCode() throws Exception {
         File out = new File(tmp.getRoot(), "out.txt");
-        assertEquals(0, Executable.system("echo J31 > '" + out + "'"));
-        assertEquals("J31", new String(Files.readAllBytes(out.toPath())).trim());
+        assertEquals(0, Executable.system("echo hello > '" + out + "'"));
+        assertEquals("hello", new String(Files.readAllBytes(out.toPath())).trim());
         assertEquals(3, Executable.system("exit 3"));
     }
 

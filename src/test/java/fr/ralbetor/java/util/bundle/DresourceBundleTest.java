@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J9: the bundle of a class is named after its package (here bundle/bundle.properties), its keys
+ * The bundle of a class is named after its package (here bundle/bundle.properties), its keys
  * are prefixed by the short class name and the optional prefix; a missing key gives the key.
  */
 public class DresourceBundleTest {
