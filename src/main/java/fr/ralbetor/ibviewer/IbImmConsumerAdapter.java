@@ -183,8 +183,7 @@ public class IbImmConsumerAdapter extends IbDataConsumer implements IbDataItemCo
     public Object getItemProperty(String propName){
         if (dataItem == null) return null;
         // The item is cast without a check, so a non-IbDataItem item throws ClassCastException.
-        Object o = ((IbDataItem)dataItem).getProperty(propName);
-        return o;
+        return ((IbDataItem)dataItem).getProperty(propName);
     }
 
     /**
@@ -202,10 +201,10 @@ public class IbImmConsumerAdapter extends IbDataConsumer implements IbDataItemCo
             else
                 dataItem.setValue(idStr);
         }catch(InvalidDataException ive){
-            String mess = (String)ive.getMessage();
+            String mess = ive.getMessage();
             throw new fr.ralbetor.application.errtrace.AppliError(mess);
         }catch(javax.infobus.UnsupportedOperationException ue){
-            String mess = (String)ue.getMessage();
+            String mess = ue.getMessage();
             throw new fr.ralbetor.application.errtrace.AppliError(mess);
         }
     }

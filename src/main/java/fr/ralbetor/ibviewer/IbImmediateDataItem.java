@@ -513,8 +513,8 @@ protected void genericSet(Method meth, Object args[])
 				res.getString("detailExceptionInitiale")
 				+(new AppliError(wrongCast)).getAppliMessage() );
 		javax.infobus.UnsupportedOperationException ue = null;
-		// At trace level 2 or more the message also names the method and the exception class.
-		if ( Trace.isLogging( 2 ) )
+		// With exception detail logging on, the message also names the method and the exception class.
+		if ( Trace.isLogging( Trace.LOGMASK_EXCDETAIL ) )
 			ue = new javax.infobus.UnsupportedOperationException(
 					res.getString("surAppelMethode")+meth.getName()
 					+" : "+wrongCast.getClass().getName()+" "+wrongCast.getMessage()
@@ -538,9 +538,9 @@ protected Object genericGet( Method meth, Object args[] )
 		if ( args !=null )
 			Trace.logDbg(
 				res.getString("appelMethode")
-				+meth.getName()+"("+(args.length>=1? ((Object)args[0]).getClass().getName(): "")
-				+(args.length>=2? ", "+((Object)args[1]).getClass().getName(): "")
-				+(args.length>=3? ", "+((Object)args[2]).getClass().getName(): "")+" )" );	
+				+meth.getName()+"("+(args.length>=1? args[0].getClass().getName(): "")
+				+(args.length>=2? ", "+args[1].getClass().getName(): "")
+				+(args.length>=3? ", "+args[2].getClass().getName(): "")+" )" );	
 		else
 			Trace.logDbg(
 					res.getString("appelMethode")+meth.getName()+"( )" );
@@ -548,7 +548,7 @@ protected Object genericGet( Method meth, Object args[] )
 		Trace.logExc(
 				res.getString("detailExceptionInitiale")+(new AppliError( t )).getAppliMessage() );
 		javax.infobus.UnsupportedOperationException ue = null;
-		if ( Trace.isLogging( 2 ) )
+		if ( Trace.isLogging( Trace.LOGMASK_EXCDETAIL ) )
 			ue = new javax.infobus.UnsupportedOperationException(
 					res.getString("surAppelMethode")+meth.getName()+" : "+t.getClass().getName()+" "+t.getMessage()
 					);
@@ -560,9 +560,9 @@ protected Object genericGet( Method meth, Object args[] )
 		if ( args !=null )
 			Trace.logDbg(
 				res.getString("appelMethode")
-				+meth.getName()+"("+(args.length>=1? ((Object)args[0]).getClass().getName(): "")
-				+(args.length>=2? ", "+((Object)args[1]).getClass().getName(): "")
-				+(args.length>=3? ", "+((Object)args[2]).getClass().getName(): "")+" )" );	
+				+meth.getName()+"("+(args.length>=1? args[0].getClass().getName(): "")
+				+(args.length>=2? ", "+args[1].getClass().getName(): "")
+				+(args.length>=3? ", "+args[2].getClass().getName(): "")+" )" );	
 		else
 			Trace.logDbg(
 					res.getString("appelMethode")+meth.getName()+"( )" );
@@ -570,7 +570,7 @@ protected Object genericGet( Method meth, Object args[] )
 				res.getString("detailExceptionInitiale")
 				+(new AppliError(wrongCast)).getAppliMessage() );
 		javax.infobus.UnsupportedOperationException ue = null;
-		if ( Trace.isLogging( 2 ) )
+		if ( Trace.isLogging( Trace.LOGMASK_EXCDETAIL ) )
 			ue = new javax.infobus.UnsupportedOperationException(
 					res.getString("surAppelMethode")+meth.getName()
 					+" : "+wrongCast.getClass().getName()+" "+wrongCast.getMessage()
@@ -1103,7 +1103,7 @@ public void restoreValue( long sessionId )
 				{
 				fr.ralbetor.java.lang.DCloneable valcour = 
 									(fr.ralbetor.java.lang.DCloneable)getValueAsObject();
-				valcour.setEqualTo( (Object)savedValue );
+				valcour.setEqualTo( savedValue );
 				}
 			else
 				{

@@ -216,7 +216,7 @@ public class FFT
 		int indLastMax = 0;
 		// Starting at the smallest short means any value, including -32768, can become the first
 		// max.
-		short max = (short)(-32768);
+		short max = Short.MIN_VALUE;
 		for (int i=0;i<val.length;i++)
 		{
 			if (val[i]>max)
@@ -229,8 +229,7 @@ public class FFT
 				indLastMax=i;
 			}
 		}
-		int indMax = (indFirstMax+indLastMax)/2;
-		return indMax;
+		return (indFirstMax+indLastMax)/2;
 	}
 
 	/** @param val
@@ -591,8 +590,8 @@ public class FFT
 	 * minMax[0] for min value, minMax[1] for max value. */
 	public static short [] getMinMaxValue(final short [] in)
 	{
-		short max = (short) (-32768);
-		short min = (short) 32767;
+		short max = Short.MIN_VALUE;
+		short min = Short.MAX_VALUE;
 		int len = in.length;
 		for (int i=0;i<len;i++)
 		{
@@ -690,15 +689,15 @@ public class FFT
 					// block index, and the outputs come out bit-reversed.
 					p = bitrev(k >> nu1);
 					// Calculate sine and cosine values
-					arg =  (double)(6.2831854820251465 * (double)p / (double)nbPointSource);
-					c = (double)Math.cos(arg);
-					s = (double)Math.sin(arg);
+					arg =  twoPI * (double)p / (double)nbPointSource;
+					c = Math.cos(arg);
+					s = Math.sin(arg);
 					
 					// Update the butterflies' values
-					tr = (double)(xre[k+n2] * c + xim[k+n2] * s);
-					ti = (double)(xim[k+n2] * c - xre[k+n2] * s);
-					xre[k+n2] = (double)(xre[k] - tr);
-					xim[k+n2] = (double)(xim[k] - ti);
+					tr = xre[k+n2] * c + xim[k+n2] * s;
+					ti = xim[k+n2] * c - xre[k+n2] * s;
+					xre[k+n2] = xre[k] - tr;
+					xim[k+n2] = xim[k] - ti;
 					xre[k] += tr;
 					xim[k] += ti;
 					k++;
@@ -726,7 +725,7 @@ public class FFT
 		}
 		double pt;
 		/* Position 0=composante continue */
-		pt = (double)Math.sqrt(xre[0] * xre[0] + xim[0] * xim[0]);
+		pt = Math.sqrt(xre[0] * xre[0] + xim[0] * xim[0]);
 		// The DC term is scaled by 1/N, while the other bins use 2/N for the one-sided amplitude.
 		int val = (int) ((pt )/nbPointSource);
 		mag[0] = (short) val;

@@ -13,7 +13,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
-/** J7: the memory monitor window draws the memory gauge and graph. */
+/** The memory monitor window draws the memory gauge and graph. */
 public class MemoryMonitorTest {
 
     /** Count of pure green pixels (the gauge's used blocks and texts) in the surface's drawing. */
@@ -80,9 +80,9 @@ public class MemoryMonitorTest {
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 try {
-                    Trace.setLogMask(mask & ~64);
+                    Trace.setLogMask(mask & ~Trace.LOGMASK_MEM);
                     o[1] = new JPanelOnglet();
-                    Trace.setLogMask(mask | 64);
+                    Trace.setLogMask(mask | Trace.LOGMASK_MEM);
                     o[0] = new JPanelOnglet();
                 } finally {
                     Trace.setLogMask(mask);

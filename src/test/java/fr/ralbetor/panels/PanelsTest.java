@@ -40,8 +40,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J25: JPanelOnglet's tabs; DynamicViewerPanel split, saved to XML and read back; the default
- * panels' layout. J24: DgeneralPanelDefault's form with its unit widgets.
+ * JPanelOnglet's tabs; DynamicViewerPanel split, saved to XML and read back; the default
+ * panels' layout; DgeneralPanelDefault's form with its unit widgets.
  */
 public class PanelsTest {
 
@@ -100,7 +100,7 @@ public class PanelsTest {
             public void run() {
                 // without the memory tab (log mask 64)
                 int mask = Trace.getLogMask();
-                Trace.setLogMask(mask & ~64);
+                Trace.setLogMask(mask & ~Trace.LOGMASK_MEM);
                 final JPanelOnglet onglet = o[0] = new JPanelOnglet();
                 Trace.setLogMask(mask);
                 show(onglet);

@@ -128,12 +128,12 @@ public class DataDimensionImplEx extends DataDimensionImpl
     public void xmlEvent(XmlEvent xev) {
         super.xmlEvent(xev);
         switch(xev.getId()) {
-            case 1:
+            case XmlEvent.LOADED:
                 // Event ids 1 and 4 register and unregister this dimension with DimensionManager;
                 // other ids are only handled by the superclass.
                 DimensionManager.addDimension(this);
             break;
-            case 4:
+            case XmlEvent.UNLOAD:
                 DimensionManager.removeDimension(this);
             break;
         }
@@ -148,7 +148,7 @@ public class DataDimensionImplEx extends DataDimensionImpl
         if (u == null) return null;
         // The clone's second argument is the id prefixed with a dot, so the clone is specific to
         // this dimension and converters set on it do not touch the shared unit.
-        _unit = (DUnit)u.clone(u.getUnitName(), "." + getId());
+        _unit = u.clone(u.getUnitName(), "." + getId());
         _unit.setUnitsConverters(getUnitsConverters());
         return _unit;
     }

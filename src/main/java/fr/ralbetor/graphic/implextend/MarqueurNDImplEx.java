@@ -71,7 +71,7 @@ public class MarqueurNDImplEx extends MarqueurNDImpl {
 
             t = (DimensionedTableModel) o;
 
-            source = (DimensionedTableModel) t;
+            source = t;
             // Saved format properties, if any, replace the current line and font settings; a veto
             // on any of them is ignored, so the remaining ones are not applied.
             if (source != null && source instanceof SaveFormatImplementation) {
@@ -410,7 +410,7 @@ public class MarqueurNDImplEx extends MarqueurNDImpl {
             combo = new JComboBox(tab);
             combo.setSelectedItem(new Integer(getMarqueurProperties().getStyleTrait()));
             combo.addActionListener(new ComboListener(1));
-            combo.setRenderer(new ComboBoxRenderer(1));
+            combo.setRenderer(new ComboBoxRenderer(ComboBoxRenderer.TYPE_STYLE));
             pan1.add(combo, BorderLayout.EAST);
             panInterne.add(pan1);
 
@@ -421,7 +421,7 @@ public class MarqueurNDImplEx extends MarqueurNDImpl {
             combo = new JComboBox(tab);
             combo.setSelectedItem(new Integer(getMarqueurProperties().getEpaisseurTrait()));
             combo.addActionListener(new ComboListener(0));
-            combo.setRenderer(new ComboBoxRenderer(0));
+            combo.setRenderer(new ComboBoxRenderer(ComboBoxRenderer.TYPE_EPAISSEUR));
             pan1.add(combo, BorderLayout.EAST);
             panInterne.add(pan1);
 

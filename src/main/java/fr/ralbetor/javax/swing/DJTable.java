@@ -180,7 +180,7 @@ public class DJTable extends JTable
 			if (nbLignes == 0)
 				nbLignes = getRowCount();
 			Dimension dim = new Dimension(width, (getRowHeight() + getRowMargin())
-					* nbLignes - (int) getIntercellSpacing().height * nbLignes);
+					* nbLignes - getIntercellSpacing().height * nbLignes);
 			setPreferredScrollableViewportSize(dim);
 		}
 	}
@@ -531,11 +531,11 @@ public class DJTable extends JTable
 
 				// The arrays from SecondColumnTable are indexed by view column and must have an
 				// entry for every column. Centrage 1 means left, 2 means right, and anything else
-				// gives 0.
+				// gives CENTER.
 				if (ligneSupS[column] != null)
 					text = ligneSupS[column];
 
-				int centrage = 0;
+				int centrage = SwingConstants.CENTER;
 
 				if (ligneSupCentrage[column] == 1)
 				{
@@ -632,7 +632,7 @@ public class DJTable extends JTable
 								// au plus un increment toutes les 70 ms, tant que le bouton est enfonce.
 								if (continuer && t1 - t0 > 70)
 								{
-									SwingUtilities.invokeLater(new DJTableClosure(this));
+									SwingUtilities.invokeLater(new DJTableIncrementeValeur(this));
 									t0 = t1;
 								}
 							}
@@ -1232,7 +1232,7 @@ public class DJTable extends JTable
 		super.setModel(treeTableModelAdapter);
 
 		// Install the tree editor renderer and editor.
-		tree.setSelectionModel(new DJTableClosure6(this));
+		tree.setSelectionModel(new DJTableTreeSelectionModel(this));
 
 		tree.setRowHeight(getRowHeight());
 
@@ -1395,7 +1395,7 @@ public class DJTable extends JTable
 				}
 				cb.setSelectedIndex(al.getCurrent());
 			}
-			cb.addActionListener(new DJTableClosure2(this));
+			cb.addActionListener(new DJTableArrayEditorListener(this));
 			return cb;
 		}
 	}
@@ -1460,7 +1460,7 @@ public class DJTable extends JTable
 
 	public void setUpColorEditor()
 	{
-		button = new DJTableClosure7(this, "");
+		button = new DJTableColorButton(this, "");
 
 		button.setBackground(colorBackgroundEnabled);
 		button.setBorderPainted(false);
@@ -1507,7 +1507,7 @@ public class DJTable extends JTable
 			editorComponent = b;
 			setClickCountToStart(1);
 
-			b.addActionListener(new DJTableClosure3(this));
+			b.addActionListener(new DJTableColorEditorListener(this));
 		}
 
 		protected void fireEditingStopped()
@@ -1733,8 +1733,7 @@ public class DJTable extends JTable
 		public Component getTableCellRendererComponent(JTable table, Object action, boolean isSelected,
 				boolean hasFocus, int row, int column)
 		{
-			JButton b = new JButton((Action) action);
-			return b;
+			return new JButton((Action) action);
 		}
 	}
 
@@ -1768,8 +1767,7 @@ public class DJTable extends JTable
 		public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row,
 				int column)
 		{
-			JButton b = new JButton((Action) value);
-			return b;
+			return new JButton((Action) value);
 		}
 	}
 

@@ -214,7 +214,7 @@ try
 	//-----------------------------------------------------------------------------------------------
 	//		Met a jour le seuil maxi en symetrique en fonction du max et min de la table
 	//-----------------------------------------------------------------------------------------------
-	if ((getTypePalette() != 1) && (getInputRange()==6))
+	if ((getTypePalette() != TYPEPALETTE_PALIERDB) && (getInputRange()==INPUTRANGE_UNDEFINED))
 	{
 			super.setSeuilMax(inter.getMaxs(2)-1d);
 			super.setSeuilOrigine(inter.getMins(2)+1d);
@@ -483,39 +483,39 @@ public void initialize()
 		// off for them; any other code throws.
 		switch ( getInputRange() )
 			{
-			case 0 :
+			case INPUTRANGE_BYTE :
 				rangeMin=-128;
 				rangeMax=127;
 			if (symetrique)
 				seuilMin=Math.max(0,seuilMin);
 				break;
-			case 1:
+			case INPUTRANGE_POSITIVE_BYTE:
 				rangeMin=0;
 				rangeMax=127;
 				symetrique=false;
 				break;
-			case 2:
+			case INPUTRANGE_UBYTE:
 				rangeMin=0;
 				rangeMax=255;
 				symetrique=false;
 				break;
-			case 3:
+			case INPUTRANGE_SHORT:
 				rangeMin=-32768;
 				rangeMax=32767;
 			if (symetrique)
 				seuilMin=Math.max(0,seuilMin);
 				break;
-			case 4:
+			case INPUTRANGE_POSITIVE_SHORT:
 				rangeMin=0;
 				rangeMax=32767;
 				symetrique=false;
 				break;
-			case 5:
+			case INPUTRANGE_USHORT:
 				rangeMin=0;
 				rangeMax=64535;
 				symetrique=false;
 				break;
-			case 6:
+			case INPUTRANGE_UNDEFINED:
 				rangeMin=getRangeMin();
 				rangeMax=getRangeMax();
 				if ((rangeMin==0) && (rangeMax==0))
@@ -540,7 +540,7 @@ public void initialize()
 		// A rectified palette starts at 0 and keeps the origin non-negative, except in input range
 		// 6, which keeps its own limits.
 		if (redresse)
-			if (getInputRange()!=6)
+			if (getInputRange()!=INPUTRANGE_UNDEFINED)
 			{
 				rangeMin=0;
 			seuilMin=Math.max(0,seuilMin);
@@ -566,7 +566,7 @@ public void initialize()
 			}
 		Color couleurSeg;
 			GradientSegment[] gradientSegmentsToUse;
-			if (getTypePalette() == 1)
+			if (getTypePalette() == TYPEPALETTE_PALIERDB)
 			{
 				int nbSegments = 0;
 				if (getPaliersLength()==0)
@@ -584,7 +584,7 @@ public void initialize()
 					// Palier widths are cumulative decibel steps turned into linear amplitude
 					// ratios: 0 dB gives 1, 20 dB gives 0.1, 40 dB gives 0.01. The values decrease
 					// as width accumulates, hence the sort that follows.
-					seuils[segmentIndex] = Math.pow(10,-(double)seuilDbCourant/20);
+					seuils[segmentIndex] = Math.pow(10,-seuilDbCourant/20);
 					if(segmentIndex != nbSegments)
 						seuilDbCourant	+= getPaliers(segmentIndex).getWidth();
 					}	
@@ -953,7 +953,7 @@ private void replaceDimProfondeurNumPalette(String[] dimensionsIds)
 	public void checkParamAtt() 
 		{
 		try {
-			setInputRange(6);
+			setInputRange(INPUTRANGE_UNDEFINED);
 			setSymetrique(false);
 			setLogarithmic(false);
 			setRedresse(true);
@@ -989,7 +989,7 @@ private void replaceDimProfondeurNumPalette(String[] dimensionsIds)
       {
       if ((gradient == null) || (gradient == this))
          return;
-      if ((linkedIncludeSeuil.containsKey(gradient)) && (((Boolean)linkedIncludeSeuil.get(gradient)).booleanValue() != includeSeuil))
+      if ((linkedIncludeSeuil.containsKey(gradient)) && (linkedIncludeSeuil.get(gradient).booleanValue() != includeSeuil))
          removeLinkTo(gradient);
       if (linked.contains(gradient))
          return;
@@ -1022,7 +1022,7 @@ private void replaceDimProfondeurNumPalette(String[] dimensionsIds)
          synchronized(linkSyncObject)
             {
             if (linked.size() > 0)
-               nextPalette = (GradientPaletteEx)linked.get(0);
+               nextPalette = linked.get(0);
             }
                
          if (nextPalette != null)
@@ -1058,12 +1058,12 @@ private void replaceDimProfondeurNumPalette(String[] dimensionsIds)
          {
          HashMap<GradientPaletteEx, Boolean> allLinks = retrieveAllLinks();
          output = new GradientPaletteEx[allLinks.size()];
-         output = (GradientPaletteEx[])retrieveAllLinks().keySet().toArray(output);
+         output = retrieveAllLinks().keySet().toArray(output);
          }
       else
          {
          output = new GradientPaletteEx[linked.size()];
-         output = (GradientPaletteEx[])linked.toArray(output);
+         output = linked.toArray(output);
          }
       return output;
       }
@@ -1105,8 +1105,8 @@ private void replaceDimProfondeurNumPalette(String[] dimensionsIds)
          {
          for(int index = 0; index < linked.size(); index++)
             {
-            String name = ((GradientPaletteEx)linked.get(index)).getNom(); 
-            boolean includeSeuil = ((Boolean)linkedIncludeSeuil.get(linked.get(index))).booleanValue();
+            String name = linked.get(index).getNom(); 
+            boolean includeSeuil = linkedIncludeSeuil.get(linked.get(index)).booleanValue();
             names[index] = name;
             includeSeuils[index] = includeSeuil;
             }
@@ -1188,7 +1188,7 @@ private void replaceDimProfondeurNumPalette(String[] dimensionsIds)
             try
                {
                for(GradientPaletteEx linkedGradient : allLinks.keySet())
-                  linkedGradient.copyFrom(GradientPaletteEx.this, ((Boolean)allLinks.get(linkedGradient)).booleanValue(), evt.getPropertyName());
+                  linkedGradient.copyFrom(GradientPaletteEx.this, allLinks.get(linkedGradient).booleanValue(), evt.getPropertyName());
                }
             finally
                {
@@ -1446,7 +1446,7 @@ private void replaceDimProfondeurNumPalette(String[] dimensionsIds)
             GradientSegmentXml newSegment = null;
             try
                {
-               newSegment = (GradientSegmentXml)(GradientSegmentXml)segment.clone();
+               newSegment = (GradientSegmentXml)segment.clone();
                }
             catch(java.lang.CloneNotSupportedException e)
                {
@@ -1470,7 +1470,7 @@ private void replaceDimProfondeurNumPalette(String[] dimensionsIds)
          }
       else if (input != null)
          {
-         output = (GradientSegmentXml[])input.clone();
+         output = input.clone();
          }
 
       return output;

@@ -142,8 +142,8 @@ public class ObjTextDescriptorGen
               // vetoable or ranged one is refused, as its setter would throw PropertyVetoException
               // through the interface method.
               if( varTitreUseSet && titreVarName.equals(TITREVARNAME) )      {
-                 MaquetteVariable v = (MaquetteVariable)cl.getMember(titreVarName);
-                 boolean isConstraint = v.getVarBeanSupportType()==3 || v.getVarDataRangeStr() != null;
+                 MaquetteVariable v = cl.getMember(titreVarName);
+                 boolean isConstraint = v.getVarBeanSupportType()==MaquetteVariable.BEANSUPPORT_CONSTRAINT || v.getVarDataRangeStr() != null;
                  if( isConstraint ){
                      throw new AppliError(res.getString("conflitPourInterfaceObjtextdesc")+cl.getTagName()+">");
                   }
@@ -155,10 +155,10 @@ public class ObjTextDescriptorGen
                   writer.println("	}");
                  }
                  else	{
-                  MaquetteVariable v = (MaquetteVariable)cl.getMember(titreVarName);
+                  MaquetteVariable v = cl.getMember(titreVarName);
                   // Type 3 or a data range means the generated bean setter can throw
                   // PropertyVetoException, which is caught and reported in the generated setter.
-                  boolean isConstraint = v.getVarBeanSupportType()==3 || v.getVarDataRangeStr() != null;
+                  boolean isConstraint = v.getVarBeanSupportType()==MaquetteVariable.BEANSUPPORT_CONSTRAINT || v.getVarDataRangeStr() != null;
                   if( isConstraint )	   {
                        writer.println("		try {");
                   }
@@ -179,8 +179,8 @@ public class ObjTextDescriptorGen
                  writer.println("	}");
               }
               else		{
-                 MaquetteVariable v = (MaquetteVariable)cl.getMember(tooltipVarName);
-                 boolean isConstraint = v.getVarBeanSupportType()==3 || v.getVarDataRangeStr() != null;
+                 MaquetteVariable v = cl.getMember(tooltipVarName);
+                 boolean isConstraint = v.getVarBeanSupportType()==MaquetteVariable.BEANSUPPORT_CONSTRAINT || v.getVarDataRangeStr() != null;
                  if( isConstraint )	   {
                      writer.println("		try {");
                  }
@@ -292,9 +292,9 @@ public class ObjTextDescriptorGen
        if( ! varTitreUseSet || titreVarName.equals(TITREVARNAME) )
           return false;
        else	{
-          MaquetteVariable v = (MaquetteVariable)cl.getMember(titreVarName);
-          isLinked = v.getVarBeanSupportType()==3
-                     	|| v.getVarBeanSupportType()==2;
+          MaquetteVariable v = cl.getMember(titreVarName);
+          isLinked = v.getVarBeanSupportType()==MaquetteVariable.BEANSUPPORT_CONSTRAINT
+                     	|| v.getVarBeanSupportType()==MaquetteVariable.BEANSUPPORT_LINKED;
           if( ! isLinked )
              return false;
        }

@@ -33,7 +33,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** J24: DJButtonRepeat, DJSpinner with DSpinnerNumberModel, DJOptionPane, DJFileChooser. */
+/** DJButtonRepeat, DJSpinner with DSpinnerNumberModel, DJOptionPane, DJFileChooser. */
 public class WidgetsTest {
 
     @Rule
@@ -165,7 +165,7 @@ public class WidgetsTest {
             Dialog d = dialog("Ecraser");
             String click = clicks[i];
             SwingUtilities.invokeAndWait(() -> {
-                if (click != null) ((AbstractButton) button(d, click)).doClick();
+                if (click != null) button(d, click).doClick();
                 else d.dispatchEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING));
             });
             waitFor(() -> answer.get() != null);

@@ -11,7 +11,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** J31, native part: HRStopWatch on the KERNEL32 stand-in, Executable.system on the Msvcrt one. */
+/** Native part: HRStopWatch on the KERNEL32 stand-in, Executable.system on the Msvcrt one. */
 public class NativeUtilitiesTest {
 
     @Rule
@@ -31,8 +31,8 @@ public class NativeUtilitiesTest {
     @Test
     public void systemRunsTheCommandAndGivesItsExitCode() throws Exception {
         File out = new File(tmp.getRoot(), "out.txt");
-        assertEquals(0, Executable.system("echo J31 > '" + out + "'"));
-        assertEquals("J31", new String(Files.readAllBytes(out.toPath())).trim());
+        assertEquals(0, Executable.system("echo hello > '" + out + "'"));
+        assertEquals("hello", new String(Files.readAllBytes(out.toPath())).trim());
         assertEquals(3, Executable.system("exit 3"));
     }
 

@@ -81,7 +81,7 @@ public class GraphicBagViewImpl2DEx implements GraphicBagView, PropertyChangeLis
     private String[] layersInterval = null;
 
     // mode d'affichage
-    private int displayMode = 1;
+    private int displayMode = DISPLAY_MODE_FIT;
 
     // pas réel de zoom
     private transient double realScaleX = -1;
@@ -365,7 +365,7 @@ public class GraphicBagViewImpl2DEx implements GraphicBagView, PropertyChangeLis
                                 // An image already recorded by another view is skipped here, and
                                 // the "already drawn" message is shown instead of the generic one.
                                 synchronized (hashTableBIRS) {
-                                    GraphicBagViewImpl2DEx gex = (GraphicBagViewImpl2DEx) hashTableBIR.get(o.toString());
+                                    GraphicBagViewImpl2DEx gex = hashTableBIR.get(o.toString());
                                     if ((gex != null) && (gex != this)) {
                                         pleaseDraw = false;
                                     }
@@ -399,7 +399,7 @@ public class GraphicBagViewImpl2DEx implements GraphicBagView, PropertyChangeLis
                                 v.addElement(o);
                                 // Pour ne jamais tracer la même chose dans deux GraphicBagView
                                 synchronized (hashTableBIRS) {
-                                    GraphicBagViewImpl2DEx gex = (GraphicBagViewImpl2DEx) hashTableBIR.get(o.toString());
+                                    GraphicBagViewImpl2DEx gex = hashTableBIR.get(o.toString());
                                     if (gex == null) {
                                         hashTableBIR.put(o.toString(), this);
                                     }
@@ -760,7 +760,7 @@ public class GraphicBagViewImpl2DEx implements GraphicBagView, PropertyChangeLis
         }
 
         // mode normal à 1:1
-        if ((displayMode == 2) && (lastIntervalCalcule != null)) {
+        if ((displayMode == DISPLAY_MODE_REAL) && (lastIntervalCalcule != null)) {
             if (realScaleX < 0) {
                 // Both screen-size properties must hold integers in millimetres. If either is
                 // absent, parseInt throws and the transform is not built. The ratios are computed
@@ -771,8 +771,8 @@ public class GraphicBagViewImpl2DEx implements GraphicBagView, PropertyChangeLis
                 double heighEcran = Toolkit.getDefaultToolkit().getScreenSize().getHeight();
                 // realScale is millimetres per pixel. For example, 340 mm over 1280 pixels gives
                 // about 0.2656, so one data unit is drawn at 1 / 0.2656 ≈ 3.76 pixels.
-                realScaleX = (double) screenHSizemm / (double) widthEcran;
-                realScaleY = (double) screenVSizemm / (double) heighEcran;
+                realScaleX = (double) screenHSizemm / widthEcran;
+                realScaleY = (double) screenVSizemm / heighEcran;
             }
 
             double newMin = 0;
@@ -846,13 +846,13 @@ public class GraphicBagViewImpl2DEx implements GraphicBagView, PropertyChangeLis
         }
 
         // inversion de l'axe X selon la position de l'origine
-        if (posOrigine == 3 || posOrigine == 1) {
+        if (posOrigine == PanelView.ORIGINE_HD || posOrigine == PanelView.ORIGINE_BD) {
             scaleX = -scaleX;
             decalX = width;
         }
 
         // inversion de l'axe Y selon la position de l'origine
-        if (posOrigine == 0 || posOrigine == 1) {
+        if (posOrigine == PanelView.ORIGINE_BG || posOrigine == PanelView.ORIGINE_BD) {
             scaleY = -scaleY;
             decalY = height;
         }
