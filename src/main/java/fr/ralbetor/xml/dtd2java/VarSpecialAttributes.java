@@ -121,7 +121,7 @@ public class VarSpecialAttributes {
 
   private String  javaName = null;
 		
-  private short beanSupportType = 0 ;
+  private short beanSupportType = MaquetteVariable.BEANSUPPORT_UNDEF ;
 		
   private int serializable = -1 ;
 
@@ -158,7 +158,7 @@ public class VarSpecialAttributes {
 
   private String  beanVetoSupportClass = null ;
 
-  private short beanClassListener = 0 ;
+  private short beanClassListener = MaquetteVariable.CLASSLISTENER_UNDEF ;
 
   private String  indexSrc ;
   private String  indexCol ;
@@ -168,7 +168,7 @@ public class VarSpecialAttributes {
   private int     indexAddTable = -1 ;
   private int     indexNoAddTable = -1 ;
 
-  private short treeNodeSupportType = 0 ;
+  private short treeNodeSupportType = MaquetteVariable.TREENODESUPPORT_UNDEF ;
 
   private int treeNodeGetIndex = -1 ;
 
@@ -188,9 +188,9 @@ public class VarSpecialAttributes {
 	
   private String  dataSourceMacro ;
 
-  private short cloneable = 0 ;
+  private short cloneable = MaquetteVariable.CLONEABLE_UNDEF ;
 	
-  private short datachangedsupport = 0 ;
+  private short datachangedsupport = MaquetteVariable.DATACHANGEDSUPPORT_UNDEF ;
 	
   private Vector srcGenerators = null ;
 
@@ -552,17 +552,17 @@ public class VarSpecialAttributes {
 				}
 			else if (command.equals(COMMAND_BEANSUPPORT))
 				{
-				if (implicitTarget&&beanSupportType!=0)
+				if (implicitTarget&&beanSupportType!=MaquetteVariable.BEANSUPPORT_UNDEF)
 				  return ;
 				// Codes: 1 = no bean support, 2 = bound ("bound" or "Linked"), 3 = constrained
 				// ("constrained" or "Constraint"). The bound and constrained words are matched
 				// case-sensitively.
 				if (isNon(val))
-					beanSupportType = 1 ;
+					beanSupportType = MaquetteVariable.BEANSUPPORT_NOTLINKED ;
 				else if (val.equals(BEANSUPPORT_LINKED)||val.equals(BEANSUPPORT_LINKED_OLD))
-					beanSupportType = 2 ;
+					beanSupportType = MaquetteVariable.BEANSUPPORT_LINKED ;
 				else if (val.equals(BEANSUPPORT_CONSTRAINT)||val.equals(BEANSUPPORT_CONSTRAINT_OLD))
-					beanSupportType = 3 ;
+					beanSupportType = MaquetteVariable.BEANSUPPORT_CONSTRAINT ;
 				else throw new AppliError(res.getString("attrib")+attribName+res.getString("valeurIllegale")+val) ;								
 				}
 			else if (command.equals(COMMAND_SERIALIZABLE))
@@ -752,23 +752,23 @@ public class VarSpecialAttributes {
 				}
 		   else if (command.equals(COMMAND_CLONEABLE))
 			  	{ 
-			  	if (implicitTarget&&cloneable!=0)
+			  	if (implicitTarget&&cloneable!=MaquetteVariable.CLONEABLE_UNDEF)
 				  	return ;
 			  	// Codes: 2 = yes, 1 = no, 0 = unset.
 			  	if (isOui(val))
-			  		 	   cloneable = 2 ;
+			  		 	   cloneable = MaquetteVariable.CLONEABLE_YES ;
 			  	else if (isNon(val))
-				  			 cloneable = 1 ;
+				  			 cloneable = MaquetteVariable.CLONEABLE_NO ;
 			  	else throw new AppliError(res.getString("attrib")+attribName+res.getString("valeurIllegale")+val) ;							
 			  	}
 		   else if (command.equals(COMMAND_DATACHANGEDSUPPORT))
 			  	{
-			  	if (implicitTarget&&datachangedsupport!=0)
+			  	if (implicitTarget&&datachangedsupport!=MaquetteVariable.DATACHANGEDSUPPORT_UNDEF)
 				  	return ;
 			  	if (isOui(val))
-			  		 	   datachangedsupport = 2 ;
+			  		 	   datachangedsupport = MaquetteVariable.DATACHANGEDSUPPORT_YES ;
 			  	else if (isNon(val))
-				  			 datachangedsupport = 1 ;
+				  			 datachangedsupport = MaquetteVariable.DATACHANGEDSUPPORT_NO ;
 			  	else throw new AppliError(res.getString("attrib")+attribName+res.getString("valeurIllegale")+val) ;							
 			  	}
 			else if (command.equals(COMMAND_VERSION))
@@ -811,12 +811,12 @@ public class VarSpecialAttributes {
 				}
 			else if (command.equals(BEAN_CLASSLISTENER))
 				{
-				if (implicitTarget&&beanClassListener!=0)
+				if (implicitTarget&&beanClassListener!=MaquetteVariable.CLASSLISTENER_UNDEF)
 				  return ;
 				if (isOui(val))
-		  			   beanClassListener = 2 ;
+		  			   beanClassListener = MaquetteVariable.CLASSLISTENER_YES ;
 				else if (isNon(val))
-					beanClassListener = 1 ;
+					beanClassListener = MaquetteVariable.CLASSLISTENER_NO ;
 				else throw new AppliError(res.getString("attrib")+attribName+res.getString("valeurIllegale")+val) ;								
 				}
 			else if (command.equals(COMMAND_EXPANDMACROS))
@@ -861,15 +861,15 @@ public class VarSpecialAttributes {
 				}
 			else if (command.equals(COMMAND_TREENODE))
 				{
-				if (implicitTarget&&treeNodeSupportType!=0)
+				if (implicitTarget&&treeNodeSupportType!=MaquetteVariable.TREENODESUPPORT_UNDEF)
 				  return ;
 				// Codes: 3 = yes, 2 = "leaf" (matched case-sensitively), 1 = no, 0 = unset.
 				if (isOui(val))
-		  		    treeNodeSupportType = 3 ;
+		  		    treeNodeSupportType = MaquetteVariable.TREENODESUPPORT_YES ;
 				else if (isNon(val))
-					treeNodeSupportType = 1 ;
+					treeNodeSupportType = MaquetteVariable.TREENODESUPPORT_NO ;
 				else if (val.equals(VALEUR_LEAF))
-					treeNodeSupportType = 2 ;
+					treeNodeSupportType = MaquetteVariable.TREENODESUPPORT_LEAF ;
 				else throw new AppliError(res.getString("attrib")+attribName+res.getString("valeurIllegale")+val) ;								
 				}
 			else if (command.equals(COMMAND_TREENODEGETINDEX))
