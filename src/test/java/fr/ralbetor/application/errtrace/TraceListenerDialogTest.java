@@ -76,9 +76,11 @@ public class TraceListenerDialogTest {
 			StringBuilder ligne = new StringBuilder();
 			for (int i = 0; i < 999; i++)
 				ligne.append('x');
-			for (int i = 0; i < 60; i++)
+			// each line is shown before the next is logged, as the area trims only before an append
+			for (int i = 0; i < 60; i++) {
 				Trace.logErr(i + ligne.toString());
-			SwingUtilities.invokeAndWait(() -> { });
+				SwingUtilities.invokeAndWait(() -> { });
+			}
 			String text = area.getText();
 			assertTrue(text.length() < 50000 + 1000);
 			assertTrue(text.endsWith("\n59" + ligne + "\n"));
