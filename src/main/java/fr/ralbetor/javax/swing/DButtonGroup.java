@@ -37,7 +37,7 @@ public class DButtonGroup extends ButtonGroup
 					return;
 				}
 
-				m.setSelected(false);
+				clearSelection();
 			}
 		}
 	}

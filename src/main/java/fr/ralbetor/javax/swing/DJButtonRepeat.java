@@ -12,6 +12,7 @@ import javax.swing.Action;
 import javax.swing.Icon;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
 /**
@@ -148,6 +149,8 @@ public class DJButtonRepeat extends DJButton implements MouseListener
 	 */
 	public void mousePressed(MouseEvent e)
 	{
+		if (!isEnabled() || !SwingUtilities.isLeftMouseButton(e)) return;
+		if (timer != null) timer.stop();
 		ListenAction la=new ListenAction();
 		// Each press builds a fresh ListenAction, so its tick count starts at zero and every hold
 		// begins with single events.

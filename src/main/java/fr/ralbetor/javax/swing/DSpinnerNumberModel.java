@@ -19,6 +19,7 @@ public class DSpinnerNumberModel extends SpinnerNumberModel implements MouseWhee
     dm.setValue(getValue());
     dm.setMaximum(getMaximum());
     dm.setMinimum(getMinimum());
+    dm.setStepSize(getStepSize());
     return dm;
   }
 
@@ -28,6 +29,7 @@ public class DSpinnerNumberModel extends SpinnerNumberModel implements MouseWhee
     setValue(dm.getValue());
     setMaximum(dm.getMaximum());
     setMinimum(dm.getMinimum());
+    setStepSize(dm.getStepSize());
   }
 
   // n'utilise pas les getProperty beans : retourne toujours faux.
@@ -66,7 +68,7 @@ public class DSpinnerNumberModel extends SpinnerNumberModel implements MouseWhee
         next = getNextValue();
         if (next != null) setValue(next);
       }
-      else {
+      else if (e.getWheelRotation() > 0) {
 
         next = getPreviousValue();
         if (next != null) setValue(next);

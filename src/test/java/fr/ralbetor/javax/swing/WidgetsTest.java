@@ -26,6 +26,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.JToggleButton;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -33,7 +34,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** DJButtonRepeat, DJSpinner with DSpinnerNumberModel, DJOptionPane, DJFileChooser. */
+/** DJButtonRepeat, DButtonGroup, DJSpinner with DSpinnerNumberModel, DJOptionPane, DJFileChooser. */
 public class WidgetsTest {
 
     @Rule
@@ -97,6 +98,21 @@ public class WidgetsTest {
                 id == MouseEvent.MOUSE_PRESSED ? InputEvent.BUTTON1_DOWN_MASK : 0, 5, 5, 1, false, MouseEvent.BUTTON1)));
     }
 
+    private static void rightPress(Component c) throws Exception {
+        SwingUtilities.invokeAndWait(() -> c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED,
+                System.currentTimeMillis(), InputEvent.BUTTON3_DOWN_MASK, 5, 5, 1, false, MouseEvent.BUTTON3)));
+    }
+
+    /** The count once the events already queued are handled, and still the same 200 ms later. */
+    private static int settled(AtomicInteger count) throws Exception {
+        Thread.sleep(100);
+        SwingUtilities.invokeAndWait(() -> { });
+        int n = count.get();
+        Thread.sleep(200);
+        assertEquals(n, count.get());
+        return n;
+    }
+
     @Test
     public void buttonRepeatFiresWhileHeld() throws Exception {
         DJButtonRepeat b = new DJButtonRepeat("plus");
@@ -131,6 +147,46 @@ public class WidgetsTest {
     }
 
     @Test
+    public void buttonRepeatOnlyRunsOneTimerForAnEnabledLeftPress() throws Exception {
+        DJButtonRepeat b = new DJButtonRepeat("plus");
+        b.setInitialDelay(20);
+        b.setDelay(20);
+        AtomicInteger count = new AtomicInteger();
+        b.addActionListener(e -> count.incrementAndGet());
+        show(b);
+
+        // a second press while held, then one release: the repeat stops
+        mouse(b, MouseEvent.MOUSE_PRESSED);
+        mouse(b, MouseEvent.MOUSE_PRESSED);
+        waitFor(() -> count.get() >= 3);
+        mouse(b, MouseEvent.MOUSE_RELEASED);
+        int held = settled(count);
+
+        // neither the right button nor a disabled button fires
+        rightPress(b);
+        Thread.sleep(200);
+        mouse(b, MouseEvent.MOUSE_RELEASED);
+        SwingUtilities.invokeAndWait(() -> b.setEnabled(false));
+        mouse(b, MouseEvent.MOUSE_PRESSED);
+        Thread.sleep(200);
+        mouse(b, MouseEvent.MOUSE_RELEASED);
+        assertEquals(held, settled(count));
+    }
+
+    @Test
+    public void buttonGroupLetsTheSelectedButtonBeDeselected() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            DButtonGroup g = new DButtonGroup();
+            JToggleButton[] bs = { new JToggleButton("a"), new JToggleButton("b"), new JToggleButton("c") };
+            for (JToggleButton b : bs) g.add(b);
+            bs[1].setSelected(true);
+            bs[1].setSelected(false);
+            assertNull(g.getSelection());
+            for (JToggleButton b : bs) assertFalse(b.isSelected());
+        });
+    }
+
+    @Test
     public void spinnerStepsWithinItsLimits() throws Exception {
         DSpinnerNumberModel model = new DSpinnerNumberModel(5, 0, 10, 5);
         DJSpinner s = new DJSpinner(model);
@@ -139,8 +195,8 @@ public class WidgetsTest {
         SwingUtilities.invokeAndWait(() -> {
             s.setToolTipText("pas de 5");
             assertEquals("pas de 5", s.getComponentText().getToolTipText());
-            int[] rotations = { -1, -1, -1, 1 };
-            int[] expected = { 10, 10, 10, 5 };
+            int[] rotations = { -1, -1, -1, 1, 0, -2 };
+            int[] expected = { 10, 10, 10, 5, 5, 10 };
             for (int i = 0; i < rotations.length; i++) {
                 s.dispatchEvent(new MouseWheelEvent(s, MouseWheelEvent.MOUSE_WHEEL, 0, 0, 5, 5, 0, false,
                         MouseWheelEvent.WHEEL_UNIT_SCROLL, 1, rotations[i]));
@@ -151,6 +207,13 @@ public class WidgetsTest {
             assertNull(model.getPreviousValue()); // lower limit
             assertEquals("0", s.getComponentText().getText());
         });
+
+        // a copy steps like its source
+        DSpinnerNumberModel copy = (DSpinnerNumberModel) model.clone();
+        DSpinnerNumberModel equal = new DSpinnerNumberModel();
+        equal.setEqualTo(model);
+        assertEquals(5, copy.getNextValue());
+        assertEquals(5, equal.getNextValue());
     }
 
     @Test
