@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.beans.PropertyVetoException;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
@@ -37,6 +38,9 @@ import fr.ralbetor.javax.units.models.DefaultTransformedUnitTableModel;
 import fr.ralbetor.javax.units.models.UnitTableModel;
 import fr.ralbetor.javax.units.unitsetimpl.UnitAliasImpl;
 import fr.ralbetor.javax.units.unitsetimpl.UnitSetImpl;
+import fr.ralbetor.javax.units.unitsetimpl.UnitsGroupImpl;
+import fr.ralbetor.javax.units.unitsetimpl.UnitsetimplFactory;
+import fr.ralbetor.javax.units.unitsetimplextend.UnitSetImplEx;
 import fr.ralbetor.javax.units.unitsmanagerimplextend.UnitsManagerImplEx;
 import fr.ralbetor.javax.units.viewers.UnitAliasComboBoxRenderer;
 import fr.ralbetor.palette.gradientpalette.Palier;
@@ -92,6 +96,27 @@ public class UnitsTest {
         } finally {
             um.setCurrentUnitSet("S_SI");
         }
+    }
+
+    @Test
+    public void aUnitSetFilledOutsideTheFileFindsItsGroupsByName() throws Exception {
+        UnitSetImplEx copy = (UnitSetImplEx) UnitsetimplFactory.createUnitSetImpl();
+        copy.setEqualTo(um.getCurrentUnitSet());
+        assertEquals(3, copy.getUnitsGroupSet().size());
+        assertEquals("G_length", copy.getUnitsGroup("G_length").getName());
+        UnitsGroupImpl added = UnitsetimplFactory.createUnitsGroupImpl();
+        added.setName("G_added");
+        UnitSetImplEx empty = (UnitSetImplEx) UnitsetimplFactory.createUnitSetImpl();
+        empty.addUnitsGroups(added);
+        assertSame(added, empty.getUnitsGroup("G_added"));
+        // a vetoed group is in neither the list nor the names
+        copy.addVetoableChangeListener(e -> { throw new PropertyVetoException("refusé", e); });
+        try {
+            copy.addUnitsGroups(UnitsetimplFactory.createUnitsGroupImpl());
+            fail();
+        } catch (PropertyVetoException e) {
+        }
+        assertEquals(3, copy.getUnitsGroupSet().size());
     }
 
     @Test

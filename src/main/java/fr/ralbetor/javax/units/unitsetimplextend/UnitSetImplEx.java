@@ -19,7 +19,8 @@ public class UnitSetImplEx extends UnitSetImpl {
 
 	/**
 	 * groupes d'unités selon le nom du groupe (construit à la réception de
-	 * l'événement xml d'identifiant 1)
+	 * l'événement xml d'identifiant 1, ou au premier usage s'il ne l'est pas
+	 * encore)
 	 */
 	private HashMap groupeMap;
 
@@ -30,8 +31,9 @@ public class UnitSetImplEx extends UnitSetImpl {
 	 * @return les groupes d'unités
 	 */
 	public Collection getUnitsGroupSet() {
-		// Null until xmlEvent with id 1 has built the map, so calling this earlier throws
-		// NullPointerException.
+		if (groupeMap == null) {
+			buildGroupSet();
+		}
 		return groupeMap.values();
 	}
 
@@ -52,11 +54,12 @@ public class UnitSetImplEx extends UnitSetImpl {
 			throw new AppliException("l'identifiant du groupe est null !!");
 		}
 		UnitsGroup g = null;
-		if (groupeMap != null) {
-			// Lookup is by the name each group had when it was put in the map; a group renamed
-			// afterwards stays under its old key.
-			g = (UnitsGroup) groupeMap.get(groupId);
+		if (groupeMap == null) {
+			buildGroupSet();
 		}
+		// Lookup is by the name each group had when it was put in the map; a group renamed
+		// afterwards stays under its old key.
+		g = (UnitsGroup) groupeMap.get(groupId);
 		if (g == null) {
 			throw new AppliException(new StringBuffer("le groupe ").append(
 					groupId).append(" n'existe pas").toString());
@@ -102,9 +105,12 @@ public class UnitSetImplEx extends UnitSetImpl {
 		if (index == -1) {
 			return null;
 		}
+		if (groupeMap == null) {
+			buildGroupSet();
+		}
 		removeUnitsGroups(index);
 		// Done after the array removal so a veto from removeUnitsGroups leaves both structures
-		// unchanged; groupeMap must already be built here.
+		// unchanged.
 		groupeMap.remove(g.getName());
 		return g;
 	}
@@ -118,10 +124,12 @@ public class UnitSetImplEx extends UnitSetImpl {
 	 *             veto d'un listener sur l'ajout
 	 */
 	public void addUnitsGroups(UnitsGroupImpl u) throws PropertyVetoException {
-		// The map is filled before the superclass add; if a listener vetoes, the group stays in
-		// groupeMap but not in the array.
-		groupeMap.put(u.getName(), u);
+		if (groupeMap == null) {
+			buildGroupSet();
+		}
+		// The map is filled after the superclass add, so a listener's veto leaves it unchanged.
 		super.addUnitsGroups(u);
+		groupeMap.put(u.getName(), u);
 	}
 
 	/**
