@@ -7,6 +7,8 @@ import java.beans.PropertyVetoException;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashSet;
 
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -79,6 +81,17 @@ public class UnitsRulesTest {
         } finally {
             ms.setUnitsConverters(null);
         }
+    }
+
+    @Test
+    public void equalConvertersAreOneHashKey() throws Exception {
+        LinearConverter a = new LinearConverter(), b = new LinearConverter();
+        a.setUnitSrc(db.getUnit("s"));
+        a.setUnitTarget(db.getUnit("m"));
+        b.setUnitSrc(db.getUnit("s"));
+        b.setUnitTarget(db.getUnit("m"));
+        assertEquals(a, b);
+        assertEquals(1, new HashSet<Object>(Arrays.asList(a, b)).size());
     }
 
     @Test

@@ -337,6 +337,16 @@ public abstract class UnitsConverterImpl
   }
 
   /**
+   * Returns a hash code consistent with equals.
+   */
+  public int hashCode() {
+    int h = 0;
+    h = 31 * h + (this.isEqualProperty("unitTarget") && this.unitTarget != null ? this.unitTarget.hashCode() : 0);
+    h = 31 * h + (this.isEqualProperty("unitSrc") && this.unitSrc != null ? this.unitSrc.hashCode() : 0);
+    return h;
+  }
+
+  /**
    * Set the objects properties with properties of an other object
    */
   public void setEqualTo(Object objclone) {
