@@ -237,6 +237,9 @@ public class MoreUtilitiesTest {
 		assertTrue(present.contains("L'APPLET EST SUR"));
 		String absent = run(new AppletThreadLectureFichier(), f.getPath() + ".absent");
 		assertTrue(absent, absent.contains("n'existe pas") && absent.contains("FileNotFoundException"));
+		assertFalse(absent, absent.contains("L'APPLET EST SUR"));
+		absent = run(new AppletLectureFichier(), f.getPath() + ".absent");
+		assertTrue(absent, absent.contains("FileNotFoundException") && !absent.contains("L'APPLET EST SUR"));
 		assertTrue(run(new AppletThreadLectureFichier(), f.getPath()).contains("la lecture se ferait ici"));
 	}
 
