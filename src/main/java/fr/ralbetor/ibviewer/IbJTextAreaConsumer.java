@@ -123,13 +123,15 @@ public class IbJTextAreaConsumer
 
      this.dataItem = (ImmediateAccess)dataItem;
      textCour = getDataItemStringValue();
-     // Without an item or value the field is cleared, and the properties below are left unchanged.
+     // Without an item or value the field is cleared.
      if (textCour == null)
      {
         textArea.setText("");
-        return;
      }
-     textArea.setText(textCour);
+     else
+     {
+        textArea.setText(textCour);
+     }
 
      //
      // Si c'est un nouvel item d'IbDataItem

@@ -121,13 +121,12 @@ public class IbJtextFieldConsumer implements IbDataItemConsumer, ActionListener,
 
     this.dataItem = (ImmediateAccess)dataItem;
     textCour = getDataItemStringValue();
-    // A null value (no item, or an item with no presentation) clears the field and skips the
-    // property refresh below.
+    // A null value (no item, or an item with no presentation) clears the field.
     if (textCour == null) {
       textField.setText("");
-      return;
+    } else {
+      textField.setText(textCour);
     }
-    textField.setText(textCour);
 
     // Item properties are read only when a different DataItem is bound; a change on the same item
     // only applies the properties carried by the change event.

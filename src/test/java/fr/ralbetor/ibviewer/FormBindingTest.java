@@ -14,6 +14,8 @@ import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JPanel;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -167,6 +169,38 @@ public class FormBindingTest {
         support.restoreDatas();
         assertEquals("Annuler restores the values of the source shown", "b", b.getNom());
         assertEquals("initial", a.getNom());
+    }
+
+    static class Texte extends IbDataItem implements javax.infobus.ImmediateAccess {
+        String texte;
+        Texte() {
+            super("infobus:/Formulaire/texte");
+            setProperty(EDITABLE, Boolean.FALSE);
+            setProperty(DESCRIPTION, "aide");
+        }
+        public String getValueAsString() { return texte; }
+        public String getPresentationString(java.util.Locale l) { return texte; }
+        public Object getValueAsObject() { return texte; }
+        public void setValue(Object v) { texte = (String) v; }
+    }
+
+    @Test
+    public void textConsumersTakeTheItemPropertiesWhenItsFirstValueIsNull() throws Exception {
+        JTextArea area = new JTextArea();
+        JTextField field = new JTextField();
+        IbDataItemConsumer[] consumers = { new IbJTextAreaConsumer(area), new IbJtextFieldConsumer(field) };
+        for (IbDataItemConsumer consumer : consumers) {
+            Texte item = new Texte();
+            consumer.dataItemValueChanged(item, null);
+            item.setValue("arrive");
+            consumer.dataItemValueChanged(item, null);
+        }
+        assertEquals("arrive", area.getText());
+        assertFalse(area.isEditable());
+        assertEquals("aide", area.getToolTipText());
+        assertEquals("arrive", field.getText());
+        assertFalse(field.isEditable());
+        assertEquals("aide", field.getToolTipText());
     }
 
     public static class Article {
