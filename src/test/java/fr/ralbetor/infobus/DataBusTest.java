@@ -30,6 +30,9 @@ public class DataBusTest {
         private String nom = "initial";
         public String getNom() { return nom; }
         public void setNom(String n) { String o = nom; nom = n; pcs.firePropertyChange("nom", o, n); }
+        private String nomDescription;
+        public String getNomDescription() { return nomDescription; }
+        public void setNomDescription(String d) { String o = nomDescription; nomDescription = d; pcs.firePropertyChange("nomDescription", o, d); }
         public void addPropertyChangeListener(PropertyChangeListener l) { pcs.addPropertyChangeListener(l); }
         public void removePropertyChangeListener(PropertyChangeListener l) { pcs.removePropertyChangeListener(l); }
         public String toString() { return "src"; }
@@ -153,6 +156,27 @@ public class DataBusTest {
         consumer.addDataItemConsumer(pouces);
         consumer.start();
         assertEquals(2.0, ((Number) pouces.value).doubleValue(), 1e-9); // S_US: inches
+        consumer.stop();
+        producer.stop();
+    }
+
+    @Test
+    public void restoreGivesBackThePreviousValueAfterASubPropertyChange() throws Exception {
+        Bean bean = new Bean();
+        BasicDataProducer producer = new BasicDataProducer(new Root());
+        producer.setInfoBusName("restaure");
+        DefaultBeanDataItemProducer item = new DefaultBeanDataItemProducer(bean, "nom");
+        item.addFlavor(InfobusFlavors.IMMEDIATE_AccessFlavor, DefaultImmediateDataItem.class);
+        producer.addDataItemProducer(item);
+        producer.start();
+        BasicDataConsumer consumer = new BasicDataConsumer("restaure");
+        Seen nom = new Seen("/src/nom");
+        consumer.addDataItemConsumer(nom);
+        consumer.start();
+        bean.setNom("change");
+        bean.setNomDescription("aide");
+        ((DefaultImmediateDataItem) nom.getDataItem()).restoreItemValue();
+        assertEquals("initial", bean.getNom());
         consumer.stop();
         producer.stop();
     }

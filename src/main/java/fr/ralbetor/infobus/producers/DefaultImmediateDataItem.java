@@ -211,12 +211,9 @@ public class DefaultImmediateDataItem extends DefaultMDataItem
         oldValue = oldval;
     } //fireItemValueChanged
 
-        /** mémorise la valeur de la sous-propriété pour restoreItemValue */
+        /** une sous-propriété ne touche pas la valeur mémorisée pour restoreItemValue */
     public void fireItemSubPropertyChanged(String shortSubPropertyName,
                                   Object propval) {
-        // A sub-property change also overwrites the restore point, so restoreItemValue may then
-        // write a sub-property value as the main value.
-        oldValue = propval;
         super.fireItemSubPropertyChanged( shortSubPropertyName, propval );
     } //fireItemSubPropertyChanged
 
