@@ -3,6 +3,7 @@ package fr.ralbetor.infobus;
 import static org.junit.Assert.*;
 
 import java.awt.datatransfer.DataFlavor;
+import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyVetoException;
 import java.util.ArrayList;
@@ -12,6 +13,7 @@ import java.util.SortedSet;
 
 import javax.infobus.ImmediateAccess;
 import javax.infobus.InfoBusDataProducer;
+import javax.infobus.InvalidDataException;
 
 import org.junit.Test;
 
@@ -20,6 +22,8 @@ import fr.ralbetor.infobus.producers.DefaultImmediateDataItem;
 import fr.ralbetor.infobus.producers.UNumberImmediateDataItem;
 import fr.ralbetor.javax.units.DUnit;
 import fr.ralbetor.javax.units.UnitsManagerFactory;
+import fr.ralbetor.units.DataRangePropertyVetoException;
+import fr.ralbetor.units.DoubleRange;
 import fr.ralbetor.units.UnitsTest;
 
 /** A bean property published on the bus, found by consumers, revoked; a controller sees it. */
@@ -177,6 +181,50 @@ public class DataBusTest {
         bean.setNomDescription("aide");
         ((DefaultImmediateDataItem) nom.getDataItem()).restoreItemValue();
         assertEquals("initial", bean.getNom());
+        consumer.stop();
+        producer.stop();
+    }
+
+    public static class Reglage {
+        private double longueur = 0.5;
+        public double getLongueur() { return longueur; }
+        public void setLongueur(double l) throws Exception {
+            DoubleRange range = new DoubleRange("[0 1]");
+            if (!range.isInRange(new Double(l)))
+                throw new DataRangePropertyVetoException("longueur", new PropertyChangeEvent(this, "longueur", longueur, l), range, Reglage.class.getName());
+            longueur = l;
+        }
+        public DUnit getLongueurUnit() { return UnitsManagerFactory.getCurrentUnitsManager().getUnitDB().getUnit("m"); }
+        public boolean isActif() { return true; }
+        public String toString() { return "src"; }
+    }
+
+    @Test
+    public void numberItemWithoutUnitParametersReadsBooleansAndRejectsValuesOutOfRange() throws Exception {
+        UnitsTest.readShippedFile();
+        BasicDataProducer producer = new BasicDataProducer(new Root());
+        producer.setInfoBusName("reglage");
+        DefaultBeanDataItemProducer longueur = new DefaultBeanDataItemProducer(new Reglage(), "longueur");
+        longueur.addFlavor(InfobusFlavors.UNUMBER_IMMEDIATE_AccessFlavor, UNumberImmediateDataItem.class);
+        producer.addDataItemProducer(longueur);
+        DefaultBeanDataItemProducer actif = new DefaultBeanDataItemProducer(new Reglage(), "actif");
+        actif.addFlavor(InfobusFlavors.UNUMBER_IMMEDIATE_AccessFlavor, UNumberImmediateDataItem.class);
+        producer.addDataItemProducer(actif);
+        producer.start();
+        BasicDataConsumer consumer = new BasicDataConsumer("reglage");
+        Seen vuActif = new Seen("/src/actif");
+        vuActif.setSupportedFlavors(UNumberImmediateAccessFlavor.createUNumber(null, null, null));
+        consumer.addDataItemConsumer(vuActif);
+        Seen vuLongueur = new Seen("/src/longueur");
+        vuLongueur.setSupportedFlavors(UNumberImmediateAccessFlavor.createUNumber(null, null, null));
+        consumer.addDataItemConsumer(vuLongueur);
+        consumer.start();
+        assertEquals(Boolean.TRUE, vuActif.value);
+        try {
+            ((ImmediateAccess) vuLongueur.getDataItem()).setValue(new Double(2));
+            fail("a value out of the data range is refused");
+        } catch (InvalidDataException expected) {
+        }
         consumer.stop();
         producer.stop();
     }

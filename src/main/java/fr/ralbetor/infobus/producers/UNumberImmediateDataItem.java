@@ -442,11 +442,14 @@ public class UNumberImmediateDataItem extends NumberImmediateDataItem
         return;
     }
 
-    // A boolean source is never converted: unitCour is reset to the source unit and the request
-    // fails.
-    if( srcUnit != null && (! srcUnit.equals(unitCour)) ) unitCour = srcUnit;
-    throw new AppliException("conversion d'unité non autorisée pour type boolean "
-                              + prod.getDataItemNameAbs());
+    // A boolean source is never converted: a request for another unit resets unitCour to the
+    // source unit and fails.
+    if( srcUnit != null && (! srcUnit.equals(unitCour)) )
+    {
+      unitCour = srcUnit;
+      throw new AppliException("conversion d'unité non autorisée pour type boolean "
+                                + prod.getDataItemNameAbs());
+    }
   }
 
 
@@ -649,12 +652,13 @@ non compatible avec celle de la source.
     Double min = (Double)convertToUnitCour(dr.getMinValue());
     Double max = (Double)convertToUnitCour(dr.getMaxValue());
 
-    // Uses the alias's localized name and format, so an alias or a group must be set at this
-    // point.
+    // Uses the alias's localized name when there is one, otherwise the symbol of the current
+    // unit; the bounds are written with the item's display format.
+    UnitAlias alias = getRequiredUnitAlias();
     drExc.setMinMaxAndUnitSymbol(min,
                                  max, 
-                                 getRequiredUnitAlias().getLocalizedName(), 
-                                 getRequiredUnitAlias().getFormat());
+                                 alias != null ? alias.getLocalizedName() : (unitCour != null ? unitCour.getSymbol() : null), 
+                                 getFormat() != null ? getFormat() : new DecimalFormat());
   }
 
   /*
@@ -708,8 +712,7 @@ Retourne la valeur source convertie dans l'unit courante..
   protected Object convertToUnitCour( Object obj )
   {
     Object o;
-    Number n = (Number)obj;
-    if( (particularValue != null) && particularValue.equals(n) )
+    if( (particularValue != null) && particularValue.equals(obj) )
     {
         o = particularValue;
     }
@@ -717,7 +720,7 @@ Retourne la valeur source convertie dans l'unit courante..
     {
         try
         {
-            o = new Double(srcUnit.convertTo(n.doubleValue(), unitCour) );
+            o = new Double(srcUnit.convertTo(((Number)obj).doubleValue(), unitCour) );
         }
         catch(ConversionException coe)
         {
