@@ -10,6 +10,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
@@ -24,6 +25,8 @@ public class SerializeFileConverter implements FileConverter {
   static DresourceBundle res = DresourceBundle.getBundle(SerializeFileConverter.class);
 
   public static final String EXT_SER = "ser";
+
+  private static final String SERIAL_FILTER = "java.lang.*;java.util.*;java.math.*;java.awt.*;fr.ralbetor.**;!*";
  
   /**
    * Renvoie l'extension des fichiers controlés.
@@ -135,6 +138,9 @@ public class SerializeFileConverter implements FileConverter {
     Object o = null; 
     try { 
       ois = new ObjectInputStream(new FileInputStream(fileName)); 
+      // seules les classes que le programme écrit ici sont relues : tableaux de primitifs,
+      // java.lang (String, nombres), java.util (collections, Date), java.math, java.awt et fr.ralbetor
+      ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter(SERIAL_FILTER));
       o = ois.readObject(); 
     } 
     catch (Exception e) { 

@@ -217,15 +217,15 @@ protected void initConvTable (MaquetteVariable mvTarget, String[] args) throws A
 
 	// Classe de composants si args.length >= 2
 	try {
-		// args[0] is ignored; "*" in args[1] keeps the default class and also disables the
-		// dimension override.
+		// args[0] is ignored; "*" in args[1] keeps the default class, "*" in args[2] the default
+		// dimension.
 		if (args.length >= 2 && !"*".equals(args[1]))
 			componentType = getClass().getClassLoader().loadClass(args[1]);
 	} catch (ClassNotFoundException cnf) {
 		throw new AppliError(cnf);
 	}
 	// Dimension si args.length >= 3
-	if (args.length >= 3 && !"*".equals(args[1])) {
+	if (args.length >= 3 && !"*".equals(args[2])) {
 		// A non-numeric args[2] throws NumberFormatException; values outside 0 to 2 are ignored.
 		Integer argDim = new Integer(args[2]);
 		int argdim = argDim.intValue();

@@ -4,14 +4,19 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import java.awt.Color;
 import java.io.File;
+import java.io.InvalidClassException;
 import java.math.BigDecimal;
+import java.net.URI;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.TreeSet;
@@ -24,12 +29,15 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import fr.ralbetor.application.errtrace.AppliError;
 import fr.ralbetor.dimension.DataDimension;
 import fr.ralbetor.dimension.ModelND_IO;
 import fr.ralbetor.dimension.support.DimensionManager;
 import fr.ralbetor.dimension.support.SurfaceArrayND;
 import fr.ralbetor.dimension.support.VolumeArray4D_IO;
+import fr.ralbetor.geometry.SeuilEtCouleur;
 import fr.ralbetor.xml.converter.FormatConverter;
+import fr.ralbetor.xml.converter.SerializeFileConverter;
 import fr.ralbetor.xml.data.DefaultTable;
 
 /**
@@ -147,5 +155,53 @@ public class ConvertersTest {
         Object values = new TableConverter().valueOf("1;2;3", loader.getRootClass().getMember("values"), table,
                 new String[] {TableConverter.class.getName()});
         assertArrayEquals(new double[] {1, 2, 3}, (double[]) values, 0);
+    }
+
+    @Test
+    public void fileTableArgumentsGiveDimensionOrKeepIt() throws Exception {
+        File dtd = tmp.newFile("grid_1_0.dtd");
+        Files.write(dtd.toPath(), ("<!ELEMENT grid EMPTY>\n<!ATTLIST grid dtd2java:Package CDATA #FIXED \"sample.grid\""
+                + " values CDATA #IMPLIED dtd2java:JavaType.values CDATA #FIXED \"double\""
+                + " dtd2java:JavaDim.values CDATA #FIXED \"1\">\n").getBytes());
+        XmlClassLoader loader = new XmlClassLoader();
+        loader.parseDtd(dtd.getPath());
+        MaquetteVariable mv = loader.getRootClass().getMember("values");
+        DefaultTable table = new DefaultTable();
+        table.setFirstLineHeader(false);
+        // the default class kept, the dimension given: a 2 x 2 table of doubles
+        Object grid = new FileTableConverter().valueOf("1;2\n3;4", mv, table,
+                new String[] {FileTableConverter.class.getName(), "*", "2"});
+        assertArrayEquals(new double[][] {{1, 2}, {3, 4}}, (double[][]) grid);
+        // a class given, the dimension kept: one row of Double
+        table = new DefaultTable();
+        table.setFirstLineHeader(false);
+        table.setNlig(1);
+        Object row = new FileTableConverter().valueOf("1;2;3", mv, table,
+                new String[] {FileTableConverter.class.getName(), "java.lang.Double", "*"});
+        assertArrayEquals(new Double[] {1.0, 2.0, 3.0}, (Double[]) row);
+    }
+
+    @Test
+    public void serializedFileReadsWhatItWritesOnly() throws Exception {
+        SerializeFileConverter c = new SerializeFileConverter();
+        File ser = new File(tmp.getRoot(), "values.ser");
+        SeuilEtCouleur seuil = new SeuilEtCouleur();
+        seuil.setSeuilEnPourCents(new float[] {50});
+        seuil.setColorEnDessousSeuils(new Color[] {Color.RED});
+        ArrayList<Object> written = new ArrayList<Object>(Arrays.asList("a", 1, new BigDecimal("2.5"), new Date(0L),
+                new double[][] {{1, 2}}, seuil));
+        c.toXmlString(ser.getPath(), written, null, null, null);
+        ArrayList<?> read = (ArrayList<?>) c.valueOf(ser.getPath(), null, null, null, null);
+        assertEquals(written.subList(0, 4), read.subList(0, 4));
+        assertArrayEquals((double[][]) written.get(4), (double[][]) read.get(4));
+        assertArrayEquals(new Color[] {Color.RED}, ((SeuilEtCouleur) read.get(5)).getColorEnDessousSeuils());
+        // a class the program does not write there is refused
+        c.toXmlString(ser.getPath(), new URI("file:/srv/a.txt"), null, null, null);
+        try {
+            c.valueOf(ser.getPath(), null, null, null, null);
+            fail("read a " + URI.class.getName());
+        } catch (AppliError expected) {
+            assertTrue(String.valueOf(expected.getCause()), expected.getCause() instanceof InvalidClassException);
+        }
     }
 }
