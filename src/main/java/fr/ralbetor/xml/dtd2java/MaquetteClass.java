@@ -1981,18 +1981,17 @@ public class MaquetteClass extends MaquetteVariable {
 	}
 
 	/**
-	* rend vrai si la classe, de type binaire, n'a aucun membre et déclare un javatype
+	* rend vrai si la classe n'a aucun membre et déclare un javatype
 	*/
 	public boolean isExternalType() throws AppliError {
 		boolean isExt=false;
-		// Only type 9 with no constants, parameters or variables and a declared javatype in the
+		// Only a class with no constants, parameters or variables and a declared javatype in the
 		// special attributes counts as external; every other case returns false.
-		if ( getVarType() == VARIABLE_OBJECT ) {
 		if ( constantes.size() == 0 && parametres.size() == 0 && variables.size() == 0 ) {
 			VarSpecialAttributes spe = getSpecialAttributes();
 			if ( spe != null && spe.getJavaType() != null )
 				isExt=true;	//suppose une variable <specialattribute javatype >
-		}}
+		}
 		return isExt;
 	}
 	/**

@@ -277,9 +277,9 @@ public class TableModelGen implements SrcGenerator {
 						src.print("\t\t\treturn ");
                 		if (v.getVarDim() == 1) {
                 			if (sens == 0) {
-                				src.println(v.getMethodName(false)+"Length();");
-                			} else {
                 				src.println("1;");
+                			} else {
+                				src.println(v.getMethodName(false)+"Length();");
                 			}
                 		} else if (v.getVarDim() == 2) {
                 			if (sens == 0) {
@@ -298,9 +298,9 @@ public class TableModelGen implements SrcGenerator {
 						src.print("\t\t\treturn ");
                 		if (v.getVarDim() == 1) {
                 			if (sens == 0) {
-                				src.println("1;");
-                			} else {
                 				src.println(v.getMethodName(false)+"Length();");
+                			} else {
+                				src.println("1;");
                 			}
                 		} else if (v.getVarDim() == 2) {
                 			if (sens == 0) {

@@ -1,10 +1,15 @@
 package fr.ralbetor.xml.dtd2java;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.lang.reflect.Constructor;
 import java.nio.file.Files;
+import java.util.Date;
+
+import javax.swing.table.TableModel;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -121,5 +126,42 @@ public class Dtd2JavaGenTest {
         XmlClassLoader loader = new XmlClassLoader();
         loader.parseDtd(dtd.getPath());
         assertEquals(2, loader.getRootClass().getSpecialAttributes().getAddPropertyGet().size());
+    }
+
+    @Test
+    public void tableModelOfOneDimensionArrayIsOneRow() throws Exception {
+        File dtd = tmp.newFile("grid_1_0.dtd");
+        Files.write(dtd.toPath(), ("<!ENTITY grid.PublicId \"-//FR.DELI//DTD sample.grid_1_0//FR\">\n<!ELEMENT grid EMPTY>\n"
+                + "<!ATTLIST grid dtd2java:Package CDATA #FIXED \"sample.grid\""
+                + " dtd2java:SrcGen CDATA #FIXED \"fr.ralbetor.xml.dtd2java.TableModelGen\""
+                + " dtd2java:Param CDATA #FIXED \"tableModelItem=values\" values CDATA #IMPLIED"
+                + " dtd2java:JavaType.values CDATA #FIXED \"double\" dtd2java:JavaDim.values CDATA #FIXED \"1\">\n").getBytes());
+        File src = tmp.newFolder("src");
+        Samples.generate(dtd, src);
+        ClassLoader classes = Samples.compile(src, tmp.newFolder("classes"));
+        Class<?> grid = classes.loadClass("sample.grid.Grid");
+        Object g = grid.getConstructor().newInstance();
+        grid.getMethod("setValues", double[].class).invoke(g, new double[] {1, 2, 3});
+        Constructor<?> c = classes.loadClass("sample.grid.Grid$TableModelValues").getDeclaredConstructor(grid);
+        c.setAccessible(true);
+        TableModel model = (TableModel) c.newInstance(g);
+        assertEquals(1, model.getRowCount());
+        assertEquals(3, model.getColumnCount());
+        assertEquals(3.0, model.getValueAt(0, 2));
+    }
+
+    @Test
+    public void externalTypeNotGenerated() throws Exception {
+        File dtd = tmp.newFile("stamped_1_0.dtd");
+        Files.write(dtd.toPath(), ("<!ENTITY stamped.PublicId \"-//FR.DELI//DTD sample.stamped_1_0//FR\">\n"
+                + "<!ELEMENT stamped (stamp)>\n<!ATTLIST stamped dtd2java:Package CDATA #FIXED \"sample.stamped\""
+                + " dtd2java:JavaType.stamp CDATA #FIXED \"java.util.Date\">\n<!ELEMENT stamp EMPTY>\n"
+                + "<!ATTLIST stamp dtd2java:Package CDATA #FIXED \"sample.stamped\""
+                + " dtd2java:JavaType CDATA #FIXED \"java.util.Date\">\n").getBytes());
+        File src = tmp.newFolder("src");
+        Samples.generate(dtd, src);
+        assertFalse(new File(src, "sample/stamped/Stamp.java").exists());
+        Class<?> stamped = Samples.compile(src, tmp.newFolder("classes")).loadClass("sample.stamped.Stamped");
+        assertEquals(Date.class, stamped.getMethod("getStamp").getReturnType());
     }
 }
