@@ -200,14 +200,14 @@ public class XmlWriter implements SerializerSupport {
     this.xmlFullFileName = fullpath.getAbsolutePath();
     XmlEvent ev;
     // Listeners on the root object get event 2 before the document is built and event 3
-    // afterwards, even when printing fails.
+    // afterwards, even when building or printing fails.
     if (rootSrc instanceof XmlEventListener) {
       ev = new XmlEvent(this, 2, null);
       ((XmlEventListener) rootSrc).xmlEvent(ev);
     }
-    buildDocument(rootSrc);
 
     try {
+      buildDocument(rootSrc);
       try {
         m_doc.printWithFormat(wr);
         wr.close();
@@ -223,7 +223,7 @@ public class XmlWriter implements SerializerSupport {
       }
       classLoader.setCurrentFilePathXml(null);
       try {
-        // The writer is closed again in finally so that it is also closed when printing throws.
+        // The writer is closed again in finally so that it is also closed when building or printing throws.
         wr.close();
       }
       catch (IOException ioe) {

@@ -3,8 +3,12 @@ package fr.ralbetor.xml.dtd2java;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.io.StringWriter;
+import java.io.Writer;
 import java.lang.reflect.Array;
 import java.net.URLClassLoader;
 import java.nio.file.Files;
@@ -12,6 +16,9 @@ import java.nio.file.Files;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import fr.ralbetor.application.errtrace.AppliError;
+import fr.ralbetor.java.io.DFile;
 
 /**
  * A document read into the generated objects (IDREF resolved), written back by XmlWriter and
@@ -57,5 +64,23 @@ public class XmlReadWriteTest {
         new File(dir, "c:/tmp").mkdirs();
         assertEquals(0, Samples.dtd2java(dir, classes.getPath(), "rw", "library.xml"));
         assertArrayEquals(Files.readAllBytes(xml.toPath()), Files.readAllBytes(new File(dir, "c:/tmp/library.xml").toPath()));
+    }
+
+    @Test
+    public void writerClosedWhenTheDocumentCannotBeBuilt() throws Exception {
+        XmlClassLoader loader = new XmlClassLoader();
+        loader.parseDtd(Samples.copy("library_1_0.dtd", tmp.getRoot()).getPath());
+        final boolean[] closed = {false};
+        Writer wr = new StringWriter() {
+            public void close() {
+                closed[0] = true;
+            }
+        };
+        try {
+            new XmlWriter(loader).write(null, wr, new DFile(new File(tmp.getRoot(), "library.xml").getPath()));
+            fail("wrote a document without a root object");
+        } catch (AppliError expected) {
+        }
+        assertTrue(closed[0]);
     }
 }
