@@ -23,7 +23,7 @@ import fr.ralbetor.infobus.producers.UNumberImmediateDataItem;
 import fr.ralbetor.javax.units.DUnit;
 import fr.ralbetor.javax.units.UnitsManagerFactory;
 import fr.ralbetor.units.DataRangePropertyVetoException;
-import fr.ralbetor.units.DoubleRange;
+import fr.ralbetor.units.IntegerRange;
 import fr.ralbetor.units.UnitsTest;
 
 /** A bean property published on the bus, found by consumers, revoked; a controller sees it. */
@@ -186,11 +186,11 @@ public class DataBusTest {
     }
 
     public static class Reglage {
-        private double longueur = 0.5;
-        public double getLongueur() { return longueur; }
-        public void setLongueur(double l) throws Exception {
-            DoubleRange range = new DoubleRange("[0 1]");
-            if (!range.isInRange(new Double(l)))
+        private int longueur = 1;
+        public int getLongueur() { return longueur; }
+        public void setLongueur(int l) throws Exception {
+            IntegerRange range = new IntegerRange("[0 1]");
+            if (!range.isInRange(new Integer(l)))
                 throw new DataRangePropertyVetoException("longueur", new PropertyChangeEvent(this, "longueur", longueur, l), range, Reglage.class.getName());
             longueur = l;
         }
@@ -221,7 +221,7 @@ public class DataBusTest {
         consumer.start();
         assertEquals(Boolean.TRUE, vuActif.value);
         try {
-            ((ImmediateAccess) vuLongueur.getDataItem()).setValue(new Double(2));
+            ((ImmediateAccess) vuLongueur.getDataItem()).setValue(new Integer(2));
             fail("a value out of the data range is refused");
         } catch (InvalidDataException expected) {
         }

@@ -649,8 +649,8 @@ non compatible avec celle de la source.
   protected void UpdateDataRangePropertyVetoException(DataRangePropertyVetoException drExc)
   {
     DataRange dr = drExc.getDataRange();
-    Double min = (Double)convertToUnitCour(dr.getMinValue());
-    Double max = (Double)convertToUnitCour(dr.getMaxValue());
+    Double min = new Double(((Number)convertToUnitCour(dr.getMinValue())).doubleValue());
+    Double max = new Double(((Number)convertToUnitCour(dr.getMaxValue())).doubleValue());
 
     // Uses the alias's localized name when there is one, otherwise the symbol of the current
     // unit; the bounds are written with the item's display format.
