@@ -3,6 +3,8 @@ package fr.ralbetor.infobus;
 import static org.junit.Assert.*;
 
 import java.awt.datatransfer.DataFlavor;
+import java.awt.event.MouseWheelEvent;
+import java.awt.event.MouseWheelListener;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyVetoException;
@@ -14,10 +16,12 @@ import java.util.SortedSet;
 import javax.infobus.ImmediateAccess;
 import javax.infobus.InfoBusDataProducer;
 import javax.infobus.InvalidDataException;
+import javax.swing.JSpinner;
 
 import org.junit.Test;
 
 import fr.ralbetor.infobus.flavors.UNumberImmediateAccessFlavor;
+import fr.ralbetor.infobus.consumers.JSpinnerConsumer;
 import fr.ralbetor.infobus.producers.DefaultImmediateDataItem;
 import fr.ralbetor.infobus.producers.UNumberImmediateDataItem;
 import fr.ralbetor.javax.units.DUnit;
@@ -224,6 +228,40 @@ public class DataBusTest {
             ((ImmediateAccess) vuLongueur.getDataItem()).setValue(new Integer(2));
             fail("a value out of the data range is refused");
         } catch (InvalidDataException expected) {
+        }
+        consumer.stop();
+        producer.stop();
+    }
+
+    public static class Compteur {
+        private int rang = 5;
+        public int getRang() { return rang; }
+        public void setRang(int r) { rang = r; }
+        public Integer getRangNextValue() { return new Integer(rang + 1); }
+        public Integer getRangPreviousValue() { return new Integer(rang - 1); }
+        public String toString() { return "src"; }
+    }
+
+    @Test
+    public void spinnerBoundToAnItemStepsWithTheWheelDirectionOnly() throws Exception {
+        Compteur compteur = new Compteur();
+        BasicDataProducer producer = new BasicDataProducer(new Root());
+        producer.setInfoBusName("compteur");
+        DefaultBeanDataItemProducer rang = new DefaultBeanDataItemProducer(compteur, "rang");
+        rang.addFlavor(InfobusFlavors.IMMEDIATE_AccessFlavor, DefaultImmediateDataItem.class);
+        producer.addDataItemProducer(rang);
+        producer.start();
+        BasicDataConsumer consumer = new BasicDataConsumer("compteur");
+        JSpinner spinner = new JSpinner();
+        consumer.addDataItemConsumer(new JSpinnerConsumer(spinner, "/src/rang"));
+        consumer.start();
+        int[] rotations = {-1, 0, 1};
+        int[] attendus = {6, 6, 5};
+        for (int i = 0; i < rotations.length; i++) {
+            for (MouseWheelListener l : spinner.getMouseWheelListeners())
+                l.mouseWheelMoved(new MouseWheelEvent(spinner, MouseWheelEvent.MOUSE_WHEEL, 0, 0, 0, 0, 0, false,
+                        MouseWheelEvent.WHEEL_UNIT_SCROLL, 1, rotations[i]));
+            assertEquals("rotation " + rotations[i], attendus[i], compteur.getRang());
         }
         consumer.stop();
         producer.stop();

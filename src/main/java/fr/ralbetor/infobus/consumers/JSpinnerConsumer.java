@@ -165,13 +165,13 @@ public class JSpinnerConsumer extends BasicDataItemConsumer {
         }
 
         public void mouseWheelMoved(MouseWheelEvent e) {
-            // Any upward (negative) rotation steps forward; every other rotation steps backward.
+            // An upward (negative) rotation steps forward, a downward one backward; zero moves nothing.
             if (e.getWheelRotation() < 0) {
                 Object next = getNextValue();
                 if (next != null) {
                     setValue(next);
                 }
-            } else {
+            } else if (e.getWheelRotation() > 0) {
                 Object previous = getPreviousValue();
                 if (previous != null) {
                     setValue(previous);
