@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import fr.ralbetor.dimension.impl.DataDimensionImpl;
 import fr.ralbetor.dimension.impl.ImplFactory;
 import fr.ralbetor.dimension.implextend.DimensionedDoubleEx;
+import fr.ralbetor.dimension.implextend.IntervalNDImplEx;
 import fr.ralbetor.dimension.implextend.ParticularValuesImplEx;
 import fr.ralbetor.dimension.implextend.PointNDImplEx;
 import fr.ralbetor.dimension.support.DimensionManager;
@@ -48,6 +49,9 @@ public class DimensionsTest {
         other.setMins(new double[] {5, 0});
         other.setMaxs(new double[] {10, 4});
         assertFalse(a.isSame(other));
+        IntervalNDImplEx vide = new IntervalNDImplEx(); // still its empty box on (x, y)
+        vide.setDataDimensions(new DataDimensionImpl[] {(DataDimensionImpl) x, (DataDimensionImpl) y});
+        assertFalse(a.isSame(vide));
         assertArrayEquals(new double[] {0, 0}, a.getMins(), 0); // a left as it was
         assertArrayEquals(new double[] {10, 5}, a.getMaxs(), 0);
 

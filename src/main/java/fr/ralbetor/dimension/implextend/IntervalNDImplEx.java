@@ -626,10 +626,12 @@ public class IntervalNDImplEx extends IntervalNDImpl implements Selectable {
             for(int j = 0; j < nbDimsToCompare; j++) {
                 if(currentDims[i].equals(dimsToCompare[j])) {
                     nbDimsOk++;
-                    // Dimensions whose compared min is infinite, or otherwise whose max is
-                    // infinite, are counted and skip the value test.
-                    if(Double.isInfinite(minsToCompare[j]))
+                    // Dimensions whose compared min or max is infinite are counted and skip the
+                    // value test.
+                    if(Double.isInfinite(minsToCompare[j])) {
                         nbInfiniteMinValues++;
+                        if(Double.isInfinite(maxsToCompare[j])) nbInfiniteMaxValues++;
+                    }
                     else if(Double.isInfinite(maxsToCompare[j]))
                         nbInfiniteMaxValues++;
                     else {
@@ -651,9 +653,8 @@ public class IntervalNDImplEx extends IntervalNDImpl implements Selectable {
             }
         }
            
-        // Forced false only when every compared dimension had an infinite min and also an infinite
-        // max count equal to it; since the two counts exclude each other, this holds only when
-        // nbDimsToCompare is 0.
+        // Forced false when every compared dimension has an infinite min and an infinite max, as
+        // in an interval still holding its empty box.
         boolean force = ((nbInfiniteMinValues == nbDimsToCompare) && (nbInfiniteMaxValues == nbDimsToCompare));
 
         // Fails when some dimension of the compared interval has no equal dimension here.
