@@ -217,9 +217,9 @@ public class Viewer1D extends Plot implements TableModelListener {
 				if (flagPriseEnCompteSeuilMinX && connected && x <= valeurPriseEnCompteSeuilMinX) {
 					connected = false;
 				}
-				// A segment is drawn only when both this point and the previous kept point pass
-				// the filters; a filtered point is still added, but unlinked.
-				addPoint(colCour - 1, x, y, connected && connectedToLast);
+				// A filtered point is dropped; a kept point is linked only when the previous point
+				// was kept too.
+				if (connected) addPoint(colCour - 1, x, y, connectedToLast);
 				connectedToLast = connected;
 			}
 			fillPlot();

@@ -98,6 +98,32 @@ public class Viewer1DTest {
         assertTrue("flat curve redrawn higher after the table changed", haute > 0 && haute < 100);
     }
 
+    /** The same curves, points at y = 5 or more dropped. */
+    static class CourbesSeuillees extends Courbes implements InhibeValViewer1D {
+        public boolean getFlagPriseEnCompteSeuilMinY() { return false; }
+        public boolean getFlagPriseEnCompteSeuilMaxY() { return true; }
+        public float getValeurPriseEnCompteSeuilMinY() { return 0; }
+        public float getValeurPriseEnCompteSeuilMaxY() { return 5; }
+        public boolean getFlagPriseEnCompteSeuilMinX() { return false; }
+        public boolean getFlagPriseEnCompteSeuilMaxX() { return false; }
+        public float getValeurPriseEnCompteSeuilMinX() { return 0; }
+        public float getValeurPriseEnCompteSeuilMaxX() { return 0; }
+    }
+
+    @Test
+    public void pointsBeyondAThresholdAreNotDrawn() {
+        Viewer1D v = new Viewer1D();
+        Courbes aCinq = new Courbes();
+        aCinq.plat = 5f;
+        v.setModel(aCinq);
+        int ligneCinq = rowOf(paint(v), Color.blue);
+        v.setModel(new CourbesSeuillees());
+        BufferedImage im = paint(v);
+        assertTrue("flat curve at y = 2 kept", count(im, Color.blue) > 100);
+        int[] ends = redEnds(im);
+        assertTrue("rising curve drawn below y = 5 only: " + ends[1] + " / " + ligneCinq, ends[1] > ligneCinq);
+    }
+
     /** A 4 x 2 image filled with one value; 7 is drawn in green. */
     static class Image implements DataBufferedViewer1D {
         final short valeur;
