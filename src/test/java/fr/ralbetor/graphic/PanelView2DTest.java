@@ -488,6 +488,32 @@ public class PanelView2DTest {
     }
 
     @Test
+    public void aCurveAndItsTwoDimensionalObjectAreFoundInAHashSet() throws Exception {
+        fr.ralbetor.graphic.impl.GCurveNDImpl g = fr.ralbetor.graphic.impl.ImplFactory.createGCurveNDImpl();
+        fr.ralbetor.graphic.awt2d.impl.GraphicObjectImpl2D o = fr.ralbetor.graphic.awt2d.impl.ImplFactory.createGraphicObjectImpl2D();
+        o.setGraphicObject((GraphicObject) g);
+        java.util.Set<Object> set = new java.util.HashSet<>(java.util.Arrays.asList(g, o));
+        assertTrue(set.contains(g.clone()));
+        assertTrue(set.contains(o.clone()));
+    }
+
+    @Test
+    public void transformingClonesLeavesThePointsGivenAsTheyWere() throws Exception {
+        DimensionFactory df = DimensionFactory.getInstance();
+        DataDimensionImpl[] xy = { (DataDimensionImpl) df.createDataDimension("Vue2DC_X", "x", "mm", true),
+                (DataDimensionImpl) df.createDataDimension("Vue2DC_Y", "y", "mm", true) };
+        Transformer3DImplEx t = new Transformer3DImplEx(xy);
+        t.setToIdentity();
+        t.setTranslation(5, 0, 0);
+        PointNDImplEx p = (PointNDImplEx) fr.ralbetor.dimension.impl.ImplFactory.createPointNDImpl();
+        p.setDimensions(xy);
+        p.setValue(new double[] { 1, 2 });
+        fr.ralbetor.dimension.PointND[] r = t.transform(new fr.ralbetor.dimension.PointND[] { p }, true);
+        assertArrayEquals(new double[] { 6, 2 }, r[0].getValue(), 1e-9);
+        assertArrayEquals(new double[] { 1, 2 }, p.getValue(), 1e-9);
+    }
+
+    @Test
     public void shortArrayCurveIsTraced() throws Exception {
         DimensionFactory df = DimensionFactory.getInstance();
         DataDimensionImpl[] xy = { (DataDimensionImpl) df.createDataDimension("Vue2DS_X", "x", "mm", true),

@@ -198,10 +198,10 @@ public Object clone() throws CloneNotSupportedException {
 
 
 /**
- * Any use as a key in a hash-based collection throws.
+ * Built from marqueurProperties and couleur, the fields equals compares.
  */
 public int hashCode() {
-  throw new RuntimeException("hashCode undefined !");
+  return java.util.Objects.hash(marqueurProperties, couleur);
 }
 
 

@@ -205,8 +205,8 @@ public abstract class MarqueurProperties extends CurseurPropertiesEx
 	}
 	
 	public int hashCode() {
-		// Always throws, so instances cannot be used as keys in hash-based collections.
-		throw new RuntimeException("hashCode undefined !");
+		// Built from the fields equals compares.
+		return java.util.Objects.hash(styleTrait, sizeFontDynamique, epaisseurTrait, typeMarqueur, sizeFontStatique);
 	}
 	
 	public boolean equals(Object obj) {

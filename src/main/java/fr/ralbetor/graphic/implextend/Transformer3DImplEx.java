@@ -6,6 +6,7 @@ import fr.ralbetor.dimension.DataDimension;
 import fr.ralbetor.dimension.DimensionRuntimeException;
 import fr.ralbetor.dimension.PointND;
 import fr.ralbetor.dimension.impl.DataDimensionImpl;
+import fr.ralbetor.dimension.impl.PointNDImpl;
 import fr.ralbetor.graphic.Transformer3D;
 import fr.ralbetor.graphic.TransformerND;
 import fr.ralbetor.graphic.impl.ImplFactory;
@@ -138,12 +139,22 @@ public class Transformer3DImplEx extends Transformer3DImpl
   @Override
   public PointND[] transform(final PointND[] ptsrc, final boolean clone)
   {
-    // With clone true, only the array is copied and the points inside are shared, so the points
-    // passed in are still transformed in place.
+    // With clone true, each point is cloned and the clones are transformed, so the points passed
+    // in keep their values.
     if (clone)
     {
       final PointND[] tabclone = new PointND[ptsrc.length];
-      System.arraycopy(ptsrc, 0, tabclone, 0, ptsrc.length);
+      try
+      {
+        for (int i = 0; i < ptsrc.length; i++)
+        {
+          tabclone[i] = (PointND) ((PointNDImpl) ptsrc[i]).clone();
+        }
+      }
+      catch (final CloneNotSupportedException cne)
+      {
+        throw new AppliRuntimeException(cne);
+      }
       transform(tabclone);
       return tabclone;
     }

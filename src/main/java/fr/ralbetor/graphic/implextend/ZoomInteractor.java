@@ -451,10 +451,10 @@ public class ZoomInteractor implements Interactor, MouseListener, MouseMotionLis
 
                 TransformerND t = gbv.getTransformer();
                 t = t.getInverse();
-                // The inverse transform maps the two screen corners to data coordinates; the
-                // result array is used below, while deb and fin are read again when bounds are
+                // The inverse transform maps the two screen corners to data coordinates in place;
+                // the result array is used below, while deb and fin are read again when bounds are
                 // written.
-                PointND tabPt2[] = t.transform(tabPt, true);
+                PointND tabPt2[] = t.transform(tabPt, false);
 
                 // Points are swapped so the first has the smaller x.
                 boolean xInverted = false;

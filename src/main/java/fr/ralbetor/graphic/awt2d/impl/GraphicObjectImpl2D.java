@@ -146,9 +146,8 @@ public abstract class GraphicObjectImpl2D implements
     }
     
     public int hashCode() {
-            // Any use in a HashMap, HashSet or similar hashed collection throws, even though
-            // equals is defined.
-            throw new RuntimeException("hashCode undefined !");
+            // Built from graphicObject, the field equals compares.
+            return java.util.Objects.hashCode(graphicObject);
     }
 
     public boolean equals(java.lang.Object obj) {
