@@ -3,6 +3,9 @@ package fr.ralbetor.infobus;
 import static org.junit.Assert.*;
 
 import java.awt.datatransfer.DataFlavor;
+import java.awt.event.MouseWheelEvent;
+import java.awt.event.MouseWheelListener;
+import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyVetoException;
 import java.util.ArrayList;
@@ -12,14 +15,19 @@ import java.util.SortedSet;
 
 import javax.infobus.ImmediateAccess;
 import javax.infobus.InfoBusDataProducer;
+import javax.infobus.InvalidDataException;
+import javax.swing.JSpinner;
 
 import org.junit.Test;
 
 import fr.ralbetor.infobus.flavors.UNumberImmediateAccessFlavor;
+import fr.ralbetor.infobus.consumers.JSpinnerConsumer;
 import fr.ralbetor.infobus.producers.DefaultImmediateDataItem;
 import fr.ralbetor.infobus.producers.UNumberImmediateDataItem;
 import fr.ralbetor.javax.units.DUnit;
 import fr.ralbetor.javax.units.UnitsManagerFactory;
+import fr.ralbetor.units.DataRangePropertyVetoException;
+import fr.ralbetor.units.IntegerRange;
 import fr.ralbetor.units.UnitsTest;
 
 /** A bean property published on the bus, found by consumers, revoked; a controller sees it. */
@@ -30,6 +38,9 @@ public class DataBusTest {
         private String nom = "initial";
         public String getNom() { return nom; }
         public void setNom(String n) { String o = nom; nom = n; pcs.firePropertyChange("nom", o, n); }
+        private String nomDescription;
+        public String getNomDescription() { return nomDescription; }
+        public void setNomDescription(String d) { String o = nomDescription; nomDescription = d; pcs.firePropertyChange("nomDescription", o, d); }
         public void addPropertyChangeListener(PropertyChangeListener l) { pcs.addPropertyChangeListener(l); }
         public void removePropertyChangeListener(PropertyChangeListener l) { pcs.removePropertyChangeListener(l); }
         public String toString() { return "src"; }
@@ -153,6 +164,105 @@ public class DataBusTest {
         consumer.addDataItemConsumer(pouces);
         consumer.start();
         assertEquals(2.0, ((Number) pouces.value).doubleValue(), 1e-9); // S_US: inches
+        consumer.stop();
+        producer.stop();
+    }
+
+    @Test
+    public void restoreGivesBackThePreviousValueAfterASubPropertyChange() throws Exception {
+        Bean bean = new Bean();
+        BasicDataProducer producer = new BasicDataProducer(new Root());
+        producer.setInfoBusName("restaure");
+        DefaultBeanDataItemProducer item = new DefaultBeanDataItemProducer(bean, "nom");
+        item.addFlavor(InfobusFlavors.IMMEDIATE_AccessFlavor, DefaultImmediateDataItem.class);
+        producer.addDataItemProducer(item);
+        producer.start();
+        BasicDataConsumer consumer = new BasicDataConsumer("restaure");
+        Seen nom = new Seen("/src/nom");
+        consumer.addDataItemConsumer(nom);
+        consumer.start();
+        bean.setNom("change");
+        bean.setNomDescription("aide");
+        ((DefaultImmediateDataItem) nom.getDataItem()).restoreItemValue();
+        assertEquals("initial", bean.getNom());
+        consumer.stop();
+        producer.stop();
+    }
+
+    public static class Reglage {
+        private int longueur = 1;
+        public int getLongueur() { return longueur; }
+        public void setLongueur(int l) throws Exception {
+            IntegerRange range = new IntegerRange("[0 1]");
+            if (!range.isInRange(new Integer(l)))
+                throw new DataRangePropertyVetoException("longueur", new PropertyChangeEvent(this, "longueur", longueur, l), range, Reglage.class.getName());
+            longueur = l;
+        }
+        public DUnit getLongueurUnit() { return UnitsManagerFactory.getCurrentUnitsManager().getUnitDB().getUnit("m"); }
+        public boolean isActif() { return true; }
+        public String toString() { return "src"; }
+    }
+
+    @Test
+    public void numberItemWithoutUnitParametersReadsBooleansAndRejectsValuesOutOfRange() throws Exception {
+        UnitsTest.readShippedFile();
+        BasicDataProducer producer = new BasicDataProducer(new Root());
+        producer.setInfoBusName("reglage");
+        DefaultBeanDataItemProducer longueur = new DefaultBeanDataItemProducer(new Reglage(), "longueur");
+        longueur.addFlavor(InfobusFlavors.UNUMBER_IMMEDIATE_AccessFlavor, UNumberImmediateDataItem.class);
+        producer.addDataItemProducer(longueur);
+        DefaultBeanDataItemProducer actif = new DefaultBeanDataItemProducer(new Reglage(), "actif");
+        actif.addFlavor(InfobusFlavors.UNUMBER_IMMEDIATE_AccessFlavor, UNumberImmediateDataItem.class);
+        producer.addDataItemProducer(actif);
+        producer.start();
+        BasicDataConsumer consumer = new BasicDataConsumer("reglage");
+        Seen vuActif = new Seen("/src/actif");
+        vuActif.setSupportedFlavors(UNumberImmediateAccessFlavor.createUNumber(null, null, null));
+        consumer.addDataItemConsumer(vuActif);
+        Seen vuLongueur = new Seen("/src/longueur");
+        vuLongueur.setSupportedFlavors(UNumberImmediateAccessFlavor.createUNumber(null, null, null));
+        consumer.addDataItemConsumer(vuLongueur);
+        consumer.start();
+        assertEquals(Boolean.TRUE, vuActif.value);
+        try {
+            ((ImmediateAccess) vuLongueur.getDataItem()).setValue(new Integer(2));
+            fail("a value out of the data range is refused");
+        } catch (InvalidDataException expected) {
+        }
+        consumer.stop();
+        producer.stop();
+    }
+
+    public static class Compteur {
+        private int rang = 5;
+        public int getRang() { return rang; }
+        public void setRang(int r) { rang = r; }
+        public Integer getRangNextValue() { return new Integer(rang + 1); }
+        public Integer getRangPreviousValue() { return new Integer(rang - 1); }
+        public String toString() { return "src"; }
+    }
+
+    @Test
+    public void spinnerBoundToAnItemStepsWithTheWheelDirectionOnly() throws Exception {
+        Compteur compteur = new Compteur();
+        BasicDataProducer producer = new BasicDataProducer(new Root());
+        producer.setInfoBusName("compteur");
+        DefaultBeanDataItemProducer rang = new DefaultBeanDataItemProducer(compteur, "rang");
+        rang.addFlavor(InfobusFlavors.IMMEDIATE_AccessFlavor, DefaultImmediateDataItem.class);
+        producer.addDataItemProducer(rang);
+        producer.start();
+        BasicDataConsumer consumer = new BasicDataConsumer("compteur");
+        JSpinner spinner = new JSpinner();
+        consumer.addDataItemConsumer(new JSpinnerConsumer(spinner, "/src/rang"));
+        consumer.start();
+        int[] rotations = {-1, 0, 1};
+        int[] attendus = {6, 6, 5};
+        for (int i = 0; i < rotations.length; i++) {
+            for (MouseWheelListener l : spinner.getMouseWheelListeners())
+                l.mouseWheelMoved(new MouseWheelEvent(spinner, MouseWheelEvent.MOUSE_WHEEL, 0, 0, 0, 0, 0, false,
+                        MouseWheelEvent.WHEEL_UNIT_SCROLL, 1, rotations[i]));
+            assertEquals("rotation " + rotations[i], attendus[i], compteur.getRang());
+        }
         consumer.stop();
         producer.stop();
     }
