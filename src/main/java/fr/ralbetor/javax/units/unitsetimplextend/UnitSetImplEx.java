@@ -53,13 +53,12 @@ public class UnitSetImplEx extends UnitSetImpl {
 		if (groupId == null) {
 			throw new AppliException("l'identifiant du groupe est null !!");
 		}
-		UnitsGroup g = null;
 		if (groupeMap == null) {
 			buildGroupSet();
 		}
 		// Lookup is by the name each group had when it was put in the map; a group renamed
 		// afterwards stays under its old key.
-		g = (UnitsGroup) groupeMap.get(groupId);
+		UnitsGroup g = (UnitsGroup) groupeMap.get(groupId);
 		if (g == null) {
 			throw new AppliException(new StringBuffer("le groupe ").append(
 					groupId).append(" n'existe pas").toString());
