@@ -492,9 +492,12 @@ public class PanelView2DTest {
         fr.ralbetor.graphic.impl.GCurveNDImpl g = fr.ralbetor.graphic.impl.ImplFactory.createGCurveNDImpl();
         fr.ralbetor.graphic.awt2d.impl.GraphicObjectImpl2D o = fr.ralbetor.graphic.awt2d.impl.ImplFactory.createGraphicObjectImpl2D();
         o.setGraphicObject((GraphicObject) g);
-        java.util.Set<Object> set = new java.util.HashSet<>(java.util.Arrays.asList(g, o));
+        GIntervalNDImpl gi = fr.ralbetor.graphic.impl.ImplFactory.createGIntervalNDImpl();
+        gi.setName("i");
+        java.util.Set<Object> set = new java.util.HashSet<>(java.util.Arrays.asList(g, o, gi));
         assertTrue(set.contains(g.clone()));
         assertTrue(set.contains(o.clone()));
+        assertTrue(set.contains(gi.clone()));
     }
 
     @Test

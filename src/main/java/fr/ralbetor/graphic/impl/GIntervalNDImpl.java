@@ -142,10 +142,10 @@ public Object clone() throws CloneNotSupportedException {
 
 
 /**
- * Any use as a key in a hash-based collection throws.
+ * Built from name and layerName, fields the base equals compares.
  */
 public int hashCode() {
-  throw new RuntimeException("hashCode undefined !");
+  return java.util.Objects.hash(getName(), getLayerName());
 }
 
 
