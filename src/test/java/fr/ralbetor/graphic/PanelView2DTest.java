@@ -501,6 +501,19 @@ public class PanelView2DTest {
     }
 
     @Test
+    public void curveAndRectangleWithoutSourceHaveNoBox() throws Exception {
+        DataDimensionImpl[] xy = { (DataDimensionImpl) DimensionFactory.getInstance().createDataDimension("Vue2DN_X", "x", "mm", true) };
+        fr.ralbetor.graphic.impl.BasicCurveImpl c = fr.ralbetor.graphic.impl.ImplFactory.createBasicCurveImpl();
+        c.setDataDimensions(xy);
+        c.setSource(null);
+        assertNull(c.getBoundingBox());
+        fr.ralbetor.graphic.implextend.RectangleImplEx r = new fr.ralbetor.graphic.implextend.RectangleImplEx();
+        r.setDataDimensions(xy);
+        r.setSource(null);
+        assertNull(r.getBoundingBox());
+    }
+
+    @Test
     public void transformingClonesLeavesThePointsGivenAsTheyWere() throws Exception {
         DimensionFactory df = DimensionFactory.getInstance();
         DataDimensionImpl[] xy = { (DataDimensionImpl) df.createDataDimension("Vue2DC_X", "x", "mm", true),

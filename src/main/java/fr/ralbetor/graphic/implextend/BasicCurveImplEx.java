@@ -85,13 +85,13 @@ public class BasicCurveImplEx extends fr.ralbetor.graphic.impl.BasicCurveImpl
   /**
    * The box is computed once and cached until setSource or setBoundingBox replaces it. For a
    * column holding 3, -1 and 5, min is -1 and max is 5. A table with no rows leaves min at
-   * +infinity and max at -infinity.
+   * +infinity and max at -infinity. With no source and no box set, it returns null.
    */
   public IntervalND getBoundingBox()
   {
 	try
 	{ 
-	  if (boundingBox == null)
+	  if (boundingBox == null && source != null)
 	  {
 	    boundingBox = fr.ralbetor.dimension.impl.ImplFactory.createIntervalNDImpl();
 	    boundingBox.addDataDimensions(getDataDimensions());

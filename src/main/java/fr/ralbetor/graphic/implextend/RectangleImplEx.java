@@ -66,12 +66,12 @@ public class RectangleImplEx extends BasicCurveImpl
 	/**
 	 * Computed on the first call and reused afterwards. Column index equals dimension index. For
 	 * example, rows (1,5) and (3,2) give mins [1,2] and maxs [3,5]. With no rows, the mins stay at
-	 * +infinity and the maxs at -infinity.
+	 * +infinity and the maxs at -infinity. With no source, it returns null.
 	 */
 	@Override
 	public IntervalND getBoundingBox()
 	{	try
-		{	if(boundingBox == null)
+		{	if(boundingBox == null && source != null)
 			{	boundingBox = ImplFactory.createIntervalNDImpl();
 				boundingBox.addDataDimensions(getDataDimensions());
 
