@@ -146,6 +146,8 @@ public class DataBusTest {
     public static class Piece {
         public double getLongueur() { return 0.0508; }
         public DUnit getLongueurUnit() { return UnitsManagerFactory.getCurrentUnitsManager().getUnitDB().getUnit("m"); }
+        public Double getLongueurNextValue() { return new Double(0.0762); }
+        public Double getLongueurPreviousValue() { return null; }
         public String toString() { return "src"; }
     }
 
@@ -164,6 +166,9 @@ public class DataBusTest {
         consumer.addDataItemConsumer(pouces);
         consumer.start();
         assertEquals(2.0, ((Number) pouces.value).doubleValue(), 1e-9); // S_US: inches
+        assertEquals("a bound is converted though the other is null",
+                3.0, ((Number) pouces.getDataItemProperty("nextValue")).doubleValue(), 1e-9);
+        assertNull(pouces.getDataItemProperty("previousValue"));
         consumer.stop();
         producer.stop();
     }

@@ -533,11 +533,12 @@ public class UNumberImmediateDataItem extends NumberImmediateDataItem
       increasingConversion = true;
       // Reset to increasing first, so a missing or null bound means increasing;
       // firstTimeCurUnitChange then stays set and the check is retried on the next read.
-      if(values == null || values.length != 2 || values[0] == null || values[1] == null) return;
+      if(values == null || values.length != 2) return;
       try
       {
-          values[1] = convertToUnitCour(values[1]);
-          values[0] = convertToUnitCour(values[0]);
+          if( values[1] != null ) values[1] = convertToUnitCour(values[1]);
+          if( values[0] != null ) values[0] = convertToUnitCour(values[0]);
+          if( values[0] == null || values[1] == null ) return;
           // For a unit that reverses order (negative factor), a source range 10..20 converts to a
           // larger first bound, so the conversion is marked decreasing.
           if( ((Number)values[0]).doubleValue() > ((Number)values[1]).doubleValue())
