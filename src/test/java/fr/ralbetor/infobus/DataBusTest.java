@@ -8,6 +8,7 @@ import java.awt.event.MouseWheelListener;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyVetoException;
+import java.text.ChoiceFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.beans.PropertyChangeSupport;
@@ -26,6 +27,7 @@ import fr.ralbetor.infobus.producers.DefaultImmediateDataItem;
 import fr.ralbetor.infobus.producers.UNumberImmediateDataItem;
 import fr.ralbetor.javax.units.DUnit;
 import fr.ralbetor.javax.units.UnitsManagerFactory;
+import fr.ralbetor.javax.units.unitsetimpl.UnitAliasImpl;
 import fr.ralbetor.units.DataRangePropertyVetoException;
 import fr.ralbetor.units.IntegerRange;
 import fr.ralbetor.units.UnitsTest;
@@ -164,7 +166,15 @@ public class DataBusTest {
         Seen pouces = new Seen("/src/longueur");
         pouces.setSupportedFlavors(UNumberImmediateAccessFlavor.createUNumber(null, "G_length_US", "S_US"));
         consumer.addDataItemConsumer(pouces);
-        consumer.start();
+        UnitAliasImpl pouce = (UnitAliasImpl) UnitsManagerFactory.getCurrentUnitsManager()
+                .getUnitSet("S_US").getUnitsGroup("G_length_US").getUnitAlias("US_inch");
+        java.text.Format avant = pouce.getFormat();
+        pouce.setFormat(new ChoiceFormat("0#court|1#long")); // not a DecimalFormat
+        try {
+            consumer.start();
+        } finally {
+            pouce.setFormat(avant);
+        }
         assertEquals(2.0, ((Number) pouces.value).doubleValue(), 1e-9); // S_US: inches
         assertEquals("a bound is converted though the other is null",
                 3.0, ((Number) pouces.getDataItemProperty("nextValue")).doubleValue(), 1e-9);

@@ -429,7 +429,7 @@ public class UNumberImmediateDataItem extends NumberImmediateDataItem
             {
                 Trace.logDetail("type format # DecimalFormat sur "+prod.getDataItemNameAbs());
             }
-            setFormat((DecimalFormat)format);
+            else setFormat((DecimalFormat)format);
         }
 
         // Forces the next previousValue/nextValue read to recompute the conversion direction for
