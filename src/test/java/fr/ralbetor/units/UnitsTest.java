@@ -209,6 +209,16 @@ public class UnitsTest {
             model.stop();
             lengths.setCurrentUnit(mm);
         }
+        java.text.Format avant = mm.getFormat();
+        ((UnitAliasImpl) mm).setFormat(new java.text.ChoiceFormat("0#court|1#long")); // not a DecimalFormat
+        try {
+            DefaultTransformedUnitTableModel choice = new DefaultTransformedUnitTableModel();
+            choice.setSourceTableModel(new MetreModel());
+            choice.setColumnConvertUnit(mm, 0);
+            assertEquals("1500", choice.getValueAt(0, 0)); // format 0.# of the unit U_millimeter
+        } finally {
+            ((UnitAliasImpl) mm).setFormat(avant);
+        }
         DefaultTransformedUnitTableModel byName = new DefaultTransformedUnitTableModel();
         byName.setSourceTableModel(new MetreModel());
         byName.setColumnConvertUnit("SI_kilometer", 0); // an object of the units file, by its id

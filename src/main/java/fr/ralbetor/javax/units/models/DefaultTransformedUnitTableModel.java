@@ -632,9 +632,9 @@ public class DefaultTransformedUnitTableModel extends DefaultTransformedTableMod
       
         // mise a jour du format
 		effectiveFormat= null;
-    	if(effectiveAlias != null)
+    	if(effectiveAlias != null && effectiveAlias.getFormat() instanceof DecimalFormat)
 	    	effectiveFormat= (DecimalFormat) effectiveAlias.getFormat();
-    	if(effectiveFormat == null && effectiveUnit != null)
+    	if(effectiveFormat == null && effectiveUnit != null && effectiveUnit.getFormat() instanceof DecimalFormat)
 	    	effectiveFormat= (DecimalFormat) effectiveUnit.getFormat();
         formatLn= 0;
         if(effectiveFormat != null) { 
