@@ -28,6 +28,7 @@ import fr.ralbetor.infobus.producers.UNumberImmediateDataItem;
 import fr.ralbetor.javax.units.DUnit;
 import fr.ralbetor.javax.units.UnitsManagerFactory;
 import fr.ralbetor.javax.units.unitsetimpl.UnitAliasImpl;
+import fr.ralbetor.javax.units.unitsmanagerimplextend.DUnitImplEx;
 import fr.ralbetor.units.DataRangePropertyVetoException;
 import fr.ralbetor.units.IntegerRange;
 import fr.ralbetor.units.UnitsTest;
@@ -179,6 +180,45 @@ public class DataBusTest {
         assertEquals("a bound is converted though the other is null",
                 3.0, ((Number) pouces.getDataItemProperty("nextValue")).doubleValue(), 1e-9);
         assertNull(pouces.getDataItemProperty("previousValue"));
+        consumer.stop();
+        producer.stop();
+    }
+
+    public static class Sonde {
+        Double suivante = new Double(6);
+        public double getCote() { return 5; }
+        public DUnit getCoteUnit() { return UnitsManagerFactory.getCurrentUnitsManager().getUnitDB().getUnit("m"); }
+        public Double getCoteNextValue() { return suivante; }
+        public Double getCotePreviousValue() { return new Double(4); }
+        public String toString() { return "src"; }
+    }
+
+    @Test
+    public void numberItemInAUnitReversingOrderGivesTheBoundLeftAtTheEndOfTheRange() throws Exception {
+        UnitsTest.readShippedFile();
+        Sonde sonde = new Sonde();
+        BasicDataProducer producer = new BasicDataProducer(new Root());
+        producer.setInfoBusName("sonde");
+        DefaultBeanDataItemProducer item = new DefaultBeanDataItemProducer(sonde, "cote");
+        item.addFlavor(InfobusFlavors.UNUMBER_IMMEDIATE_AccessFlavor, UNumberImmediateDataItem.class);
+        producer.addDataItemProducer(item);
+        producer.start();
+        BasicDataConsumer consumer = new BasicDataConsumer("sonde");
+        Seen cote = new Seen("/src/cote");
+        cote.setSupportedFlavors(UNumberImmediateAccessFlavor.createUNumber(null, null, null));
+        consumer.addDataItemConsumer(cote);
+        consumer.start();
+        DUnitImplEx profondeur = new DUnitImplEx(); // -1 m: a higher cote is a smaller depth
+        profondeur.setName("U_profondeur");
+        profondeur.setSymbol("pf");
+        profondeur.setUnit(((ucar.units.Unit) sonde.getCoteUnit()).multiplyBy(-1.0));
+        UNumberImmediateDataItem di = (UNumberImmediateDataItem) cote.getDataItem();
+        di.setRequiredUnit(profondeur);
+        di.propertyChange(new PropertyChangeEvent(this, "currentUnit", null, null));
+        assertEquals(-4.0, ((Number) cote.getDataItemProperty("nextValue")).doubleValue(), 1e-9);
+        sonde.suivante = null; // top of the cote range: no smaller depth
+        assertEquals(-4.0, ((Number) cote.getDataItemProperty("nextValue")).doubleValue(), 1e-9);
+        assertNull(cote.getDataItemProperty("previousValue"));
         consumer.stop();
         producer.stop();
     }

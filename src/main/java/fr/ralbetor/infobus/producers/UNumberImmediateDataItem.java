@@ -473,7 +473,7 @@ public class UNumberImmediateDataItem extends NumberImmediateDataItem
       else if( "nextValue".equals(propertyName) )
       {
         Object val = super.getProperty(propertyName);
-        if( val == null )
+        if( val == null && increasingConversion )
         { 
             return null;
         }
@@ -503,7 +503,7 @@ public class UNumberImmediateDataItem extends NumberImmediateDataItem
       else if( "previousValue".equals(propertyName) )
       {
         Object val = super.getProperty(propertyName);
-        if( val == null )
+        if( val == null && increasingConversion )
         { 
             return null; 
         }
