@@ -180,6 +180,9 @@ public class DataBusTest {
         assertEquals("a bound is converted though the other is null",
                 3.0, ((Number) pouces.getDataItemProperty("nextValue")).doubleValue(), 1e-9);
         assertNull(pouces.getDataItemProperty("previousValue"));
+        UNumberImmediateDataItem di = (UNumberImmediateDataItem) pouces.getDataItem();
+        di.fireItemSubPropertyChanged("unit", UnitsManagerFactory.getCurrentUnitsManager().getUnitDB().getUnit("mm"));
+        assertEquals("the source now in mm", 0.002, ((Number) di.getValueAsObject()).doubleValue(), 1e-9);
         consumer.stop();
         producer.stop();
     }

@@ -564,7 +564,7 @@ public class UNumberImmediateDataItem extends NumberImmediateDataItem
     if( "unit".equals(shortSubPropertyName) )
     {
         // The unit is followed only when the consumer reads in the source unit; otherwise the
-        // requested unit is kept.
+        // requested unit is kept and values are converted from the new source unit.
         if( unitCour == srcUnit )
         {
             unitCour = srcUnit = (DUnit) propval;
@@ -578,6 +578,7 @@ public class UNumberImmediateDataItem extends NumberImmediateDataItem
             }
             super.fireItemSubPropertyChanged("format", this.getFormat());
         }
+        else srcUnit = (DUnit) propval;
     }
     else
     {
