@@ -276,6 +276,15 @@ public class PaletteViewerTest {
         assertEquals(5, c.getNbPlages());
     }
 
+    @Test
+    public void equalRenderersAreFoundInAHashSet() throws Exception {
+        java.util.Set<Object> s = new java.util.HashSet<>();
+        s.add(PalettedataviewerFactory.createPaletteDataSeuilRenderer());
+        s.add(PalettedataviewerFactory.createPaletteDataCouleurRenderer());
+        assertTrue(s.contains(PalettedataviewerFactory.createPaletteDataSeuilRenderer()));
+        assertTrue(s.contains(PalettedataviewerFactory.createPaletteDataCouleurRenderer()));
+    }
+
     public static class Fiche {
         private final TableModel table;
         Fiche(TableModel t) { table = t; }

@@ -775,8 +775,16 @@ public boolean equals(Object obj) {
       		return false;
         }
 	}
-	// Listeners, tree node and idNum do not take part; hashCode is not overridden to match.
+	// Listeners, tree node and idNum do not take part; hashCode is overridden to match.
 	return true;
+}
+
+/**
+ * Built from horizontalGap, nom and verticalGap, fields equals compares; rectangleColors are left
+ * out since RectangleColor keeps the identity hashCode.
+ */
+public int hashCode() {
+	return java.util.Objects.hash(horizontalGap, nom, verticalGap);
 }
 
 //-------------------------------------------------------------------------

@@ -781,6 +781,13 @@ public class PaletteDataSeuilRenderer extends JPanel implements DCloneable, DPro
   return true;
   }
  /**
+  * Built from cursorColor, nom and currentColor, fields equals compares; seuilLabels are left out
+  * since SeuilLabel keeps the identity hashCode.
+  */
+  public int hashCode() {
+    return java.util.Objects.hash(cursorColor, nom, currentColor);
+  }
+ /**
   * Ajuste l'etat de l'objet sur celui de l'objet clone passe
   */
   public void setEqualTo(Object objclone) {
