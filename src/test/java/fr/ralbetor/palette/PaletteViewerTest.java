@@ -285,6 +285,27 @@ public class PaletteViewerTest {
         assertTrue(s.contains(PalettedataviewerFactory.createPaletteDataCouleurRenderer()));
     }
 
+    @Test
+    public void copyFromAPaletteWithoutParticularValues() throws Exception {
+        GradientPaletteEx a = palette(), b = palette();
+        a.setNbPlages(5);
+        a.setSeuilMax(70);
+        assertNull(a.getParticularValuesXmls());
+        b.copyFrom(a, true);
+        assertEquals(5, b.getNbPlages());
+        assertEquals(70.0, b.getSeuilMax(), 0);
+        // a vetoed setter stops the copy and is reported
+        a.setNbPlages(6);
+        b.addVetoableChangeListener(e -> {
+            if ("nbPlages".equals(e.getPropertyName()))
+                throw new java.beans.PropertyVetoException("no", e);
+        });
+        fr.ralbetor.application.errtrace.Trace.resetStats();
+        b.copyFrom(a, true);
+        assertEquals(5, b.getNbPlages());
+        assertEquals(1, fr.ralbetor.application.errtrace.Trace.getErrors());
+    }
+
     public static class Fiche {
         private final TableModel table;
         Fiche(TableModel t) { table = t; }

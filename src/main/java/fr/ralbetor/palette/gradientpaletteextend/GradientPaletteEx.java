@@ -1246,7 +1246,7 @@ private void replaceDimProfondeurNumPalette(String[] dimensionsIds)
    
    /**
     * A null field name copies everything; otherwise only the named property is copied. Errors are
-    * swallowed, and the palette is always rebuilt at the end.
+    * reported through AppliException, and the palette is always rebuilt at the end.
     */
    private void copyFrom(GradientPaletteEx gradient, boolean includeSeuil, String restrictFieldName)
       {
@@ -1322,7 +1322,7 @@ private void replaceDimProfondeurNumPalette(String[] dimensionsIds)
                   setGradientSegmentXmls(clipGradientSegments(gradient.getGradientSegmentXmls(), (float)lowerClip, (float)upperClip));
                   }
                catch(Exception exc)
-                  {}
+                  { new AppliException(exc).process(); }
                }
             else
                try
@@ -1330,7 +1330,7 @@ private void replaceDimProfondeurNumPalette(String[] dimensionsIds)
                   setGradientSegmentXmls(deepCloneGradientSegmentXmls(gradient.getGradientSegmentXmls()));
                   }
                catch(Exception exc)
-                  {}
+                  { new AppliException(exc).process(); }
             }
          if ((restrictFieldName == null) || (restrictFieldName.toLowerCase().equals("particularvaluesxmls".toLowerCase())))
             setParticularValuesXmls(deepCloneParticularValuesXmls(gradient.getParticularValuesXmls()));
@@ -1350,7 +1350,7 @@ private void replaceDimProfondeurNumPalette(String[] dimensionsIds)
             }
          }
       catch(Exception e)
-         {}
+         { new AppliException(e).process(); }
       finally
          {
          initialize();
@@ -1359,6 +1359,8 @@ private void replaceDimProfondeurNumPalette(String[] dimensionsIds)
 
    private GradientSegmentXml[] deepCloneGradientSegmentXmls(GradientSegmentXml[] input)
       {
+      if (input == null)
+         return null;
       GradientSegmentXml[] output = new GradientSegmentXml[input.length];
       for(int index=0; index<input.length; index++)
          try
@@ -1372,6 +1374,8 @@ private void replaceDimProfondeurNumPalette(String[] dimensionsIds)
 
    private ParticularValuesXml[] deepCloneParticularValuesXmls(ParticularValuesXml[] input)
       {
+      if (input == null)
+         return null;
       ParticularValuesXml[] output = new ParticularValuesXml[input.length];
       for(int index=0; index<input.length; index++)
          try
