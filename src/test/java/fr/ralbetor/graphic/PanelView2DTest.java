@@ -492,9 +492,25 @@ public class PanelView2DTest {
         fr.ralbetor.graphic.impl.GCurveNDImpl g = fr.ralbetor.graphic.impl.ImplFactory.createGCurveNDImpl();
         fr.ralbetor.graphic.awt2d.impl.GraphicObjectImpl2D o = fr.ralbetor.graphic.awt2d.impl.ImplFactory.createGraphicObjectImpl2D();
         o.setGraphicObject((GraphicObject) g);
-        java.util.Set<Object> set = new java.util.HashSet<>(java.util.Arrays.asList(g, o));
+        GIntervalNDImpl gi = fr.ralbetor.graphic.impl.ImplFactory.createGIntervalNDImpl();
+        gi.setName("i");
+        java.util.Set<Object> set = new java.util.HashSet<>(java.util.Arrays.asList(g, o, gi));
         assertTrue(set.contains(g.clone()));
         assertTrue(set.contains(o.clone()));
+        assertTrue(set.contains(gi.clone()));
+    }
+
+    @Test
+    public void curveAndRectangleWithoutSourceHaveNoBox() throws Exception {
+        DataDimensionImpl[] xy = { (DataDimensionImpl) DimensionFactory.getInstance().createDataDimension("Vue2DN_X", "x", "mm", true) };
+        fr.ralbetor.graphic.impl.BasicCurveImpl c = fr.ralbetor.graphic.impl.ImplFactory.createBasicCurveImpl();
+        c.setDataDimensions(xy);
+        c.setSource(null);
+        assertNull(c.getBoundingBox());
+        fr.ralbetor.graphic.implextend.RectangleImplEx r = new fr.ralbetor.graphic.implextend.RectangleImplEx();
+        r.setDataDimensions(xy);
+        r.setSource(null);
+        assertNull(r.getBoundingBox());
     }
 
     @Test

@@ -8,6 +8,7 @@ import java.awt.event.MouseWheelListener;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyVetoException;
+import java.text.ChoiceFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.beans.PropertyChangeSupport;
@@ -26,6 +27,8 @@ import fr.ralbetor.infobus.producers.DefaultImmediateDataItem;
 import fr.ralbetor.infobus.producers.UNumberImmediateDataItem;
 import fr.ralbetor.javax.units.DUnit;
 import fr.ralbetor.javax.units.UnitsManagerFactory;
+import fr.ralbetor.javax.units.unitsetimpl.UnitAliasImpl;
+import fr.ralbetor.javax.units.unitsmanagerimplextend.DUnitImplEx;
 import fr.ralbetor.units.DataRangePropertyVetoException;
 import fr.ralbetor.units.IntegerRange;
 import fr.ralbetor.units.UnitsTest;
@@ -146,6 +149,8 @@ public class DataBusTest {
     public static class Piece {
         public double getLongueur() { return 0.0508; }
         public DUnit getLongueurUnit() { return UnitsManagerFactory.getCurrentUnitsManager().getUnitDB().getUnit("m"); }
+        public Double getLongueurNextValue() { return new Double(0.0762); }
+        public Double getLongueurPreviousValue() { return null; }
         public String toString() { return "src"; }
     }
 
@@ -162,8 +167,61 @@ public class DataBusTest {
         Seen pouces = new Seen("/src/longueur");
         pouces.setSupportedFlavors(UNumberImmediateAccessFlavor.createUNumber(null, "G_length_US", "S_US"));
         consumer.addDataItemConsumer(pouces);
-        consumer.start();
+        UnitAliasImpl pouce = (UnitAliasImpl) UnitsManagerFactory.getCurrentUnitsManager()
+                .getUnitSet("S_US").getUnitsGroup("G_length_US").getUnitAlias("US_inch");
+        java.text.Format avant = pouce.getFormat();
+        pouce.setFormat(new ChoiceFormat("0#court|1#long")); // not a DecimalFormat
+        try {
+            consumer.start();
+        } finally {
+            pouce.setFormat(avant);
+        }
         assertEquals(2.0, ((Number) pouces.value).doubleValue(), 1e-9); // S_US: inches
+        assertEquals("a bound is converted though the other is null",
+                3.0, ((Number) pouces.getDataItemProperty("nextValue")).doubleValue(), 1e-9);
+        assertNull(pouces.getDataItemProperty("previousValue"));
+        UNumberImmediateDataItem di = (UNumberImmediateDataItem) pouces.getDataItem();
+        di.fireItemSubPropertyChanged("unit", UnitsManagerFactory.getCurrentUnitsManager().getUnitDB().getUnit("mm"));
+        assertEquals("the source now in mm", 0.002, ((Number) di.getValueAsObject()).doubleValue(), 1e-9);
+        consumer.stop();
+        producer.stop();
+    }
+
+    public static class Sonde {
+        Double suivante = new Double(6);
+        public double getCote() { return 5; }
+        public DUnit getCoteUnit() { return UnitsManagerFactory.getCurrentUnitsManager().getUnitDB().getUnit("m"); }
+        public Double getCoteNextValue() { return suivante; }
+        public Double getCotePreviousValue() { return new Double(4); }
+        public String toString() { return "src"; }
+    }
+
+    @Test
+    public void numberItemInAUnitReversingOrderGivesTheBoundLeftAtTheEndOfTheRange() throws Exception {
+        UnitsTest.readShippedFile();
+        Sonde sonde = new Sonde();
+        BasicDataProducer producer = new BasicDataProducer(new Root());
+        producer.setInfoBusName("sonde");
+        DefaultBeanDataItemProducer item = new DefaultBeanDataItemProducer(sonde, "cote");
+        item.addFlavor(InfobusFlavors.UNUMBER_IMMEDIATE_AccessFlavor, UNumberImmediateDataItem.class);
+        producer.addDataItemProducer(item);
+        producer.start();
+        BasicDataConsumer consumer = new BasicDataConsumer("sonde");
+        Seen cote = new Seen("/src/cote");
+        cote.setSupportedFlavors(UNumberImmediateAccessFlavor.createUNumber(null, null, null));
+        consumer.addDataItemConsumer(cote);
+        consumer.start();
+        DUnitImplEx profondeur = new DUnitImplEx(); // -1 m: a higher cote is a smaller depth
+        profondeur.setName("U_profondeur");
+        profondeur.setSymbol("pf");
+        profondeur.setUnit(((ucar.units.Unit) sonde.getCoteUnit()).multiplyBy(-1.0));
+        UNumberImmediateDataItem di = (UNumberImmediateDataItem) cote.getDataItem();
+        di.setRequiredUnit(profondeur);
+        di.propertyChange(new PropertyChangeEvent(this, "currentUnit", null, null));
+        assertEquals(-4.0, ((Number) cote.getDataItemProperty("nextValue")).doubleValue(), 1e-9);
+        sonde.suivante = null; // top of the cote range: no smaller depth
+        assertEquals(-4.0, ((Number) cote.getDataItemProperty("nextValue")).doubleValue(), 1e-9);
+        assertNull(cote.getDataItemProperty("previousValue"));
         consumer.stop();
         producer.stop();
     }

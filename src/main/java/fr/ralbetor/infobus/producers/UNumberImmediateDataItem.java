@@ -429,7 +429,7 @@ public class UNumberImmediateDataItem extends NumberImmediateDataItem
             {
                 Trace.logDetail("type format # DecimalFormat sur "+prod.getDataItemNameAbs());
             }
-            setFormat((DecimalFormat)format);
+            else setFormat((DecimalFormat)format);
         }
 
         // Forces the next previousValue/nextValue read to recompute the conversion direction for
@@ -473,7 +473,7 @@ public class UNumberImmediateDataItem extends NumberImmediateDataItem
       else if( "nextValue".equals(propertyName) )
       {
         Object val = super.getProperty(propertyName);
-        if( val == null )
+        if( val == null && increasingConversion )
         { 
             return null;
         }
@@ -503,7 +503,7 @@ public class UNumberImmediateDataItem extends NumberImmediateDataItem
       else if( "previousValue".equals(propertyName) )
       {
         Object val = super.getProperty(propertyName);
-        if( val == null )
+        if( val == null && increasingConversion )
         { 
             return null; 
         }
@@ -533,11 +533,12 @@ public class UNumberImmediateDataItem extends NumberImmediateDataItem
       increasingConversion = true;
       // Reset to increasing first, so a missing or null bound means increasing;
       // firstTimeCurUnitChange then stays set and the check is retried on the next read.
-      if(values == null || values.length != 2 || values[0] == null || values[1] == null) return;
+      if(values == null || values.length != 2) return;
       try
       {
-          values[1] = convertToUnitCour(values[1]);
-          values[0] = convertToUnitCour(values[0]);
+          if( values[1] != null ) values[1] = convertToUnitCour(values[1]);
+          if( values[0] != null ) values[0] = convertToUnitCour(values[0]);
+          if( values[0] == null || values[1] == null ) return;
           // For a unit that reverses order (negative factor), a source range 10..20 converts to a
           // larger first bound, so the conversion is marked decreasing.
           if( ((Number)values[0]).doubleValue() > ((Number)values[1]).doubleValue())
@@ -563,7 +564,7 @@ public class UNumberImmediateDataItem extends NumberImmediateDataItem
     if( "unit".equals(shortSubPropertyName) )
     {
         // The unit is followed only when the consumer reads in the source unit; otherwise the
-        // requested unit is kept.
+        // requested unit is kept and values are converted from the new source unit.
         if( unitCour == srcUnit )
         {
             unitCour = srcUnit = (DUnit) propval;
@@ -577,6 +578,7 @@ public class UNumberImmediateDataItem extends NumberImmediateDataItem
             }
             super.fireItemSubPropertyChanged("format", this.getFormat());
         }
+        else srcUnit = (DUnit) propval;
     }
     else
     {
